@@ -1,0 +1,445 @@
+package com.velsavik.activity;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velsavik.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.BaseActivity2;
+import unnamed.CommonUtils;
+import unnamed.ConfirmDialog;
+import unnamed.Constants;
+import unnamed.ErrorReporter;
+import unnamed.Globals;
+import unnamed.ImageLoader;
+import unnamed.MessageDialog;
+import unnamed.RechargeRequest;
+import unnamed.RowSelectionListener;
+import unnamed.SessionPrefs;
+import unnamed.StatementRecord;
+
+/**
+ * Water bill payment screen. It collects an account number and an amount, asks for confirmation in
+ * a dialog, then sends the request. The result comes back through onRowSelected as this activity's
+ * RowSelectionListener role.
+ */
+public class WaterBillActivity extends BaseActivity2 implements View.OnClickListener, RowSelectionListener {
+    private static final String logTag = WaterBillActivity.class.getSimpleName();
+
+    private CoordinatorLayout coordinatorLayout;
+    private Toolbar toolbar;
+    private ProgressDialog progressDialog;
+    private TextView marqueeText, amountError, numberError, operatorText, balanceText;
+    private Button rechargeButton;
+    private EditText amountInput, numberInput;
+
+    private ImageView iconView;
+    private String transactionType = "Recharge", operatorName = "", operatorCode = "", iconUrl = "";
+    private SessionPrefs sessionManager;
+    private CommonUtils walletManager;
+    Context context;
+    private RowSelectionListener responseListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_waterbill);
+
+        context = this;
+        responseListener = this;
+
+        sessionManager = new SessionPrefs(context);
+        walletManager = new CommonUtils(context);
+
+        progressDialog = new ProgressDialog(WaterBillActivity.this);
+        progressDialog.setCancelable(false);
+        // Without extras the fields keep their defaults. If a key is absent, get returns null, so
+        // operatorCode can become null; validateOperator covers that.
+        try {
+            Bundle appParam = getIntent().getExtras();
+            if (null != appParam) {
+                transactionType = (String) appParam.get(Constants.typeKey);
+                operatorCode = (String) appParam.get(Constants.opCodeKey);
+                iconUrl = (String) appParam.get(Constants.opIconKey);
+                operatorName = (String) appParam.get(Constants.opNameKey);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ErrorReporter.report(logTag);
+            ErrorReporter.report(ex);
+        }
+
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(Constants.waterBillPayLabel);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        marqueeText = (TextView) findViewById(R.id.marqueetext);
+        marqueeText.setSingleLine(true);
+        marqueeText.setText(Html.fromHtml(sessionManager.getAppNotice()));
+        // A marquee-ellipsized TextView scrolls only while selected, so selecting it starts the
+        // ticker without taking focus.
+        marqueeText.setSelected(true);
+
+        balanceText = (TextView) findViewById(R.id.balance);
+        // The balance is shown in Double form, e.g. 250 becomes "250.0".
+        String currentBalance = Double.valueOf(sessionManager.getUserBalance()).toString();
+        balanceText.setText(Constants.rupeePrefix+currentBalance);
+
+        iconView = (ImageView) findViewById(R.id.icon);
+        ImageLoader.loadImage(iconView, iconUrl, null);
+
+        operatorText = (TextView) findViewById(R.id.input_op);
+        operatorText.setText(operatorName);
+
+        numberInput = (EditText) findViewById(R.id.input_number);
+        focusView(numberInput);
+
+        numberError = (TextView) findViewById(R.id.errorNumber);
+
+        amountInput = (EditText) findViewById(R.id.input_amount);
+        amountError = (TextView) findViewById(R.id.errorinputAmount);
+
+        rechargeButton = (Button) findViewById(R.id.recharge);
+        findViewById(R.id.recharge).setOnClickListener(this);
+
+        // One watcher class serves both fields and branches on the view id it was built with.
+        numberInput.addTextChangedListener(new WaterBillActivity.InputWatcher(numberInput));
+        amountInput.addTextChangedListener(new WaterBillActivity.InputWatcher(amountInput));
+
+        // Must stay after focusView above, or the keyboard opens with the screen.
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            int id = v.getId();
+            if (id == R.id.recharge) {
+
+                try {
+                    // Short-circuit order matters. A missing operator stops before any field error
+                    // is shown, and only the first empty field gets focus and its error.
+                    if (validateOperator() && validateNumber() && validateAmount()) {
+                        new ConfirmDialog.Builder(WaterBillActivity.this)
+                                .setIcon(iconView.getDrawable())
+                                .setMessage(Constants.rupeePrefix+amountInput.getText().toString().trim())
+                                .setTitle(operatorName)
+                                .setNumber(numberInput.getText().toString().trim())
+                                .setCancelColor(
+                                        R.color.red)
+                                .setCancelText(getResources().getString(R.string.cancel))
+                                .setOnCancelListener(
+                                        new ConfirmDialog.DismissListener() {
+                                            @Override
+                                            public void onCancel(View view, Dialog dialog) {
+                                                dialog.dismiss();
+                                            }
+                                        })
+                                .setContinueText(getResources().getString(R.string.Continue))
+                                .setContinueColor(R.color.green)
+                                .setOnContinueListener(
+                                        new ConfirmDialog.ContinueListener() {
+                                            @Override
+                                            public void onContinue(View view, Dialog dialog) {
+                                                dialog.dismiss();
+                                                // Inputs are read again when Continue is pressed.
+                                                // Extra code and plan are always sent empty from
+                                                // this screen.
+                                                sendRechargeRequest(numberInput.getText().toString().trim(),
+                                                        amountInput.getText().toString().trim(), operatorCode, "", "");
+                                            }
+                                        }).build().show();
+                    }
+                    // Runs whether or not validation passed. It also cancels the ALWAYS_VISIBLE
+                    // mode a failed validation's focusView may have set.
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
+                    this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    ErrorReporter.report(logTag + "  rechclk()");
+                    ErrorReporter.report(ex);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.report(logTag);
+            ErrorReporter.report(e);
+        }
+    }
+
+    /**
+     * The only rule is "non-blank after trim"; no length or digit check. An exception here counts
+     * as valid.
+     */
+    private boolean validateNumber() {
+        try {
+            String phone = numberInput.getText().toString().trim();
+            if (phone.length() < 1) {
+                numberError.setText(getString(R.string.err_msg_acount_number));
+                numberError.setVisibility(View.VISIBLE);
+                focusView(numberInput);
+                return false;
+            } else {
+                numberError.setVisibility(View.GONE);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ErrorReporter.report(logTag);
+            ErrorReporter.report(ex);
+            return true;
+        }
+        return true;
+    }
+
+    /**
+     * Only checks that the trimmed text is non-blank; no numeric parsing. Zero is removed live by
+     * InputWatcher.
+     */
+    private boolean validateAmount() {
+        try {
+            String amount = amountInput.getText().toString().trim();
+            if (amount.length() < 1) {
+                amountError.setText(getString(R.string.err_msg_amount));
+                amountError.setVisibility(View.VISIBLE);
+                focusView(amountInput);
+                return false;
+            } else {
+                amountError.setVisibility(View.GONE);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ErrorReporter.report(logTag + "  validateAmount");
+            ErrorReporter.report(ex);
+            return true;
+        }
+        return true;
+    }
+
+    /**
+     * A null or empty operator code blocks payment with a dialog. Unlike the field checks, an
+     * exception here counts as invalid.
+     */
+    private boolean validateOperator() {
+        try {
+            if (operatorCode == null || operatorCode.equals("")) {
+                MessageDialog dialog = new MessageDialog(context, 3);
+                dialog.setTitle(context.getResources().getString(R.string.oops));
+                dialog.setMessage(context.getResources().getString(R.string.select_op_again));
+                dialog.show();
+                return false;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ErrorReporter.report(logTag + "  validateOP");
+            ErrorReporter.report(ex);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The keyboard mode is changed only when the view actually took focus.
+     */
+    private void focusView(View view) {
+        if (view.requestFocus()) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    /**
+     * Live validation. Typing can clear an error; an empty field hides its error instead of
+     * showing one, so "required" errors appear only on submit.
+     */
+    class InputWatcher implements TextWatcher {
+        private View view;
+
+        private InputWatcher(View view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            switch (view.getId()) {
+                case R.id.input_amount:
+                    if (!amountInput.getText().toString().trim().isEmpty()) {
+                        validateAmount();
+                        // Only exactly "0" after trim is cleared; "00" or "0.5" stay. setText
+                        // re-enters onTextChanged with empty text, which hides amountError.
+                        if (amountInput.getText().toString().trim().equals("0")){
+                            amountInput.setText("");
+                        }
+                    } else {
+                        amountError.setVisibility(View.GONE);
+                    }
+                    break;
+                case R.id.input_number:
+                    try{
+                        if (!numberInput.getText().toString().trim().isEmpty()) {
+                            validateNumber();
+                        }else {
+                            numberError.setVisibility(View.GONE);
+                        }
+                    }catch (Exception ex){
+                        ex.printStackTrace();
+                        ErrorReporter.report(logTag + "  input_pn");
+                        ErrorReporter.report(ex);
+                    }
+                    break;
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+    }
+
+    /**
+     * Offline, a dialog is shown and no progress or request is started. Otherwise the
+     * non-cancelable progress dialog stays up until onRowSelected hides it.
+     */
+    private void sendRechargeRequest(String number, String amount, String operator, String stvCode, String plan) {
+        try {
+            if (!Globals.serviceHub.isConnected(context)) {
+                MessageDialog dialog = new MessageDialog(context, 3);
+                dialog.setTitle(this.getString(R.string.oops));
+                dialog.setMessage(getString(R.string.network_conn));
+                dialog.show();
+                return;
+            }
+
+            progressDialog.setMessage(getResources().getString(R.string.please_wait));
+            showProgress();
+
+            Map<String, String> params = new HashMap<>();
+
+            // Parameter names come from SessionPrefs, not literals, so keys and values must be
+            // changed together there.
+            params.put(sessionManager.getApiTokenKey(), sessionManager.getApiToken());
+            params.put(sessionManager.getNumberKey(), number);
+            params.put(sessionManager.getOperatorKey(), operator);
+            params.put(sessionManager.getAmountKey(), amount);
+            params.put(sessionManager.getExtraKey1(), stvCode);
+            params.put(sessionManager.getExtraKey2(), plan);
+            params.put(sessionManager.getMobKey(), sessionManager.getImpsScheduled());
+
+            // The URL is domain + V5 segment + water bill path joined with no separator, so each
+            // part must carry its own slashes.
+            RechargeRequest.getInstance(context)
+                    .send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getWaterBillPath(), params);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.report(logTag + "  oRC");
+            ErrorReporter.report(e);
+        }
+    }
+
+    /**
+     * Receives the payment result. The status string is read from getStatementDate() and the
+     * message from getStatementType().
+     */
+    @Override
+    public void onRowSelected(String header, String message, StatementRecord record) {
+        try {
+            // Done first so every outcome, including exceptions below, dismisses the spinner.
+            hideProgress();
+            // A "RECHARGE" header with a null record falls through to the generic server-error
+            // dialog.
+            if (header.equals("RECHARGE") && record!= null) {
+
+                if (record.getStatementDate().equals("SUCCESS")) {
+                    // SUCCESS, PENDING and FAILED all take the new balance from
+                    // getStatementAmount(). An unknown status leaves the balance unchanged.
+                    sessionManager.setBalance(record.getStatementAmount());
+                    balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
+                    MessageDialog dialog = new MessageDialog(context, 2);
+                    dialog.setTitle(record.getStatementDate());
+                    dialog.setMessage(record.getStatementType());
+                    dialog.show();
+                } else if (record.getStatementDate().equals("PENDING")) {
+                    sessionManager.setBalance(record.getStatementAmount());
+                    balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
+                    MessageDialog dialog = new MessageDialog(context, 2);
+                    dialog.setTitle(record.getStatementDate());
+                    dialog.setMessage(record.getStatementType());
+                    dialog.show();
+                } else if (record.getStatementDate().equals("FAILED")) {
+                    sessionManager.setBalance(record.getStatementAmount());
+                    balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
+                    MessageDialog dialog = new MessageDialog(context, 1);
+                    dialog.setTitle(record.getStatementDate());
+                    dialog.setMessage(record.getStatementType());
+                    dialog.show();
+                } else {
+                    MessageDialog dialog = new MessageDialog(context, 3);
+                    dialog.setTitle(record.getStatementDate());
+                    dialog.setMessage(record.getStatementType());
+                    dialog.show();
+                }
+                // Inputs are cleared for every RECHARGE outcome, including an unknown status.
+                numberInput.setText("");
+                amountInput.setText("");
+            } else if (header.equals("ERROR")) {
+                MessageDialog dialog = new MessageDialog(context, 1);
+                dialog.setTitle(record.getStatementDate());
+                dialog.setMessage(record.getStatementType());
+                dialog.show();
+            } else {
+                MessageDialog dialog = new MessageDialog(context, 3);
+                dialog.setTitle(this.getString(R.string.oops));
+                dialog.setMessage(getString(R.string.server));
+                dialog.show();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ErrorReporter.report(logTag + "  oR");
+            ErrorReporter.report(ex);
+        }
+    }
+
+    /**
+     * The guard avoids showing the same dialog twice when requests overlap.
+     */
+    private void showProgress() {
+        if (!progressDialog.isShowing())
+            progressDialog.show();
+    }
+
+    /**
+     * The guard lets this be called on every response even when nothing is showing.
+     */
+    private void hideProgress() {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
+}

@@ -1,0 +1,191 @@
+package com.velsavik.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+
+import com.velsavik.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import unnamed.AnimationAdapter;
+import unnamed.AppConfig2;
+import unnamed.AppState2;
+import unnamed.AwardListHandler;
+import unnamed.BaseActivity2;
+import unnamed.Constants;
+import unnamed.ErrorReporter;
+import unnamed.Globals;
+import unnamed.ListViewWrapper;
+import unnamed.MessageDialog;
+import unnamed.ResponseListener;
+import unnamed.SessionPrefs;
+import unnamed.StickyAnimationAdapter;
+import unnamed.WinnerListAdapter;
+
+/**
+ * Shows the winners list with sticky headers. Pull-to-refresh fetches it again.
+ */
+public class WinnerActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
+    static {
+        // Runs once when the class loads, before any instance is created.
+        AppConfig2.init(true);
+    }
+    public static final String logTag = WinnerActivity.class.getSimpleName();
+    Context context;
+    private SessionPrefs sessionManager;
+    private ResponseListener listener;
+    private Toolbar toolbar;
+    private SwipeRefreshLayout swipeRefresh;
+    private WinnerListAdapter winnerAdapter;
+    AnimationAdapter headerAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        setContentView(R.layout.activity_winner);
+
+        context = this;
+        listener = this;
+        sessionManager = new SessionPrefs(getApplicationContext());
+
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swirefersh);
+        // The refresh spinner cycles through these three colours.
+        swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(Constants.winnerLabel);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        // The first load runs before the refresh listener is attached. loadWinners shows the
+        // spinner itself, so it appears on first load too.
+        loadWinners();
+
+        try {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    loadWinners();
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ErrorReporter.report(ex);
+        }
+    }
+
+    /**
+     * The result arrives in onResponse.
+     */
+    private void loadWinners() {
+        try {
+            if (!Globals.serviceHub.isConnected(this.getApplicationContext())) {
+                // Stops a spinner a pull gesture may already have started.
+                swipeRefresh.setRefreshing(false);
+                MessageDialog dialog = new MessageDialog(this.context, 3);
+                dialog.setTitle(this.getString(R.string.oops));
+                dialog.setMessage(this.getString(R.string.network_conn));
+                dialog.show();
+                return;
+            }
+            swipeRefresh.setRefreshing(true);
+            Map<String, String> params = new HashMap<>();
+            params.put(sessionManager.getApiTokenKey(), sessionManager.getApiToken());
+            params.put(sessionManager.getMobKey(), sessionManager.getImpsScheduled());
+            AwardListHandler.getInstance(this.context)
+                    .request(listener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getWinnersPath(), params);
+        } catch (Exception e) {
+            ErrorReporter.report(logTag);
+            ErrorReporter.report(e);
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    /**
+     * The spinner stops for every header. ERROR and any other header show the same dialog with the
+     * server message.
+     */
+    @Override
+    public void onResponse(String header, String message) {
+        try {
+            swipeRefresh.setRefreshing(false);
+            if (header.equals("WIN")) {
+                // The list data is read from AppState2.winners, not from the callback arguments.
+                showWinners();
+            } else if (header.equals("ERROR")) {
+                MessageDialog dialog = new MessageDialog(context, 3);
+                dialog.setTitle(this.getString(R.string.oops));
+                dialog.setMessage(message);
+                dialog.show();
+            } else {
+                MessageDialog dialog = new MessageDialog(context, 3);
+                dialog.setTitle(this.getString(R.string.oops));
+                dialog.setMessage(message);
+                dialog.show();
+            }
+        } catch (Exception e) {
+            ErrorReporter.report(logTag);
+            ErrorReporter.report(e);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each call builds a new adapter chain from the current AppState2.winners and replaces the
+     * list's adapter, so a refresh swaps the whole list.
+     */
+    public void showWinners() {
+        try {
+            StickyListHeadersListView mListView = (StickyListHeadersListView) findViewById(R.id.activity_stickylistheaders_listview);
+            Constants.showIntro = true;
+
+            winnerAdapter = new WinnerListAdapter(WinnerActivity.this, AppState2.winners);
+            mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                }
+            });
+
+            StickyAnimationAdapter animAdapter;
+            // Wrapping order: list adapter inside AnimationAdapter inside StickyAnimationAdapter.
+            // The outermost one is attached to the list view before setAdapter.
+            headerAdapter = new AnimationAdapter(winnerAdapter);
+            animAdapter = new StickyAnimationAdapter(headerAdapter);
+            animAdapter.setListView(new ListViewWrapper(mListView));
+            // Java assertions are normally disabled at runtime on Android. A null delegate would
+            // surface as an exception caught below.
+            assert headerAdapter.getDelegate() != null;
+            // Both animation layers use 500 ms.
+            headerAdapter.getDelegate().setDuration(500);
+            assert animAdapter.getDelegate() != null;
+            animAdapter.getDelegate().setDuration(500);
+            mListView.setAdapter(animAdapter);
+        } catch (Exception ex) {
+            ErrorReporter.report(logTag);
+            ErrorReporter.report(ex);
+            ex.printStackTrace();
+        }
+    }
+}

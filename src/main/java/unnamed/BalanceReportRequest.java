@@ -1,0 +1,141 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton that fetches a balance summary, stores it in AppState2.numericSummary and signals
+ * "RPD" to the ResponseListener.
+ */
+public class BalanceReportRequest implements Response.ErrorListener, Response.Listener<String> {
+    private static BalanceReportRequest instance;
+    private static SessionPrefs apiHelper;
+    public static final String TAG = BalanceReportRequest.class.getSimpleName();
+
+    Context context;
+    RequestQueue requestQueue;
+    private NumericSummary response;
+    ResponseListener callback;
+    private String lastRequest = "blank";
+
+
+    private BalanceReportRequest(Context context) {
+        this.context = context;
+        requestQueue = VolleyQueueManager.getInstance(
+                this.context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance and apiHelper; any Context passed later is ignored.
+     */
+    public static BalanceReportRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new BalanceReportRequest(context);
+            apiHelper = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces the stored callback, so a reply to an earlier request still pending goes to the
+     * latest caller.
+     */
+    public void send(ResponseListener callback, String url, Map<String, String> params) {
+        this.callback = callback;
+        AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params, this, this);
+        if (Constants.isOnline) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+        lastRequest = url.toString() + params.toString();
+        // The first attempt gets a 300 s timeout and the single retry gets 600 s, since the
+        // timeout grows by timeout × 1.0.
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(req);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            // Timeouts and connection failures carry no networkResponse, so they skip the callback
+            // and are only reported.
+            if (error.networkResponse != null
+                    && error.networkResponse.data != null) {
+                int responseCode = 0;
+                if (error.networkResponse != null) {
+                    responseCode = error.networkResponse.statusCode;
+                }
+
+                if (responseCode == 404) {
+                    callback.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if (responseCode == 500) {
+                    callback.onResult("ERROR", Constants.genericErrorMessage);
+                } else if (responseCode == 503) {
+                    callback.onResult("ERROR", Constants.maintenanceMessage);
+                } else if (responseCode == 504) {
+                    callback.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    callback.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+
+                if (Constants.isOnline) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            // Reached if the callback throws, in which case it is called again with the generic
+            // message.
+            e.printStackTrace();
+            callback.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // Reset first, so after a failed parse this field holds an empty summary while
+            // AppState2 keeps its previous value.
+            this.response = new NumericSummary();
+            // The body is parsed before the emptiness check, so an empty, "null" or "[]" body
+            // throws here and the callback gets ERROR.
+            JSONObject summary = new JSONObject(response);
+            if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                NumericSummary numericSummary = new NumericSummary();
+                // Every key is required. getString throws on the first missing one, and then
+                // nothing is stored.
+                numericSummary.setName(summary.getString("user"));
+                numericSummary.setCode(summary.getString("Rolename"));
+                numericSummary.setOpeningBalance(summary.getString("openingbal"));
+                numericSummary.setClosingBalance(summary.getString("addbalance"));
+                numericSummary.setTotalCredit(summary.getString("baltransfer"));
+                numericSummary.setTotalDebit(summary.getString("addoldrefund"));
+                numericSummary.setNetAmount(summary.getString("commission"));
+                numericSummary.setTaxAmount(summary.getString("surcharge"));
+                numericSummary.setDiscountAmount(summary.getString("totalrecharge"));
+                numericSummary.setFinalAmount(summary.getString("closingbalance"));
+                numericSummary.setRoundOff(summary.getString("expectedclosing"));
+                numericSummary.setBalance(summary.getString("diff"));
+                this.response = numericSummary;
+                // Stored before the callback so the listener can read it there; the "RPD" message
+                // itself is empty.
+                AppState2.numericSummary = this.response;
+                callback.onResult("RPD", "");
+            } else {
+                callback.onResult("ELSE", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            if (Constants.isOnline) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (Constants.isOnline) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}

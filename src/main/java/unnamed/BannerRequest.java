@@ -1,0 +1,130 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that loads banner entries into AppState2.banners and signals "899" to the
+ * ResponseListener.
+ */
+public class BannerRequest implements Response.ErrorListener, Response.Listener<String> {
+    private static BannerRequest instance;
+    private static SessionPrefs apiHelper;
+    public static final String TAG = BannerRequest.class.getSimpleName();
+    Context context;
+    RequestQueue requestQueue;
+    List<Label> banners;
+    ResponseListener callback;
+    private String lastRequest = "blank";
+
+    private BannerRequest(Context context) {
+        this.context = context;
+        requestQueue = VolleyQueueManager.getInstance(
+                this.context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance and apiHelper; any Context passed later is ignored.
+     */
+    public static BannerRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new BannerRequest(context);
+            apiHelper = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces the stored callback, so a reply to an earlier request still pending goes to the
+     * latest caller.
+     */
+    public void send(ResponseListener callback, String url, Map<String, String> params) {
+        this.callback = callback;
+        AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params, this, this);
+        if (Constants.isOnline) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+        lastRequest = url.toString() + params.toString();
+        // The first attempt gets a 300 s timeout and the single retry gets 600 s, since the
+        // timeout grows by timeout × 1.0.
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(req);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            // Timeouts and connection failures carry no networkResponse, so they skip the callback
+            // and are only reported.
+            if (error.networkResponse != null
+                    && error.networkResponse.data != null) {
+                int responseCode = 0;
+                if (error.networkResponse != null) {
+                    responseCode = error.networkResponse.statusCode;
+                }
+                if (responseCode == 404) {
+                    callback.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if (responseCode == 500) {
+                    callback.onResult("ERROR", Constants.genericErrorMessage);
+                } else if (responseCode == 503) {
+                    callback.onResult("ERROR", Constants.maintenanceMessage);
+                } else if (responseCode == 504) {
+                    callback.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    callback.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if (Constants.isOnline) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // A fresh list is made for each reply. An empty reply publishes it, clearing earlier
+            // banners, and calls no callback at all.
+            this.banners = new ArrayList<>();
+            if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                JSONArray jsonArray7 = new JSONArray(response);
+                for (int i = 0; i < jsonArray7.length(); i++) {
+                    JSONObject lineItem = jsonArray7.getJSONObject(i);
+                    Label banner = new Label();
+                    // Both keys are required for each entry. One missing key aborts the list and
+                    // leaves AppState2.banners as it was.
+                    banner.setIdentifier(lineItem.getString("position"));
+                    // The domain and path are joined with no separator, so "abc/" + "b.png" gives
+                    // "abc/b.png".
+                    banner.setDisplayName(apiHelper.getDomain() + lineItem.getString("bannerurl"));
+                    banners.add(banner);
+                }
+                // Published before the callback so the listener reads the new list.
+                AppState2.banners = this.banners;
+                callback.onResult("899", "Load");
+            } else {
+                AppState2.banners = this.banners;
+            }
+        } catch (Exception e) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            if (Constants.isOnline) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (Constants.isOnline) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the collection totals and per-transaction rows into AppState2.
+ */
+public class CollectionReportRequest implements pm.a, pm.b<String> {
+
+    // Myself
+    public final static String TAG = CollectionReportRequest.class.getSimpleName();
+
+    // RequestQueue
+    pl requestQueue;
+
+    // Context
+    Context context;
+
+    // ResponseListener
+    ResponseListener listener;
+
+    // Single instance
+    private static CollectionReportRequest instance;
+
+    // Cache
+    private static SessionPrefs cache;
+
+    // RequestKey => For logging
+    private String requestKey = "blank";
+
+    // Data from Server
+    TotalsSummaryV2 summary;
+
+    List<DataDetails> entries;
+
+    List<Object> extras;
+
+    private CollectionReportRequest(Context context){
+        this.context = context;
+        this.requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance and the shared cache. Contexts passed on later
+     * calls are ignored.
+     */
+    public static CollectionReportRequest getInstance(Context context){
+        if(instance == null){
+            instance = new CollectionReportRequest(context);
+            cache = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces the shared listener and requestKey, so only the latest caller hears back. A null
+     * endPoint or headerParams throws before queuing.
+     */
+    public void fetchCollectionReport(ResponseListener listener, String endPoint, Map<String, String> headerParams){
+        this.listener = listener;
+        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
+        if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
+        requestKey = endPoint.toString()+headerParams.toString();
+        request.a(new pc(300000, 1, 1.0F));
+        requestQueue.a(request);
+    }
+
+    /**
+     * The listener is called only when error.a and its b are set, with the message chosen by
+     * status. If anything in the block throws, the listener gets internalServerErrorMessage. The
+     * report at the end runs on every path.
+     */
+    @Override
+    public void a(pr error) {
+        try{
+            pi response = error.a;
+            if(response != null && response.b!=null) {
+                int status = 0;
+                if(response != null) {
+                    status = response.a;
+                }
+                if(status == 404) {
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if(status == 500) {
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
+                } else if(status == 503) {
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
+                } else if(status == 504) {
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if(Constants.isOnline) Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+            }
+        } catch(Exception e){
+            e.printStackTrace();
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            summary = new TotalsSummaryV2();
+            entries = new ArrayList<>();
+            extras = new ArrayList<>();
+            // The body is an object, so the empty markers are "null", "" and "{}". In that case
+            // the listener gets "ELSE" rather than "OUTD".
+            if(response.equals("null") || response.equals("") || response.equals("{}")) {
+                AppState2.collectionSummary = summary;
+                listener.onResult("ELSE", "No Record Found!");
+            } else {
+                final JSONObject obj = new JSONObject(response);
+                TotalsSummaryV2 summaryItem = new TotalsSummaryV2();
+                summaryItem.setTotalAmountGiven(obj.getString("totalamtgiven"));
+                summaryItem.setTotalAmountReceived(obj.getString("totalamtreceived"));
+                summaryItem.setTotalAmountOutstanding(obj.getString("totalamtoutstanding"));
+                // getInt accepts a number or a numeric string and drops the fraction, so "12.7"
+                // gives 12. A non-numeric value fails the whole response.
+                summaryItem.setDecTotalGiven(obj.getInt("dectotalamtgiven"));
+                summaryItem.setDecTotalOutstanding(obj.getInt("dectotalamtoutstanding"));
+                // "data" is read as text and parsed again as an array. An empty string leaves the
+                // summary without rows.
+                if(!obj.getString("data").equals("") && obj.getString("data") != null) {
+                    final JSONArray array = new JSONArray(obj.getString("data"));
+                    for (int i = 0; i < array.length(); i++){
+                        JSONObject one = array.getJSONObject(i);
+                        DataDetails details = new DataDetails();
+                        details.setAmountGiven(one.getString("amtgiven"));
+                        details.setAmountPending(one.getString("amtpending"));
+                        details.setAmountReceived(one.getString("amtreceived"));
+                        details.setDecimalAmountGiven(one.getInt("decamtgiven"));
+                        details.setDecimalAmountPending(one.getInt("decamtpending"));
+                        details.setDecimalAmountReceived(one.getInt("decamtreceived"));
+                        // The raw denomination text is kept before it is split below.
+                        details.setDenominations(one.getString("denoms"));
+                        if(!one.getString("denoms").equals("") && one.getString("denoms") != null) {
+                            final JSONArray denom = new JSONArray(one.getString("denoms"));
+                            // The array needs at least 11 entries, read by fixed position from
+                            // index 0 (two thousand) to index 10 (one). Each slot reads
+                            // "denomination x notes", so 500 with 3 notes gives "500 x 3". Fewer
+                            // entries throw and fail the whole response.
+                            for(int d = 0; d < denom.length(); d++){
+                                details.setTwoThousand(denom.getJSONObject(0).getString("denomination")+" x "+denom.getJSONObject(0).getString("notes"));
+                                details.setOneThousand(denom.getJSONObject(1).getString("denomination")+" x "+denom.getJSONObject(1).getString("notes"));
+                                details.setFiveHundred(denom.getJSONObject(2).getString("denomination")+" x "+denom.getJSONObject(2).getString("notes"));
+                                details.setTwoHundred(denom.getJSONObject(3).getString("denomination")+" x "+denom.getJSONObject(3).getString("notes"));
+                                details.setOneHundred(denom.getJSONObject(4).getString("denomination")+" x "+denom.getJSONObject(4).getString("notes"));
+                                details.setFifty(denom.getJSONObject(5).getString("denomination")+" x "+denom.getJSONObject(5).getString("notes"));
+                                details.setTwenty(denom.getJSONObject(6).getString("denomination")+" x "+denom.getJSONObject(6).getString("notes"));
+                                details.setTen(denom.getJSONObject(7).getString("denomination")+" x "+denom.getJSONObject(7).getString("notes"));
+                                details.setFive(denom.getJSONObject(8).getString("denomination")+" x "+denom.getJSONObject(8).getString("notes"));
+                                details.setTwo(denom.getJSONObject(9).getString("denomination")+" x "+denom.getJSONObject(9).getString("notes"));
+                                details.setOne(denom.getJSONObject(10).getString("denomination")+" x "+denom.getJSONObject(10).getString("notes"));
+                            }
+                        }
+                        details.setTimestamp(one.getString("timestamp"));
+                        details.setTransactionId(one.getString("tranid"));
+                        // "" and "[]" give an empty list, so every row ends up with a non-null
+                        // collections list.
+                        if(!one.getString("amtcollection").equals("") && !one.getString("amtcollection").equals("[]") && one.getString("amtcollection") != null) {
+                            List<AmtCollection> amountCollections = new ArrayList<>();
+                            final JSONArray denom = new JSONArray(one.getString("amtcollection"));
+                            for(int d = 0; d < denom.length(); d++){
+                                JSONObject collection = denom.getJSONObject(d);
+                                AmtCollection amtCollection = new AmtCollection();
+                                amtCollection.setAmtReceived(collection.getString("amtreceived"));
+                                amtCollection.setTimestamp(collection.getString("timestamp"));
+                                amountCollections.add(amtCollection);
+                            }
+                            details.setAmountCollections(amountCollections);
+                        } else {
+                            List<AmtCollection> amountCollections = new ArrayList<>();
+                            details.setAmountCollections(amountCollections);
+                        }
+                        entries.add(details);
+                    }
+                    summaryItem.setData(entries);
+                }
+                // Shared state is set only after every row parses. A bad row leaves the previous
+                // summary and entries untouched.
+                summary = summaryItem;
+                AppState2.collectionEntries = entries;
+                AppState2.collectionSummary = summary;
+                listener.onResult("OUTD", "Load");
+            }
+        } catch (Exception e){
+            listener.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(requestKey+" "+response));
+            if(Constants.isOnline) Log.e(TAG, e.toString());
+        }
+        if(Constants.isOnline) Log.e(TAG, "Response  :: "+response);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Each instance is created once, when Globals is first loaded, and shared process-wide.
+ */
+public class Globals {
+
+
+    public static SessionManager sessionManager = new SessionManager();
+    public static BaseActivity baseActivity = new BaseActivity();
+    public static ConnectivityChecker serviceHub = new ConnectivityChecker();
+
+
+}

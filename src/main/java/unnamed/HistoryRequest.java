@@ -1,0 +1,175 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads a JSON array of records into AppState2.complaintHistory, then signals "HISTORY"/"Load" to
+ * the listener.
+ */
+public class HistoryRequest implements Response.ErrorListener, Response.Listener<String> {
+
+
+    private  String lastRequest="blank";
+
+    public static final String TAG = "bqn";
+    Context context;
+    RequestQueue requestQueue;
+    ResponseListener listener;
+    private static HistoryRequest instance;
+    private static SessionPrefs stack;
+    List<ComplaintRecord> items;
+
+    private HistoryRequest(Context context) {
+        this.context = context;
+        requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
+
+    }
+
+    /**
+     * The first caller's context builds the instance and the SessionPrefs. Later contexts are
+     * ignored.
+     */
+    public static HistoryRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new HistoryRequest(context);
+            stack = new SessionPrefs(context);
+
+        }
+        return instance;
+    }
+
+    public void sendRequest(ResponseListener responseListener, String URL, final Map<String, String> params) {
+        // Only the latest listener is kept. An earlier pending request reports to it too.
+        listener = responseListener;
+
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params, this, this);
+        if (Constants.isOnline) {
+            Log.e(TAG, URL.toString() + params.toString());
+        }
+
+        lastRequest=URL.toString() + params.toString();
+        // The timeout is 300000 ms and the one retry gets 600000 ms, so a call may run about 15
+        // minutes.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+
+        requestQueue.add(stringRequest);
+
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        try {
+            NetworkResponse response = error.networkResponse;
+            // With no response or no body, the listener is not called. Only the report below runs.
+            if (response == null || response.data == null) {
+            } else {
+                int statuscode=0;
+                if (response != null) {
+                    statuscode = response.statusCode;
+                }
+                if (statuscode == 404) {
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if (statuscode == 500) {
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
+                } else if (statuscode == 503) {
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
+                } else if (statuscode == 504) {
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if (Constants.isOnline) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+
+            }
+
+        }catch (Exception ex){
+
+            ex.printStackTrace();
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        // Reported for every error, including ones the listener never heard of.
+        ErrorReporter.report(new Exception(lastRequest+" " +error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+
+        try {
+
+
+            // A fresh list per response, so records never carry over between calls.
+            items = new ArrayList<>();
+
+            // Empty, "null" and "[]" bodies give "ELSE" and leave AppState2.complaintHistory as it
+            // was.
+            if (!response.equals("null") && !response.equals("")) {
+                if (!response.equals("[]")) {
+
+
+                    JSONArray jsonArray = new JSONArray(response);
+
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        ComplaintRecord record = new ComplaintRecord();
+
+                        // Every key is required in each element. One missing key throws, and the
+                        // catch reports "ERROR" without publishing the partial list.
+                        record.setTitle(jsonObject.getString("summary"));
+                        record.setBody(jsonObject.getString("deduction"));
+                        record.setCategory(jsonObject.getString("balance"));
+                        record.setRemarks(jsonObject.getString("status"));
+                        record.setComplaintId(jsonObject.getString("timestamp"));
+                        record.setPendingFlag(jsonObject.getString("isrefundrequest"));
+                        record.setStatus(jsonObject.getString("isrefundprocessed"));
+                        record.setResolvedAt(jsonObject.getString("tranid"));
+
+                        items.add(record);
+
+
+                    }
+
+                    // Published only after every element parses, and before the listener is told
+                    // to load.
+                    AppState2.complaintHistory = items;
+
+                    listener.onResult("HISTORY", "Load");
+                }
+                else {
+                    listener.onResult("ELSE", "Server not Responding!");
+                }
+            }
+            else {
+
+                listener.onResult("ELSE", "Server not Responding!");
+            }
+        } catch (final Exception e) {
+
+            listener.onResult("ERROR", "Something wrong happening!!");
+            if (Constants.isOnline) {
+                Log.e(TAG, e.toString());
+            }
+            ErrorReporter.report(new Exception(lastRequest+" " +response));
+
+        }
+        if (Constants.isOnline) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+
+
+    }
+
+
+
+}

@@ -1,0 +1,509 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import bannerslider.views.BannerSlider;
+
+import com.velsavik.R;
+import com.velsavik.activity.OTPActivity;
+import com.velsavik.activity.SPRFActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class HomeFragment extends BaseFragment implements View.OnClickListener, ResultCallback2 {
+
+    private static final String TAG = "blc";
+    ResultCallback2 listener;
+    private TextView failedText, successText, pendingText, refundText;
+    // Status filter codes handed to SPRFActivity
+    private String successFilter = "0", failedFilter = "1", pendingFilter = "2", refundFilter = "3";
+    private TransactionAdapter lastTenAdapter;
+    private RecyclerView lastTenRecyclerView;
+    private View rootView;
+    private ApiClient prefs;
+    private TextView marqueeText;
+    private BannerSlider bannerSlider;
+    private CommonUtils dataStore;
+    PaymentActionListener appConfig;
+
+    static {
+        AppConfig2.setEnabled(true);
+    }
+
+    public static HomeFragment newInstance() {
+        HomeFragment fragment = new HomeFragment();
+        return fragment;
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        prefs = new ApiClient(getActivity());
+        dataStore = new CommonUtils(getActivity());
+        listener = this;
+        appConfig = AppConstants.defaultApiClient;
+        AppConfig config = AppConfig.getInstance();
+        if (!config.isLoaded()) {
+            config.setConfig(ConfigLoader.load(getActivity()));
+        }
+
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        rootView = inflater.inflate(R.layout.fragment_homes, container, false);
+        marqueeText = (TextView) rootView.findViewById(R.id.marqueetext);
+        marqueeText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        if (prefs.getAppNotice().length() > 1) {
+            marqueeText.setText(Html.fromHtml(prefs.getAppNotice()));
+            marqueeText.setSingleLine(true);
+            marqueeText.setSelected(true);
+        } else {
+            marqueeText.setVisibility(View.GONE);
+        }
+
+        // Fix the marquee to its measured size once it has been laid out
+        marqueeText.post(new Runnable() {
+            @Override
+            public void run() {
+                marqueeText.setLayoutParams(new RelativeLayout.LayoutParams(marqueeText.getWidth(), marqueeText.getHeight()));
+            }
+        });
+
+        this.bannerSlider = (BannerSlider) this.rootView.findViewById(R.id.banner_slider1);
+        fetchBanners();
+
+        successText = (TextView) rootView.findViewById(R.id.success);
+        pendingText = (TextView) rootView.findViewById(R.id.pending);
+        refundText = (TextView) rootView.findViewById(R.id.refund);
+        failedText = (TextView) rootView.findViewById(R.id.failed);
+
+        successText.setText(prefs.getTotalSuccess());
+        pendingText.setText(prefs.getTotalPending());
+        refundText.setText(prefs.getTotalRefund());
+        failedText.setText(prefs.getTotalFailed());
+
+        lastTenRecyclerView = (RecyclerView) rootView.findViewById(R.id.lastten_horizontal_recycler_view);
+        LinearLayoutManager horizontalLayoutManager
+                = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        lastTenRecyclerView.setLayoutManager(horizontalLayoutManager);
+        try {
+            fetchLastTen();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        rootView.findViewById(R.id.card_success).setOnClickListener(this);
+        rootView.findViewById(R.id.card_pending).setOnClickListener(this);
+        rootView.findViewById(R.id.card_refund).setOnClickListener(this);
+        rootView.findViewById(R.id.card_failed).setOnClickListener(this);
+        rootView.findViewById(R.id.fab).setOnClickListener(this);
+
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            switch (view.getId()) {
+                case R.id.card_failed:
+                    try {
+                        Intent intent = new Intent(getActivity(), SPRFActivity.class);
+                        intent.putExtra(prefs.getChannelKey(), failedFilter);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    break;
+                case R.id.card_pending:
+                    try {
+                        Intent intent = new Intent(getActivity(), SPRFActivity.class);
+                        intent.putExtra(prefs.getChannelKey(), pendingFilter);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    break;
+                case R.id.card_success:
+                    try {
+                        Intent intent = new Intent(getActivity(), SPRFActivity.class);
+                        intent.putExtra(prefs.getChannelKey(), successFilter);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    break;
+                case R.id.card_refund:
+                    try {
+                        Intent intent = new Intent(getActivity(), SPRFActivity.class);
+                        intent.putExtra(prefs.getChannelKey(), refundFilter);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    break;
+
+                case R.id.fab:
+                    try {
+                        fetchPendingList();
+                        fetchLastTen();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorLogger.log(TAG);
+            ErrorLogger.log(e);
+        }
+
+
+    }
+
+
+    private void fetchSuccessList() {
+        try {
+            if (Globals.serviceHub.isOnline(getActivity())) {
+                final Map<String, String> transactionParams = new HashMap<>();
+                transactionParams.put(prefs.getApiTokenKey(), prefs.getApiToken());
+                transactionParams.put(prefs.getMobileKey(), prefs.getIsImpsScheduledFlag());
+                LastTransactionsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getWaterBillType(), transactionParams);
+            } else {
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorLogger.log(TAG);
+            ErrorLogger.log(e);
+        }
+
+
+    }
+
+    private void fetchPendingList() {
+        try {
+            if (Globals.serviceHub.isOnline(getActivity())) {
+                final Map<String, String> transactionParams = new HashMap<>();
+                transactionParams.put(prefs.getMobileKey(), prefs.getIsImpsScheduledFlag());
+                AuthStatusRequester.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getUtilitiesType(), transactionParams);
+            } else {
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(TAG);
+            ErrorLogger.log(e);
+            e.printStackTrace();
+        }
+
+
+    }
+
+    private void fetchLastTen() {
+        try {
+            if (Globals.serviceHub.isOnline(getActivity())) {
+                rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
+                final Map<String, String> loginParams = new HashMap<>();
+                loginParams.put(prefs.getUserNameKey(),prefs.getUserName());
+                loginParams.put(prefs.getUserPassKey(),prefs.getUserPass());
+                loginParams.put(prefs.getDeviceIdKey(),prefs.getDeviceId());
+                loginParams.put(prefs.getDeviceLocationKey(), prefs.getDeviceLocation());
+                loginParams.put(prefs.getRegIdKey(), prefs.getRegId());
+                loginParams.put(prefs.getMobileKey(), prefs.getIsImpsScheduledFlag());
+                LoginManager.getInstance(getActivity()).login(listener,prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain()+prefs.getV5()+prefs.getUserOtp(), loginParams);
+            } else {
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(TAG);
+            ErrorLogger.log(e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onResponse(String response, String message) {
+        try {
+            rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
+            if (response.equals("LAST")) {
+                lastTenAdapter = new TransactionAdapter(SessionStore.recentTransactions);
+                LinearLayoutManager horizontalLayoutManager
+                        = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+                lastTenRecyclerView.setLayoutManager(horizontalLayoutManager);
+                lastTenRecyclerView.setAdapter(lastTenAdapter);
+            } else if (response.equals("SUCCESS")) {
+                marqueeText.setText(Html.fromHtml(prefs.getAppNotice()));
+                marqueeText.setSingleLine(true);
+                marqueeText.setSelected(true);
+                if (appConfig != null) {
+                    appConfig.onPaymentAction(prefs, null, "1", "2");
+                }
+                successText.setText(prefs.getTotalSuccess());
+                pendingText.setText(prefs.getTotalPending());
+                refundText.setText(prefs.getTotalRefund());
+                failedText.setText(prefs.getTotalFailed());
+                fetchSuccessList();
+            } else if (response.equals("LOGINOTP")) {
+                startActivity(new Intent(getActivity(), OTPActivity.class));
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+            } else if (response.equals("899")) {
+                showBanners();
+            } else if (response.equals("FAILED")) {
+                startActivity(new Intent(getActivity(), com.velsavik.activity.LoginActivity.class));
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+            } else if (response.equals("ERROR")) {
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+            } else {
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorLogger.log(e);
+        }
+
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void fetchBanners() {
+        try {
+            if (Globals.serviceHub.isOnline(getActivity())) {
+                final Map<String, String> loginParams = new HashMap<>();
+                loginParams.put(prefs.getApiTokenKey(),prefs.getApiToken());
+                loginParams.put(prefs.getMobileKey(),prefs.getIsImpsScheduledFlag());
+                BannerRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getRechargeTransactionsPath(), loginParams);
+            } else {
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(TAG);
+            ErrorLogger.log(e);
+            e.printStackTrace();
+        }
+    }
+
+    public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.TransactionViewHolder> {
+        private List<TransactionLog> transactions;
+
+        public TransactionAdapter(List<TransactionLog> transactions) {
+            this.transactions = transactions;
+        }
+
+        @Override
+        public TransactionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hori_view_last, parent, false);
+            TransactionViewHolder transactionViewHolder = new TransactionViewHolder(view);
+            return transactionViewHolder;
+        }
+
+        @Override
+        public void onBindViewHolder(TransactionViewHolder transactionViewHolder, int position) {
+            try {
+                if (transactions.size() > 0 && transactions != null) {
+                    if (transactions.get(position).getPayerName().equals(AppConstants.successStatus)) {
+                        transactionViewHolder.loadingBar.setVisibility(View.GONE);
+                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getIfscCode()).toString());
+                        transactionViewHolder.nameText.setText(transactions.get(position).getAccountNumber());
+                        transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
+                        transactionViewHolder.statusText.setTextColor(Color.parseColor(AppConstants.greenColor));
+                        transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + AppConstants.pngExtension;
+                        ImageLoader.load(transactionViewHolder.providerIcon, url, null);
+                        try {
+                            if (!transactions.get(position).getPayeeName().equals(AppConstants.nullString)) {
+                                java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
+                                transactionViewHolder.timeText.setText(DateUtils.format(date));
+                            } else {
+                                transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            ErrorLogger.log(e);
+                        }
+                    } else if (transactions.get(position).getPayerName().equals(AppConstants.pendingStatus)) {
+                        transactionViewHolder.loadingBar.setVisibility(View.VISIBLE);
+                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getIfscCode()).toString());
+                        transactionViewHolder.nameText.setText(transactions.get(position).getAccountNumber());
+                        transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
+                        transactionViewHolder.statusText.setTextColor(Color.parseColor(AppConstants.blueColor));
+                        transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + AppConstants.pngExtension;
+                        ImageLoader.load(transactionViewHolder.providerIcon, url, null);
+                        try {
+                            if (!transactions.get(position).getPayeeName().equals(AppConstants.nullString)) {
+                                java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
+                                transactionViewHolder.timeText.setText(DateUtils.format(date));
+                            } else {
+                                transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            ErrorLogger.log(e);
+                        }
+                    } else if (transactions.get(position).getPayerName().equals(AppConstants.failedStatus)) {
+                        transactionViewHolder.loadingBar.setVisibility(View.GONE);
+                        transactionViewHolder.nameText.setText(transactions.get(position).getAccountNumber());
+                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getIfscCode()).toString());
+                        transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
+                        transactionViewHolder.statusText.setTextColor(Color.parseColor(AppConstants.redColor));
+                        transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + AppConstants.pngExtension;
+                        ImageLoader.load(transactionViewHolder.providerIcon, url, null);
+                        try {
+                            if (!transactions.get(position).getPayeeName().equals(AppConstants.nullString)) {
+                                java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
+                                transactionViewHolder.timeText.setText(DateUtils.format(date));
+                            } else {
+                                transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            ErrorLogger.log(e);
+                        }
+                    } else if (transactions.get(position).getPayerName().equals(AppConstants.refundStatus)) {
+                        transactionViewHolder.loadingBar.setVisibility(View.GONE);
+                        transactionViewHolder.nameText.setText(transactions.get(position).getAccountNumber());
+                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getIfscCode()).toString());
+                        transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
+                        transactionViewHolder.statusText.setTextColor(Color.parseColor(AppConstants.purpleColor));
+                        transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + AppConstants.pngExtension;
+                        ImageLoader.load(transactionViewHolder.providerIcon, url, null);
+                        try {
+                            if (!transactions.get(position).getPayeeName().equals(AppConstants.nullString)) {
+                                java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
+                                transactionViewHolder.timeText.setText(DateUtils.format(date));
+                            } else {
+                                transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            ErrorLogger.log(e);
+                        }
+                    } else {
+                        transactionViewHolder.loadingBar.setVisibility(View.GONE);
+                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getIfscCode()).toString());
+                        transactionViewHolder.nameText.setText(transactions.get(position).getAccountNumber());
+                        transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
+                        transactionViewHolder.statusText.setTextColor(Color.BLACK);
+                        transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + AppConstants.pngExtension;
+                        ImageLoader.load(transactionViewHolder.providerIcon, url, null);
+                        try {
+                            if (!transactions.get(position).getPayeeName().equals(AppConstants.nullString)) {
+                                java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
+                                transactionViewHolder.timeText.setText(DateUtils.format(date));
+
+                            } else {
+                                transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            ErrorLogger.log(e);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                ErrorLogger.log(e);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return transactions.size();
+        }
+
+        public class TransactionViewHolder extends RecyclerView.ViewHolder {
+            public ImageView providerIcon;
+            public TextView timeText, providerText, nameText, amountText, statusText;
+            public ProgressBar loadingBar;
+
+            public TransactionViewHolder(View view) {
+                super(view);
+                loadingBar = (ProgressBar) view.findViewById(R.id.loading);
+                nameText = (TextView) view.findViewById(R.id.mn);
+                amountText = (TextView) view.findViewById(R.id.amt);
+                statusText = (TextView) view.findViewById(R.id.status_first);
+                providerIcon = (ImageView) view.findViewById(R.id.provider_icon);
+                providerText = (TextView) view.findViewById(R.id.provider);
+                timeText = (TextView) view.findViewById(R.id.time);
+            }
+        }
+    }
+
+    private void showBanners() {
+
+        try {
+            List<oj> remoteBannerss = new ArrayList<>();
+            if (SessionStore.banners.size() > 0 && SessionStore.banners != null) {
+                for (int i = 0; i < SessionStore.banners.size(); i++) {
+                    remoteBannerss.add(new UrlBanner(SessionStore.banners.get(i).getUrl().replaceAll(" ", "%20")));
+                }
+            } else {
+                remoteBannerss.add(new ok(R.drawable.logo));
+            }
+
+            bannerSlider.setBanners(remoteBannerss);
+            bannerSlider.setOnBannerClickListener(new BannerClickListener() {
+                @Override
+                public void onBannerClick(int position) {
+
+                }
+            });
+        } catch (Exception e) {
+            ErrorLogger.log(TAG);
+            ErrorLogger.log(e);
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton for the money-send call; a "TXN" reply is reported to the listener as "SEND".
+ */
+public class MoneySendRequester implements Response.ErrorListener, Response.Listener<String> {
+
+    private static MoneySendRequester instance;
+    private static SessionPrefs prefs;
+    Context context;
+    ResponseListener listener;
+    RequestQueue queue;
+    private TransactionResult result;
+    public static final String TAG = "blr";
+    private String lastRequest = "blank";
+
+    private MoneySendRequester(Context context) {
+        this.context = context;
+        queue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The context and prefs from the first call are kept; later context arguments are ignored.
+     */
+    public static MoneySendRequester getInstance(Context context) {
+        if (instance == null) {
+            instance = new MoneySendRequester(context);
+            prefs = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
+        // Replaces any earlier listener, so only the latest caller hears back.
+        this.listener = listener;
+        AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params, this, this);
+        if (Constants.isOnline) Log.e(TAG, url.toString() + params.keySet().toString());
+        lastRequest = url.toString() + params.toString();
+        // One retry after a 300000 ms timeout, so a send whose reply is slow can be posted a
+        // second time, with up to 600000 ms allowed for that attempt.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        queue.add(strReq);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError ex) {
+        try {
+            // Failures without an HTTP body never reach the listener; they are only reported.
+            if (ex.networkResponse != null && ex.networkResponse.data != null) {
+                int errorCode = 0;
+                if (ex.networkResponse != null) {
+                    errorCode = ex.networkResponse.statusCode;
+                }
+                if (errorCode == 404) {
+                    listener.handleResponse("ERROR", Constants.resourceNotFoundMessage);
+                } else if (errorCode == 500) {
+                    listener.handleResponse("ERROR", Constants.genericErrorMessage);
+                } else if (errorCode == 503) {
+                    listener.handleResponse("ERROR", Constants.maintenanceMessage);
+                } else if (errorCode == 504) {
+                    listener.handleResponse("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.handleResponse("ERROR", Constants.internalServerErrorMessage);
+                }
+                if (Constants.isOnline)
+                    Log.e(TAG, "onErrorResponse  :: " + ex.getMessage());
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.handleResponse("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(lastRequest + " " + ex.toString()));
+    }
+
+
+    @Override
+    public void onResponse(String response) {
+
+        try {
+            result = new TransactionResult();
+            JSONObject mainObject = new JSONObject(response);
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                String statuscode = mainObject.getString("statuscode");
+                String status = mainObject.getString("status");
+                if (statuscode.equals("TXN")) {
+                   // The listener gets "SEND" with the server message; any other statuscode is
+                   // passed through as is.
+                   listener.handleResponse("SEND", status);
+
+                } else {
+                    listener.handleResponse(statuscode, status);
+                }
+
+            }
+
+        } catch (Exception e) {
+            // Parse errors and missing keys end here with "ERROR"; the raw body is reported
+            // together with the request.
+            listener.handleResponse("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            if (Constants.isOnline) Log.e(TAG, e.toString());
+        }
+        if (Constants.isOnline) Log.e(TAG, "Response  :: " + response);
+
+    }
+
+}

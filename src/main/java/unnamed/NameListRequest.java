@@ -1,0 +1,137 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads id and name pairs into AppState2.nameList.
+ */
+public class NameListRequest implements pm.a, pm.b<String> {
+
+    // Myself
+    public final static String TAG = NameListRequest.class.getSimpleName();
+
+    // RequestQueue
+    pl requestQueue;
+
+    // Context
+    Context context;
+
+    // ResponseListener
+    ResponseListener listener;
+
+    // Single instance
+    private static NameListRequest instance;
+
+    // Cache
+    private static SessionPrefs cache;
+
+    // RequestKey => For logging
+    private String requestKey = "blank";
+
+    // Data from the Server
+    List<TextPair> entries;
+
+    private NameListRequest(Context context){
+        this.context = context;
+        this.requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance and the shared cache. Contexts passed on later
+     * calls are ignored.
+     */
+    public static NameListRequest getInstance(Context context){
+        if(instance == null){
+            instance = new NameListRequest(context);
+            cache = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces the shared listener and requestKey, so only the latest caller hears back. A null
+     * endPoint or headerParams throws before queuing.
+     */
+    public void fetchNameList(ResponseListener listener, String endPoint, Map<String, String> headerParams){
+        this.listener = listener;
+        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
+        if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
+        requestKey = endPoint.toString()+headerParams.toString();
+        request.a(new pc(300000, 1, 1.0F));
+        requestQueue.a(request);
+    }
+
+    /**
+     * The listener is called only when error.a and its b are set, with the message chosen by
+     * status. The report at the end runs on every path.
+     */
+    @Override
+    public void a(pr error) {
+        try{
+            pi response = error.a;
+            if(response != null && response.b!=null) {
+                int status = 0;
+                if(response != null) {
+                    status = response.a;
+                }
+                if(status == 404) {
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if(status == 500) {
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
+                } else if(status == 503) {
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
+                } else if(status == 504) {
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if(Constants.isOnline) Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+            }
+        } catch(Exception e){
+            e.printStackTrace();
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            entries = new ArrayList<>();
+            // "null", "" and "[]" give an empty list. The listener gets "PK" either way, so an
+            // empty list is a normal result.
+            if(response.equals("null") || response.equals("") || response.equals("[]")) {
+                AppState2.nameList = entries;
+                listener.onResult("PK", "Load");
+            } else {
+                final JSONArray array = new JSONArray(response);
+                for (int i = 0; i < array.length(); i++){
+                    JSONObject obj = array.getJSONObject(i);
+                    TextPair textPair = new TextPair();
+                    // The id goes to the label and the name to the value.
+                    textPair.setLabel(obj.getString("id"));
+                    textPair.setValue(obj.getString("name"));
+                    entries.add(textPair);
+                }
+                // Set only after every item parses. A missing id or name keeps the previous list
+                // and ends in the catch.
+                AppState2.nameList = entries;
+                listener.onResult("PK", "Load");
+            }
+
+        } catch (Exception e){
+            listener.onResult("ERROR", "Something wrong happening!!");
+            if(Constants.isOnline) Log.e(TAG, e.toString());
+            ErrorReporter.report(new Exception(requestKey+" "+response));
+        }
+        if(Constants.isOnline) Log.e(TAG, "Response  :: "+response);
+    }
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Single shared requester for the notification list. All callers share one listener field, so a
+ * later fetch redirects replies meant for an earlier one.
+ */
+public class NotificationRequest implements pm.a, pm.b<String> {
+
+    // Myself
+    public final static String TAG = NotificationRequest.class.getSimpleName();
+
+    // RequestQueue
+    pl requestQueue;
+
+    // Context
+    Context context;
+
+    // ResponseListener
+    ResponseListener listener;
+
+    // Single instance
+    private static NotificationRequest instance;
+    private static SessionPrefs prefs;
+
+    // RequestKey => For logging
+    private String requestKey = "blank";
+    // Data from Server
+    List<MessageItem> notifications;
+
+    private NotificationRequest(Context context){
+        this.context = context;
+        this.requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance and the shared prefs. Contexts passed on later
+     * calls are ignored.
+     */
+    public static NotificationRequest getInstance(Context context){
+        if(instance == null){
+            instance = new NotificationRequest(context);
+            prefs = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    public void fetchNotifications(ResponseListener listener, String endPoint, Map<String, String> headerParams){
+        this.listener = listener;
+        AuthenticatedRequest request = new AuthenticatedRequest(prefs, endPoint, headerParams, this, this);
+        if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
+        // Used only to tag reports. For example, "/x" with {a=1} gives "/x{a=1}". A null endPoint
+        // or headerParams throws here, before anything is queued.
+        requestKey = endPoint.toString()+headerParams.toString();
+        request.a(new pc(300000, 1, 1.0F));
+        requestQueue.a(request);
+    }
+
+    /**
+     * The listener is called only when error.a and its b are both set. Otherwise the failure is
+     * only reported, and the report below runs on every path.
+     */
+    @Override
+    public void a(pr error) {
+        try{
+            pi response = error.a;
+            if(response != null && response.b!=null) {
+                int status = 0;
+                if(response != null) {
+                    status = response.a;
+                }
+                if(status == 404) {
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if(status == 500) {
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
+                } else if(status == 503) {
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
+                } else if(status == 504) {
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if(Constants.isOnline) Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+            }
+        } catch(Exception e){
+            e.printStackTrace();
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            notifications = new ArrayList<>();
+            // "null", "" and "[]" all mean no notifications. The shared list becomes empty and the
+            // listener still gets "ND".
+            if(response.equals("null") || response.equals("") || response.equals("[]")) {
+                AppState2.notifications = notifications;
+                listener.onResult("ND", "Load");
+            } else {
+                final JSONArray array = new JSONArray(response);
+                for (int i = 0; i < array.length(); i++){
+                    JSONObject obj = array.getJSONObject(i);
+                    MessageItem record = new MessageItem();
+                    record.setDate(obj.getString("id"));
+                    record.setMessage(obj.getString("message"));
+                    record.setTime(obj.getString("timestamp"));
+                    notifications.add(record);
+                }
+                // Published only after every item parses. A missing id, message or timestamp
+                // leaves the previous list in place and ends in the catch.
+                AppState2.notifications = notifications;
+                listener.onResult("ND", "Load");
+            }
+        } catch (Exception e){
+            listener.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(requestKey+" "+response));
+            if(Constants.isOnline) Log.e(TAG, e.toString());
+        }
+        if(Constants.isOnline) Log.e(TAG, "Response  :: "+response);
+    }
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * One shared instance that asks for an OTC reference code and hands it to the listener.
+ */
+public class OtcReferenceClient implements pm.a, pm.b<String> {
+
+    public static final String LOG_TAG = "bsh";
+    Context context;
+    pl queue;
+    ResponseListener callback;
+    private static OtcReferenceClient instance;
+    private static SessionPrefs connector;
+    private String lastRequest = "blank";
+
+    // CONSTRUCTOR
+    private OtcReferenceClient(Context context) {
+        this.context = context;
+        this.queue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    // HELPER - GET INSTANCE
+    public static OtcReferenceClient getInstance(Context context) {
+        // The first context wins for the life of the process; later ones are ignored, and
+        // connector is created only once.
+        if (instance == null) {
+            instance = new OtcReferenceClient(context);
+            connector = new SessionPrefs(context);
+        }
+
+        return instance;
+    }
+
+    // REQUEST SENDER
+    public void sendRequest(final ResponseListener callback, String URL, final Map<String, String> request) {
+        // Only one listener is held, so the most recent caller receives every later reply.
+        this.callback = callback;
+
+        AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request, this, this);
+        if(Constants.isOnline) Log.e(LOG_TAG, URL.toString() + request.toString());
+        lastRequest = URL.toString() + request.toString();
+        // The first argument works out to 5 * 60 * 1000 = 300000.
+        jsonRequest.a(new pc(5 * 60 * 1000, 1, 1));
+        queue.a(jsonRequest);
+    }
+
+    // ON RESPONSE ERROR
+    @Override
+    public void a(pr error) {
+
+        try {
+            pi networkResponse = error.a;
+            // Without a response object carrying b, the listener is not called; the error is still
+            // reported at the end.
+            if (networkResponse != null && networkResponse.b != null) {
+
+
+                int statusCode = 0;
+
+                if (networkResponse != null) {
+                    statusCode = networkResponse.a;
+                }
+
+                // Codes other than 404, 500, 503 and 504 get the internal server error message.
+                if (statusCode == 404) {
+                    callback.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if (statusCode == 500) {
+                    callback.onResult("ERROR", Constants.genericErrorMessage);
+                } else if (statusCode == 503) {
+                    callback.onResult("ERROR", Constants.maintenanceMessage);
+                } else if (statusCode == 504) {
+                    callback.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    callback.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+
+
+                if(Constants.isOnline) Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+            callback.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+
+        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    // RESPONSE RECEIVER
+    @Override
+    public void a(String response) {
+
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                callback.onResult("ELSE", "Server not Responding!");
+            } else {
+                String statusCode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+
+                // Here "23" is the code that carries the reference: the listener gets
+                // OTCReferenceCode in place of status, still under code "23".
+                if (statusCode.equals("23")) {
+                    String OTCReferenceCode = jsonObject.getString("OTCReferenceCode");
+                    callback.onResult(statusCode, OTCReferenceCode);
+                }else {
+                    // Every other code, "0" included, is passed through with the status text.
+                    callback.onResult(statusCode, status);
+                }
+
+            }
+
+        } catch (Exception err) {
+
+            // Parse failures and missing keys end here; the listener is told first, then the raw
+            // body is reported.
+            callback.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            if(Constants.isOnline) Log.e(LOG_TAG, err.toString());
+        }
+
+        if(Constants.isOnline) Log.e(LOG_TAG, "Response  :: " + response);
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads payment modes into AppState2 and also saves them through the cache.
+ */
+public class PaymentModeRequest implements pm.a, pm.b<String> {
+
+    // Myself
+    public final static String TAG = PaymentModeRequest.class.getSimpleName();
+
+    // RequestQueue
+    pl requestQueue;
+
+    // Context
+    Context context;
+
+    // ResponseListener
+    ResponseListener listener;
+
+    // Single instance
+    private static PaymentModeRequest instance;
+
+    // Cache
+    private static SessionPrefs cache;
+    // Data from the Server
+    List<KeyValueRecord2> entries;
+
+    // RequestKey => For logging
+    private String requestKey = "blank";
+
+    private PaymentModeRequest(Context context){
+        this.context = context;
+        this.requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance and the shared cache. Contexts passed on later
+     * calls are ignored.
+     */
+    public static PaymentModeRequest getInstance(Context context){
+        if(instance == null){
+            instance = new PaymentModeRequest(context);
+            cache = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces the shared listener and requestKey, so only the latest caller hears back. A null
+     * endPoint or headerParams throws before queuing.
+     */
+    public void fetchPaymentModes(ResponseListener listener, String endPoint, Map<String, String> headerParams){
+        this.listener = listener;
+        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
+        if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
+        requestKey = endPoint.toString()+headerParams.toString();
+        request.a(new pc(300000, 1, 1.0F));
+        requestQueue.a(request);
+    }
+
+    /**
+     * The listener is called only when error.a and its b are set, with the message chosen by
+     * status. The report at the end runs on every path.
+     */
+    @Override
+    public void a(pr error) {
+        try{
+            pi response = error.a;
+            if(response != null && response.b!=null) {
+                int status = 0;
+                if(response != null) {
+                    status = response.a;
+                }
+                if(status == 404) {
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if(status == 500) {
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
+                } else if(status == 503) {
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
+                } else if(status == 504) {
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if(Constants.isOnline) Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+            }
+        } catch(Exception e){
+            e.printStackTrace();
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            // Unlike the name list, an empty reply counts as a failure. The listener gets "ELSE"
+            // and the stored modes stay as they were.
+            if(response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onResult("ELSE", "Server not Responding!");
+            } else {
+                // Rebuilt only in this branch, so after an empty reply entries still holds the
+                // last good list.
+                entries = new ArrayList<>();
+                final JSONArray array = new JSONArray(response);
+                for (int i = 0; i < array.length(); i++){
+                    JSONObject obj = array.getJSONObject(i);
+                    KeyValueRecord2 textPair = new KeyValueRecord2();
+                    textPair.setKey(obj.getString("id"));
+                    textPair.setValue(obj.getString("paymentmode"));
+                    entries.add(textPair);
+                }
+                // AppState2 is updated before saving. If saveModes throws, the listener gets
+                // "ERROR" even though AppState2 already holds the new modes.
+                AppState2.paymentModes = entries;
+                cache.saveModes(entries);
+                listener.onResult("MODE", "Load");
+            }
+        } catch (Exception e){
+            listener.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(requestKey+" "+response));
+            if(Constants.isOnline) Log.e(TAG, e.toString());
+        }
+        if(Constants.isOnline) Log.e(TAG, "Response  :: " + response);
+    }
+}

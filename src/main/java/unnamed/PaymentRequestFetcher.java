@@ -1,0 +1,148 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PaymentRequestFetcher implements pm.a, pm.b<String> {
+
+    public static final String TAG = "brb";
+
+    List<ReceiptDetails> requests;
+    ResponseListener listener;
+    Context context;
+    pl requestQueue;
+    private static PaymentRequestFetcher instance;
+
+    private static SessionPrefs api;
+    private String lastRequest = "blank";
+
+    // Initializing Singleton
+    private PaymentRequestFetcher(Context context) {
+        this.context = context;
+        requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static PaymentRequestFetcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new PaymentRequestFetcher(context);
+            api = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    public void fetch(ResponseListener listener, String serviceUrl, Map<String, String> params) {
+
+        this.listener = listener;
+
+        AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(api, serviceUrl, params, this, this);
+
+        if (Constants.isOnline) {
+            Log.e(TAG, serviceUrl.toString()+params.toString());
+        }
+
+        lastRequest = serviceUrl.toString()+params.toString();
+
+        authenticatedRequest.a(new pc(300000, 1, 1f));
+        requestQueue.a(authenticatedRequest);
+    }
+
+
+    @Override
+    public void a(pr error) {
+        try {
+
+            pi response = error.a;
+            if (response != null && response.b != null) {
+                int status = 0;
+                if (response != null) {
+                    status = response.a;
+                }
+
+                if (status == 404) {
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if (status == 500) {
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
+                } else if (status == 503) {
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
+                } else if (status == 504) {
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+
+                if (Constants.isOnline) {
+                    Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+
+        ErrorReporter.report(new Exception(lastRequest+" "+error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+
+        try {
+
+            requests = new ArrayList<ReceiptDetails>();
+
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONArray jsonArray = new JSONArray(response);
+
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject obj = jsonArray.getJSONObject(i);
+
+                    ReceiptDetails request = new ReceiptDetails();
+
+                    request.setReceiptNumber(obj.getString("prid"));
+                    request.setReceiptDate(obj.getString("amt"));
+                    request.setCustomerName(obj.getString("paymentmode"));
+                    request.setRemarks(obj.getString("paymentmodeid"));
+                    request.setNotes(obj.getString("paymentinfo"));
+                    request.setAddress(obj.getString("timestamp"));
+                    request.setPhone(obj.getString("type"));
+                    request.setEmail(obj.getString("status"));
+
+                    requests.add(request);
+
+                }
+
+                AppState2.paymentRequests = requests;
+
+                listener.onResult("REQ", "Load");
+
+            } else {
+
+                AppState2.paymentRequests = requests;
+
+                listener.onResult("ELSE", "No Payment Requests");
+            }
+
+        } catch (Exception e) {
+
+            listener.onResult("ERROR", "Something wrong happening!!");
+
+            ErrorReporter.report(new Exception(lastRequest+" "+response));
+
+            if (Constants.isOnline) {
+                Log.e(TAG, e.toString());
+            }
+        }
+
+        if (Constants.isOnline) {
+            Log.e(TAG, "Response  :: "+response);
+        }
+    }
+}

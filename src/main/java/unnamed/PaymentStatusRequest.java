@@ -1,0 +1,127 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the server for a payment's status and maps it to a listener tag.
+ */
+public class PaymentStatusRequest implements pm.a, pm.b<String> {
+
+    // Myself
+    public final static String TAG = PaymentStatusRequest.class.getSimpleName();
+
+    // RequestQueue
+    pl requestQueue;
+
+    // Context
+    Context context;
+
+    // Single instance
+    private static PaymentStatusRequest instance;
+
+    // Cache
+    private static SessionPrefs cache;
+
+    // ResponseListener
+    ResponseListener listener;
+
+    // RequestKey => For Logging
+    private String requestKey = "blank";
+
+    private PaymentStatusRequest(Context context){
+        this.context = context;
+        this.requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance and the shared cache. Contexts passed on later
+     * calls are ignored.
+     */
+    public static PaymentStatusRequest getInstance(Context context){
+        if(instance == null){
+            instance = new PaymentStatusRequest(context);
+            cache = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces the shared listener and requestKey, so only the latest caller hears back. A null
+     * endPoint or headerParams throws before queuing.
+     */
+    public void fetchPaymentStatus(ResponseListener listener, String endPoint, Map<String, String> headerParams){
+        this.listener = listener;
+        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
+        if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
+        requestKey = endPoint.toString()+headerParams.toString();
+        request.a(new pc(300000, 1, 1.0F));
+        requestQueue.a(request);
+    }
+
+    /**
+     * The listener is called only when error.a and its b are set, with the message chosen by
+     * status. The report at the end runs on every path.
+     */
+    @Override
+    public void a(pr error) {
+        try{
+            pi response = error.a;
+            if(response != null && response.b!=null) {
+                int status = 0;
+                if(response != null) {
+                    status = response.a;
+                }
+                if(status == 404) {
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if(status == 500) {
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
+                } else if(status == 503) {
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
+                } else if(status == 504) {
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if(Constants.isOnline) Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+            }
+        } catch(Exception e){
+            e.printStackTrace();
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            final JSONObject status = new JSONObject(response);
+            if(response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onResult("ELSE", "Server not Responding!");
+            } else {
+                // Both statuscode and status are required. A missing key ends in the catch.
+                String statusCode = status.getString("statuscode");
+                String message = status.getString("status");
+                // The match is case-sensitive. "SUCCESS" maps to "PAY" with the server text,
+                // "FAILED" passes both values through, and any other code becomes the tag with a
+                // fixed message.
+                if(statusCode.equals("SUCCESS")) {
+                    listener.onResult("PAY", message);
+                } else if(statusCode.equals("FAILED")) {
+                    listener.onResult(statusCode, message);
+                } else {
+                    listener.onResult(statusCode, "Server not Responding!");
+                }
+            }
+        } catch (Exception e){
+            listener.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(requestKey+" "+response));
+            if(Constants.isOnline) Log.e(TAG, e.toString());
+        }
+        if(Constants.isOnline) Log.e(TAG, "Response  :: " + response);
+    }
+}

@@ -1,0 +1,144 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that sends one request at a time through the shared Volley queue and turns the reply
+ * into a StatementRecord for a RowSelectionListener.
+ */
+public class RechargeRequest implements Response.ErrorListener, Response.Listener<String> {
+    private static RechargeRequest instance;
+    private static SessionPrefs apiHelper;
+    public static final String TAG = RechargeRequest.class.getSimpleName();
+
+    Context context;
+    RequestQueue requestQueue;
+    StatementRecord response;
+    PaymentActionListener listener;
+    RowSelectionListener callback;
+    private String lastRequest = "blank";
+
+
+    private RechargeRequest(Context context) {
+        this.context = context;
+        requestQueue = VolleyQueueManager.getInstance(
+                this.context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call builds the instance and apiHelper, so the first caller's Context is the
+     * one kept and later Contexts are ignored.
+     */
+    public static RechargeRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new RechargeRequest(context);
+            apiHelper = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Each call replaces callback and listener, so a reply to an earlier request that is still
+     * pending goes to whichever were set last.
+     */
+    public void send(RowSelectionListener callback, String url, Map<String, String> params) {
+        this.callback = callback;
+        this.listener = Constants.defaultApiClient;
+        AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params, this, this);
+        if (Constants.isOnline) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+        lastRequest = url.toString() + params.toString();
+        // The first attempt times out after 300000 ms, with one retry. Volley grows the timeout by
+        // timeout × 1.0, so the retry waits 600 s, and it can take up to 15 minutes to fail.
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(req);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            // A timeout or lost connection has no networkResponse, so the callback is never told
+            // and only the report below runs.
+            if (error.networkResponse != null
+                    && error.networkResponse.data != null) {
+                int responseCode = 0;
+                if (error.networkResponse != null) {
+                    responseCode = error.networkResponse.statusCode;
+                }
+
+                if (responseCode == 404) {
+                    callback.onRowSelected("ERROR", Constants.resourceNotFoundMessage, null);
+                } else if (responseCode == 500) {
+                    callback.onRowSelected("ERROR", Constants.genericErrorMessage, null);
+                } else if (responseCode == 503) {
+                    callback.onRowSelected("ERROR", Constants.maintenanceMessage, null);
+                } else if (responseCode == 504) {
+                    callback.onRowSelected("ERROR", Constants.gatewayTimeoutMessage, null);
+                } else {
+                    callback.onRowSelected("ERROR", Constants.internalServerErrorMessage, null);
+                }
+
+                if (Constants.isOnline) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Reached when a callback call above throws, so the callback is then called a second
+            // time.
+            callback.onRowSelected("ERROR", Constants.internalServerErrorMessage, null);
+        }
+        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                // The server returns a single object; wrap it so it can be read as an array
+                StringBuffer dbVarString = new StringBuffer();
+                // The body {"reqid":"7",...} becomes [{"reqid":"7",...}], an array of one. A body
+                // that is already an array ends up nested, getJSONObject fails and the callback
+                // gets ERROR.
+                dbVarString.append("["+response.toString()+"]");
+                JSONArray jsonArray5 = new JSONArray(dbVarString.toString());
+                this.response = new StatementRecord();
+                // If the wrapped text holds several objects, each one overwrites the same record
+                // and the last wins.
+                for(int i=0; i<jsonArray5.length(); i++) {
+                    JSONObject statement = jsonArray5.getJSONObject(i);
+                    this.response.setStatementId(statement.getString("reqid"));
+                    this.response.setStatementDate(statement.getString("status"));
+                    this.response.setStatementType(statement.getString("remark"));
+                    this.response.setStatementAmount(statement.getString("balance"));
+                    this.response.setStatementStatus(statement.getString("mn"));
+                    this.response.setStatementNote(statement.getString("field1"));
+                    this.response.setStatementSource(statement.getString("ec"));
+                }
+                // The message is the "status" field, which is stored through setStatementDate.
+                callback.onRowSelected("RECHARGE", this.response.getStatementDate(), this.response);
+                // Runs after the callback. If the callback throws, this is skipped and the
+                // callback gets ERROR as well.
+                if (listener != null) listener.onPaymentAction(apiHelper, this.response,"1","2");
+            } else {
+                callback.onRowSelected("ELSE", "Server not Responding!", null);
+            }
+        } catch (Exception e) {
+            callback.onRowSelected("ERROR", "Something wrong happening!!", null);
+            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            if (Constants.isOnline) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (Constants.isOnline) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}

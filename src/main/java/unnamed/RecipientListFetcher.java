@@ -1,0 +1,153 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that fetches recipients, publishes them to SharedStore.recipientList and tells the
+ * listener.
+ */
+public class RecipientListFetcher implements Response.ErrorListener, Response.Listener<String> {
+    public static final String TAG = "bkr";
+    private static RecipientListFetcher instance;
+    Context context;
+    RequestQueue requestQueue;
+    ResponseListener callback;
+    private static SessionPrefs session;
+    private String lastRequest = "blank";
+
+    List<RecipientInfo> recipientList;
+
+    private RecipientListFetcher(Context context) {
+        this.context = context;
+        this.requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first caller's context and session are kept; contexts passed later are ignored.
+     */
+    public static RecipientListFetcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new RecipientListFetcher(context);
+            session = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+
+    public void sendRequest(ResponseListener callback, String url, Map<String, String> fields) {
+        // Each call replaces the stored listener, so replies to earlier requests still pending
+        // also go to this one.
+        this.callback = callback;
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, url, fields, this, this);
+        if (Constants.isOnline) {
+            Log.e(TAG, url.toString() + fields.toString());
+        }
+        lastRequest = url.toString() + fields.toString();
+        // 300 s gives a 300 000 ms timeout. One retry with the default multiplier of 1 lets the
+        // retry wait 600 000 ms.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(300),
+                1,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        callback.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (Constants.isOnline) {
+            Log.e(TAG, "onErrorResponse  :: " + error.toString());
+        }
+
+        ErrorReporter.report(new Exception(this.lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+        try {
+            // Starts empty on every reply. The 463 branch and the unmatched-reply branch publish
+            // this empty list, which clears any earlier one.
+            recipientList = new ArrayList<RecipientInfo>();
+            // Parsing runs before the emptiness check, so a "null", empty or "[]" body throws here
+            // and is answered as ERROR.
+            JSONObject jsonObject = new JSONObject(response);
+            if (!response.equals("null") && (!(response.equals(""))) && !(response.equals("[]"))) {
+                String status = jsonObject.getString("status");
+                String message = jsonObject.getString("message");
+                String response_type_id = jsonObject.getString("response_type_id");
+                String response_status_id = jsonObject.getString("response_status_id");
+
+                // For status 463 the listener runs before the empty list is published, so during
+                // the callback it still sees the previous list.
+                if (status.equals("463")) {
+                    callback.onResult(status, message);
+                    SharedStore.recipientList = recipientList;
+                } else if (status.equals("0") && (response_type_id.equals("23")) && response_status_id.equals("0")) {
+
+                    // getString returns the text of data whether it arrives as an object or as a
+                    // JSON string, and that text is parsed again here.
+                    JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
+                    JSONArray jsonArray = dataObject.getJSONArray("recipient_list");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        RecipientInfo recipientInfo = new RecipientInfo();
+                        // All seventeen keys are required. One missing key throws, and the whole
+                        // reply becomes ERROR with SharedStore left unchanged.
+                        recipientInfo.setIsVerified(jsonObject1.getString("is_verified"));
+                        recipientInfo.setIsOtpRequired(jsonObject1.getString("is_otp_required"));
+                        recipientInfo.setRecipientId(jsonObject1.getString("recipient_id"));
+                        recipientInfo.setRecipientMobile(jsonObject1.getString("recipient_mobile"));
+                        recipientInfo.setRecipientName(jsonObject1.getString("recipient_name"));
+                        recipientInfo.setRecipientIdType(jsonObject1.getString("recipient_id_type"));
+                        recipientInfo.setAllowedChannel(jsonObject1.getString("allowed_channel"));
+                        recipientInfo.setIsSelfAccount(jsonObject1.getString("is_self_account"));
+                        recipientInfo.setIsRblbcRecipient(jsonObject1.getString("is_rblbc_recipient"));
+                        recipientInfo.setAccount(jsonObject1.getString("account"));
+                        recipientInfo.setIfscStatus(jsonObject1.getString("ifsc_status"));
+                        recipientInfo.setBank(jsonObject1.getString("bank"));
+                        recipientInfo.setChannel(jsonObject1.getString("channel"));
+                        recipientInfo.setIsImpsScheduled(jsonObject1.getString("is_imps_scheduled"));
+                        recipientInfo.setAvailableChannel(jsonObject1.getString("available_channel"));
+                        recipientInfo.setIfsc(jsonObject1.getString("ifsc"));
+                        recipientInfo.setAccountType(jsonObject1.getString("account_type"));
+                        recipientList.add(recipientInfo);
+                    }
+                    // Published before the callback, so the listener reads the new list.
+                    SharedStore.recipientList = recipientList;
+                    callback.onResult(status, message);
+
+                } else {
+                    SharedStore.recipientList = recipientList;
+                    callback.onResult(status, message);
+                }
+            } else {
+                callback.onResult("ELSE", "Server not Responding!");
+                ErrorReporter.report(new Exception(this.lastRequest + " " + response));
+            }
+        } catch (Exception e) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(this.lastRequest + " " + response));
+            if (Constants.isOnline) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (Constants.isOnline) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton that passes the server's statuscode and status to the listener unchanged.
+ */
+public class RemitterStatusRequester implements Response.ErrorListener, Response.Listener<String> {
+
+    private static RemitterStatusRequester instance;
+    private static SessionPrefs prefs;
+    Context context;
+    ResponseListener listener;
+    RequestQueue queue;
+    private TransactionResult result;
+    public static final String TAG = "bls";
+    private String lastRequest = "blank";
+
+    private RemitterStatusRequester(Context context) {
+        this.context = context;
+        queue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The context and prefs from the first call are kept; later context arguments are ignored.
+     */
+    public static RemitterStatusRequester getInstance(Context context) {
+        if (instance == null) {
+            instance = new RemitterStatusRequester(context);
+            prefs = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
+        // Replaces any earlier listener, so only the latest caller hears back.
+        this.listener = listener;
+        AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params, this, this);
+        if (Constants.isOnline) Log.e(TAG, url.toString() + params.keySet().toString());
+        lastRequest = url.toString() + params.toString();
+        // A 300000 ms timeout with one retry at 600000 ms (backoff 1.0) gives about 15 minutes in
+        // the worst case.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        queue.add(strReq);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError ex) {
+        try {
+            // Failures without an HTTP body never reach the listener; they are only reported.
+            if (ex.networkResponse != null && ex.networkResponse.data != null) {
+                int errorCode = 0;
+                if (ex.networkResponse != null) {
+                    errorCode = ex.networkResponse.statusCode;
+                }
+                if (errorCode == 404) {
+                    listener.handleResponse("ERROR", Constants.resourceNotFoundMessage);
+                } else if (errorCode == 500) {
+                    listener.handleResponse("ERROR", Constants.genericErrorMessage);
+                } else if (errorCode == 503) {
+                    listener.handleResponse("ERROR", Constants.maintenanceMessage);
+                } else if (errorCode == 504) {
+                    listener.handleResponse("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.handleResponse("ERROR", Constants.internalServerErrorMessage);
+                }
+                if (Constants.isOnline)
+                    Log.e(TAG, "onErrorResponse  :: " + ex.getMessage());
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.handleResponse("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(lastRequest + " " + ex.toString()));
+    }
+
+
+    @Override
+    public void onResponse(String response) {
+
+        try {
+            result = new TransactionResult();
+            // A body that is not a JSON object throws here, and the listener gets "ERROR".
+            JSONObject mainObject = new JSONObject(response);
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                String statuscode = mainObject.getString("statuscode");
+                String status = mainObject.getString("status");
+                // Both branches pass the same pair, so the listener must check for "TXN" itself.
+                if (statuscode.equals("TXN")) {
+                   listener.handleResponse(statuscode, status);
+
+                } else {
+                    listener.handleResponse(statuscode, status);
+                }
+
+            }
+
+        } catch (Exception e) {
+            listener.handleResponse("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            if (Constants.isOnline) Log.e(TAG, e.toString());
+        }
+        if (Constants.isOnline) Log.e(TAG, "Response  :: " + response);
+
+    }
+
+}

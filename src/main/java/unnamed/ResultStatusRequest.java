@@ -1,0 +1,167 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends one authenticated request and forwards the server's "statuscode" and "status" to a
+ * ResponseListener.
+ */
+public class ResultStatusRequest implements Response.ErrorListener, Response.Listener<String> {
+
+
+    private  String lastRequest="blank";
+
+    public static final String TAG = "bqo";
+    Context context;
+    RequestQueue requestQueue;
+    ResponseListener listener;
+    private static ResultStatusRequest instance;
+    private static SessionPrefs stack;
+
+    private ResultStatusRequest(Context context) {
+        this.context = context;
+        requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The instance and SessionPrefs are built from the first caller's context only.
+     */
+    public static ResultStatusRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new ResultStatusRequest(context);
+            stack = new SessionPrefs(context);
+
+        }
+        return instance;
+    }
+
+    public void sendRequest(ResponseListener responseListener, String URL, final Map<String, String> params) {
+        // A single listener field: a second request before the first answers redirects both
+        // results here.
+        listener = responseListener;
+
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params, this, this);
+        if (Constants.isOnline) {
+            Log.e(TAG, URL.toString() + params.toString());
+        }
+
+        // Kept for error reports only, and overwritten by each new request.
+        lastRequest=URL.toString() + params.toString();
+        // 300000 ms first, then one retry at 600000 ms (multiplier 1), about 15 minutes worst
+        // case.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+
+        requestQueue.add(stringRequest);
+
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        try {
+            NetworkResponse response = error.networkResponse;
+            // No response or no body: no listener call, only the report below.
+            if (response == null || response.data == null) {
+            } else {
+                int statuscode=0;
+                if (response != null) {
+                    statuscode = response.statusCode;
+                }
+                if (statuscode == 404) {
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if (statuscode == 500) {
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
+                } else if (statuscode == 503) {
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
+                } else if (statuscode == 504) {
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if (Constants.isOnline) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+
+            }
+
+        }catch (Exception ex){
+
+            ex.printStackTrace();
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(lastRequest+" " +error.toString()));
+
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+
+        try {
+
+            JSONObject jsonObject;
+
+
+            // Any body that is not a JSON object, including an empty one, throws here and reaches
+            // the catch as "ERROR".
+            jsonObject = new JSONObject(response);
+
+            if (!response.equals("null") && !response.equals("")) {
+                if (!response.equals("[]")) {
+
+                    // getString throws if either key is missing, also giving "ERROR".
+                    String statusCode = jsonObject.getString("statuscode");
+
+                    String statusMessage = jsonObject.getString("status");
+
+
+                    if (statusCode.equals("SUCCESS")) {
+
+                        listener.onResult(statusCode, statusMessage);
+
+                    }
+                    else if (statusCode.equals("FAILED")) {
+
+                        listener.onResult(statusCode, statusMessage);
+
+                    }
+                    else{
+
+                        // Codes other than "SUCCESS" and "FAILED" become the tag as sent, with a
+                        // fixed message.
+                        listener.onResult(statusCode, "Server not Responding!");
+                    }
+
+                }
+                else {
+                    listener.onResult("ELSE", "Server not Responding!");
+                }
+            }
+            else {
+
+                listener.onResult("ELSE", "Server not Responding!");
+            }
+
+        } catch (final Exception e) {
+
+            listener.onResult("ERROR", "Something wrong happening!!");
+            if (Constants.isOnline) {
+                Log.e(TAG, e.toString());
+            }
+            ErrorReporter.report(new Exception(lastRequest+" " +response));
+        }
+        if (Constants.isOnline) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+
+
+    }
+
+
+
+}

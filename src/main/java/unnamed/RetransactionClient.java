@@ -1,0 +1,133 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * One shared instance sends retransaction requests and reports "RETRANS" with the operator id on
+ * success, or the server's own statuscode otherwise.
+ */
+public class RetransactionClient implements pm.a, pm.b<String> {
+
+    public static final String LOG_TAG = "bsg";
+    Context context;
+    pl queue;
+    ResponseListener callback;
+    private static RetransactionClient instance;
+    private static SessionPrefs connector;
+    private String lastRequest = "blank";
+
+    // CONSTRUCTOR
+    private RetransactionClient(Context context) {
+        this.context = context;
+        this.queue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    // HELPER - GET INSTANCE
+    public static RetransactionClient getInstance(Context context) {
+        // The first context wins for the life of the process; later ones are ignored, and
+        // connector is created only once.
+        if (instance == null) {
+            instance = new RetransactionClient(context);
+            connector = new SessionPrefs(context);
+        }
+
+        return instance;
+    }
+
+    // REQUEST SENDER
+    public void sendRequest(final ResponseListener callback, String URL, final Map<String, String> request) {
+        // A single listener field: the latest sendRequest caller receives every later reply,
+        // including replies to earlier requests.
+        this.callback = callback;
+
+        AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request, this, this);
+        if(Constants.isOnline) Log.e(LOG_TAG, URL.toString() + request.toString());
+        lastRequest = URL.toString() + request.toString();
+        // The first argument works out to 5 * 60 * 1000 = 300000.
+        jsonRequest.a(new pc(5 * 60 * 1000, 1, 1));
+        queue.a(jsonRequest);
+    }
+
+    // ON RESPONSE ERROR
+    @Override
+    public void a(pr error) {
+
+        try {
+            pi networkResponse = error.a;
+            // Without a response object carrying b, no callback is made; the error is still
+            // reported at the end.
+            if (networkResponse != null && networkResponse.b != null) {
+
+
+                int statusCode = 0;
+
+                if (networkResponse != null) {
+                    statusCode = networkResponse.a;
+                }
+
+                // Codes other than 404, 500, 503 and 504 fall through to the internal server error
+                // message.
+                if (statusCode == 404) {
+                    callback.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if (statusCode == 500) {
+                    callback.onResult("ERROR", Constants.genericErrorMessage);
+                } else if (statusCode == 503) {
+                    callback.onResult("ERROR", Constants.maintenanceMessage);
+                } else if (statusCode == 504) {
+                    callback.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    callback.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+
+
+                if(Constants.isOnline) Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+            callback.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+
+        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    // RESPONSE RECEIVER
+    @Override
+    public void a(String response) {
+
+        try {
+
+            JSONObject jsonObject = new JSONObject(response);
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                callback.onResult("ELSE", "Server not Responding!");
+            } else {
+                // Android's getString turns a numeric statuscode into text, so 0 from the server
+                // matches "0" below.
+                String statusCode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+                // On "0" the reply must also carry opr_id, which replaces the status text; without
+                // it the catch block reports an error.
+                if(statusCode.equals("0")){
+                    String opr_id = jsonObject.getString("opr_id");
+                    callback.onResult("RETRANS", opr_id);
+                }else{
+                    callback.onResult(statusCode, status);
+                }
+            }
+
+        } catch (Exception err) {
+            // Parse failures and missing keys land here, and the raw body is reported.
+            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            callback.onResult("ERROR", "Something wrong happening!!");
+
+            if(Constants.isOnline) Log.e(LOG_TAG, err.toString());
+        }
+
+        if(Constants.isOnline) Log.e(LOG_TAG, "Response  :: " + response);
+    }
+}

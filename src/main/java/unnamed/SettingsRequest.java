@@ -1,0 +1,211 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton that loads site settings, saves them through SessionPrefs and publishes four transfer
+ * settings objects to shared static fields.
+ */
+public class SettingsRequest implements Response.ErrorListener, Response.Listener<String> {
+    private static SettingsRequest instance;
+    private static SessionPrefs apiHelper;
+    public static final String TAG = SettingsRequest.class.getSimpleName();
+
+    Context context;
+    RequestQueue requestQueue;
+    private SpaSettings spaSettings;
+    private TransferParams ekoSettings;
+    private RblSettings rblSettings;
+    private PaymentRequest ipaySettings;
+    ResponseListener callback;
+    private String lastRequest = "blank";
+
+    /**
+     * These mode strings are not reset between replies. A reply that omits a block keeps that
+     * block's mode from the last reply that had it, or "IMPS". This class never reassigns
+     * impsMode.
+     */
+    String spaMode = "IMPS";
+    String ekoMode = "IMPS";
+    String impsMode = "IMPS";
+    String rblMode = "IMPS";
+    String ipayMode = "IMPS";
+
+    private SettingsRequest(Context context) {
+        this.context = context;
+        requestQueue = VolleyQueueManager.getInstance(
+                this.context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance and apiHelper; any Context passed later is ignored.
+     */
+    public static SettingsRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new SettingsRequest(context);
+            apiHelper = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces the stored callback, so a reply to an earlier request still pending goes to the
+     * latest caller.
+     */
+    public void send(ResponseListener callback, String url, Map<String, String> params) {
+        this.callback = callback;
+        AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params, this, this);
+        if (Constants.isOnline) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+        lastRequest = url.toString() + params.toString();
+        // The first attempt gets a 300 s timeout and the single retry gets 600 s, since the
+        // timeout grows by timeout × 1.0.
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(req);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            // Timeouts and connection failures carry no networkResponse, so they skip the callback
+            // and are only reported.
+            if (error.networkResponse != null
+                    && error.networkResponse.data != null) {
+                int responseCode = 0;
+                if (error.networkResponse != null) {
+                    responseCode = error.networkResponse.statusCode;
+                }
+                if (responseCode == 404) {
+                    callback.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if (responseCode == 500) {
+                    callback.onResult("ERROR", Constants.genericErrorMessage);
+                } else if (responseCode == 503) {
+                    callback.onResult("ERROR", Constants.maintenanceMessage);
+                } else if (responseCode == 504) {
+                    callback.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    callback.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if (Constants.isOnline) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // Fresh objects are made for each reply, so a block that is absent or null is
+            // published with nothing set.
+            this.ekoSettings = new TransferParams();
+            this.spaSettings = new SpaSettings();
+            this.rblSettings = new RblSettings();
+            this.ipaySettings = new PaymentRequest();
+            // The body is parsed before the emptiness check, so an empty, "null" or "[]" body
+            // throws here and the callback gets ERROR, not ELSE.
+            JSONObject rpd = new JSONObject(response);
+            if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+
+                // These twelve keys are required. A missing one aborts before anything is saved or
+                // published.
+                String website = rpd.getString("websitename");
+                String phone = rpd.getString("supportcontact");
+                String email = rpd.getString("supportemail");
+                String address = rpd.getString("supportaddress");
+                String hours = rpd.getString("supporthrs");
+                String background = rpd.getString("showbackground");
+                String image = rpd.getString("backgroundimagepath");
+                String mobUser = rpd.getString("isusernamemobilenumber");
+                String checkGst = rpd.getString("checkgst");
+                String forceGst = rpd.getString("forcegst");
+                String readGst = rpd.getString("gstfieldsreadonly");
+                String skipGst = rpd.getString("allowgstskip");
+                // Each block is optional. org.json getString turns a JSON null into the text
+                // "null", so the inner test skips an explicit null. Once a block is present, all
+                // five inner keys are required.
+                if (rpd.has("spaisadmr")) {
+                    if (!rpd.getString("spaisadmr").equals("null")) {
+                        JSONObject sp = rpd.getJSONObject("spaisadmr");
+                        // The mode is set before the inner keys are read. If one of those is
+                        // missing, the mode has already changed even though nothing is saved.
+                        this.spaMode = sp.getString("name");
+                        spaSettings.setName(sp.getString("name"));
+                        spaSettings.setMinAmount(sp.getString("minamt"));
+                        spaSettings.setMaxAmount(sp.getString("maxamt"));
+                        spaSettings.setDisplayMessage(sp.getString("displaymessage"));
+                        spaSettings.setValidationMessage(sp.getString("validationmessage"));
+                    }
+                }
+                if (rpd.has("ekodmr")) {
+                    if (rpd.has("ekodmr")) {
+                        if (!rpd.getString("ekodmr").equals("null")) {
+                            JSONObject sp = rpd.getJSONObject("ekodmr");
+                            this.ekoMode = sp.getString("name");
+                            ekoSettings.setTransferMode(sp.getString("name"));
+                            ekoSettings.setStatusCode(sp.getString("minamt"));
+                            ekoSettings.setChannelCode(sp.getString("maxamt"));
+                            ekoSettings.setReference(sp.getString("displaymessage"));
+                            ekoSettings.setRemarks(sp.getString("validationmessage"));
+                        }
+                    }
+                }
+                if (rpd.has("rbldmr")) {
+                    if (!rpd.getString("rbldmr").equals("null")) {
+                        JSONObject sp = rpd.getJSONObject("rbldmr");
+                        rblMode = sp.getString("name");
+                        rblSettings.setName(sp.getString("name"));
+                        rblSettings.setMinAmount(sp.getString("minamt"));
+                        rblSettings.setMaxAmount(sp.getString("maxamt"));
+                        rblSettings.setDisplayMessage(sp.getString("displaymessage"));
+                        rblSettings.setValidationMessage(sp.getString("validationmessage"));
+                    }
+                }
+                if (rpd.has("ipaydmr")) {
+                    if (!rpd.getString("ipaydmr").equals("null")) {
+                        JSONObject sp = rpd.getJSONObject("ipaydmr");
+                        ipayMode = sp.getString("name");
+                        ipaySettings.setMode(sp.getString("name"));
+                        ipaySettings.setAmount(sp.getString("minamt"));
+                        ipaySettings.setFee(sp.getString("maxamt"));
+                        ipaySettings.setRemarks(sp.getString("displaymessage"));
+                        ipaySettings.setReference(sp.getString("validationmessage"));
+                    }
+                }
+                // mobUser comes after the GST flags rather than in the order the fields are read,
+                // and this argument order must match saveSettings.
+                apiHelper.saveSettings(website, phone, email, address, hours,
+                        background, image, checkGst, forceGst, readGst, skipGst,
+                        mobUser, spaMode, ekoMode, impsMode, rblMode, ipayMode);
+                // Published only after saving and before the callback, so "SET" means both are
+                // done.
+                SessionData.spaSettings = this.spaSettings;
+                SharedStore.ekoSettings = this.ekoSettings;
+                SharedRegistry.tertiaryStore = this.rblSettings;
+                AppState.paymentRequest = this.ipaySettings;
+                callback.onResult("SET", "Setting");
+            } else {
+                callback.onResult("ELSE", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            if (Constants.isOnline) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (Constants.isOnline) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends one authenticated request and passes the server's "statuscode" and "status" on to a
+ * ResponseListener.
+ */
+public class SimpleStatusRequest implements Response.ErrorListener, Response.Listener<String> {
+
+
+    private  String lastRequest="blank";
+
+    public static final String TAG = "bqm";
+    Context context;
+    RequestQueue requestQueue;
+    ResponseListener listener;
+    private static SimpleStatusRequest instance;
+    private static SessionPrefs stack;
+
+    private SimpleStatusRequest(Context context) {
+        this.context = context;
+        requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first caller's context builds the instance and the SessionPrefs. Later contexts are
+     * ignored.
+     */
+    public static SimpleStatusRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new SimpleStatusRequest(context);
+            stack = new SessionPrefs(context);
+
+        }
+        return instance;
+    }
+
+    public void sendRequest(ResponseListener responseListener, String URL, final Map<String, String> params) {
+        // Replaced on every call, so overlapping requests all report to the newest listener.
+        listener = responseListener;
+
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params, this, this);
+        if (Constants.isOnline) {
+            Log.e(TAG, URL.toString() + params.toString());
+        }
+
+        // Only feeds the error reports. Overlapping requests overwrite it.
+        lastRequest=URL.toString() + params.toString();
+        // The timeout is 300000 ms with one retry at multiplier 1. The retry gets 600000 ms, about
+        // 15 minutes in all.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+
+        requestQueue.add(stringRequest);
+
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        try {
+            NetworkResponse response = error.networkResponse;
+            // No response or no body means no listener call. Only the report below runs.
+            if (response == null || response.data == null) {
+            } else {
+                int statuscode=0;
+                if (response != null) {
+                    statuscode = response.statusCode;
+                }
+                if (statuscode == 404) {
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if (statuscode == 500) {
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
+                } else if (statuscode == 503) {
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
+                } else if (statuscode == 504) {
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if (Constants.isOnline) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+
+            }
+
+        }catch (Exception ex){
+
+            ex.printStackTrace();
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(lastRequest+" " +error.toString()));
+
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+
+        try {
+
+                    JSONObject jsonObject;
+
+
+                    // Parsing comes before the checks below. Any body that is not a JSON object,
+                    // such as an empty body or "[]", ends in the catch with "ERROR".
+                    jsonObject = new JSONObject(response);
+
+                    if (!response.equals("null") && !response.equals("")) {
+                        if (!response.equals("[]")) {
+
+                            // Both keys are required. getString throws on a missing key, which
+                            // also ends in "ERROR".
+                            String statusCode = jsonObject.getString("statuscode");
+
+                            String statusMessage = jsonObject.getString("status");
+
+
+                            if (statusCode.equals("SUCCESS")) {
+
+                                listener.onResult(statusCode, statusMessage);
+
+                            }
+                            else if (statusCode.equals("FAILED")) {
+
+                                listener.onResult(statusCode, statusMessage);
+
+                            }
+                            else{
+
+                                // Any other code is passed through as the tag, paired with a fixed
+                                // message.
+                                listener.onResult(statusCode, "Server not Responding!");
+                            }
+
+                        }
+                        else {
+                            listener.onResult("ELSE", "Server not Responding!");
+                        }
+                    }
+                    else {
+
+                        listener.onResult("ELSE", "Server not Responding!");
+                    }
+
+        } catch (final Exception e) {
+
+            listener.onResult("ERROR", "Something wrong happening!!");
+            if (Constants.isOnline) {
+                Log.e(TAG, e.toString());
+            }
+            ErrorReporter.report(new Exception(lastRequest+" " +response));
+        }
+        if (Constants.isOnline) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+
+
+    }
+
+
+
+}

@@ -1,0 +1,145 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class StatementFetcher implements pm.a, pm.b<String> {
+
+    public static final String TAG = "bra";
+
+    List<TransactionRecord> entries;
+    private static StatementFetcher instance;
+    ResponseListener listener;
+    Context context;
+    pl requestQueue;
+
+    private static SessionPrefs api;
+    private String lastRequest = "blank";
+
+    // Initializing Singleton
+    private StatementFetcher(Context context) {
+        this.context = context;
+        requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static StatementFetcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatementFetcher(context);
+            api = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    public void fetch(ResponseListener listener, String serviceUrl, Map<String, String> params) {
+
+        this.listener = listener;
+
+        AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(api, serviceUrl, params, this, this);
+
+        if (Constants.isOnline) {
+            Log.e(TAG, serviceUrl.toString()+params.toString());
+        }
+
+        lastRequest = serviceUrl.toString()+params.toString();
+
+        authenticatedRequest.a(new pc(300000, 1, 1f));
+        requestQueue.a(authenticatedRequest);
+    }
+
+
+    @Override
+    public void a(pr error) {
+        try {
+
+            pi response = error.a;
+            if (response != null && response.b != null) {
+                int status = 0;
+                if (response != null) {
+                    status = response.a;
+                }
+
+                if (status == 404) {
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if (status == 500) {
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
+                } else if (status == 503) {
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
+                } else if (status == 504) {
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+
+                if (Constants.isOnline) {
+                    Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+
+        ErrorReporter.report(new Exception(lastRequest+" "+error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+
+        try {
+
+            entries = new ArrayList<TransactionRecord>();
+
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONArray jsonArray = new JSONArray(response);
+
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject obj = jsonArray.getJSONObject(i);
+
+                    TransactionRecord entry = new TransactionRecord();
+
+                    entry.setTransactionId(obj.getString("id"));
+                    entry.setTransactionDate(obj.getString("credit"));
+                    entry.setTransactionType(obj.getString("debit"));
+                    entry.setTransactionAmount(obj.getString("balance"));
+                    entry.setTransactionStatus(obj.getString("summary"));
+                    entry.setTransactionRemarks(obj.getString("timestamp"));
+
+                    entries.add(entry);
+                }
+
+                AppState2.transactions = entries;
+
+                listener.onResult("PAYMENT", "Load");
+
+            } else {
+
+                AppState2.transactions = entries;
+
+                listener.onResult("ELSE", "Account fills not found!");
+            }
+
+        } catch (Exception e) {
+
+            listener.onResult("ERROR", "Something wrong happening!!");
+
+            ErrorReporter.report(new Exception(lastRequest+" "+response));
+
+            if (Constants.isOnline) {
+                Log.e(TAG, e.toString());
+            }
+        }
+
+        if (Constants.isOnline) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends one authenticated request and hands the server's "statuscode" and "status" to a
+ * ResponseListener.
+ */
+public class StatusReportRequest implements Response.ErrorListener, Response.Listener<String> {
+
+    private  String lastRequest="blank";
+    public static final String TAG = "bqr";
+    Context context;
+    RequestQueue requestQueue;
+    ResponseListener listener;
+    private static StatusReportRequest instance;
+    private static SessionPrefs stack;
+
+    private StatusReportRequest(Context context) {
+        this.context = context;
+        requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first caller's context builds the instance and the SessionPrefs. Later contexts are
+     * ignored.
+     */
+    public static StatusReportRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatusReportRequest(context);
+            stack = new SessionPrefs(context);
+
+        }
+        return instance;
+    }
+
+    public void sendRequest(ResponseListener responseListener, String URL, final Map<String, String> params) {
+        // One listener at a time. A request sent before the previous one answers takes over both
+        // results.
+        listener = responseListener;
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params, this, this);
+        if (Constants.isOnline) {
+            Log.e(TAG, URL.toString() + params.toString());
+        }
+        // Kept for error reports. Overlapping requests report the most recent one.
+        lastRequest=URL.toString() + params.toString();
+        // The timeout is 300000 ms with one retry at multiplier 1. The retry waits 600000 ms,
+        // about 15 minutes in all.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        requestQueue.add(stringRequest);
+
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        try {
+            NetworkResponse response = error.networkResponse;
+            // With no response or no body, the listener is not called. Only the report below runs.
+            if (response == null || response.data == null) {
+            } else {
+                int statuscode=0;
+                if (response != null) {
+                    statuscode = response.statusCode;
+                }
+                if (statuscode == 404) {
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if (statuscode == 500) {
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
+                } else if (statuscode == 503) {
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
+                } else if (statuscode == 504) {
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if (Constants.isOnline) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+
+            }
+
+        }catch (Exception ex){
+
+            ex.printStackTrace();
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        // Reported for every error, with the last request's URL and parameters.
+        ErrorReporter.report(new Exception(lastRequest+" " +error.toString()));
+
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+
+        try {
+
+                    JSONObject jsonObject;
+                    // Any body that is not a JSON object, such as an empty body or "[]", throws
+                    // here and reaches the catch as "ERROR".
+                    jsonObject = new JSONObject(response);
+                    if (!response.equals("null") && !response.equals("")) {
+                        if (!response.equals("[]")) {
+
+                            // Both keys are required. getString throws on a missing one.
+                            String statusCode = jsonObject.getString("statuscode");
+
+                            String statusMessage = jsonObject.getString("status");
+
+
+                            if (statusCode.equals("SUCCESS")) {
+
+                                listener.onResult(statusCode, statusMessage);
+
+                            }
+                            else if (statusCode.equals("FAILED")) {
+
+                                listener.onResult(statusCode, statusMessage);
+
+                            }
+                            else{
+                                // Unknown codes are forwarded as the tag, with a fixed message.
+                                listener.onResult(statusCode, "Server not Responding!");
+                            }
+                        }
+                        else {
+                            listener.onResult("ELSE", "Server not Responding!");
+                        }
+                    }
+                    else {
+
+                        listener.onResult("ELSE", "Server not Responding!");
+                    }
+
+        } catch (final Exception e) {
+
+            listener.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(lastRequest+" " +response));
+            if (Constants.isOnline) {
+                Log.e(TAG, e.toString());
+            }
+
+        }
+        if (Constants.isOnline) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+
+
+    }
+
+
+
+}

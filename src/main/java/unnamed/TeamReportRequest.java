@@ -1,0 +1,158 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the team totals and per-user rows into AppState2.
+ */
+public class TeamReportRequest implements pm.a, pm.b<String> {
+
+    // Myself
+    public final static String TAG = TeamReportRequest.class.getSimpleName();
+
+    // RequestQueue
+    pl requestQueue;
+
+    // Context
+    Context context;
+
+    // ResponseListener
+    ResponseListener listener;
+
+    // Single instance
+    private static TeamReportRequest instance;
+
+    // Cache
+    private static SessionPrefs cache;
+
+    // RequestKey => For logging
+    private String requestKey = "blank";
+
+    // Data from Server
+    TotalsSummary summary;
+
+    List<UserSummary> entries;
+
+    private TeamReportRequest(Context context){
+        this.context = context;
+        this.requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance and the shared cache. Contexts passed on later
+     * calls are ignored.
+     */
+    public static TeamReportRequest getInstance(Context context){
+        if(instance == null){
+            instance = new TeamReportRequest(context);
+            cache = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces the shared listener and requestKey, so only the latest caller hears back. A null
+     * endPoint or headerParams throws before queuing.
+     */
+    public void fetchTeamReport(ResponseListener listener, String endPoint, Map<String, String> headerParams){
+        this.listener = listener;
+        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
+        if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
+        requestKey = endPoint.toString()+headerParams.toString();
+        request.a(new pc(300000, 1, 1.0F));
+        requestQueue.a(request);
+    }
+
+    /**
+     * The listener is called only when error.a and its b are set, with the message chosen by
+     * status. The report at the end runs on every path.
+     */
+    @Override
+    public void a(pr error) {
+        try{
+            pi response = error.a;
+            if(response != null && response.b!=null) {
+                int status = 0;
+                if(response != null) {
+                    status = response.a;
+                }
+                if(status == 404) {
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if(status == 500) {
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
+                } else if(status == 503) {
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
+                } else if(status == 504) {
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if(Constants.isOnline) Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+            }
+        } catch(Exception e){
+            e.printStackTrace();
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            summary = new TotalsSummary();
+            entries = new ArrayList<>();
+            // Empty markers are "null", "" and "{}". The listener gets "ELSE" here and "OUT" when
+            // data loads.
+            if(response.equals("null") || response.equals("") || response.equals("{}")) {
+                AppState2.teamSummary = summary;
+                listener.onResult("ELSE", "No Record Found!");
+            } else {
+                final JSONObject obj = new JSONObject(response);
+                TotalsSummary summaryItem = new TotalsSummary();
+                summaryItem.setTotalAmountGiven(obj.getString("totalamtgiven"));
+                summaryItem.setTotalAmountReceived(obj.getString("totalamtreceived"));
+                summaryItem.setTotalAmountOutstanding(obj.getString("totalamtoutstanding"));
+                // getInt takes a number or a numeric string and drops the fraction. Anything else
+                // fails the response.
+                summaryItem.setDecTotalGiven(obj.getInt("dectotalamtgiven"));
+                summaryItem.setDecTotalOutstanding(obj.getInt("dectotalamtoutstanding"));
+                if(!obj.getString("data").equals("") && obj.getString("data") != null) {
+                    final JSONArray array = new JSONArray(obj.getString("data"));
+                    // Every row needs user, userid, rolename, amtgiven, amtoutstanding,
+                    // amtreceived and parent. One missing key fails the whole response.
+                    for (int i = 0; i < array.length(); i++){
+                        JSONObject one = array.getJSONObject(i);
+                        UserSummary details = new UserSummary();
+                        details.setUserName(one.getString("user"));
+                        details.setUserId(one.getString("userid"));
+                        details.setRoleName(one.getString("rolename"));
+                        details.setAmountGiven(one.getString("amtgiven"));
+                        details.setAmountOutstanding(one.getString("amtoutstanding"));
+                        details.setAmountReceived(one.getString("amtreceived"));
+                        details.setParentUser(one.getString("parent"));
+                        entries.add(details);
+                    }
+                    summaryItem.setData(entries);
+                }
+                // Published only after all rows parse, so a failure keeps the previous team state.
+                summary = summaryItem;
+                AppState2.teamSummary = summary;
+                AppState2.teamEntries = entries;
+                listener.onResult("OUT", "Load");
+            }
+        } catch (Exception e){
+            listener.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(requestKey+" "+response));
+            if(Constants.isOnline) Log.e(TAG, e.toString());
+        }
+        if(Constants.isOnline) Log.e(TAG, "Response  :: "+response);
+    }
+}

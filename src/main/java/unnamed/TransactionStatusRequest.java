@@ -1,0 +1,209 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A class by api requests return a status.
+ */
+public class TransactionStatusRequest implements Response.ErrorListener, Response.Listener<String> {
+
+    public static final String TAG = "bpw";
+
+    /**
+     * Created once by getInstance; this one object and its fields serve every caller for the life
+     * of the process.
+     */
+    private static TransactionStatusRequest instance;
+    private static ApiClient sessionStore;
+
+    StatementRecord statementRecord;
+
+    PaymentActionListener transactionSink;
+
+    Context context;
+    RequestQueue requestQueue;
+    ResultCallback callback;
+    private String lastRequestKey = "blank";
+
+
+    /**
+     * Constructor.
+     *
+     * @param context the context
+     */
+    private TransactionStatusRequest(Context context) {
+        this.context = context;
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+
+    }
+
+    /**
+     * get instance of the request.
+     *
+     * @param context the context
+     * @return the transaction statusrequest
+     */
+    public static TransactionStatusRequest getInstance(Context context) {
+
+        // Only the first call's context is kept; later contexts are ignored. The ApiClient is
+        // built once here, together with the instance.
+        if (instance == null) {
+            instance = new TransactionStatusRequest(context);
+            sessionStore = new ApiClient(context);
+
+        }
+
+        return instance;
+    }
+
+    /**
+     * send the request.
+     *
+     * @param transactionCallback callback
+     * @param urlSuffix           url
+     * @param params              params
+     */
+    public void send(ResultCallback transactionCallback, String urlSuffix, Map<String, String> params) {
+
+        // Each send replaces the stored callback. A response that arrives after a later send goes
+        // to the newer callback.
+        this.callback = transactionCallback;
+
+        this.transactionSink = AppConstants.defaultApiClient;
+
+        ApiRequest request = new ApiRequest(sessionStore, urlSuffix, params, this, this);
+
+
+        if (AppConstants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
+
+
+        // Used only to tag error reports. For suffix "x" and params {a=1} this gives "x{a=1}".
+        lastRequestKey = urlSuffix.toString() + params.toString();
+
+        // The first attempt waits 300000 ms and one retry is allowed. With backoff 1 the retry
+        // waits 600000 ms, so the worst case is 15 minutes.
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                1,
+                1f));
+
+        requestQueue.add(request);
+
+    }
+
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        try {
+            // When there is no response body, no callback is made; only the error report below
+            // runs.
+            if (error.networkResponse == null || error.networkResponse.data == null) {
+
+
+            } else {
+
+                int statusCode = 0;
+                if (error.networkResponse != null) {
+                    statusCode = error.networkResponse.statusCode;
+                }
+
+
+                if (statusCode == 404) {
+                    callback.onResult("ERROR", AppConstants.resourceNotFoundMessage, null);
+                } else if (statusCode == 500) {
+                    callback.onResult("ERROR", AppConstants.genericErrorMessage, null);
+
+                } else if (statusCode == 503) {
+                    callback.onResult("ERROR", AppConstants.maintenanceMessage, null);
+
+                } else if (statusCode == 504) {
+                    callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage, null);
+
+                } else {
+                    callback.onResult("ERROR", AppConstants.internalServerErrorMessage, null);
+                }
+
+
+                if (AppConstants.isOnline) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            callback.onResult("ERROR", AppConstants.internalServerErrorMessage, null);
+
+        }
+
+        // Runs on every error path, including the no-body case.
+        ErrorLogger.log(new Exception(lastRequestKey + " " + error.toString()));
+
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+
+        try {
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+
+                callback.onResult("ELSE", "Server not Responding!", null);
+
+
+            } else {
+
+                // The brackets let one object, or several comma-separated objects, parse as an
+                // array. For example {"reqid":"1"} becomes [{"reqid":"1"}].
+                StringBuffer sbuffer = new StringBuffer("[" + response + "]");
+
+                JSONArray recentJsonArray = new JSONArray(sbuffer.toString());
+
+                statementRecord = new StatementRecord();
+
+                // Every entry writes into the same record, so the last object's values win.
+                for (int i = 0; i < recentJsonArray.length(); i++) {
+
+                    JSONObject jsonobject = recentJsonArray.getJSONObject(i);
+
+                    statementRecord.setStatementId(jsonobject.getString("reqid"));
+                    statementRecord.setStatementDate(jsonobject.getString("status"));
+                    statementRecord.setStatementType(jsonobject.getString("remark"));
+                    statementRecord.setStatementAmount(jsonobject.getString("balance"));
+                    statementRecord.setStatementStatus(jsonobject.getString("mn"));
+                    statementRecord.setStatementNote(jsonobject.getString("field1"));
+                    statementRecord.setStatementSource(jsonobject.getString("ec"));
+                }
+
+                // The message passed is the "status" value, stored through setStatementDate.
+                callback.onResult("RVB0", statementRecord.getStatementDate(), statementRecord);
+
+
+                // Reached only after a fully parsed response, and only after the callback has run.
+                if (transactionSink != null) {
+                    transactionSink.onPaymentAction(sessionStore, statementRecord, "1", "2");
+                }
+
+
+            }
+
+
+        } catch (Exception e) {
+            callback.onResult("ERROR", "Something wrong happening!!", null);
+
+            ErrorLogger.log(new Exception(lastRequestKey + " " + response));
+
+            if (AppConstants.isOnline) Log.e(TAG, e.toString());
+        }
+
+        if (AppConstants.isOnline) Log.e(TAG, "Response  :: " + response);
+    }
+
+
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton for update requests. A successful update is reported to the listener as "UPDATE".
+ */
+public class UpdateStatusRequest implements Response.ErrorListener, Response.Listener<String>
+{
+    public static final String logTag = UpdateStatusRequest.class.getSimpleName();
+
+    RequestQueue queue;
+    Context context;
+    ResponseListener listener;
+    private String lastRequest = "blank";
+    private static UpdateStatusRequest instance;
+    private static SessionPrefs storage;
+
+    private UpdateStatusRequest(Context context)
+    {
+        this.context = context;
+        queue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * @param context application context
+     * @return instance object.
+     */
+    public static UpdateStatusRequest getInstance(Context context)
+    {
+        if(instance == null)
+        {
+            // The context and SessionPrefs from the first call are kept. Later contexts are
+            // ignored.
+            instance = new UpdateStatusRequest(context);
+            storage  = new SessionPrefs(context);
+        }
+
+        return instance;
+    }
+    /*responsible for actually sending the request*/
+    public void send(ResponseListener listener, String url, Map<String, String> params)
+    {
+        // Each send replaces the listener, so only the latest caller hears results.
+        this.listener = listener;
+        AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params, this, this);
+        if (Constants.isOnline)Log.e(logTag, url.toString() + params.toString());
+        // 300000 ms for the first attempt. The single retry, with multiplier 1, gets 600000 ms.
+        int maxTimeoutLength = 1000 * 60 * 5;  // milliseconds
+        int defaultRetries = 1;
+        float backoffMultiplier = 1f;
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(maxTimeoutLength,defaultRetries, backoffMultiplier);
+        request.setRetryPolicy(policy);
+        queue.add(request);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error)
+    {
+        try
+        {
+            NetworkResponse networkResponse = error.networkResponse;
+            // Without a response body, such as after a timeout, no listener call is made. The
+            // error is still reported below.
+            if (networkResponse != null && networkResponse.data != null){
+
+                int responseCode = 0;
+                if (networkResponse != null) {
+                    responseCode = networkResponse.statusCode;
+                }
+                if(responseCode == 404)
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
+                else if(responseCode == 503)
+                    listener.onResult("ERROR",Constants.maintenanceMessage);
+                else if(responseCode == 504)
+                    listener.onResult("ERROR",Constants.gatewayTimeoutMessage);
+                else if(responseCode == 500)
+                    listener.onResult("ERROR",Constants.genericErrorMessage);
+                else
+                    listener.onResult("ERROR",Constants.internalServerErrorMessage);
+                if (Constants.isOnline)Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            }
+
+        }catch (Exception e){
+            e.printStackTrace();
+            listener.onResult("ERROR",Constants.internalServerErrorMessage);
+        }
+        // lastRequest is never assigned in this class, so report text here always starts with
+        // "blank".
+        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // Any body that is not a JSON object throws here and ends in the catch branch with
+            // "ERROR".
+            JSONObject jobj = new JSONObject(response);
+            if(response.equals("null") || response.equals("")|| response.equals("[]")) {
+                listener.onResult("ELSE","Server not Responding!");
+            }
+            else
+            {
+                String statuscode = jobj.getString("statuscode");
+                String status = jobj.getString("status");
+                if(statuscode.equals("SUCCESS"))
+                {
+                    listener.onResult("UPDATE",status);
+                }
+                else if(statuscode.equals("FAILED"))
+                {
+                    // FAILED and unknown codes keep the raw statuscode. Only success is renamed.
+                    listener.onResult(statuscode,status);
+                }
+                else
+                {
+                    listener.onResult(statuscode,"Server not Responding!");
+                }
+            }
+        }catch (Exception e){
+            listener.onResult("ERROR","Something wrong happening!!");
+            if (Constants.isOnline) Log.e(logTag, e.toString());
+            ErrorReporter.report(new Exception(lastRequest + " " + response));
+        }
+        if (Constants.isOnline) Log.e(logTag, "Response  :: " + response);
+    }
+
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches user balances into AppState2.contacts, the same field UserListHandler writes, so the
+ * last response of either wins.
+ */
+public class UserBalanceListHandler implements Response.ErrorListener, Response.Listener<String> {
+
+    public static final String TAG = UserBalanceListHandler.class.getSimpleName();
+    private static UserBalanceListHandler instance = null;
+    Context context;
+    private static SessionPrefs client = null;
+    RequestQueue queue;
+    ResponseListener callback;
+    private String lastRequest = "blank";
+    List<ContactRecord> items;
+
+    private UserBalanceListHandler(Context context) {
+        this.context = context;
+        this.queue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first Context wins, and the shared SessionPrefs is built only once.
+     */
+    public static UserBalanceListHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new UserBalanceListHandler(context);
+            client = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    public void request(final ResponseListener callback, String url, Map<String, String> params) {
+
+        // Only one listener is held, so overlapping requests both report to the newest listener.
+        this.callback = callback;
+        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params, this, this);
+        if (Constants.isOnline) {
+            Log.e(TAG, url+params.toString());
+        }
+        lastRequest = url+params.toString();
+        // 30 * 10000 is 300000 ms per attempt, with one retry at the same timeout.
+        sr.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1.0f));
+        queue.add(sr);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse response = error.networkResponse;
+            // Without a network response, such as on a timeout or no connection, the listener gets
+            // no result; only the report below runs.
+            if (response != null && response.data != null) {
+                int statusCode = 0;
+                if (response != null) { statusCode = response.statusCode;}
+                if(statusCode == 404){
+                    callback.onResult("ERROR", Constants.resourceNotFoundMessage);
+                }else if(statusCode == 500){
+                    callback.onResult("ERROR", Constants.genericErrorMessage);
+                }else if(statusCode == 503){
+                    callback.onResult("ERROR", Constants.maintenanceMessage);
+                }else if(statusCode == 504){
+                    callback.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                }else {
+                    callback.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if (Constants.isOnline) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            callback.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(lastRequest + " " +error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // AppState2.contacts is replaced only after every entry parses. A missing key keeps
+            // the previous list and reports "ERROR".
+            items = new ArrayList<ContactRecord>();
+            if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                JSONArray array = new JSONArray(response);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject jsonObject = array.getJSONObject(i);
+                    ContactRecord obj = new ContactRecord();
+                    // Name holds username, phone holds name, email holds balance, city holds
+                    // userid. Address is never set here, unlike UserListHandler.
+                    obj.setContactName(jsonObject.getString("username"));
+                    obj.setContactPhone(jsonObject.getString("name"));
+                    obj.setContactEmail(jsonObject.getString("balance"));
+                    obj.setContactCity(jsonObject.getString("userid"));
+                    items.add(obj);
+                }
+                AppState2.contacts = items;
+                callback.onResult("USER", "Load");
+            } else {
+                // An empty body, "null" or "[]" reports "ELSE" and leaves AppState2.contacts
+                // unchanged.
+                callback.onResult("ELSE", "Server not Responding!");//RESPONSE ERROR
+            }
+        } catch (Exception exception) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            if (Constants.isOnline) {
+                Log.e(TAG, exception.toString());
+            }
+        }
+        if (Constants.isOnline) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}

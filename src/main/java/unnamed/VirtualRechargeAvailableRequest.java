@@ -1,0 +1,193 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * A class to get virtual recharge amount availability.
+ */
+public class VirtualRechargeAvailableRequest implements Response.ErrorListener, Response.Listener<String> {
+
+    public static final String TAG = "bpz";
+
+    /**
+     * Created once by getInstance and shared by every caller for the life of the process.
+     */
+    private static VirtualRechargeAvailableRequest instance;
+    private static ApiClient sessionStore;
+
+    Context context;
+    RequestQueue requestQueue;
+    ResultCallback2 callback;
+    private String lastRequestKey = "blank";
+
+    /**
+     * Constructor.
+     *
+     * @param context the context
+     */
+    private VirtualRechargeAvailableRequest(Context context) {
+        this.context = context;
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+
+    }
+
+    /**
+     * get instance of virtualrechargerequest.
+     *
+     * @param context the context
+     * @return virtualrechargerequest instance
+     */
+    public static VirtualRechargeAvailableRequest getInstance(Context context) {
+
+        // Only the first call's context is kept. The ApiClient is built once here, together with
+        // the instance.
+        if (instance == null) {
+            instance = new VirtualRechargeAvailableRequest(context);
+            sessionStore = new ApiClient(context);
+
+        }
+
+        return instance;
+    }
+
+    /**
+     * send request to server.
+     *
+     * @param vrResultCallback ResultCallback
+     * @param urlSuffix        url
+     * @param params           params
+     */
+    public void send(ResultCallback2 vrResultCallback, String urlSuffix, Map<String, String> params) {
+
+
+        // Each send replaces the stored callback, so a late response goes to the newest callback.
+        this.callback = vrResultCallback;
+
+        ApiRequest request = new ApiRequest(sessionStore, urlSuffix, params, this, this);
+
+
+        if (AppConstants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
+
+
+        // Used only to tag error reports. Suffix "x" with params {a=1} gives "x{a=1}".
+        lastRequestKey = urlSuffix.toString() + params.toString();
+
+        // The first attempt waits 300000 ms and the one retry waits 600000 ms, for 15 minutes at
+        // most.
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                1,
+                1f));
+
+        requestQueue.add(request);
+
+    }
+
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+
+        try {
+            // With no response body, no callback is made; only the error report runs.
+            if (error.networkResponse == null || error.networkResponse.data == null) {
+
+            } else {
+
+                int statusCode = 0;
+
+                if (error.networkResponse != null) {
+                    statusCode = error.networkResponse.statusCode;
+                }
+
+
+                if (statusCode == 404) {
+                    callback.onResult("ERROR", AppConstants.resourceNotFoundMessage);
+                } else if (statusCode == 500) {
+                    callback.onResult("ERROR", AppConstants.genericErrorMessage);
+
+                } else if (statusCode == 503) {
+                    callback.onResult("ERROR", AppConstants.maintenanceMessage);
+
+                } else if (statusCode == 504) {
+                    callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
+
+                } else {
+                    callback.onResult("ERROR", AppConstants.internalServerErrorMessage);
+                }
+
+
+                if (AppConstants.isOnline) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+
+            callback.onResult("ERROR", AppConstants.internalServerErrorMessage);
+        }
+        // Runs on every error path.
+        ErrorLogger.log(new Exception(lastRequestKey + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+
+                callback.onResult("ELSE", "Server not Responding!");
+
+            } else {
+
+                String sessionId = "";
+
+                // SessionID is optional. When it is absent, the empty default leaves the stored
+                // session unchanged.
+                if (jsonObject.has("SessionID")) {
+                    sessionId = jsonObject.getString("SessionID");
+                }
+
+                // Both keys are required; a missing one throws and is reported as "ERROR".
+                String responseCode = jsonObject.getString("ResponseCode");
+                String responseMessage = jsonObject.getString("ResponseMessage");
+
+                // Compared as text, so a numeric 0 also matches. Any other value gives VRTAV1.
+                if (responseCode.equals("0")) {
+
+                    // A JSON null reads back as the text "null", so it is skipped along with
+                    // empty.
+                    if (!(sessionId.length() == 0 || sessionId.equals("null"))) {
+
+                        sessionStore.setSessionId(sessionId);
+                    }
+                    callback.onResult("VRTAV0", responseMessage);
+                } else {
+
+                    // The session is also refreshed on non-zero codes.
+                    if (!(sessionId.length() == 0 || sessionId.equals("null"))) {
+                        sessionStore.setSessionId(sessionId);
+                    }
+                    callback.onResult("VRTAV1", responseMessage);
+                }
+
+
+            }
+
+
+        } catch (Exception e) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+
+            ErrorLogger.log(new Exception(lastRequestKey + " " + response));
+            if (AppConstants.isOnline) Log.e(TAG, e.toString());
+        }
+        if (AppConstants.isOnline) Log.e(TAG, "Response  :: " + response);
+    }
+
+
+}
