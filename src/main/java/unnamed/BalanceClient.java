@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -10,11 +12,11 @@ import org.json.JSONObject;
 /**
  * One shared instance that fetches the balance and stores it through connector.
  */
-public class BalanceClient implements pm.a, pm.b<String> {
+public class BalanceClient implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String LOG_TAG = "bsm";
     Context context;
-    pl queue;
+    RequestQueue queue;
     ResponseListener callback;
     private static BalanceClient instance;
     private static SessionPrefs connector;
@@ -47,25 +49,25 @@ public class BalanceClient implements pm.a, pm.b<String> {
         if(Constants.isOnline) Log.e(LOG_TAG, URL.toString() + request.toString());
         lastRequest = URL.toString() + request.toString();
         // The first argument works out to 5 * 60 * 1000 = 300000.
-        jsonRequest.a(new pc(5 * 60 * 1000, 1, 1));
-        queue.a(jsonRequest);
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
+        queue.add(jsonRequest);
     }
 
     // ON RESPONSE ERROR
     @Override
-    public void a(pr error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
-            pi networkResponse = error.a;
+            NetworkResponse networkResponse = error.networkResponse;
             // Without a response object carrying b, the listener is not called; the error is still
             // reported at the end.
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
 
 
                 int statusCode = 0;
 
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                 }
 
                 // Codes other than 404, 500, 503 and 504 get the internal server error message.
@@ -94,7 +96,7 @@ public class BalanceClient implements pm.a, pm.b<String> {
 
     // RESPONSE RECEIVER
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -111,7 +113,7 @@ public class BalanceClient implements pm.a, pm.b<String> {
                 String remitlimitavailable = jsonObject.getString("remitlimitavailable");
 
                 // Saved whatever statuscode says, and always before the listener is called.
-                connector.saveBalance(balance, remitlimitavailable);
+                connector.saveValidateBalance(balance, remitlimitavailable);
                 // The raw statuscode and status text pass straight through.
                 callback.onResult(statusCode, status);
             }

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that loads the bank list into SharedStore.bankList. The listener is called only on
+ * Singleton that loads the bank list into AppState2.bankList. The listener is called only on
  * failure; a successful load notifies no one, so callers read the shared list.
  */
 public class BankListFetcher implements Response.ErrorListener, Response.Listener<String> {
@@ -80,7 +80,7 @@ public class BankListFetcher implements Response.ErrorListener, Response.Listene
 
         try {
             bankList = new ArrayList<BankDetails>();
-            // A "null", empty or "[]" body skips publishing, so the previous SharedStore list
+            // A "null", empty or "[]" body skips publishing, so the previous AppState2 list
             // stays in place and no callback runs.
             if (!response.equals("null") && (!(response.equals(""))) && !(response.equals("[]"))) {
                 // A body that is not a JSON array throws and reaches the ERROR callback.
@@ -98,7 +98,7 @@ public class BankListFetcher implements Response.ErrorListener, Response.Listene
                     bankList.add(bank);
                 }
                 // Replaced only after every item has parsed.
-                SharedStore.bankList = bankList;
+                AppState2.bankList = bankList;
             }
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -11,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that posts the bank-list request and stores the parsed banks in AppState.entries.
+ * Singleton that posts the bank-list request and stores the parsed banks in AppState2.entries.
  */
 public class BankListRequester implements Response.ErrorListener, Response.Listener<String> {
 
@@ -66,15 +68,15 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
                     errorCode = ex.networkResponse.statusCode;
                 }
                 if (errorCode == 404) {
-                    listener.handleResponse("ERROR", Constants.resourceNotFoundMessage);
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
                 } else if (errorCode == 500) {
-                    listener.handleResponse("ERROR", Constants.genericErrorMessage);
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
                 } else if (errorCode == 503) {
-                    listener.handleResponse("ERROR", Constants.maintenanceMessage);
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
                 } else if (errorCode == 504) {
-                    listener.handleResponse("ERROR", Constants.gatewayTimeoutMessage);
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
                 } else {
-                    listener.handleResponse("ERROR", Constants.internalServerErrorMessage);
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
                 }
                 if (Constants.isOnline)
                     Log.e(TAG, "onErrorResponse  :: " + ex.getMessage());
@@ -82,7 +84,7 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.handleResponse("ERROR", Constants.internalServerErrorMessage);
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         ErrorReporter.report(new Exception(lastRequest + " " + ex.toString()));
     }
@@ -99,7 +101,7 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 String statuscode = mainObject.getString("statuscode");
                 String status = mainObject.getString("status");
-                // For any other statuscode the list stays empty, yet AppState.entries is still
+                // For any other statuscode the list stays empty, yet AppState2.entries is still
                 // replaced and "LOAD" is sent with the server status.
                 if (statuscode.equals("TXN")) {
                     // "data" is read as a string and re-parsed, so it may arrive either as an
@@ -109,7 +111,7 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         BankItem bankItem = new BankItem();
                         // Every key is required; one missing field aborts the whole list and
-                        // leaves AppState.entries unchanged.
+                        // leaves AppState2.entries unchanged.
                         bankItem.setId(jsonObject.getString("id"));
                         bankItem.setBankName(jsonObject.getString("bank_name"));
                         bankItem.setImpsEnabled(jsonObject.getString("imps_enabled"));
@@ -122,15 +124,15 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
                         bankList.add(bankItem);
                     }
                 }
-                AppState.entries = bankList;
-                listener.handleResponse("LOAD", status);
+                AppState2.entries = bankList;
+                listener.onResult("LOAD", status);
 
             } else {
-                listener.handleResponse("ERROR", "Something wrong happening!!");
+                listener.onResult("ERROR", "Something wrong happening!!");
             }
 
         } catch (Exception e) {
-            listener.handleResponse("ERROR", "Something wrong happening!!");
+            listener.onResult("ERROR", "Something wrong happening!!");
             ErrorReporter.report(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }

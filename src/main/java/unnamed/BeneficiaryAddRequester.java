@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -60,15 +62,15 @@ public class BeneficiaryAddRequester implements Response.ErrorListener, Response
                     errorCode = ex.networkResponse.statusCode;
                 }
                 if (errorCode == 404) {
-                    listener.handleResponse("ERROR", Constants.resourceNotFoundMessage);
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
                 } else if (errorCode == 500) {
-                    listener.handleResponse("ERROR", Constants.genericErrorMessage);
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
                 } else if (errorCode == 503) {
-                    listener.handleResponse("ERROR", Constants.maintenanceMessage);
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
                 } else if (errorCode == 504) {
-                    listener.handleResponse("ERROR", Constants.gatewayTimeoutMessage);
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
                 } else {
-                    listener.handleResponse("ERROR", Constants.internalServerErrorMessage);
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
                 }
                 if (Constants.isOnline)
                     Log.e(TAG, "onErrorResponse  :: " + ex.getMessage());
@@ -76,7 +78,7 @@ public class BeneficiaryAddRequester implements Response.ErrorListener, Response
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.handleResponse("ERROR", Constants.internalServerErrorMessage);
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         ErrorReporter.report(new Exception(lastRequest + " " + ex.toString()));
     }
@@ -100,28 +102,28 @@ public class BeneficiaryAddRequester implements Response.ErrorListener, Response
                     String remitterid = remitterObject.getString("id");
                     // Saved before the beneficiary fields are read, so the remitter id persists
                     // even if a later lookup fails.
-                    prefs.setRemitterId(remitterid);
+                    prefs.setIpayId(remitterid);
                     String beneStatus = beneObject.getString("status");
                     String beneid = beneObject.getString("id");
                     // Status "0" and any unknown value send the beneficiary id. Status "1" sends
                     // the literal "1" instead, so the listener cannot treat the message as an id
                     // in every case.
                     if (beneStatus.equals("0")) {
-                        listener.handleResponse("ADD", beneid);
+                        listener.onResult("ADD", beneid);
                     } else if (beneStatus.equals("1")) {
-                        listener.handleResponse("ADD", beneStatus);
+                        listener.onResult("ADD", beneStatus);
                     } else {
-                        listener.handleResponse("ADD", beneid);
+                        listener.onResult("ADD", beneid);
                     }
 
                 } else {
-                    listener.handleResponse(statuscode, status);
+                    listener.onResult(statuscode, status);
                 }
 
             }
 
         } catch (Exception e) {
-            listener.handleResponse("ERROR", "Something wrong happening!!");
+            listener.onResult("ERROR", "Something wrong happening!!");
             ErrorReporter.report(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }

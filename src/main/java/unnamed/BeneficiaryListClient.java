@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -11,13 +13,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One shared instance that fetches the beneficiary list into SessionData.beneficiaries.
+ * One shared instance that fetches the beneficiary list into AppState2.beneficiaries.
  */
-public class BeneficiaryListClient implements pm.a, pm.b<String> {
+public class BeneficiaryListClient implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String LOG_TAG = "bsi";
     Context context;
-    pl queue;
+    RequestQueue queue;
     ResponseListener callback;
     private static BeneficiaryListClient instance;
     private static SessionPrefs connector;
@@ -51,25 +53,25 @@ public class BeneficiaryListClient implements pm.a, pm.b<String> {
         if(Constants.isOnline) Log.e(LOG_TAG, URL.toString() + request.toString());
         lastRequest = URL.toString() + request.toString();
         // The first argument works out to 5 * 60 * 1000 = 300000.
-        jsonRequest.a(new pc(5 * 60 * 1000, 1, 1));
-        queue.a(jsonRequest);
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
+        queue.add(jsonRequest);
     }
 
     // ON RESPONSE ERROR
     @Override
-    public void a(pr error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
-            pi networkResponse = error.a;
+            NetworkResponse networkResponse = error.networkResponse;
             // Without a response object carrying b, the listener is not called; the error is still
             // reported at the end.
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
 
 
                 int statusCode = 0;
 
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                 }
 
                 // Codes other than 404, 500, 503 and 504 get the internal server error message.
@@ -98,10 +100,10 @@ public class BeneficiaryListClient implements pm.a, pm.b<String> {
 
     // RESPONSE RECEIVER
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
-            // Reset on every reply; SessionData keeps its previous list unless this one parses
+            // Reset on every reply; AppState2 keeps its previous list unless this one parses
             // completely.
             beneficiaries = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(response);
@@ -130,7 +132,7 @@ public class BeneficiaryListClient implements pm.a, pm.b<String> {
                     }
 
                     // Replaced only after a full parse under code "0".
-                    SessionData.beneficiaries = beneficiaries;
+                    AppState2.beneficiaries = beneficiaries;
                 }
                 // The listener gets the raw statuscode and status text for success and failure
                 // alike.

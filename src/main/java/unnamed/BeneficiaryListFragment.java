@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -21,7 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Lists the beneficiaries held in AppState.reportRows and acts as its own ResponseListener for
+ * Lists the beneficiaries held in AppState2.reportRows and acts as its own ResponseListener for
  * pull-to-refresh results.
  */
 public class BeneficiaryListFragment extends BaseFragment implements ResponseListener {
@@ -50,14 +52,14 @@ public class BeneficiaryListFragment extends BaseFragment implements ResponseLis
         View view = null;
         // With no rows, the placeholder layout is used and no list view is bound, so searchText,
         // swipeRefresh, recyclerView and adapter all stay null.
-        if (AppState.reportRows.size() > 0) {
+        if (AppState2.reportRows.size() > 0) {
             view = inflater.inflate(R.layout.fragment_ipaybeneficiarieslist, container, false);
             searchText = view.findViewById(R.id.searchtext);
             swipeRefresh = view.findViewById(R.id.swirefersh);
             swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
             recyclerView = (RecyclerView) view.findViewById(R.id.activity_listview);
-            // The adapter works over the shared AppState.reportRows list, not a copy made here.
-            adapter = new BeneficiaryAdapter(getBaseActivity(), AppState.reportRows, Constants.defaultApiClient, Constants.cardApiClient);
+            // The adapter works over the shared AppState2.reportRows list, not a copy made here.
+            adapter = new BeneficiaryAdapter(getBaseActivity(), AppState2.reportRows, Constants.defaultApiClient, Constants.cardApiClient);
             recyclerView.setHasFixedSize(true);
             // use a linear layout manager
             RecyclerView.LayoutManager lm = new LinearLayoutManager(getBaseActivity());
@@ -124,7 +126,7 @@ public class BeneficiaryListFragment extends BaseFragment implements ResponseLis
                 requester.sendRequest(listener, prefs.getDomain() + prefs.getPathSegment() + prefs.getSuffix(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                MessageDialog dialog = new MessageDialog(getBaseActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getBaseActivity(), 3);
                 dialog.setTitle(getStringById(R.string.oops)).setMessage(getStringById(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -137,7 +139,7 @@ public class BeneficiaryListFragment extends BaseFragment implements ResponseLis
     }
 
     @Override
-    public void handleResponse(String response, String messge) {
+    public void onResult(String response, String messge) {
         try {
             String status = response;
             String msg = messge;
@@ -148,16 +150,16 @@ public class BeneficiaryListFragment extends BaseFragment implements ResponseLis
 
             // A null status throws here and is only reported by the catch.
             if (status.equals("IPAYH0")) {
-                adapter = new BeneficiaryAdapter(getBaseActivity(), AppState.reportRows, Constants.defaultApiClient, Constants.cardApiClient);
+                adapter = new BeneficiaryAdapter(getBaseActivity(), AppState2.reportRows, Constants.defaultApiClient, Constants.cardApiClient);
                 recyclerView.setHasFixedSize(true);
 
             } else if (status.equals("IPAYH1")) {
                 Toast.makeText(getBaseActivity(), messge, Toast.LENGTH_LONG).show();
             } else if (status.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(getBaseActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getBaseActivity(), 3);
                 dialog.setTitle(getStringById(R.string.oops)).setMessage(msg).show();
             } else {
-                MessageDialog dialog = new MessageDialog(getBaseActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getBaseActivity(), 3);
                 dialog.setTitle(getStringById(R.string.oops)).setMessage(msg).show();
             }
         } catch (Exception e) {

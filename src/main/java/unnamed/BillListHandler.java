@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 

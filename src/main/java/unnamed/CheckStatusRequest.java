@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -18,11 +20,11 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
      * Created once by getInstance and shared by every caller for the life of the process.
      */
     private static CheckStatusRequest instance;
-    private static ApiClient sessionStore;
+    private static SessionPrefs sessionStore;
 
     Context context;
     RequestQueue requestQueue;
-    ResultCallback2 callback;
+    ResponseListener callback;
     private String lastRequestKey = "blank";
 
     /**
@@ -32,7 +34,7 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
      */
     private CheckStatusRequest(Context context) {
         this.context = context;
-        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+        requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
 
     }
 
@@ -44,11 +46,11 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
      */
     public static CheckStatusRequest getInstance(Context context) {
 
-        // Only the first call's context is kept. The ApiClient is built once here, together with
+        // Only the first call's context is kept. The SessionPrefs is built once here, together with
         // the instance.
         if (instance == null) {
             instance = new CheckStatusRequest(context);
-            sessionStore = new ApiClient(context);
+            sessionStore = new SessionPrefs(context);
 
         }
 
@@ -63,7 +65,7 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
      * @param urlSuffix                 url
      * @param params                    parameters
      */
-    public void send(ResultCallback2 checkstatusResultCallback, String urlSuffix, Map<String, String> params) {
+    public void send(ResponseListener checkstatusResultCallback, String urlSuffix, Map<String, String> params) {
         // Each send replaces the stored callback, so a late response goes to the newest callback.
         this.callback = checkstatusResultCallback;
 
@@ -71,10 +73,10 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
         // Used only to tag error reports. Suffix "x" with params {a=1} gives "x{a=1}".
         lastRequestKey = urlSuffix.toString() + params.toString();
 
-        ApiRequest request = new ApiRequest(sessionStore, urlSuffix, params, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params, this, this);
 
 
-        if (AppConstants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
+        if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
 
         // The first attempt waits 300000 ms and the one retry waits 600000 ms, for 15 minutes at
         // most.
@@ -106,31 +108,31 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
 
 
                 if (statusCode == 404) {
-                    callback.onResult("ERROR", AppConstants.resourceNotFoundMessage);
+                    callback.onResult("ERROR", Constants.resourceNotFoundMessage);
                 } else if (statusCode == 500) {
-                    callback.onResult("ERROR", AppConstants.genericErrorMessage);
+                    callback.onResult("ERROR", Constants.genericErrorMessage);
 
                 } else if (statusCode == 503) {
-                    callback.onResult("ERROR", AppConstants.maintenanceMessage);
+                    callback.onResult("ERROR", Constants.maintenanceMessage);
 
                 } else if (statusCode == 504) {
-                    callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
+                    callback.onResult("ERROR", Constants.gatewayTimeoutMessage);
 
                 } else {
-                    callback.onResult("ERROR", AppConstants.internalServerErrorMessage);
+                    callback.onResult("ERROR", Constants.internalServerErrorMessage);
                 }
 
 
-                if (AppConstants.isOnline) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                if (Constants.isOnline) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
             }
         } catch (Exception ex) {
 
             ex.printStackTrace();
-            callback.onResult("ERROR", AppConstants.internalServerErrorMessage);
+            callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         // Runs on every error path.
-        ErrorLogger.log(new Exception(lastRequestKey + " " + error.toString()));
+        ErrorReporter.log(new Exception(lastRequestKey + " " + error.toString()));
     }
 
     @Override
@@ -170,11 +172,11 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
 
-            ErrorLogger.log(new Exception(lastRequestKey + " " + response));
+            ErrorReporter.log(new Exception(lastRequestKey + " " + response));
 
-            if (AppConstants.isOnline) Log.e(TAG, e.toString());
+            if (Constants.isOnline) Log.e(TAG, e.toString());
         }
-        if (AppConstants.isOnline) Log.e(TAG, "Response  :: " + response);
+        if (Constants.isOnline) Log.e(TAG, "Response  :: " + response);
     }
 
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -13,13 +15,13 @@ import org.json.JSONObject;
 /**
  * Loads the collection totals and per-transaction rows into AppState2.
  */
-public class CollectionReportRequest implements pm.a, pm.b<String> {
+public class CollectionReportRequest implements Response.ErrorListener, Response.Listener<String> {
 
     // Myself
     public final static String TAG = CollectionReportRequest.class.getSimpleName();
 
     // RequestQueue
-    pl requestQueue;
+    RequestQueue requestQueue;
 
     // Context
     Context context;
@@ -37,7 +39,7 @@ public class CollectionReportRequest implements pm.a, pm.b<String> {
     private String requestKey = "blank";
 
     // Data from Server
-    TotalsSummaryV2 summary;
+    TotalsSummary summary;
 
     List<DataDetails> entries;
 
@@ -69,23 +71,23 @@ public class CollectionReportRequest implements pm.a, pm.b<String> {
         AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
         if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
         requestKey = endPoint.toString()+headerParams.toString();
-        request.a(new pc(300000, 1, 1.0F));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(request);
     }
 
     /**
-     * The listener is called only when error.a and its b are set, with the message chosen by
+     * The listener is called only when error.networkResponse and its data are set, with the message chosen by
      * status. If anything in the block throws, the listener gets internalServerErrorMessage. The
      * report at the end runs on every path.
      */
     @Override
-    public void a(pr error) {
+    public void onErrorResponse(VolleyError error) {
         try{
-            pi response = error.a;
-            if(response != null && response.b!=null) {
+            NetworkResponse response = error.networkResponse;
+            if(response != null && response.data!=null) {
                 int status = 0;
                 if(response != null) {
-                    status = response.a;
+                    status = response.statusCode;
                 }
                 if(status == 404) {
                     listener.onResult("ERROR", Constants.resourceNotFoundMessage);
@@ -108,9 +110,9 @@ public class CollectionReportRequest implements pm.a, pm.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
-            summary = new TotalsSummaryV2();
+            summary = new TotalsSummary();
             entries = new ArrayList<>();
             extras = new ArrayList<>();
             // The body is an object, so the empty markers are "null", "" and "{}". In that case
@@ -120,7 +122,7 @@ public class CollectionReportRequest implements pm.a, pm.b<String> {
                 listener.onResult("ELSE", "No Record Found!");
             } else {
                 final JSONObject obj = new JSONObject(response);
-                TotalsSummaryV2 summaryItem = new TotalsSummaryV2();
+                TotalsSummary summaryItem = new TotalsSummary();
                 summaryItem.setTotalAmountGiven(obj.getString("totalamtgiven"));
                 summaryItem.setTotalAmountReceived(obj.getString("totalamtreceived"));
                 summaryItem.setTotalAmountOutstanding(obj.getString("totalamtoutstanding"));

@@ -53,7 +53,7 @@ public class CommonUtils {
 			// A null or empty list is reloaded from SessionPrefs, and isFirstLaunch is cleared as
 			// a side effect.
 			SessionPrefs session = new SessionPrefs(context);
-			AppState2.keyValueList = session.getMode();
+			AppState2.keyValueList = session.getModes();
 			Constants.isFirstLaunch = false;
 			if (AppState2.keyValueList != null && AppState2.keyValueList.size() > 0) {
 
@@ -82,7 +82,7 @@ public class CommonUtils {
 
 				if (AppState2.fieldList.get(i).getLabel().equals(returnCode)) {
 
-					returnValue = AppState2.fieldList.get(i).getCode();
+					returnValue = AppState2.fieldList.get(i).getValue();
 				}
 			}
 		}

@@ -253,7 +253,7 @@ public class Constants {
 	public static String ifscCode = "IFSC";
 	public static PaymentActionListener balanceApiClient = null;
 	public static PaymentActionListener reportApiClient = null;
-	public static RemoteConfig2 remoteConfig = null;
+	public static RemoteConfig remoteConfig = null;
 	public static String validateMessage5Rupees = "This will deduct \u20B9 5 from your wallet and \u20B9 1 will be credited to beneficiary's account. Are you sure to validate this beneficiary account?";
 	/**
 	 * Several keys repeat values defined above: bencode, acname, bank, ifsc, acno and type. Each
@@ -276,7 +276,7 @@ public class Constants {
 	public static String handle = "@examplepay";
 	public static PaymentActionListener cardApiClient = null;
 	public static PaymentActionListener walletApiClient = null;
-	public static RemoteConfig2 appConfig = null;
+	public static RemoteConfig appConfig = null;
 	public static String validateBeneficiaryWarning = "This will deduct \u20B9 5 from your wallet and \u20B9 1 will be credited to beneficiary's account. Are you sure to validate this beneficiary account?";
 	public static String otpSuccessCode = "166";
 	public static String serviceUnavailableCode = "503";

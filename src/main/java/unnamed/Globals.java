@@ -6,7 +6,6 @@ package unnamed;
 public class Globals {
 
 
-    public static SessionManager sessionManager = new SessionManager();
     public static BaseActivity baseActivity = new BaseActivity();
     public static ConnectivityChecker serviceHub = new ConnectivityChecker();
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -20,7 +22,7 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
 
     RequestQueue queue;
     Context context;
-    List<ComplaintDetails> history;
+    List<ComplaintRecord> history;
     ResponseListener listener;
     private String lastRequest = "blank";
     private static HistoryRequest2 instance;
@@ -119,7 +121,7 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
                 for(int i = 0 ; i < jsonArray.length() ; i++)
                 {
                     JSONObject jobj = jsonArray.getJSONObject(i);
-                    ComplaintDetails details = new ComplaintDetails();
+                    ComplaintRecord details = new ComplaintRecord();
 
                     details.setTitle(jobj.getString("summary"));
                     details.setBody(jobj.getString("deduction"));

@@ -1,5 +1,13 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
+
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+
+import android.support.v7.app.AppCompatDelegate;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -27,24 +35,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class HomeFragment extends BaseFragment implements View.OnClickListener, ResultCallback2 {
+public class HomeFragment extends BaseFragment implements View.OnClickListener, ResponseListener {
 
     private static final String TAG = "blc";
-    ResultCallback2 listener;
+    ResponseListener listener;
     private TextView failedText, successText, pendingText, refundText;
     // Status filter codes handed to SPRFActivity
     private String successFilter = "0", failedFilter = "1", pendingFilter = "2", refundFilter = "3";
     private TransactionAdapter lastTenAdapter;
     private RecyclerView lastTenRecyclerView;
     private View rootView;
-    private ApiClient prefs;
+    private SessionPrefs prefs;
     private TextView marqueeText;
     private BannerSlider bannerSlider;
     private CommonUtils dataStore;
     PaymentActionListener appConfig;
 
     static {
-        AppConfig2.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public static HomeFragment newInstance() {
@@ -58,10 +66,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        prefs = new ApiClient(getActivity());
+        prefs = new SessionPrefs(getActivity());
         dataStore = new CommonUtils(getActivity());
         listener = this;
-        appConfig = AppConstants.defaultApiClient;
+        appConfig = Constants.defaultApiClient;
         AppConfig config = AppConfig.getInstance();
         if (!config.isLoaded()) {
             config.setConfig(ConfigLoader.load(getActivity()));
@@ -187,8 +195,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(TAG);
-            ErrorLogger.log(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.log(e);
         }
 
 
@@ -197,18 +205,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void fetchSuccessList() {
         try {
-            if (Globals.serviceHub.isOnline(getActivity())) {
+            if (Globals.serviceHub.isConnected(getActivity())) {
                 final Map<String, String> transactionParams = new HashMap<>();
                 transactionParams.put(prefs.getApiTokenKey(), prefs.getApiToken());
                 transactionParams.put(prefs.getMobileKey(), prefs.getIsImpsScheduledFlag());
                 LastTransactionsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getWaterBillType(), transactionParams);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(TAG);
-            ErrorLogger.log(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.log(e);
         }
 
 
@@ -216,16 +224,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void fetchPendingList() {
         try {
-            if (Globals.serviceHub.isOnline(getActivity())) {
+            if (Globals.serviceHub.isConnected(getActivity())) {
                 final Map<String, String> transactionParams = new HashMap<>();
                 transactionParams.put(prefs.getMobileKey(), prefs.getIsImpsScheduledFlag());
                 AuthStatusRequester.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getUtilitiesType(), transactionParams);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            ErrorLogger.log(TAG);
-            ErrorLogger.log(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.log(e);
             e.printStackTrace();
         }
 
@@ -234,7 +242,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void fetchLastTen() {
         try {
-            if (Globals.serviceHub.isOnline(getActivity())) {
+            if (Globals.serviceHub.isConnected(getActivity())) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
                 final Map<String, String> loginParams = new HashMap<>();
                 loginParams.put(prefs.getUserNameKey(),prefs.getUserName());
@@ -245,21 +253,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 loginParams.put(prefs.getMobileKey(), prefs.getIsImpsScheduledFlag());
                 LoginManager.getInstance(getActivity()).login(listener,prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain()+prefs.getV5()+prefs.getUserOtp(), loginParams);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            ErrorLogger.log(TAG);
-            ErrorLogger.log(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.log(e);
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onResponse(String response, String message) {
+    public void onResult(String response, String message) {
         try {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             if (response.equals("LAST")) {
-                lastTenAdapter = new TransactionAdapter(SessionStore.recentTransactions);
+                lastTenAdapter = new TransactionAdapter(AppState2.lastTransactions);
                 LinearLayoutManager horizontalLayoutManager
                         = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 lastTenRecyclerView.setLayoutManager(horizontalLayoutManager);
@@ -287,13 +295,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (response.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new SweetAlertDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new SweetAlertDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(e);
+            ErrorReporter.log(e);
         }
 
     }
@@ -311,17 +319,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public void fetchBanners() {
         try {
-            if (Globals.serviceHub.isOnline(getActivity())) {
+            if (Globals.serviceHub.isConnected(getActivity())) {
                 final Map<String, String> loginParams = new HashMap<>();
                 loginParams.put(prefs.getApiTokenKey(),prefs.getApiToken());
                 loginParams.put(prefs.getMobileKey(),prefs.getIsImpsScheduledFlag());
                 BannerRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getRechargeTransactionsPath(), loginParams);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            ErrorLogger.log(TAG);
-            ErrorLogger.log(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.log(e);
             e.printStackTrace();
         }
     }
@@ -344,17 +352,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         public void onBindViewHolder(TransactionViewHolder transactionViewHolder, int position) {
             try {
                 if (transactions.size() > 0 && transactions != null) {
-                    if (transactions.get(position).getPayerName().equals(AppConstants.successStatus)) {
+                    if (transactions.get(position).getPayerName().equals(Constants.successStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
                         transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getIfscCode()).toString());
                         transactionViewHolder.nameText.setText(transactions.get(position).getAccountNumber());
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
-                        transactionViewHolder.statusText.setTextColor(Color.parseColor(AppConstants.greenColor));
+                        transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.greenColor));
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + AppConstants.pngExtension;
-                        ImageLoader.load(transactionViewHolder.providerIcon, url, null);
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
-                            if (!transactions.get(position).getPayeeName().equals(AppConstants.nullString)) {
+                            if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
                                 java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
                                 transactionViewHolder.timeText.setText(DateUtils.format(date));
                             } else {
@@ -363,19 +371,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         } catch (Exception e) {
                             e.printStackTrace();
                             transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
-                            ErrorLogger.log(e);
+                            ErrorReporter.log(e);
                         }
-                    } else if (transactions.get(position).getPayerName().equals(AppConstants.pendingStatus)) {
+                    } else if (transactions.get(position).getPayerName().equals(Constants.pendingStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.VISIBLE);
                         transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getIfscCode()).toString());
                         transactionViewHolder.nameText.setText(transactions.get(position).getAccountNumber());
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
-                        transactionViewHolder.statusText.setTextColor(Color.parseColor(AppConstants.blueColor));
+                        transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.blueColor));
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + AppConstants.pngExtension;
-                        ImageLoader.load(transactionViewHolder.providerIcon, url, null);
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
-                            if (!transactions.get(position).getPayeeName().equals(AppConstants.nullString)) {
+                            if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
                                 java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
                                 transactionViewHolder.timeText.setText(DateUtils.format(date));
                             } else {
@@ -384,19 +392,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         } catch (Exception e) {
                             e.printStackTrace();
                             transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
-                            ErrorLogger.log(e);
+                            ErrorReporter.log(e);
                         }
-                    } else if (transactions.get(position).getPayerName().equals(AppConstants.failedStatus)) {
+                    } else if (transactions.get(position).getPayerName().equals(Constants.failedStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
                         transactionViewHolder.nameText.setText(transactions.get(position).getAccountNumber());
                         transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getIfscCode()).toString());
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
-                        transactionViewHolder.statusText.setTextColor(Color.parseColor(AppConstants.redColor));
+                        transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.redColor));
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + AppConstants.pngExtension;
-                        ImageLoader.load(transactionViewHolder.providerIcon, url, null);
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
-                            if (!transactions.get(position).getPayeeName().equals(AppConstants.nullString)) {
+                            if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
                                 java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
                                 transactionViewHolder.timeText.setText(DateUtils.format(date));
                             } else {
@@ -405,19 +413,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         } catch (Exception e) {
                             e.printStackTrace();
                             transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
-                            ErrorLogger.log(e);
+                            ErrorReporter.log(e);
                         }
-                    } else if (transactions.get(position).getPayerName().equals(AppConstants.refundStatus)) {
+                    } else if (transactions.get(position).getPayerName().equals(Constants.refundStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
                         transactionViewHolder.nameText.setText(transactions.get(position).getAccountNumber());
                         transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getIfscCode()).toString());
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
-                        transactionViewHolder.statusText.setTextColor(Color.parseColor(AppConstants.purpleColor));
+                        transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.purpleColor));
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + AppConstants.pngExtension;
-                        ImageLoader.load(transactionViewHolder.providerIcon, url, null);
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
-                            if (!transactions.get(position).getPayeeName().equals(AppConstants.nullString)) {
+                            if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
                                 java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
                                 transactionViewHolder.timeText.setText(DateUtils.format(date));
                             } else {
@@ -426,7 +434,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         } catch (Exception e) {
                             e.printStackTrace();
                             transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
-                            ErrorLogger.log(e);
+                            ErrorReporter.log(e);
                         }
                     } else {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
@@ -435,10 +443,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
                         transactionViewHolder.statusText.setTextColor(Color.BLACK);
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + AppConstants.pngExtension;
-                        ImageLoader.load(transactionViewHolder.providerIcon, url, null);
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
-                            if (!transactions.get(position).getPayeeName().equals(AppConstants.nullString)) {
+                            if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
                                 java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
                                 transactionViewHolder.timeText.setText(DateUtils.format(date));
 
@@ -448,13 +456,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         } catch (Exception e) {
                             e.printStackTrace();
                             transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
-                            ErrorLogger.log(e);
+                            ErrorReporter.log(e);
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorLogger.log(e);
+                ErrorReporter.log(e);
             }
         }
 
@@ -485,9 +493,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         try {
             List<oj> remoteBannerss = new ArrayList<>();
-            if (SessionStore.banners.size() > 0 && SessionStore.banners != null) {
-                for (int i = 0; i < SessionStore.banners.size(); i++) {
-                    remoteBannerss.add(new UrlBanner(SessionStore.banners.get(i).getUrl().replaceAll(" ", "%20")));
+            if (AppState2.banners.size() > 0 && AppState2.banners != null) {
+                for (int i = 0; i < AppState2.banners.size(); i++) {
+                    remoteBannerss.add(new UrlBanner(AppState2.banners.get(i).getDisplayName().replaceAll(" ", "%20")));
                 }
             } else {
                 remoteBannerss.add(new ok(R.drawable.logo));
@@ -501,8 +509,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             });
         } catch (Exception e) {
-            ErrorLogger.log(TAG);
-            ErrorLogger.log(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.log(e);
             e.printStackTrace();
         }
     }

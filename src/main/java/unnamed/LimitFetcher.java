@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that refreshes SharedStore.limitList. Its listener is Constants.secondaryApiClient,
+ * Singleton that refreshes AppState2.limitList. Its listener is Constants.secondaryApiClient,
  * read on each fetch, and it is notified only after a successful refresh.
  */
 public class LimitFetcher implements Response.ErrorListener, Response.Listener<String> {
@@ -50,14 +50,14 @@ public class LimitFetcher implements Response.ErrorListener, Response.Listener<S
         Map<String, String> fields = new HashMap<>();
         // The session supplies the field names as well as the values. The URL is likewise built
         // from three session parts.
-        fields.put(session.apiTokenKey(), session.getApiToken());
-        fields.put(session.ipayRemainingLimit(), session.getCustomerId());
-        fields.put(session.custIdType(), session.custState());
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, session.getDomain() + session.ekoWs() + session.beneficiaryId(), fields, this, this);
+        fields.put(session.getParamApi(), session.getApiToken());
+        fields.put(session.getParamCustId(), session.getCustomerId());
+        fields.put(session.getParamFormat(), session.getParamJsonFile());
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, session.getDomain() + session.getEkoWs() + session.getEkoGetCustomer(), fields, this, this);
         if (Constants.isOnline) {
-            Log.e(TAG, session.getDomain() + session.ekoWs() + session.beneficiaryId() + fields.toString());
+            Log.e(TAG, session.getDomain() + session.getEkoWs() + session.getEkoGetCustomer() + fields.toString());
         }
-        lastRequest = session.getDomain() + session.ekoWs() + session.beneficiaryId() + fields.toString();
+        lastRequest = session.getDomain() + session.getEkoWs() + session.getEkoGetCustomer() + fields.toString();
         // 300 s gives a 300 000 ms timeout. One retry with the default multiplier of 1 lets the
         // retry wait 600 000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(300),
@@ -90,7 +90,7 @@ public class LimitFetcher implements Response.ErrorListener, Response.Listener<S
                 String message = jsonObject.getString("message");
                 String response_type_id = jsonObject.getString("response_type_id");
                 String response_status_id = jsonObject.getString("response_status_id");
-                // This combination, like any other unmatched reply, leaves SharedStore.limitList
+                // This combination, like any other unmatched reply, leaves AppState2.limitList
                 // and the listener untouched.
                 if(status.equals("463") && response_type_id.equals("-1")&& response_status_id.equals("1")){
                 }
@@ -110,7 +110,7 @@ public class LimitFetcher implements Response.ErrorListener, Response.Listener<S
                     }
                     // Replaced only after all entries have parsed. A missing key throws first and
                     // leaves the old list in place.
-                    SharedStore.limitList =limitList;
+                    AppState2.limitList =limitList;
                     if (callback   != null) {
                         // Runs only after the new list is published, so the listener can read it.
                         callback.onPaymentAction(session, null, "1", "2");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -10,7 +12,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class LoginManager implements pm.a, pm.b<String> {
+public class LoginManager implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "bqz";
 
@@ -18,7 +20,7 @@ public class LoginManager implements pm.a, pm.b<String> {
     private static LoginManager instance;
     ResponseListener listener;
     Context context;
-    pl requestQueue;
+    RequestQueue requestQueue;
 
     private String userName, pin;
     private static SessionPrefs api;
@@ -65,19 +67,19 @@ public class LoginManager implements pm.a, pm.b<String> {
 
         lastRequest = serviceUrl.toString();
 
-        authenticatedRequest.a(new pc(300000, 1, 1f));
-        requestQueue.a(authenticatedRequest);
+        authenticatedRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        requestQueue.add(authenticatedRequest);
     }
 
     @Override
-    public void a(pr error) {
+    public void onErrorResponse(VolleyError error) {
         try {
 
-            pi response = error.a;
-            if (response != null && response.b != null) {
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.data != null) {
                 int status = 0;
                 if (response != null) {
-                    status = response.a;
+                    status = response.statusCode;
                 }
 
                 if (status == 404) {
@@ -110,7 +112,7 @@ public class LoginManager implements pm.a, pm.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         String statusCode = null;
         String statusMessage = null;
@@ -329,8 +331,8 @@ public class LoginManager implements pm.a, pm.b<String> {
 
                         PaymentInfo notice = new PaymentInfo();
 
-                        notice.setPaymentId(obj.getString("message"));
-                        notice.setPaymentStatus(obj.getString("type"));
+                        notice.setText(obj.getString("message"));
+                        notice.setType(obj.getString("type"));
 
                         notices.add(notice);
                     }
@@ -352,7 +354,7 @@ public class LoginManager implements pm.a, pm.b<String> {
                     }
 
                     if (otpStatus.equals("false")) {
-                        api.saveUserDetails(context, loginState, this.userName, this.pin, balance, lastLogin, lastActivity, email, showAdd,
+                        api.saveSession(context, loginState, this.userName, this.pin, balance, lastLogin, lastActivity, email, showAdd,
                                 addUnitId, apiToken, "hi", firstName, lastName, enableMobile, enablePostpaid,
                                 enableDth, enableDataCard, enableElectricity, enableGas, enableInsurance, enableMoneyTransferImps,
                                 enableDthConnection, enableBusBooking, dob, role, lastRechargeProvider,
@@ -477,8 +479,8 @@ public class LoginManager implements pm.a, pm.b<String> {
 
                         PaymentInfo notice = new PaymentInfo();
 
-                        notice.setPaymentId(obj.getString("message"));
-                        notice.setPaymentStatus(obj.getString("type"));
+                        notice.setText(obj.getString("message"));
+                        notice.setType(obj.getString("type"));
 
                         notices.add(notice);
                     }
@@ -500,7 +502,7 @@ public class LoginManager implements pm.a, pm.b<String> {
                     }
 
                     if (otpStatus.equals("true")) {
-                        api.saveUserDetails(context, "logout", this.userName, this.pin, balance, lastLogin, lastActivity, email, showAdd,
+                        api.saveSession(context, "logout", this.userName, this.pin, balance, lastLogin, lastActivity, email, showAdd,
                                 addUnitId, "0", "hi", firstName, lastName, enableMobile, enablePostpaid,
                                 enableDth, enableDataCard, enableElectricity, enableGas, enableInsurance, enableMoneyTransferImps,
                                 enableDthConnection, enableBusBooking, dob, role, lastRechargeProvider,

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -110,7 +112,7 @@ public class LoginRequest implements Response.ErrorListener, Response.Listener<S
                     String apitoken = jsonObject.getString("apiToken");
                     // The token is saved before the listener runs, so the listener can rely on the
                     // stored session.
-                    storage.saveSession("login",apitoken,storage.getDeviceId());
+                    storage.saveLoginOtp("login",apitoken,storage.getDeviceId());
                     listener.onResult(statuscode,status);
                 }else if(statuscode.equals("FAILED")) {
                     listener.onResult(statuscode,status);

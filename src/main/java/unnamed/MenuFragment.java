@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v7.app.AppCompatDelegate;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,7 +49,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     static {
         LOG_TAG = "bld";
         // Runs once when the class is loaded, before any instance exists.
-        AppConfig2.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -213,8 +215,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
             // A failure while wiring the grid is logged and swallowed. The fragment still returns
             // its view, possibly with an empty grid.
             ex.printStackTrace();
-            ErrorLogger.log(LOG_TAG);
-            ErrorLogger.logException(ex);
+            ErrorReporter.log(LOG_TAG);
+            ErrorReporter.logException(ex);
         }
     }
 
@@ -404,8 +406,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            ErrorLogger.log(LOG_TAG);
-            ErrorLogger.logException(ex);
+            ErrorReporter.log(LOG_TAG);
+            ErrorReporter.logException(ex);
         }
         return items;
     }
@@ -425,16 +427,16 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                         getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        ErrorLogger.log(LOG_TAG);
-                        ErrorLogger.logException(ex);
+                        ErrorReporter.log(LOG_TAG);
+                        ErrorReporter.logException(ex);
                     }
                     break;
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            ErrorLogger.log(LOG_TAG);
-            ErrorLogger.logException(ex);
+            ErrorReporter.log(LOG_TAG);
+            ErrorReporter.logException(ex);
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -59,15 +61,15 @@ public class MoneySendRequester implements Response.ErrorListener, Response.List
                     errorCode = ex.networkResponse.statusCode;
                 }
                 if (errorCode == 404) {
-                    listener.handleResponse("ERROR", Constants.resourceNotFoundMessage);
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
                 } else if (errorCode == 500) {
-                    listener.handleResponse("ERROR", Constants.genericErrorMessage);
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
                 } else if (errorCode == 503) {
-                    listener.handleResponse("ERROR", Constants.maintenanceMessage);
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
                 } else if (errorCode == 504) {
-                    listener.handleResponse("ERROR", Constants.gatewayTimeoutMessage);
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
                 } else {
-                    listener.handleResponse("ERROR", Constants.internalServerErrorMessage);
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
                 }
                 if (Constants.isOnline)
                     Log.e(TAG, "onErrorResponse  :: " + ex.getMessage());
@@ -75,7 +77,7 @@ public class MoneySendRequester implements Response.ErrorListener, Response.List
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.handleResponse("ERROR", Constants.internalServerErrorMessage);
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         ErrorReporter.report(new Exception(lastRequest + " " + ex.toString()));
     }
@@ -93,10 +95,10 @@ public class MoneySendRequester implements Response.ErrorListener, Response.List
                 if (statuscode.equals("TXN")) {
                    // The listener gets "SEND" with the server message; any other statuscode is
                    // passed through as is.
-                   listener.handleResponse("SEND", status);
+                   listener.onResult("SEND", status);
 
                 } else {
-                    listener.handleResponse(statuscode, status);
+                    listener.onResult(statuscode, status);
                 }
 
             }
@@ -104,7 +106,7 @@ public class MoneySendRequester implements Response.ErrorListener, Response.List
         } catch (Exception e) {
             // Parse errors and missing keys end here with "ERROR"; the raw body is reported
             // together with the request.
-            listener.handleResponse("ERROR", "Something wrong happening!!");
+            listener.onResult("ERROR", "Something wrong happening!!");
             ErrorReporter.report(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -18,7 +20,7 @@ public class MonthlyReportRequest implements Response.ErrorListener, Response.Li
 
     Context context;
     RequestQueue requestQueue;
-    private NumericSummaryV2 response;
+    private NumericSummary response;
     ResponseListener callback;
     private String lastRequest = "blank";
 
@@ -99,12 +101,12 @@ public class MonthlyReportRequest implements Response.ErrorListener, Response.Li
         try {
             // Reset first, so after a failed parse this field holds an empty summary while
             // AppState2 keeps its previous value.
-            this.response = new NumericSummaryV2();
+            this.response = new NumericSummary();
             // The body is parsed before the emptiness check, so an empty, "null" or "[]" body
             // throws here and the callback gets ERROR.
             JSONObject summary = new JSONObject(response);
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                NumericSummaryV2 numericSummary = new NumericSummaryV2();
+                NumericSummary numericSummary = new NumericSummary();
                 // Every key is required. getString throws on the first missing one, and then
                 // nothing is stored.
                 numericSummary.setName(summary.getString("user"));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -14,13 +16,13 @@ import org.json.JSONObject;
  * Single shared requester for the notification list. All callers share one listener field, so a
  * later fetch redirects replies meant for an earlier one.
  */
-public class NotificationRequest implements pm.a, pm.b<String> {
+public class NotificationRequest implements Response.ErrorListener, Response.Listener<String> {
 
     // Myself
     public final static String TAG = NotificationRequest.class.getSimpleName();
 
     // RequestQueue
-    pl requestQueue;
+    RequestQueue requestQueue;
 
     // Context
     Context context;
@@ -61,22 +63,22 @@ public class NotificationRequest implements pm.a, pm.b<String> {
         // Used only to tag reports. For example, "/x" with {a=1} gives "/x{a=1}". A null endPoint
         // or headerParams throws here, before anything is queued.
         requestKey = endPoint.toString()+headerParams.toString();
-        request.a(new pc(300000, 1, 1.0F));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(request);
     }
 
     /**
-     * The listener is called only when error.a and its b are both set. Otherwise the failure is
+     * The listener is called only when error.networkResponse and its data are both set. Otherwise the failure is
      * only reported, and the report below runs on every path.
      */
     @Override
-    public void a(pr error) {
+    public void onErrorResponse(VolleyError error) {
         try{
-            pi response = error.a;
-            if(response != null && response.b!=null) {
+            NetworkResponse response = error.networkResponse;
+            if(response != null && response.data!=null) {
                 int status = 0;
                 if(response != null) {
-                    status = response.a;
+                    status = response.statusCode;
                 }
                 if(status == 404) {
                     listener.onResult("ERROR", Constants.resourceNotFoundMessage);
@@ -99,7 +101,7 @@ public class NotificationRequest implements pm.a, pm.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             notifications = new ArrayList<>();
             // "null", "" and "[]" all mean no notifications. The shared list becomes empty and the

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -11,13 +13,13 @@ import org.json.JSONObject;
  * Unlike the other requests here, the listener is stored but never called. Results only reach the
  * cache.
  */
-public class OfferRequest implements pm.a, pm.b<String> {
+public class OfferRequest implements Response.ErrorListener, Response.Listener<String> {
 
     // Myself
     public final static String TAG = OfferRequest.class.getSimpleName();
 
     // RequestQueue
-    pl requestQueue;
+    RequestQueue requestQueue;
 
     // Context
     Context context;
@@ -57,15 +59,15 @@ public class OfferRequest implements pm.a, pm.b<String> {
         if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
         // Overwritten on each fetch, so a report names the latest endpoint and headers.
         requestKey = endPoint.toString()+headerParams.toString();
-        request.a(new pc(300000, 1, 1.0F));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(request);
     }
 
     /**
      * Failures are only reported. The caller gets no callback.
      */
     @Override
-    public void a(pr error) {
+    public void onErrorResponse(VolleyError error) {
         try{
             ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
         } catch(Exception e){
@@ -74,7 +76,7 @@ public class OfferRequest implements pm.a, pm.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             final JSONObject result = new JSONObject(response);
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")) {
@@ -83,7 +85,7 @@ public class OfferRequest implements pm.a, pm.b<String> {
                 String enableOffer = result.getString("enableoffer");
                 String offerTitle = result.getString("title");
                 String offerContent = result.getString("content");
-                cache.saveOffer(enableOffer, offerTitle, offerContent);
+                cache.saveOffers(enableOffer, offerTitle, offerContent);
             }
         } catch (Exception e){
             ErrorReporter.report(new Exception(requestKey+" "+response));

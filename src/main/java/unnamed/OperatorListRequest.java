@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -30,7 +32,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
      * Created once by getInstance and shared by every caller for the life of the process.
      */
     private static OperatorListRequest instance;
-    private static ApiClient sessionStore;
+    private static SessionPrefs sessionStore;
     /**
      * The Providers.
      */
@@ -38,7 +40,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
 
     Context context;
     RequestQueue requestQueue;
-    ResultCallback2 callback;
+    ResponseListener callback;
     private String lastRequestKey = "blank";
 
     /**
@@ -48,7 +50,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
      */
     private OperatorListRequest(Context context) {
         this.context = context;
-        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+        requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
 
     }
 
@@ -60,11 +62,11 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
      */
     public static OperatorListRequest getInstance(Context context) {
 
-        // Only the first call's context is kept. The ApiClient is built once here, together with
+        // Only the first call's context is kept. The SessionPrefs is built once here, together with
         // the instance.
         if (instance == null) {
             instance = new OperatorListRequest(context);
-            sessionStore = new ApiClient(context);
+            sessionStore = new SessionPrefs(context);
 
         }
 
@@ -78,14 +80,14 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
      * @param urlSuffix                  url
      * @param params                     parameters
      */
-    public void send(ResultCallback2 operatorListResultCallback, String urlSuffix, Map<String, String> params) {
+    public void send(ResponseListener operatorListResultCallback, String urlSuffix, Map<String, String> params) {
         // Each send replaces the stored callback, so a late response goes to the newest callback.
         this.callback = operatorListResultCallback;
 
-        ApiRequest request = new ApiRequest(sessionStore, urlSuffix, params, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params, this, this);
 
 
-        if (AppConstants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
+        if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
 
 
         // Used only to tag error reports. Suffix "x" with params {a=1} gives "x{a=1}".
@@ -123,31 +125,31 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
 
 
                 if (statusCode == 404) {
-                    callback.onResult("ERROR", AppConstants.resourceNotFoundMessage);
+                    callback.onResult("ERROR", Constants.resourceNotFoundMessage);
                 } else if (statusCode == 500) {
-                    callback.onResult("ERROR", AppConstants.genericErrorMessage);
+                    callback.onResult("ERROR", Constants.genericErrorMessage);
 
                 } else if (statusCode == 503) {
-                    callback.onResult("ERROR", AppConstants.maintenanceMessage);
+                    callback.onResult("ERROR", Constants.maintenanceMessage);
 
                 } else if (statusCode == 504) {
-                    callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
+                    callback.onResult("ERROR", Constants.gatewayTimeoutMessage);
 
                 } else {
-                    callback.onResult("ERROR", AppConstants.internalServerErrorMessage);
+                    callback.onResult("ERROR", Constants.internalServerErrorMessage);
                 }
 
 
-                if (AppConstants.isOnline) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                if (Constants.isOnline) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
             }
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            callback.onResult("ERROR", AppConstants.internalServerErrorMessage);
+            callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         // Runs on every error path.
-        ErrorLogger.log(new Exception(lastRequestKey + " " + error.toString()));
+        ErrorReporter.log(new Exception(lastRequestKey + " " + error.toString()));
     }
 
 
@@ -165,7 +167,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
             } else {
 
 
-                // Fresh lists are built for each response. The lists already in SessionStore stay
+                // Fresh lists are built for each response. The lists already in AppState2 stay
                 // in place until the whole array has parsed.
                 providers = new ArrayList<>();
                 providerFields1 = new ArrayList<>();
@@ -186,7 +188,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
                     field.setId(jsonobject.getString("providername"));
                     // With domain "d/", icon "i/", provider name "Abc" and an extension of ".png",
                     // this gives "d/i/Abc.png".
-                    field.setPlaceholder(sessionStore.getDomain() + sessionStore.getIcon() + jsonobject.getString("providername") + AppConstants.pngExtension);
+                    field.setPlaceholder(sessionStore.getDomain() + sessionStore.getIcon() + jsonobject.getString("providername") + Constants.pngExtension);
                     field.setOptions(jsonobject.getString("providersmscode"));
                     field.setValidation(jsonobject.getString("isenabled"));
                     field.setHint(jsonobject.getString("providertype"));
@@ -252,10 +254,10 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
 
 
                 // Published only after every entry has parsed. A failure part-way leaves the
-                // earlier lists in SessionStore.
-                SessionStore.providers = providers;
-                SessionStore.providerFields1 = providerFields1;
-                SessionStore.providerFields2 = providerFields2;
+                // earlier lists in AppState2.
+                AppState2.providers = providers;
+                AppState2.providerFields1 = providerFields1;
+                AppState2.providerFields2 = providerFields2;
 
                 // Only the providers are passed for saving; the option lists are not.
                 sessionStore.saveOps(providers);
@@ -270,9 +272,9 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
 
 
             callback.onResult("ERROR", "Something wrong happening!!");
-            ErrorLogger.log(new Exception(lastRequestKey + " " + response));
-            if (AppConstants.isOnline) Log.e(TAG, e.toString());
+            ErrorReporter.log(new Exception(lastRequestKey + " " + response));
+            if (Constants.isOnline) Log.e(TAG, e.toString());
         }
-        if (AppConstants.isOnline) Log.e(TAG, "Response  :: " + response.toString());
+        if (Constants.isOnline) Log.e(TAG, "Response  :: " + response.toString());
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -13,13 +15,13 @@ import org.json.JSONObject;
 /**
  * Loads payment modes into AppState2 and also saves them through the cache.
  */
-public class PaymentModeRequest implements pm.a, pm.b<String> {
+public class PaymentModeRequest implements Response.ErrorListener, Response.Listener<String> {
 
     // Myself
     public final static String TAG = PaymentModeRequest.class.getSimpleName();
 
     // RequestQueue
-    pl requestQueue;
+    RequestQueue requestQueue;
 
     // Context
     Context context;
@@ -64,22 +66,22 @@ public class PaymentModeRequest implements pm.a, pm.b<String> {
         AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
         if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
         requestKey = endPoint.toString()+headerParams.toString();
-        request.a(new pc(300000, 1, 1.0F));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(request);
     }
 
     /**
-     * The listener is called only when error.a and its b are set, with the message chosen by
+     * The listener is called only when error.networkResponse and its data are set, with the message chosen by
      * status. The report at the end runs on every path.
      */
     @Override
-    public void a(pr error) {
+    public void onErrorResponse(VolleyError error) {
         try{
-            pi response = error.a;
-            if(response != null && response.b!=null) {
+            NetworkResponse response = error.networkResponse;
+            if(response != null && response.data!=null) {
                 int status = 0;
                 if(response != null) {
-                    status = response.a;
+                    status = response.statusCode;
                 }
                 if(status == 404) {
                     listener.onResult("ERROR", Constants.resourceNotFoundMessage);
@@ -102,7 +104,7 @@ public class PaymentModeRequest implements pm.a, pm.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // Unlike the name list, an empty reply counts as a failure. The listener gets "ELSE"
             // and the stored modes stay as they were.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -10,14 +12,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PaymentRequestFetcher implements pm.a, pm.b<String> {
+public class PaymentRequestFetcher implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "brb";
 
     List<ReceiptDetails> requests;
     ResponseListener listener;
     Context context;
-    pl requestQueue;
+    RequestQueue requestQueue;
     private static PaymentRequestFetcher instance;
 
     private static SessionPrefs api;
@@ -49,20 +51,20 @@ public class PaymentRequestFetcher implements pm.a, pm.b<String> {
 
         lastRequest = serviceUrl.toString()+params.toString();
 
-        authenticatedRequest.a(new pc(300000, 1, 1f));
-        requestQueue.a(authenticatedRequest);
+        authenticatedRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        requestQueue.add(authenticatedRequest);
     }
 
 
     @Override
-    public void a(pr error) {
+    public void onErrorResponse(VolleyError error) {
         try {
 
-            pi response = error.a;
-            if (response != null && response.b != null) {
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.data != null) {
                 int status = 0;
                 if (response != null) {
-                    status = response.a;
+                    status = response.statusCode;
                 }
 
                 if (status == 404) {
@@ -92,7 +94,7 @@ public class PaymentRequestFetcher implements pm.a, pm.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
 

@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.support.v4.app.ActivityCompat;
+
+import android.support.v4.content.ContextCompat;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -216,7 +222,7 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
             // If no item has been selected yet, selectedMode is null, equals throws, and the catch
             // returns false, so the request is blocked.
             if ((selectedMode.equals("Select PaymentMode"))) {
-                new MessageDialog(activity,  3)
+                new SweetAlertDialog(activity,  3)
                         .setTitleText(activity.getResources().getString(R.string.oops)).setContentText(activity.getResources().getString(R.string.select_payment)).show();
                 return false;
             }
@@ -233,7 +239,7 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
     private boolean validatePaymentId() {
         try {
             if ((paymentId == null || paymentId.equals(""))) {
-                new MessageDialog(activity,  3)
+                new SweetAlertDialog(activity,  3)
                         .setTitleText(activity.getResources().getString(R.string.oops)).setContentText(activity.getResources().getString(R.string.select_payment_id)).show();
                 return false;
             } else {
@@ -372,7 +378,7 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
                 PaymentModeRequest.getInstance(activity).request(listener, prefs.getBaseUrl() + prefs.getApiPath() + prefs.getPaymentModeUrl(), params);
 
             } else {
-                new MessageDialog(activity,  3)
+                new SweetAlertDialog(activity,  3)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -406,7 +412,7 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
                 PaymentStatusRequest.getInstance(activity).request(listener, prefs.getBaseUrl() + prefs.getApiPath() + prefs.getPaymentRequestUrl(), params);
 
             } else {
-                new MessageDialog(activity,  3)
+                new SweetAlertDialog(activity,  3)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -426,7 +432,7 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
                 BankRequestApi.getInstance(activity).request(listener, prefs.getBaseUrl() + prefs.getApiPath() + prefs.getBankListUrl(), params);
 
             } else {
-                new MessageDialog(activity,  3)
+                new SweetAlertDialog(activity,  3)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 
             }
@@ -436,7 +442,7 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onResponse(String resCode, String resMsg) {
+    public void onResult(String resCode, String resMsg) {
 
         try {
             // The progress dialog is hidden on every response code. With modes and banks requested
@@ -451,7 +457,7 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
 
                 // After a successful payment the form is cleared, the spinners are reset and the
                 // slip preview is hidden.
-                new MessageDialog(activity,  2).setTitleText(getString(R.string.success)).setContentText(resMsg).show();
+                new SweetAlertDialog(activity,  2).setTitleText(getString(R.string.success)).setContentText(resMsg).show();
                 amountInput.setText("");
                 infoInput.setText("");
                 // Setting new adapters puts the placeholder back at position 0. The spinner
@@ -469,16 +475,16 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
                 Constants.isNetworkEnabled = false;
                 populateBanks();
             } else if (resCode.equals("FAILED")) {
-                new MessageDialog(activity,  3)
+                new SweetAlertDialog(activity,  3)
                         .setTitleText(getString(R.string.oops)).setContentText(resMsg).show();
             } else if (resCode.equals("ELSE")) {
 
             } else if (resCode.equals("ERROR")) {
-                new MessageDialog(activity,  3)
+                new SweetAlertDialog(activity,  3)
                         .setTitleText(getString(R.string.oops)).setContentText(resMsg).show();
 
             } else {
-                new MessageDialog(activity,  3)
+                new SweetAlertDialog(activity,  3)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         }catch (Exception e)
@@ -515,7 +521,7 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
                 modeList.add(0, defaultMode);
                 for (int i = 0, j = 1; i < AppState2.paymentModes.size() ; i++,j++)
                 {
-                    modeList.add(j, AppState2.paymentModes.get(i).getName());
+                    modeList.add(j, AppState2.paymentModes.get(i).getValue());
                 }
                 ArrayAdapter adapter_state = new ArrayAdapter(activity, android.R.layout.simple_list_item_1,
                         modeList);
@@ -529,13 +535,13 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
 
     private void populateBanks() {
         try
-        { if ((activity != null && AppState2.banks != null && AppState2.banks.size()>0)) {
+        { if ((activity != null && AppState2.valueList != null && AppState2.valueList.size()>0)) {
             // Same layout as the mode list: "Select Bank" at index 0, then the bank names from
             // index 1.
             bankList = new ArrayList();
             bankList.add(0, defaultBank);
-            for (int i = 0, j = 1; i < AppState2.banks.size(); i++, j++) {
-                bankList.add(j, AppState2.banks.get(i).getName());
+            for (int i = 0, j = 1; i < AppState2.valueList.size(); i++, j++) {
+                bankList.add(j, AppState2.valueList.get(i).getValue());
 
             }
 
@@ -623,15 +629,15 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
             {
                 // Both permissions are requested together even when only one is missing. The
                 // method returns false, so the user must tap again after granting.
-                if (PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getActivity(),getString(R.string.sd),Toast.LENGTH_LONG).show();
                     String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
-                    PermissionCompat.requestPermissions(getActivity(),permissions,1);
+                    ActivityCompat.requestPermissions(getActivity(),permissions,1);
                     return false;
                 }
-                else if (PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){ Toast.makeText(getActivity(),getString(R.string.sd),Toast.LENGTH_LONG).show();
+                else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){ Toast.makeText(getActivity(),getString(R.string.sd),Toast.LENGTH_LONG).show();
                     String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
-                    PermissionCompat.requestPermissions(getActivity(),permissions,1);
+                    ActivityCompat.requestPermissions(getActivity(),permissions,1);
                     return false;}else {
                     return true;
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -120,10 +122,10 @@ public class PaymentRequestListRequest implements Response.ErrorListener, Respon
                     payments.add(payment);
                 }
                 // Published before the callback so the listener sees the new list.
-                AppState2.paymentRequests = payments;
+                AppState2.userPaymentRequests = payments;
                 callback.onResult("REQ", "Load");
             } else {
-                AppState2.paymentRequests = payments;
+                AppState2.userPaymentRequests = payments;
                 callback.onResult("ELSE", "No Payment Requests");
             }
         } catch (Exception e) {

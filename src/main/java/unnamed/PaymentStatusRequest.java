@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -10,13 +12,13 @@ import org.json.JSONObject;
 /**
  * Asks the server for a payment's status and maps it to a listener tag.
  */
-public class PaymentStatusRequest implements pm.a, pm.b<String> {
+public class PaymentStatusRequest implements Response.ErrorListener, Response.Listener<String> {
 
     // Myself
     public final static String TAG = PaymentStatusRequest.class.getSimpleName();
 
     // RequestQueue
-    pl requestQueue;
+    RequestQueue requestQueue;
 
     // Context
     Context context;
@@ -59,22 +61,22 @@ public class PaymentStatusRequest implements pm.a, pm.b<String> {
         AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
         if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
         requestKey = endPoint.toString()+headerParams.toString();
-        request.a(new pc(300000, 1, 1.0F));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(request);
     }
 
     /**
-     * The listener is called only when error.a and its b are set, with the message chosen by
+     * The listener is called only when error.networkResponse and its data are set, with the message chosen by
      * status. The report at the end runs on every path.
      */
     @Override
-    public void a(pr error) {
+    public void onErrorResponse(VolleyError error) {
         try{
-            pi response = error.a;
-            if(response != null && response.b!=null) {
+            NetworkResponse response = error.networkResponse;
+            if(response != null && response.data!=null) {
                 int status = 0;
                 if(response != null) {
-                    status = response.a;
+                    status = response.statusCode;
                 }
                 if(status == 404) {
                     listener.onResult("ERROR", Constants.resourceNotFoundMessage);
@@ -97,7 +99,7 @@ public class PaymentStatusRequest implements pm.a, pm.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             final JSONObject status = new JSONObject(response);
             if(response.equals("null") || response.equals("") || response.equals("[]")) {

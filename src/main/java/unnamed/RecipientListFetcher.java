@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that fetches recipients, publishes them to SharedStore.recipientList and tells the
+ * Singleton that fetches recipients, publishes them to AppState2.recipientList and tells the
  * listener.
  */
 public class RecipientListFetcher implements Response.ErrorListener, Response.Listener<String> {
@@ -96,7 +96,7 @@ public class RecipientListFetcher implements Response.ErrorListener, Response.Li
                 // the callback it still sees the previous list.
                 if (status.equals("463")) {
                     callback.onResult(status, message);
-                    SharedStore.recipientList = recipientList;
+                    AppState2.recipientList = recipientList;
                 } else if (status.equals("0") && (response_type_id.equals("23")) && response_status_id.equals("0")) {
 
                     // getString returns the text of data whether it arrives as an object or as a
@@ -107,7 +107,7 @@ public class RecipientListFetcher implements Response.ErrorListener, Response.Li
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         RecipientInfo recipientInfo = new RecipientInfo();
                         // All seventeen keys are required. One missing key throws, and the whole
-                        // reply becomes ERROR with SharedStore left unchanged.
+                        // reply becomes ERROR with AppState2 left unchanged.
                         recipientInfo.setIsVerified(jsonObject1.getString("is_verified"));
                         recipientInfo.setIsOtpRequired(jsonObject1.getString("is_otp_required"));
                         recipientInfo.setRecipientId(jsonObject1.getString("recipient_id"));
@@ -128,11 +128,11 @@ public class RecipientListFetcher implements Response.ErrorListener, Response.Li
                         recipientList.add(recipientInfo);
                     }
                     // Published before the callback, so the listener reads the new list.
-                    SharedStore.recipientList = recipientList;
+                    AppState2.recipientList = recipientList;
                     callback.onResult(status, message);
 
                 } else {
-                    SharedStore.recipientList = recipientList;
+                    AppState2.recipientList = recipientList;
                     callback.onResult(status, message);
                 }
             } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -8,13 +10,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * One shared instance that fetches remittance details into SessionData.remittanceDetail.
+ * One shared instance that fetches remittance details into AppState2.remittanceDetail.
  */
-public class RemittanceDetailsClient implements pm.a, pm.b<String> {
+public class RemittanceDetailsClient implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String LOG_TAG = "bsl";
     Context context;
-    pl queue;
+    RequestQueue queue;
     ResponseListener callback;
     RemittanceDetail remittance;
     private static RemittanceDetailsClient instance;
@@ -48,25 +50,25 @@ public class RemittanceDetailsClient implements pm.a, pm.b<String> {
         if(Constants.isOnline) Log.e(LOG_TAG, URL.toString() + request.toString());
         lastRequest = URL.toString() + request.toString();
         // The first argument works out to 5 * 60 * 1000 = 300000.
-        jsonRequest.a(new pc(5 * 60 * 1000, 1, 1));
-        queue.a(jsonRequest);
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
+        queue.add(jsonRequest);
     }
 
     // ON RESPONSE ERROR
     @Override
-    public void a(pr error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
-            pi networkResponse = error.a;
+            NetworkResponse networkResponse = error.networkResponse;
             // Without a response object carrying b, the listener is not called; the error is still
             // reported at the end.
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
 
 
                 int statusCode = 0;
 
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                 }
 
                 // Codes other than 404, 500, 503 and 504 get the internal server error message.
@@ -95,7 +97,7 @@ public class RemittanceDetailsClient implements pm.a, pm.b<String> {
 
     // RESPONSE RECEIVER
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             // A fresh object for each reply; its fields stay unset for any section the server
@@ -145,7 +147,7 @@ public class RemittanceDetailsClient implements pm.a, pm.b<String> {
                     }
                     // Published even when "json" was null, leaving a detail object with nothing
                     // set.
-                    SessionData.remittanceDetail = remittance;
+                    AppState2.remittanceDetail = remittance;
                     // Success reaches the listener as code "101", with the remark as the message.
                     callback.onResult("101", statusMessage);
                 }else{
@@ -154,7 +156,7 @@ public class RemittanceDetailsClient implements pm.a, pm.b<String> {
             }
 
         } catch (Exception err) {
-            // Parse failures and missing keys end here; nothing is published to SessionData.
+            // Parse failures and missing keys end here; nothing is published to AppState2.
             callback.onResult("ERROR", "Something wrong happening!!");
 
             ErrorReporter.report(new Exception(lastRequest + " " + response));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -59,15 +61,15 @@ public class RemitterStatusRequester implements Response.ErrorListener, Response
                     errorCode = ex.networkResponse.statusCode;
                 }
                 if (errorCode == 404) {
-                    listener.handleResponse("ERROR", Constants.resourceNotFoundMessage);
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
                 } else if (errorCode == 500) {
-                    listener.handleResponse("ERROR", Constants.genericErrorMessage);
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
                 } else if (errorCode == 503) {
-                    listener.handleResponse("ERROR", Constants.maintenanceMessage);
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
                 } else if (errorCode == 504) {
-                    listener.handleResponse("ERROR", Constants.gatewayTimeoutMessage);
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
                 } else {
-                    listener.handleResponse("ERROR", Constants.internalServerErrorMessage);
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
                 }
                 if (Constants.isOnline)
                     Log.e(TAG, "onErrorResponse  :: " + ex.getMessage());
@@ -75,7 +77,7 @@ public class RemitterStatusRequester implements Response.ErrorListener, Response
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.handleResponse("ERROR", Constants.internalServerErrorMessage);
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         ErrorReporter.report(new Exception(lastRequest + " " + ex.toString()));
     }
@@ -93,16 +95,16 @@ public class RemitterStatusRequester implements Response.ErrorListener, Response
                 String status = mainObject.getString("status");
                 // Both branches pass the same pair, so the listener must check for "TXN" itself.
                 if (statuscode.equals("TXN")) {
-                   listener.handleResponse(statuscode, status);
+                   listener.onResult(statuscode, status);
 
                 } else {
-                    listener.handleResponse(statuscode, status);
+                    listener.onResult(statuscode, status);
                 }
 
             }
 
         } catch (Exception e) {
-            listener.handleResponse("ERROR", "Something wrong happening!!");
+            listener.onResult("ERROR", "Something wrong happening!!");
             ErrorReporter.report(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -59,22 +61,22 @@ public class RemitterVerifyRequester implements Response.ErrorListener, Response
                     errorCode = ex.networkResponse.statusCode;
                 }
                 if (errorCode == 404) {
-                    listener.handleResponse("ERROR", Constants.resourceNotFoundMessage);
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
                 } else if (errorCode == 500) {
-                    listener.handleResponse("ERROR", Constants.genericErrorMessage);
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
                 } else if (errorCode == 503) {
-                    listener.handleResponse("ERROR", Constants.maintenanceMessage);
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
                 } else if (errorCode == 504) {
-                    listener.handleResponse("ERROR", Constants.gatewayTimeoutMessage);
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
                 } else {
-                    listener.handleResponse("ERROR", Constants.internalServerErrorMessage);
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
                 }
                 if (Constants.isOnline)
                     Log.e(TAG, "onErrorResponse  :: " + ex.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.handleResponse("ERROR", Constants.internalServerErrorMessage);
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         ErrorReporter.report(new Exception(lastRequest + " " + ex.toString()));
     }
@@ -96,17 +98,17 @@ public class RemitterVerifyRequester implements Response.ErrorListener, Response
                     String remitterid  = remitterObject.getString("id");
                     // Both fields are read before either is saved, so prefs are written only when
                     // both are present.
-                    prefs.setRemitterId(remitterid);
-                    prefs.setRemitterVerified(is_verified);
+                    prefs.setIpayId(remitterid);
+                    prefs.setIpayIsVerified(is_verified);
                     // Success is reported as "TXN0", not "TXN", so the listener can tell it apart
                     // from a forwarded statuscode.
-                    listener.handleResponse("TXN0", status);
+                    listener.onResult("TXN0", status);
                 } else {
-                    listener.handleResponse(statuscode, status);
+                    listener.onResult(statuscode, status);
                 }
             }
         } catch (Exception e) {
-            listener.handleResponse("ERROR", "Something wrong happening!!");
+            listener.onResult("ERROR", "Something wrong happening!!");
             ErrorReporter.report(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -11,11 +13,11 @@ import org.json.JSONObject;
  * One shared instance sends retransaction requests and reports "RETRANS" with the operator id on
  * success, or the server's own statuscode otherwise.
  */
-public class RetransactionClient implements pm.a, pm.b<String> {
+public class RetransactionClient implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String LOG_TAG = "bsg";
     Context context;
-    pl queue;
+    RequestQueue queue;
     ResponseListener callback;
     private static RetransactionClient instance;
     private static SessionPrefs connector;
@@ -49,25 +51,25 @@ public class RetransactionClient implements pm.a, pm.b<String> {
         if(Constants.isOnline) Log.e(LOG_TAG, URL.toString() + request.toString());
         lastRequest = URL.toString() + request.toString();
         // The first argument works out to 5 * 60 * 1000 = 300000.
-        jsonRequest.a(new pc(5 * 60 * 1000, 1, 1));
-        queue.a(jsonRequest);
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
+        queue.add(jsonRequest);
     }
 
     // ON RESPONSE ERROR
     @Override
-    public void a(pr error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
-            pi networkResponse = error.a;
+            NetworkResponse networkResponse = error.networkResponse;
             // Without a response object carrying b, no callback is made; the error is still
             // reported at the end.
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
 
 
                 int statusCode = 0;
 
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                 }
 
                 // Codes other than 404, 500, 503 and 504 fall through to the internal server error
@@ -97,7 +99,7 @@ public class RetransactionClient implements pm.a, pm.b<String> {
 
     // RESPONSE RECEIVER
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
 

@@ -11,6 +11,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 public class SessionPrefs {
 
     private static String TAG = "bil";
@@ -293,9 +297,9 @@ public class SessionPrefs {
 
     public SessionPrefs(Context context) {
         this.context = context;
-        AppConfig appConfig = AppConfig.getInstance();
-        if (!appConfig.isInitialized())
-            appConfig.init(ConfigLoader.create(this.context));
+        ImageLoader appConfig = ImageLoader.getInstance();
+        if (!appConfig.isInited())
+            appConfig.init(ImageLoaderConfiguration.createDefault(this.context));
 
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         verPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
@@ -893,7 +897,7 @@ public class SessionPrefs {
 
     public void saveUserNotices(List<PaymentInfo> userNotices) {
         editor = noticePrefs.edit();
-        userAppNotice = new JsonMapper().toJson(userNotices);
+        userAppNotice = new Gson().toJson(userNotices);
         editor.putString("USER_APP_NOTICE", userAppNotice);
         editor.apply();
 
@@ -1010,7 +1014,7 @@ public class SessionPrefs {
 
     public void saveOps(List<FormField> opList) {
         editor = opPrefs.edit();
-        this.opList = new JsonMapper().toJson(opList);
+        this.opList = new Gson().toJson(opList);
         editor.putString("OP", this.opList);
         editor.apply();
 
@@ -1241,9 +1245,9 @@ public class SessionPrefs {
         return dmrUserBalance;
     }
 
-    public void saveModes(List<PaymentMode> modes) {
+    public void saveModes(List<KeyValueRecord2> modes) {
         editor = modePrefs.edit();
-        modeList = new JsonMapper().toJson(modes);
+        modeList = new Gson().toJson(modes);
         editor.putString("MODE", modeList);
         editor.apply();
 
@@ -1251,11 +1255,11 @@ public class SessionPrefs {
             Log.d(TAG, "User mode session modified!");
     }
 
-    public ArrayList<PaymentMode> getModes() {
+    public ArrayList<KeyValueRecord2> getModes() {
         new ArrayList<>();
         if (modePrefs.contains("MODE")) {
             String json = modePrefs.getString("MODE", null);
-            List list = Arrays.asList((PaymentMode[]) new JsonMapper().fromJson(json, PaymentMode[].class));
+            List list = Arrays.asList((KeyValueRecord2[]) new Gson().fromJson(json, KeyValueRecord2[].class));
             return (ArrayList) new ArrayList<>(list);
         }
         return null;

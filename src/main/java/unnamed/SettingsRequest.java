@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -20,7 +22,7 @@ public class SettingsRequest implements Response.ErrorListener, Response.Listene
     RequestQueue requestQueue;
     private SpaSettings spaSettings;
     private TransferParams ekoSettings;
-    private RblSettings rblSettings;
+    private SpaSettings rblSettings;
     private PaymentRequest ipaySettings;
     ResponseListener callback;
     private String lastRequest = "blank";
@@ -110,7 +112,7 @@ public class SettingsRequest implements Response.ErrorListener, Response.Listene
             // published with nothing set.
             this.ekoSettings = new TransferParams();
             this.spaSettings = new SpaSettings();
-            this.rblSettings = new RblSettings();
+            this.rblSettings = new SpaSettings();
             this.ipaySettings = new PaymentRequest();
             // The body is parsed before the emptiness check, so an empty, "null" or "[]" body
             // throws here and the callback gets ERROR, not ELSE.
@@ -189,10 +191,10 @@ public class SettingsRequest implements Response.ErrorListener, Response.Listene
                         mobUser, spaMode, ekoMode, impsMode, rblMode, ipayMode);
                 // Published only after saving and before the callback, so "SET" means both are
                 // done.
-                SessionData.spaSettings = this.spaSettings;
-                SharedStore.ekoSettings = this.ekoSettings;
+                AppState2.spaSettings = this.spaSettings;
+                AppState2.ekoSettings = this.ekoSettings;
                 SharedRegistry.tertiaryStore = this.rblSettings;
-                AppState.paymentRequest = this.ipaySettings;
+                AppState2.paymentRequest = this.ipaySettings;
                 callback.onResult("SET", "Setting");
             } else {
                 callback.onResult("ELSE", "Server not Responding!");

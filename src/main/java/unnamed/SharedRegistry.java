@@ -11,40 +11,40 @@ public class SharedRegistry {
     /**
      * The Primary store.
      */
-    public static PrimaryStore primaryStore;
+    public static SpaSettings primaryStore;
 
     /**
      * The Secondary store.
      */
-    public static SecondaryStore secondaryStore;
+    public static TransferParams secondaryStore;
 
     /**
      * The First items.
      */
-    public static List<FirstItem> firstItems;
+    public static List<Beneficiary2> firstItems;
 
     /**
      * The Second items.
      */
-    public static List<SecondItem> secondItems;
+    public static List<RecipientInfo> secondItems;
 
     /**
      * The Tertiary store.
      */
-    public static TertiaryStore tertiaryStore;
+    public static SpaSettings tertiaryStore;
 
     static {
 
         // Runs once, when the class is first loaded. Every reader shares these instances until
         // code assigns a new one to a public field.
-        primaryStore = new PrimaryStore();
+        primaryStore = new SpaSettings();
 
-        secondaryStore = new SecondaryStore();
+        secondaryStore = new TransferParams();
 
         firstItems = new ArrayList<>();
 
         secondItems = new ArrayList<>();
 
-        tertiaryStore = new TertiaryStore();
+        tertiaryStore = new SpaSettings();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -10,7 +12,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class StatementFetcher implements pm.a, pm.b<String> {
+public class StatementFetcher implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "bra";
 
@@ -18,7 +20,7 @@ public class StatementFetcher implements pm.a, pm.b<String> {
     private static StatementFetcher instance;
     ResponseListener listener;
     Context context;
-    pl requestQueue;
+    RequestQueue requestQueue;
 
     private static SessionPrefs api;
     private String lastRequest = "blank";
@@ -49,20 +51,20 @@ public class StatementFetcher implements pm.a, pm.b<String> {
 
         lastRequest = serviceUrl.toString()+params.toString();
 
-        authenticatedRequest.a(new pc(300000, 1, 1f));
-        requestQueue.a(authenticatedRequest);
+        authenticatedRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        requestQueue.add(authenticatedRequest);
     }
 
 
     @Override
-    public void a(pr error) {
+    public void onErrorResponse(VolleyError error) {
         try {
 
-            pi response = error.a;
-            if (response != null && response.b != null) {
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.data != null) {
                 int status = 0;
                 if (response != null) {
-                    status = response.a;
+                    status = response.statusCode;
                 }
 
                 if (status == 404) {
@@ -92,7 +94,7 @@ public class StatementFetcher implements pm.a, pm.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
 

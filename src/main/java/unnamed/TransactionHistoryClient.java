@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -12,13 +14,13 @@ import org.json.JSONObject;
 
 /**
  * One shared instance sends transaction-history requests and turns the "transdetails" array into
- * SessionData.transactions.
+ * AppState2.transactions.
  */
-public class TransactionHistoryClient implements pm.a, pm.b<String> {
+public class TransactionHistoryClient implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String LOG_TAG = "bsf";
     Context context;
-    pl queue;
+    RequestQueue queue;
     ResponseListener callback;
     private static TransactionHistoryClient instance;
     private static SessionPrefs connector;
@@ -55,25 +57,25 @@ public class TransactionHistoryClient implements pm.a, pm.b<String> {
         // Kept so that error reports can name the request; each new request overwrites it.
         lastRequest = URL.toString() + request.toString();
         // The first argument works out to 5 * 60 * 1000 = 300000.
-        jsonRequest.a(new pc(5 * 60 * 1000, 1, 1));
-        queue.a(jsonRequest);
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
+        queue.add(jsonRequest);
     }
 
     // ON RESPONSE ERROR
     @Override
-    public void a(pr error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
-            pi networkResponse = error.a;
+            NetworkResponse networkResponse = error.networkResponse;
             // A callback is made only when a response object with a non-null b came back;
             // otherwise the listener hears nothing, though the error is still reported below.
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
 
 
                 int statusCode = 0;
 
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                 }
 
                 // Only 404, 500, 503 and 504 get their own messages; every other statusCode gets
@@ -104,10 +106,10 @@ public class TransactionHistoryClient implements pm.a, pm.b<String> {
 
     // RESPONSE RECEIVER
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
-            // Reset before parsing, so a failed reply leaves this field empty while SessionData
+            // Reset before parsing, so a failed reply leaves this field empty while AppState2
             // keeps the last full list.
             transactions = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(response);
@@ -139,7 +141,7 @@ public class TransactionHistoryClient implements pm.a, pm.b<String> {
                 }
 
                 // Replaced only after every entry has parsed.
-                SessionData.transactions = transactions;
+                AppState2.transactionDetails = transactions;
                 // "TD" is sent whatever statuscode says, with the server's status text as the
                 // message.
                 callback.onResult("TD", status);

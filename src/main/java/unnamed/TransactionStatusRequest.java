@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -20,7 +22,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
      * of the process.
      */
     private static TransactionStatusRequest instance;
-    private static ApiClient sessionStore;
+    private static SessionPrefs sessionStore;
 
     StatementRecord statementRecord;
 
@@ -28,7 +30,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
 
     Context context;
     RequestQueue requestQueue;
-    ResultCallback callback;
+    RowSelectionListener callback;
     private String lastRequestKey = "blank";
 
 
@@ -39,7 +41,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
      */
     private TransactionStatusRequest(Context context) {
         this.context = context;
-        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+        requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
 
     }
 
@@ -51,11 +53,11 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
      */
     public static TransactionStatusRequest getInstance(Context context) {
 
-        // Only the first call's context is kept; later contexts are ignored. The ApiClient is
+        // Only the first call's context is kept; later contexts are ignored. The SessionPrefs is
         // built once here, together with the instance.
         if (instance == null) {
             instance = new TransactionStatusRequest(context);
-            sessionStore = new ApiClient(context);
+            sessionStore = new SessionPrefs(context);
 
         }
 
@@ -69,18 +71,18 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
      * @param urlSuffix           url
      * @param params              params
      */
-    public void send(ResultCallback transactionCallback, String urlSuffix, Map<String, String> params) {
+    public void send(RowSelectionListener transactionCallback, String urlSuffix, Map<String, String> params) {
 
         // Each send replaces the stored callback. A response that arrives after a later send goes
         // to the newer callback.
         this.callback = transactionCallback;
 
-        this.transactionSink = AppConstants.defaultApiClient;
+        this.transactionSink = Constants.defaultApiClient;
 
-        ApiRequest request = new ApiRequest(sessionStore, urlSuffix, params, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params, this, this);
 
 
-        if (AppConstants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
+        if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
 
 
         // Used only to tag error reports. For suffix "x" and params {a=1} this gives "x{a=1}".
@@ -116,33 +118,33 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
 
 
                 if (statusCode == 404) {
-                    callback.onResult("ERROR", AppConstants.resourceNotFoundMessage, null);
+                    callback.onRowSelected("ERROR", Constants.resourceNotFoundMessage, null);
                 } else if (statusCode == 500) {
-                    callback.onResult("ERROR", AppConstants.genericErrorMessage, null);
+                    callback.onRowSelected("ERROR", Constants.genericErrorMessage, null);
 
                 } else if (statusCode == 503) {
-                    callback.onResult("ERROR", AppConstants.maintenanceMessage, null);
+                    callback.onRowSelected("ERROR", Constants.maintenanceMessage, null);
 
                 } else if (statusCode == 504) {
-                    callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage, null);
+                    callback.onRowSelected("ERROR", Constants.gatewayTimeoutMessage, null);
 
                 } else {
-                    callback.onResult("ERROR", AppConstants.internalServerErrorMessage, null);
+                    callback.onRowSelected("ERROR", Constants.internalServerErrorMessage, null);
                 }
 
 
-                if (AppConstants.isOnline) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                if (Constants.isOnline) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            callback.onResult("ERROR", AppConstants.internalServerErrorMessage, null);
+            callback.onRowSelected("ERROR", Constants.internalServerErrorMessage, null);
 
         }
 
         // Runs on every error path, including the no-body case.
-        ErrorLogger.log(new Exception(lastRequestKey + " " + error.toString()));
+        ErrorReporter.log(new Exception(lastRequestKey + " " + error.toString()));
 
     }
 
@@ -154,7 +156,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
-                callback.onResult("ELSE", "Server not Responding!", null);
+                callback.onRowSelected("ELSE", "Server not Responding!", null);
 
 
             } else {
@@ -182,7 +184,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
                 }
 
                 // The message passed is the "status" value, stored through setStatementDate.
-                callback.onResult("RVB0", statementRecord.getStatementDate(), statementRecord);
+                callback.onRowSelected("RVB0", statementRecord.getStatementDate(), statementRecord);
 
 
                 // Reached only after a fully parsed response, and only after the callback has run.
@@ -195,14 +197,14 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
 
 
         } catch (Exception e) {
-            callback.onResult("ERROR", "Something wrong happening!!", null);
+            callback.onRowSelected("ERROR", "Something wrong happening!!", null);
 
-            ErrorLogger.log(new Exception(lastRequestKey + " " + response));
+            ErrorReporter.log(new Exception(lastRequestKey + " " + response));
 
-            if (AppConstants.isOnline) Log.e(TAG, e.toString());
+            if (Constants.isOnline) Log.e(TAG, e.toString());
         }
 
-        if (AppConstants.isOnline) Log.e(TAG, "Response  :: " + response);
+        if (Constants.isOnline) Log.e(TAG, "Response  :: " + response);
     }
 
 

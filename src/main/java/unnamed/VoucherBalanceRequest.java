@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.*;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -18,11 +20,11 @@ public class VoucherBalanceRequest implements Response.ErrorListener, Response.L
      * Created once by getInstance and shared by every caller for the life of the process.
      */
     private static VoucherBalanceRequest instance;
-    private static ApiClient sessionStore;
+    private static SessionPrefs sessionStore;
 
     Context context;
     RequestQueue requestQueue;
-    ResultCallback2 callback;
+    ResponseListener callback;
     private String lastRequestKey = "blank";
 
 
@@ -33,7 +35,7 @@ public class VoucherBalanceRequest implements Response.ErrorListener, Response.L
      */
     private VoucherBalanceRequest(Context context) {
         this.context = context;
-        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+        requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -44,11 +46,11 @@ public class VoucherBalanceRequest implements Response.ErrorListener, Response.L
      */
     public static VoucherBalanceRequest getInstance(Context context) {
 
-        // Only the first call's context is kept. The ApiClient is built once here, together with
+        // Only the first call's context is kept. The SessionPrefs is built once here, together with
         // the instance.
         if (instance == null) {
             instance = new VoucherBalanceRequest(context);
-            sessionStore = new ApiClient(context);
+            sessionStore = new SessionPrefs(context);
 
         }
 
@@ -62,16 +64,16 @@ public class VoucherBalanceRequest implements Response.ErrorListener, Response.L
      * @param urlSuffix        url
      * @param params           parameter map
      */
-    public void send(ResultCallback2 vbResultCallback, String urlSuffix, Map<String, String> params) {
+    public void send(ResponseListener vbResultCallback, String urlSuffix, Map<String, String> params) {
 
 
         // Each send replaces the stored callback, so a late response goes to the newest callback.
         this.callback = vbResultCallback;
 
-        ApiRequest request = new ApiRequest(sessionStore, urlSuffix, params, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params, this, this);
 
 
-        if (AppConstants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
+        if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
 
 
         // Used only to tag error reports. Suffix "x" with params {a=1} gives "x{a=1}".
@@ -107,30 +109,30 @@ public class VoucherBalanceRequest implements Response.ErrorListener, Response.L
 
 
                 if (statusCode == 404) {
-                    callback.onResult("ERROR", AppConstants.resourceNotFoundMessage);
+                    callback.onResult("ERROR", Constants.resourceNotFoundMessage);
                 } else if (statusCode == 500) {
-                    callback.onResult("ERROR", AppConstants.genericErrorMessage);
+                    callback.onResult("ERROR", Constants.genericErrorMessage);
 
                 } else if (statusCode == 503) {
-                    callback.onResult("ERROR", AppConstants.maintenanceMessage);
+                    callback.onResult("ERROR", Constants.maintenanceMessage);
 
                 } else if (statusCode == 504) {
-                    callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
+                    callback.onResult("ERROR", Constants.gatewayTimeoutMessage);
 
                 } else {
-                    callback.onResult("ERROR", AppConstants.internalServerErrorMessage);
+                    callback.onResult("ERROR", Constants.internalServerErrorMessage);
                 }
 
 
-                if (AppConstants.isOnline) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                if (Constants.isOnline) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            callback.onResult("ERROR", AppConstants.internalServerErrorMessage);
+            callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         // Runs on every error path.
-        ErrorLogger.log(new Exception(lastRequestKey + " " + error.toString()));
+        ErrorReporter.log(new Exception(lastRequestKey + " " + error.toString()));
     }
 
     @Override
@@ -165,14 +167,14 @@ public class VoucherBalanceRequest implements Response.ErrorListener, Response.L
                     // empty.
                     if (!(sessionId.length() == 0 || sessionId.equals("null"))) {
 
-                        sessionStore.setSessionId(sessionId);
+                        sessionStore.setRblSession(sessionId);
                     }
                     callback.onResult("VBR0", responseMessage);
                 } else {
 
                     // The session is also refreshed on non-zero codes.
                     if (!(sessionId.length() == 0 || sessionId.equals("null"))) {
-                        sessionStore.setSessionId(sessionId);
+                        sessionStore.setRblSession(sessionId);
                     }
                     callback.onResult("VBR1", responseMessage);
                 }
@@ -186,10 +188,10 @@ public class VoucherBalanceRequest implements Response.ErrorListener, Response.L
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
 
-            ErrorLogger.log(new Exception(lastRequestKey + " " + response));
-            if (AppConstants.isOnline) Log.e(TAG, e.toString());
+            ErrorReporter.log(new Exception(lastRequestKey + " " + response));
+            if (Constants.isOnline) Log.e(TAG, e.toString());
         }
-        if (AppConstants.isOnline) Log.e(TAG, "Response  :: " + response);
+        if (Constants.isOnline) Log.e(TAG, "Response  :: " + response);
     }
 
 

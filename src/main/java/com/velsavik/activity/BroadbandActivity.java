@@ -1,5 +1,7 @@
 package com.velsavik.activity;
 
+import android.graphics.drawable.Drawable;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -21,20 +23,20 @@ import com.velsavik.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CommonUtils;
 import unnamed.ConfirmDialog;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.ImageLoader;
-import unnamed.MessageDialog;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
 import unnamed.StatementRecord;
 
-public class BroadbandActivity extends BaseActivity2
+public class BroadbandActivity extends AppCompatActivity
         implements View.OnClickListener,RowSelectionListener {
 
     private static final String TAG="BroadbandActivity";
@@ -113,7 +115,7 @@ public class BroadbandActivity extends BaseActivity2
 
         //set the operator details
         iconView=(ImageView)findViewById(R.id.icon);
-        ImageLoader.load(iconView, iconUrl, null);
+        UrlImageViewHelper.setUrlDrawable(iconView, iconUrl, (Drawable) null);
         operatorText=(TextView)findViewById(R.id.input_op);
         operatorText.setText(operatorName);
 
@@ -334,7 +336,7 @@ public class BroadbandActivity extends BaseActivity2
 
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
                 return false;
@@ -382,7 +384,7 @@ public class BroadbandActivity extends BaseActivity2
      */
     private void submitRecharge(String number,String amount,String operatorCode,String userModel,String mpin) {
         try {
-            if (Globals.serviceHub.isNetworkAvailable(context)) {
+            if (Globals.serviceHub.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
@@ -397,7 +399,7 @@ public class BroadbandActivity extends BaseActivity2
 
                 RechargeRequest.getInstance(context).send(responseListener, session.getBaseUrl() + session.getApiPath() + session.getRechargePath(), paramsMix);
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -425,26 +427,26 @@ public class BroadbandActivity extends BaseActivity2
                 if (record.getStatementDate().equals("SUCCESS")) {
                     session.setBalance(record.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(session.getUserBalance()).toString());
-                    new MessageDialog(context, 2).setTitleText(record.getStatementDate())
+                    new SweetAlertDialog(context, 2).setTitleText(record.getStatementDate())
 
                             .setContentText(record.getStatementType())
                             .show();
                 }else if (record.getStatementDate().equals("PENDING")){
                     session.setBalance(record.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(session.getUserBalance()).toString());
-                    new MessageDialog(context, 2).setTitleText(record.getStatementDate())
+                    new SweetAlertDialog(context, 2).setTitleText(record.getStatementDate())
 
                             .setContentText(record.getStatementType())
                             .show();
                 }else if (record.getStatementDate().equals("FAILED")){
                     session.setBalance(record.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(session.getUserBalance()).toString());
-                    new MessageDialog(context, 1).setTitleText(record.getStatementDate())
+                    new SweetAlertDialog(context, 1).setTitleText(record.getStatementDate())
 
                             .setContentText(record.getStatementType())
                             .show();
                 }else {
-                    new MessageDialog(context, 1).setTitleText(record.getStatementDate())
+                    new SweetAlertDialog(context, 1).setTitleText(record.getStatementDate())
 
                             .setContentText(record.getStatementType())
                             .show();
@@ -455,11 +457,11 @@ public class BroadbandActivity extends BaseActivity2
                 numberInput.setText("");
                 amountInput.setText("");
             } else if(type.equals("ERROR")){
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             }else{
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
             }

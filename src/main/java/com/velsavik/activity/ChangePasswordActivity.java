@@ -22,17 +22,17 @@ import com.velsavik.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AppConfig2;
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ChangePasswordRequest;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 
-public class ChangePasswordActivity extends BaseActivity2
+public class ChangePasswordActivity extends AppCompatActivity
         implements View.OnClickListener,ResponseListener {
     public static final String TAG = "ChangePasswordActivity";
 
@@ -54,7 +54,7 @@ public class ChangePasswordActivity extends BaseActivity2
     private String hideLabel="Hide";
     static{
         // This runs once when the class is loaded, before any instance's onCreate.
-        AppConfig2.setCompatVectorFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class ChangePasswordActivity extends BaseActivity2
      */
     private void submitPasswordChange(String oldPassword,String newPassword) {
         try {
-            if (Globals.serviceHub.isNetworkAvailable(context)) {
+            if (Globals.serviceHub.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
 
@@ -371,7 +371,7 @@ public class ChangePasswordActivity extends BaseActivity2
 
                 ChangePasswordRequest.getInstance(context).send(responseListener, session.getBaseUrl() + session.getApiPath() + session.getChangePasswordPath(), paramsMix);
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -383,7 +383,7 @@ public class ChangePasswordActivity extends BaseActivity2
         }
     }
     @Override
-    public void onResponse(String type, String msg) {
+    public void onResult(String type, String msg) {
         try {
             hideProgress();
 
@@ -398,15 +398,15 @@ public class ChangePasswordActivity extends BaseActivity2
                 finish();
 
             } else if (type.equals("FAILED")) {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             }else if (type.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
             }

@@ -24,20 +24,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppConfig2;
+import android.support.v7.app.AppCompatDelegate;
 import unnamed.AppState2;
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.NameListRequest;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 import unnamed.SimpleStatusRequest;
 import unnamed.UserTypeOption;
 
-public class CreateUsersActivity extends BaseActivity2 implements
+public class CreateUsersActivity extends AppCompatActivity implements
 View.OnClickListener, ResponseListener {
 
     Context context;
@@ -64,7 +64,7 @@ View.OnClickListener, ResponseListener {
     private String selectPackageHint = "Select Package";
 
     static {
-        AppConfig2.setCompatEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -250,7 +250,7 @@ View.OnClickListener, ResponseListener {
                     // the hint clears the id so that validatePackage rejects it.
                     if (position != 0) {
                         // position 0 is the hint entry
-                        selectedPackageId = AppState2.packageOptions.get(position - 1).getId();
+                        selectedPackageId = AppState2.nameList.get(position - 1).getLabel();
                     } else {
                         selectedPackageId = "";
                     }
@@ -276,7 +276,7 @@ View.OnClickListener, ResponseListener {
             // picked. Its initial value is that same hint.
             if (selectedUserTypeLabel.equals(selectUserTypeHint)) {
 
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(
@@ -299,7 +299,7 @@ View.OnClickListener, ResponseListener {
             // packages are treated as absent.
             if (selectedPackageId.length() == 0 ||
                     selectedPackageId.equals("") || selectedPackageId.equals("null")) {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(
@@ -510,7 +510,7 @@ View.OnClickListener, ResponseListener {
                                 + userPreferences.getV5() + userPreferences.getPackageListPath(),
                         params);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -550,7 +550,7 @@ View.OnClickListener, ResponseListener {
                                 + userPreferences.getV5() + userPreferences.getCreateUserPath(),
                         params);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -579,7 +579,7 @@ View.OnClickListener, ResponseListener {
             } else if (responseMessage
                     .equals("SUCCESS")) {
 
-                MessageDialog messageDialog = new MessageDialog(
+                SweetAlertDialog messageDialog = new SweetAlertDialog(
                         context, 2);
                 messageDialog.setTitleText(getString(R.string.success))
                         .setContentText(responseCode).show();
@@ -599,7 +599,7 @@ View.OnClickListener, ResponseListener {
                 packageLayout.setVisibility(View.GONE);
             } else if (responseMessage
                     .equals("FAILED")) {
-                MessageDialog messageDialog = new MessageDialog(
+                SweetAlertDialog messageDialog = new SweetAlertDialog(
                         context, 3);
                 messageDialog.setTitleText(getString(R.string.oops))
                         .setContentText(responseCode).show();
@@ -607,12 +607,12 @@ View.OnClickListener, ResponseListener {
             } else if (responseMessage
                     .equals("ERROR")) {
 
-                MessageDialog messageDialog = new MessageDialog(
+                SweetAlertDialog messageDialog = new SweetAlertDialog(
                         context, 3);
                 messageDialog.setTitleText(getString(R.string.oops))
                         .setContentText(responseCode).show();
             } else {
-                MessageDialog messageDialog = new MessageDialog(
+                SweetAlertDialog messageDialog = new SweetAlertDialog(
                         context, 3);
                 messageDialog
                         .setTitleText(getString(R.string.oops))
@@ -757,14 +757,14 @@ View.OnClickListener, ResponseListener {
      */
     private void setupPackageSpinner() {
         try {
-            if (context != null && AppState2.packageOptions != null &&
-                    AppState2.packageOptions.size() > 0) {
+            if (context != null && AppState2.nameList != null &&
+                    AppState2.nameList.size() > 0) {
                 packageNames = new ArrayList<String>();
                 packageNames.add(0, selectPackageHint);
                 int counter = 1;
 
-                for (int i = 0; i < AppState2.packageOptions.size(); i++) {
-                    packageNames.add(counter, AppState2.packageOptions.get(i).getName());
+                for (int i = 0; i < AppState2.nameList.size(); i++) {
+                    packageNames.add(counter, AppState2.nameList.get(i).getValue());
                     counter += 1;
                 }
 

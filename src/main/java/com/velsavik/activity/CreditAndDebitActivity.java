@@ -26,23 +26,23 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AppConfig2;
-import unnamed.AppConstants;
-import unnamed.ApiClient;
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatDelegate;
+import unnamed.Constants;
+import unnamed.SessionPrefs;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CheckStatusRequest;
 import unnamed.CommonUtils;
-import unnamed.ErrorLogger;
+import unnamed.ErrorReporter;
 import unnamed.Globals;
 import unnamed.LoginManager;
-import unnamed.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.PaymentActionListener;
 import unnamed.PaymentModeRequest;
-import unnamed.ResultCallback2;
-import unnamed.SessionStore;
+import unnamed.ResponseListener;
+import unnamed.AppState2;
 import unnamed.UserListHandler;
 
-public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClickListener, ResultCallback2 {
+public class CreditAndDebitActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
 	private EditText receivedAmountInput, infoInput;
 	private TextView usernameError, amountError, receivedAmountError, infoError, mainText,
@@ -61,7 +61,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 
 	private RadioGroup radioGroupType,radioGroupDmr;
 
-	private ApiClient sessionManager;
+	private SessionPrefs sessionManager;
 
 	private ProgressDialog progressDialog;
 
@@ -82,10 +82,10 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 
 	public static final String TAG = "CreditAndDebitActivity";
 
-	private ResultCallback2 responseListener;
+	private ResponseListener responseListener;
 
 	static {
-		AppConfig2.init(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 
 	/**
@@ -121,9 +121,9 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		// All requests report back through onResult, distinguished by the type string.
 		responseListener = this;
 
-		balanceListener = AppConstants.defaultApiClient;
+		balanceListener = Constants.defaultApiClient;
 
-		sessionManager = new ApiClient(getApplicationContext());
+		sessionManager = new SessionPrefs(getApplicationContext());
 
 		paymentIdHelper = new CommonUtils(context);
 
@@ -133,18 +133,18 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		// Each role manages accounts one level below its own, and any unrecognised role falls back
 		// to roleUser. onClick refuses to submit when userType is null or equals "user".
 		if(sessionManager.getRole().equals("Vendor")){
-			userType = AppConstants.roleMember;
+			userType = Constants.roleMember;
 
 		}else if(sessionManager.getRole().equals("Dealer")){
-			userType = AppConstants.roleVendor;
+			userType = Constants.roleVendor;
 
 		}else if(sessionManager.getRole().equals("MDealer")){
-			userType = AppConstants.roleDealer;
+			userType = Constants.roleDealer;
 
 		}else if(sessionManager.getRole().equals("SDealer")){
-			userType = AppConstants.roleMDealer;
+			userType = Constants.roleMDealer;
 		}else{
-			userType = AppConstants.roleUser;
+			userType = Constants.roleUser;
 		}
 
 		toolbar = findViewById(R.id.toolbar);
@@ -183,7 +183,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		balanceText = findViewById(R.id.bal_current);
 		// Double's toString always adds a decimal part. For example, a balance of 1500 shows as
 		// 1500.0 after the prefix.
-		balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
+		balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
 
 		debitRadio = findViewById(R.id.debit);
 
@@ -227,7 +227,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 			findViewById(R.id.view).setVisibility(View.VISIBLE);
 			findViewById(R.id.dmrtext).setVisibility(View.VISIBLE);
 			dmrBalanceText.setVisibility(View.VISIBLE);
-			dmrBalanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionManager.getDmrUserBalance()).toString());
+			dmrBalanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getDmrUserBalance()).toString());
 
 			radioGroupDmr.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
@@ -253,8 +253,8 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		paymentModeSpinner = findViewById(R.id.select_paymentmode);
 
 		// Payment modes are fetched only on the first launch. The MODE result clears the flag, so
-		// later instances build the spinner from the SessionStore cache without a request.
-		if(AppConstants.isFirstLaunch) {
+		// later instances build the spinner from the AppState2 cache without a request.
+		if(Constants.isFirstLaunch) {
 			fetchPaymentModes();
 		}
 		else {
@@ -278,7 +278,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 				} catch (Exception e) {
 					e.printStackTrace();
 
-					ErrorLogger.logException(e);
+					ErrorReporter.logException(e);
 				}
 
 			}
@@ -306,7 +306,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 		}
 
 		findViewById(R.id.btn_credit_debit).setOnClickListener(this);
@@ -323,7 +323,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 			// exception is caught and this returns false without a dialog.
 			if (paymentMode.equals(defaultPaymentMode)) {
 
-				new MessageDialog(context, 3)
+				new SweetAlertDialog(context, 3)
 						.setTitleText(context.getResources().getString(R.string.oops))
 						.setContentText(context.getResources().getString(R.string.select_payment))
 						.show();
@@ -336,7 +336,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 
 			return false;
 		}
@@ -347,7 +347,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		try {
 			if (paymentId == null) {
 
-				new MessageDialog(context, 3)
+				new SweetAlertDialog(context, 3)
 						.setTitleText(context.getResources().getString(R.string.oops))
 						.setContentText(context.getResources().getString(R.string.select_payment_id))
 						.show();
@@ -360,7 +360,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 
 			return false;
 		}
@@ -390,7 +390,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 
 			return false;
 		}
@@ -414,7 +414,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 
 			return true;
 		}
@@ -438,7 +438,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 
 			return true;
 		}
@@ -461,7 +461,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 
 			return true;
 		}
@@ -517,7 +517,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 			}catch (Exception e){
 				e.printStackTrace();
 
-				ErrorLogger.logException(e);
+				ErrorReporter.logException(e);
 			}
 		}
 
@@ -562,7 +562,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 		}
 	}
 
@@ -594,7 +594,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 
 			} else {
 
-				new MessageDialog(context, 3)
+				new SweetAlertDialog(context, 3)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn))
 						.show();
@@ -603,7 +603,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 		}
 	}
 
@@ -631,7 +631,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 
 			} else {
 
-				new MessageDialog(context, 3)
+				new SweetAlertDialog(context, 3)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn))
 						.show();
@@ -640,7 +640,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 		}
 	}
 
@@ -656,7 +656,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 			//If network is connected
 			if (Globals.serviceHub.isConnected(context)) {
 
-				progressDialog.setMessage(AppConstants.pleaseWaitMessage);
+				progressDialog.setMessage(Constants.pleaseWaitMessage);
 				showProgress();
 
 				Map<String, String> params = new HashMap<String, String>();
@@ -700,7 +700,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 
 					hideProgress();
 
-					new MessageDialog(context, 3)
+					new SweetAlertDialog(context, 3)
 							.setTitleText(getString(R.string.oops))
 							.setContentText(getString(R.string.something))
 							.show();
@@ -708,7 +708,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 
 			} else {
 
-				new MessageDialog(context, 3)
+				new SweetAlertDialog(context, 3)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn))
 						.show();
@@ -717,7 +717,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 		}
 	}
 
@@ -748,7 +748,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 
 			} else {
 
-				new MessageDialog(context, 3)
+				new SweetAlertDialog(context, 3)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn))
 						.show();
@@ -757,7 +757,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 		}
 	}
 
@@ -771,10 +771,10 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 
 			if (type.equals("SUCCESS")) {
 
-				balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
+				balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
 
 				// Both balances are written even when the DMR views are hidden.
-				dmrBalanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionManager.getDmrUserBalance()).toString());
+				dmrBalanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getDmrUserBalance()).toString());
 
 				if (balanceListener != null)
 					balanceListener.onPaymentAction(sessionManager, null, "1", "2");
@@ -786,7 +786,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 				// sessionManager.
 				refreshBalance();
 
-				new MessageDialog(context, 2)
+				new SweetAlertDialog(context, 2)
 						.setTitleText(getString(R.string.success))
 						.setContentText(message)
 						.show();
@@ -802,7 +802,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 
 			} else if (type.equals("MODE")) {
 
-				AppConstants.isFirstLaunch = false;
+				Constants.isFirstLaunch = false;
 				populatePaymentModes();
 
 			} else if (type.equals("USER")) {
@@ -815,21 +815,21 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 
 			} else if (type.equals("FAILED")) {
 
-				new MessageDialog(context, 3)
+				new SweetAlertDialog(context, 3)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(message)
 						.show();
 
 			} else if (type.equals("ERROR")) {
 
-				new MessageDialog(context, 3)
+				new SweetAlertDialog(context, 3)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(message)
 						.show();
 
 			} else {
 
-				new MessageDialog(context, 3)
+				new SweetAlertDialog(context, 3)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.server))
 						.show();
@@ -838,7 +838,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 		}
 	}
 
@@ -874,16 +874,16 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 			// Index 0 is always the placeholder, and the cached modes follow from index 1. For
 			// example, two cached modes A and B give ["Payment Mode", A, B]; count always equals i
 			// + 1.
-			if (SessionStore.paymentModes != null && SessionStore.paymentModes.size() > 0) {
+			if (AppState2.paymentModes != null && AppState2.paymentModes.size() > 0) {
 
 				paymentModes = new ArrayList<String>();
 				paymentModes.add(0, defaultPaymentMode);
 
 				// count runs one ahead of i because slot 0 holds the placeholder.
 				int count = 1;
-				for (int i = 0; i < SessionStore.paymentModes.size(); i++) {
+				for (int i = 0; i < AppState2.paymentModes.size(); i++) {
 
-					paymentModes.add(count, SessionStore.paymentModes.get(i).getName());
+					paymentModes.add(count, AppState2.paymentModes.get(i).getValue());
 					count++;
 				}
 
@@ -911,7 +911,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 		}
 	}
 
@@ -923,13 +923,13 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 	private void populateUsernames() {
 
 		try {
-			// Suggestions come from the SessionStore cache that the USER result signals is filled.
-			if (SessionStore.users != null && SessionStore.users.size() > 0) {
+			// Suggestions come from the AppState2 cache that the USER result signals is filled.
+			if (AppState2.contacts != null && AppState2.contacts.size() > 0) {
 
 				usernames = new ArrayList<>();
 
-				for (int i = 0; i < SessionStore.users.size(); i++) {
-					usernames.add(SessionStore.users.get(i).getUsername());
+				for (int i = 0; i < AppState2.contacts.size(); i++) {
+					usernames.add(AppState2.contacts.get(i).getContactName());
 				}
 
 				ArrayAdapter<String> adapter = new ArrayAdapter<>(context,
@@ -950,7 +950,7 @@ public class CreditAndDebitActivity extends BaseActivity2 implements View.OnClic
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			ErrorLogger.logException(e);
+			ErrorReporter.logException(e);
 		}
 	}
 }

@@ -30,27 +30,27 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiClient;
-import unnamed.AppConfig2;
-import unnamed.AppConstants;
-import unnamed.BaseActivity2;
+import unnamed.SessionPrefs;
+import android.support.v7.app.AppCompatDelegate;
+import unnamed.Constants;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CheckStatusRequest;
 import unnamed.CommonUtils;
-import unnamed.ErrorLogger;
+import unnamed.ErrorReporter;
 import unnamed.Globals;
 import unnamed.LoginManager;
-import unnamed.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.PaymentActionListener;
 import unnamed.PaymentModeRequest;
-import unnamed.ResultCallback2;
-import unnamed.SessionStore;
+import unnamed.ResponseListener;
+import unnamed.AppState2;
 import unnamed.UserListHandler;
 
-public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnClickListener, ResultCallback2 {
+public class CreditAndDebitNewActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
     static {
         // Runs once when the class loads, before any instance inflates its layout.
-        AppConfig2.setVectorSupportEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public static final String TAG = "CreditAndDebitNewActivity";
@@ -73,7 +73,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
     private Button submitButton;
     private CoordinatorLayout coordinatorLayout;
     private Toolbar toolbar;
-    private ApiClient session;
+    private SessionPrefs session;
     private CommonUtils paymentModeHelper;
 
     private ArrayList<String> paymentModeLabels;
@@ -81,7 +81,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
     /**
      * This points back at this activity, so every network helper reports through onResponse.
      */
-    private ResultCallback2 responseListener;
+    private ResponseListener responseListener;
 
 
     /**
@@ -110,10 +110,10 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
 
         context = this;
         responseListener = this;
-        resultListener = AppConstants.defaultApiClient;
+        resultListener = Constants.defaultApiClient;
 
         //Session and helper objects
-        session = new ApiClient(getApplicationContext());
+        session = new SessionPrefs(getApplicationContext());
         paymentModeHelper = new CommonUtils(context);
 
 
@@ -121,16 +121,16 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
         progressDialog.setCancelable(false);
 
         // Maps the logged-in role to the role this screen acts on. Any role not listed falls
-        // through to AppConstants.roleUser.
+        // through to Constants.roleUser.
         if (session.getRole().equals("Vendor"))
-            userType = AppConstants.roleMember;
+            userType = Constants.roleMember;
         else if (session.getRole().equals("Dealer"))
-            userType = AppConstants.roleVendor;
+            userType = Constants.roleVendor;
         else if (session.getRole().equals("MDealer"))
-            userType = AppConstants.roleDealer;
+            userType = Constants.roleDealer;
         else if (session.getRole().equals("SDealer"))
-            userType = AppConstants.roleMDealer;
-        else userType = AppConstants.roleUser;
+            userType = Constants.roleMDealer;
+        else userType = Constants.roleUser;
 
         //Toolbar setup
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -198,7 +198,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
 
         mainBalanceText = (TextView) findViewById(R.id.main_text);
         currentBalanceText = (TextView) findViewById(R.id.bal_current);
-        currentBalanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
+        currentBalanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
 
         debitRadio = (RadioButton) findViewById(R.id.debit);
         // The comparison is against the exact string "false", so any other value keeps debit
@@ -238,7 +238,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
             findViewById(R.id.view).setVisibility(View.VISIBLE);
             findViewById(R.id.dmrtext).setVisibility(View.VISIBLE);
             dmrBalanceText.setVisibility(View.VISIBLE);
-            dmrBalanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getDmrUserBalance()).toString());
+            dmrBalanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getDmrUserBalance()).toString());
 
             dmrModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -263,9 +263,9 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
 
         paymentModeSpinner = (Spinner) findViewById(R.id.select_paymentmode);
 
-        // Payment modes are fetched only while AppConstants.isFirstLaunch is set. Otherwise the
-        // spinner is built straight from SessionStore.paymentModes.
-        if (AppConstants.isFirstLaunch)
+        // Payment modes are fetched only while Constants.isFirstLaunch is set. Otherwise the
+        // spinner is built straight from AppState2.paymentModes.
+        if (Constants.isFirstLaunch)
             fetchPaymentModes();
         else
             loadPaymentModeSpinner();
@@ -285,7 +285,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                     // Every optional section is reset before the one for the new mode is shown.
                     // Without the reset, a section shown for the previous mode would stay visible
                     // after switching.
-                    if (SessionStore.paymentModes != null && SessionStore.paymentModes.size() > 0) {
+                    if (AppState2.paymentModes != null && AppState2.paymentModes.size() > 0) {
                         // reset all optional sections, then show the ones for the selected mode
 
                         findViewById(R.id.notes).setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
 
                         // For this mode the note inputs are shown and the received amount is
                         // locked, because updateTotalAmount fills that field from the note counts.
-                        if (paymentModeId.equals(AppConstants.uuidKeyOne)){
+                        if (paymentModeId.equals(Constants.uuidKeyOne)){
                             findViewById(R.id.notes).setVisibility(View.VISIBLE);
                             findViewById(R.id.info).setVisibility(View.VISIBLE);
                             receivedAmountInput.setClickable(false);
@@ -314,29 +314,29 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                             receivedAmountInput.setFocusableInTouchMode(false);
                         }
 
-                        else if (paymentModeId.equals(AppConstants.uuidKeyTwo))
+                        else if (paymentModeId.equals(Constants.uuidKeyTwo))
                             findViewById(R.id.cheque).setVisibility(View.VISIBLE);
-                        else if(paymentModeId.equals(AppConstants.uuidKeyThree)) {
+                        else if(paymentModeId.equals(Constants.uuidKeyThree)) {
                             findViewById(R.id.info).setVisibility(View.VISIBLE);
                             findViewById(R.id.received).setVisibility(View.GONE);
                         }
-                        else if (paymentModeId.equals(AppConstants.uuidKeyFour))
+                        else if (paymentModeId.equals(Constants.uuidKeyFour))
                             findViewById(R.id.reference).setVisibility(View.VISIBLE);
-                        else if (paymentModeId.equals(AppConstants.uuidKeyFive))
+                        else if (paymentModeId.equals(Constants.uuidKeyFive))
                             findViewById(R.id.reference).setVisibility(View.VISIBLE);
-                        else if (paymentModeId.equals(AppConstants.uuidKeySeven))
+                        else if (paymentModeId.equals(Constants.uuidKeySeven))
                             findViewById(R.id.reference).setVisibility(View.VISIBLE);
-                        else if (paymentModeId.equals(AppConstants.uuidKeyEight))
+                        else if (paymentModeId.equals(Constants.uuidKeyEight))
                             findViewById(R.id.reference).setVisibility(View.VISIBLE);
-                         else if (paymentModeId.equals(AppConstants.uuidKeySix))
+                         else if (paymentModeId.equals(Constants.uuidKeySix))
                             findViewById(R.id.utr).setVisibility(View.VISIBLE);
-                        else if (paymentModeId.equals(AppConstants.uuidKeyNine))
+                        else if (paymentModeId.equals(Constants.uuidKeyNine))
                             findViewById(R.id.utr).setVisibility(View.VISIBLE);
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorLogger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
 
@@ -358,7 +358,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
 
         findViewById(R.id.btn_credit_debit).setOnClickListener(this);
@@ -395,14 +395,14 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
     private boolean validatePaymentMode() {
         try {
             if (selectedPaymentMode.equals("Payment Mode")) {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment)).show();
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
             return false;
         }
         return true;
@@ -410,14 +410,14 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
     private boolean validatePaymentId() {
         try {
             if (paymentModeId==null && paymentModeId.equals("")) {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment_id)).show();
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
             return false;
         }
         return true;
@@ -443,7 +443,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                 usernameError.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
             return false;
         }
         return true;
@@ -460,7 +460,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                 amountError.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
         return true;
     }
@@ -475,7 +475,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                 receivedAmountError.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
         return true;
     }
@@ -490,7 +490,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                 errorCheque.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
         return true;
     }
@@ -505,7 +505,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                 errorReference.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
         return true;
     }
@@ -520,7 +520,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                 errorUtr.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
         return true;
     }
@@ -535,63 +535,63 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                 errorInfo.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
         return true;
     }
 
     /**
      * Builds a JSON array of 11 objects, ordered from 2000 down to 1. Each object holds a
-     * denomination under AppConstants.denominationKey and the typed count under
-     * AppConstants.notesKey. An empty count is sent as "" rather than "0". On any exception the
+     * denomination under Constants.denominationKey and the typed count under
+     * Constants.notesKey. An empty count is sent as "" rather than "0". On any exception the
      * method returns "".
      */
     private String buildDenominationJson(){
         String data="";
         try {
             JSONObject jsObject2 = new JSONObject();
-            jsObject2.put(AppConstants.denominationKey, "2000");
-            jsObject2.put(AppConstants.notesKey, twoThousandInput.getText().toString().trim());
+            jsObject2.put(Constants.denominationKey, "2000");
+            jsObject2.put(Constants.notesKey, twoThousandInput.getText().toString().trim());
 
             JSONObject jsObject3 = new JSONObject();
-            jsObject3.put(AppConstants.denominationKey, "1000");
-            jsObject3.put(AppConstants.notesKey, oneThousandInput.getText().toString().trim());
+            jsObject3.put(Constants.denominationKey, "1000");
+            jsObject3.put(Constants.notesKey, oneThousandInput.getText().toString().trim());
 
             JSONObject jsObject4 = new JSONObject();
-            jsObject4.put(AppConstants.denominationKey, "500");
-            jsObject4.put(AppConstants.notesKey, fiveHundredInput.getText().toString().trim());
+            jsObject4.put(Constants.denominationKey, "500");
+            jsObject4.put(Constants.notesKey, fiveHundredInput.getText().toString().trim());
 
             JSONObject jsObject5 = new JSONObject();
-            jsObject5.put(AppConstants.denominationKey, "200");
-            jsObject5.put(AppConstants.notesKey, twoHundredInput.getText().toString().trim());
+            jsObject5.put(Constants.denominationKey, "200");
+            jsObject5.put(Constants.notesKey, twoHundredInput.getText().toString().trim());
 
             JSONObject jsObject6 = new JSONObject();
-            jsObject6.put(AppConstants.denominationKey, "100");
-            jsObject6.put(AppConstants.notesKey, oneHundredInput.getText().toString().trim());
+            jsObject6.put(Constants.denominationKey, "100");
+            jsObject6.put(Constants.notesKey, oneHundredInput.getText().toString().trim());
 
             JSONObject jsObject7 = new JSONObject();
-            jsObject7.put(AppConstants.denominationKey, "50");
-            jsObject7.put(AppConstants.notesKey, fiftyInput.getText().toString().trim());
+            jsObject7.put(Constants.denominationKey, "50");
+            jsObject7.put(Constants.notesKey, fiftyInput.getText().toString().trim());
 
             JSONObject jsObject8 = new JSONObject();
-            jsObject8.put(AppConstants.denominationKey, "20");
-            jsObject8.put(AppConstants.notesKey, twentyInput.getText().toString().trim());
+            jsObject8.put(Constants.denominationKey, "20");
+            jsObject8.put(Constants.notesKey, twentyInput.getText().toString().trim());
 
             JSONObject jsObject9 = new JSONObject();
-            jsObject9.put(AppConstants.denominationKey, "10");
-            jsObject9.put(AppConstants.notesKey, tenInput.getText().toString().trim());
+            jsObject9.put(Constants.denominationKey, "10");
+            jsObject9.put(Constants.notesKey, tenInput.getText().toString().trim());
 
             JSONObject jsObject10 = new JSONObject();
-            jsObject10.put(AppConstants.denominationKey, "5");
-            jsObject10.put(AppConstants.notesKey, fiveInput.getText().toString().trim());
+            jsObject10.put(Constants.denominationKey, "5");
+            jsObject10.put(Constants.notesKey, fiveInput.getText().toString().trim());
 
             JSONObject jsObject11 = new JSONObject();
-            jsObject11.put(AppConstants.denominationKey, "2");
-            jsObject11.put(AppConstants.notesKey, twoInput.getText().toString().trim());
+            jsObject11.put(Constants.denominationKey, "2");
+            jsObject11.put(Constants.notesKey, twoInput.getText().toString().trim());
 
             JSONObject jsObject12 = new JSONObject();
-            jsObject12.put(AppConstants.denominationKey, "1");
-            jsObject12.put(AppConstants.notesKey, oneInput.getText().toString().trim());
+            jsObject12.put(Constants.denominationKey, "1");
+            jsObject12.put(Constants.notesKey, oneInput.getText().toString().trim());
 
             JSONArray finalResult = new JSONArray();
             finalResult.put(jsObject2);
@@ -613,7 +613,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
 
         }
         return data;
@@ -640,7 +640,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
             switch (view.getId()) {
                 case R.id.btn_credit_debit:
                     try {
-                        if (paymentModeId.equals(AppConstants.uuidKeyOne)) {
+                        if (paymentModeId.equals(Constants.uuidKeyOne)) {
 
                             String denominationJson = buildDenominationJson();
                             // buildDenominationJson returns "" when building the array fails, and
@@ -649,41 +649,41 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                             if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount() && !denominationJson.equals("") && denominationJson != null&&validateReceivedAmount()&&validateInfo())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), denominationJson, infoInput.getText().toString().trim(), paymentModeId);
                         }
-                        else if (paymentModeId.equals(AppConstants.uuidKeyTwo)) {
+                        else if (paymentModeId.equals(Constants.uuidKeyTwo)) {
                             if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&& validateCheque())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "", chequeInput.getText().toString().trim(), paymentModeId);
                         }
-                        else if (paymentModeId.equals(AppConstants.uuidKeyThree)) {
+                        else if (paymentModeId.equals(Constants.uuidKeyThree)) {
                             // The received amount is sent as the literal "0" because this mode
                             // hides that field.
                             if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&& validateInfo())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),"0", "",infoInput.getText().toString().trim(), paymentModeId);
 
                         }
-                        else if (paymentModeId.equals(AppConstants.uuidKeyFour)) {
+                        else if (paymentModeId.equals(Constants.uuidKeyFour)) {
 
                             if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "",referenceInput.getText().toString().trim(), paymentModeId);
 
 
                         }
-                        else if (paymentModeId.equals(AppConstants.uuidKeyFive)) {
+                        else if (paymentModeId.equals(Constants.uuidKeyFive)) {
                             if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(),"", referenceInput.getText().toString().trim(), paymentModeId);
                         }
-                        else if (paymentModeId.equals(AppConstants.uuidKeySeven)) {
+                        else if (paymentModeId.equals(Constants.uuidKeySeven)) {
                             if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "",referenceInput.getText().toString().trim(), paymentModeId);
                             }
-                        else if (paymentModeId.equals(AppConstants.uuidKeyEight)) {
+                        else if (paymentModeId.equals(Constants.uuidKeyEight)) {
                             if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(),"", referenceInput.getText().toString().trim(), paymentModeId);
                                 }
-                        else if (paymentModeId.equals(AppConstants.uuidKeySix)) {
+                        else if (paymentModeId.equals(Constants.uuidKeySix)) {
                                 if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateUtr())
                                       submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "", utrInput.getText().toString().trim(), paymentModeId);
                          }
-                        else if (paymentModeId.equals(AppConstants.uuidKeyNine)) {
+                        else if (paymentModeId.equals(Constants.uuidKeyNine)) {
                                 if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&& validateReceivedAmount()&& validateUtr())
                                      submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "", utrInput.getText().toString().trim(), paymentModeId);
                         }
@@ -695,7 +695,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -705,7 +705,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
      */
     public void fetchPaymentModes() {
         try {
-            if (Globals.serviceHub.isNetworkAvailable(getApplicationContext())) {
+            if (Globals.serviceHub.isConnected(getApplicationContext())) {
 
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
@@ -717,13 +717,13 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                         .fetchPaymentModes(responseListener, session.getDomain() + session.getV5() + session.getPaymentModeUrl(), params);
 
             } else {
-                new MessageDialog(this.context, 3)
+                new SweetAlertDialog(this.context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -732,7 +732,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
      */
     public void fetchUsers() {
         try {
-            if (Globals.serviceHub.isNetworkAvailable(getApplicationContext())) {
+            if (Globals.serviceHub.isConnected(getApplicationContext())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getApiTokenKey(), session.getApiToken());
@@ -741,13 +741,13 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                         .request(responseListener, session.getDomain() + session.getV5() + session.getUserListUrl(), params);
 
             } else {
-                new MessageDialog(this.context, 3)
+                new SweetAlertDialog(this.context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -759,8 +759,8 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
      */
     private void submitTransaction(int paymentType, String username, String amount,String receivedAmount, String denominationJson, String info, String paymentModeId) {
         try {
-            if (Globals.serviceHub.isNetworkAvailable(context)) {
-                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
+            if (Globals.serviceHub.isConnected(context)) {
+                progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getApiTokenKey(), session.getApiToken());
@@ -781,25 +781,25 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                     CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getV5() + session.getDebitUrl(), params);
                 else {
                     hideProgress();
-                    new MessageDialog(context, 3)
+                    new SweetAlertDialog(context, 3)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.something)).show();
                 }
 
             } else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
     private void refreshBalances() {
         try {
-            if (Globals.serviceHub.isNetworkAvailable(context)) {
+            if (Globals.serviceHub.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getUserNameKey(), session.getUserName());
                 params.put(session.getPasswordKey(), session.getUserPass());
@@ -810,13 +810,13 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                         .login(responseListener, session.getUserName(), session.getUserPass(), true, session.getDomain()
                                 + session.getV5() + session.getLoginUrl(), params);
             } else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -827,17 +827,17 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
      * it.
      */
     @Override
-    public void onResponse(String response_status, String response_msg) {
+    public void onResult(String response_status, String response_msg) {
         try {
             hideProgress();
 
             // SUCCESS re-reads both balances from the session, so the session must already hold
             // the new values when this status arrives.
             if (response_status.equals("SUCCESS")) {
-                currentBalanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
-                dmrBalanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getDmrUserBalance()).toString());
+                currentBalanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
+                dmrBalanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getDmrUserBalance()).toString());
 
-                // resultListener comes from AppConstants.defaultApiClient and may be null. It is
+                // resultListener comes from Constants.defaultApiClient and may be null. It is
                 // told only on SUCCESS, always with the same fixed arguments.
                 if (resultListener != null)
                     resultListener.onPaymentAction(session, null, "1", "2");
@@ -847,7 +847,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                 // again so the session balances are refreshed. The form is then cleared.
                 refreshBalances();
 
-                new MessageDialog(context, 2)
+                new SweetAlertDialog(context, 2)
                         .setTitleText(getString(R.string.success))
                         .setContentText(response_msg).show();
 
@@ -879,29 +879,29 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
 
             } else if (response_status.equals("MODE")) {
                 // Clearing the flag makes later openings of this screen build the spinner from the
-                // cached SessionStore.paymentModes instead of fetching again.
-                AppConstants.isFirstLaunch = false;
+                // cached AppState2.paymentModes instead of fetching again.
+                Constants.isFirstLaunch = false;
                 loadPaymentModeSpinner();
             } else if (response_status.equals("USER")) {
                 loadUsernameSuggestions();
             } else if (response_status.equals("NOUSER")) {
                 // no users: nothing to show
             } else if (response_status.equals("FAILED")) {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response_msg).show();
             } else if (response_status.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response_msg).show();
             } else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -920,18 +920,18 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
     }
 
     /**
-     * Index 0 is always the placeholder label, and the mode names follow in SessionStore order
+     * Index 0 is always the placeholder label, and the mode names follow in AppState2 order
      * from index 1. For example, 3 cached modes give 4 entries. With no cached modes the spinner
      * holds only "Payment Mode", so validatePaymentMode keeps rejecting submission.
      */
     private void loadPaymentModeSpinner() {
         try {
-            if (SessionStore.paymentModes != null && SessionStore.paymentModes.size() > 0) {
+            if (AppState2.paymentModes != null && AppState2.paymentModes.size() > 0) {
                 paymentModeLabels = new ArrayList<String>();
                 paymentModeLabels.add(0, defaultPaymentLabel);
                 int i = 1;
-                for (int k = 0; k < SessionStore.paymentModes.size(); k++) {
-                    paymentModeLabels.add(i, SessionStore.paymentModes.get(k).getModeName());
+                for (int k = 0; k < AppState2.paymentModes.size(); k++) {
+                    paymentModeLabels.add(i, AppState2.paymentModes.get(k).getValue());
                     i++;
                 }
 
@@ -955,20 +955,20 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
     /**
-     * Builds username suggestions from SessionStore.users in list order. With no users, the
+     * Builds username suggestions from AppState2.users in list order. With no users, the
      * adapter gets a single empty entry.
      */
     private void loadUsernameSuggestions() {
         try {
-            if (SessionStore.users != null && SessionStore.users.size() > 0) {
+            if (AppState2.contacts != null && AppState2.contacts.size() > 0) {
                 usernameSuggestions = new ArrayList<String>();
-                for (int j = 0; j < SessionStore.users.size(); j++) {
-                    usernameSuggestions.add(SessionStore.users.get(j).getUserName());
+                for (int j = 0; j < AppState2.contacts.size(); j++) {
+                    usernameSuggestions.add(AppState2.contacts.get(j).getContactName());
                 }
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>
                         (context, android.R.layout.simple_list_item_1, usernameSuggestions);
@@ -984,7 +984,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -1230,7 +1230,7 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorLogger.logException(e);
+                ErrorReporter.logException(e);
             }
 
         }
@@ -1290,8 +1290,8 @@ public class CreditAndDebitNewActivity extends BaseActivity2 implements View.OnC
          catch (Exception e) {
             e.printStackTrace();
             // The tag is logged before the exception so the failure can be traced to this screen.
-            ErrorLogger.log(TAG);
-            ErrorLogger.logException(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
     }
 }

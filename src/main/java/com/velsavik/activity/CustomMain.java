@@ -29,9 +29,9 @@ import java.util.Map;
 
 import unnamed.AppConfig;
 import unnamed.AuthStatusRequester;
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CommonUtils;
-import unnamed.CompatDelegate;
+import android.support.v7.app.AppCompatDelegate;
 import unnamed.ConfigLoader;
 import unnamed.Constants;
 import unnamed.DrawerToggle;
@@ -39,7 +39,7 @@ import unnamed.ErrorReporter;
 import unnamed.Globals;
 import unnamed.HomeFragment;
 import unnamed.MenuFragment;
-import unnamed.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.OfferRequest;
 import unnamed.OperatorListRequest;
 import unnamed.PaymentActionListener;
@@ -53,7 +53,7 @@ import unnamed.eg;
  * This is the main screen. Drawer and bottom navigation switch screens, payment actions refresh
  * the balance and header, and the operator-list reply decides whether the full UI is built.
  */
-public class CustomMain extends BaseActivity2 implements NavigationView.OnNavigationItemSelectedListener,
+public class CustomMain extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
         PaymentActionListener,
         ResponseListener {
     public static final String TAG;
@@ -85,7 +85,7 @@ public class CustomMain extends BaseActivity2 implements NavigationView.OnNaviga
     static {
         TAG = "CustomMain";
         // This runs once when the class loads, before any instance inflates its layout.
-        CompatDelegate.setVectorsFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class CustomMain extends BaseActivity2 implements NavigationView.OnNaviga
                 AuthStatusRequester.getInstance(context).send(null,
                         prefs.getBaseUrl() + prefs.getApiPath() + prefs.getAuthStatusPath(), requestData);
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -472,7 +472,7 @@ public class CustomMain extends BaseActivity2 implements NavigationView.OnNaviga
                 OfferRequest.getInstance(context).send(null,
                         prefs.getBaseUrl() + prefs.getApiPath() + prefs.getOffersPath(), requestData);
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -499,7 +499,7 @@ public class CustomMain extends BaseActivity2 implements NavigationView.OnNaviga
                 OperatorListRequest.getInstance(getApplicationContext()).send(dataListener,
                         prefs.getBaseUrl() + prefs.getApiPath() + prefs.getOperatorsPath(), requestData);
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -516,7 +516,7 @@ public class CustomMain extends BaseActivity2 implements NavigationView.OnNaviga
      * handles it.
      */
     @Override
-    public void onResponse(String opCode, String opMessage) {
+    public void onResult(String opCode, String opMessage) {
         try {
             // The spinner is hidden first so it is gone on every path, including when a later step
             // throws.
@@ -534,7 +534,7 @@ public class CustomMain extends BaseActivity2 implements NavigationView.OnNaviga
             } else {
                 setContentView(R.layout.activity_nointernet);
                 noInternet = true;
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }

@@ -1,5 +1,7 @@
 package com.velsavik.activity;
 
+import android.graphics.drawable.Drawable;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -25,15 +27,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiRequest;
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CommonUtils;
 import unnamed.ConfirmDialog;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
 import unnamed.AppState2;
-import unnamed.ImageLoader;
-import unnamed.MessageDialog;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.ResponseListener;
 import unnamed.RowSelectionListener;
@@ -46,7 +48,7 @@ import unnamed.StatementRecord;
  * after confirmation. The activity is its own listener for both the plan reply and the recharge
  * reply.
  */
-public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,RowSelectionListener,ResponseListener  {
+public class DTHCActivity extends AppCompatActivity implements View.OnClickListener,RowSelectionListener,ResponseListener  {
     private static final String TAG = DTHCActivity.class.getSimpleName();
     private Toolbar toolbar;
 
@@ -152,7 +154,7 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
         balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
 
         operatorIcon = (ImageView) findViewById(R.id.icon);
-        ImageLoader.load(operatorIcon, operatorIconUrl, null);
+        UrlImageViewHelper.setUrlDrawable(operatorIcon, operatorIconUrl, (Drawable) null);
         operatorText = (TextView) findViewById(R.id.input_op);
         operatorText.setText(operatorName);
 
@@ -347,7 +349,7 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
     private boolean isOperatorValid(){
         try {
             if (operatorCode.equals("") && operatorCode.equals(null) && operatorCode==null ) {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -368,7 +370,7 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
             // selectedBox is null until the spinner has fired once. The equals call then throws,
             // and the catch returns false after logging.
             if (selectedBox.equals(context.getResources().getString(R.string.Select_Set_Top_Box))) {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.Select_Set_Top_Box))
                         .show();
@@ -505,7 +507,7 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
                         + session.getPlanEndpoint(), nameValuePairs);
             }
             else{
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -519,7 +521,7 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
     }
 
     @Override
-    public void onResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             hideProgress();
             // The progress dialog is hidden before any branch runs, so every reply type ends the
@@ -550,13 +552,13 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
                 }
             }
             else if (type.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             }
             else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
@@ -593,7 +595,7 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
                         + session.getRechargeEndpoint(), nameValuePairs);
             }
             else{
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -616,7 +618,7 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
                 if (statementRecord.getStatementDate().equals("SUCCESS")) {
                     session.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
-                    new MessageDialog(context, 2)
+                    new SweetAlertDialog(context, 2)
                             .setTitle(statementRecord.getStatementDate())
                             .setMessage(statementRecord.getStatementType())
                             .show();
@@ -647,7 +649,7 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
                 } else if (statementRecord.getStatementDate().equals("PENDING")) {
                     session.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
-                    new MessageDialog(context, 2)
+                    new SweetAlertDialog(context, 2)
                             .setTitle(statementRecord.getStatementDate())
                             .setMessage(statementRecord.getStatementType())
                             .show();
@@ -675,25 +677,25 @@ public class DTHCActivity extends BaseActivity2 implements View.OnClickListener,
                 } else if (statementRecord.getStatementDate().equals("FAILED")) {
                     session.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
-                    new MessageDialog(context, 1)
+                    new SweetAlertDialog(context, 1)
                             .setTitle(statementRecord.getStatementDate())
                             .setMessage(statementRecord.getStatementType())
                             .show();
                 } else {
-                    new MessageDialog(context, 3)
+                    new SweetAlertDialog(context, 3)
                             .setTitle(statementRecord.getStatementDate())
                             .setMessage(statementRecord.getStatementType())
                             .show();
                 }
             }
             else if (type.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             }
             else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();

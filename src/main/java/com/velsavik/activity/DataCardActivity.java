@@ -1,5 +1,7 @@
 package com.velsavik.activity;
 
+import android.graphics.drawable.Drawable;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -35,16 +37,16 @@ import unnamed.ConfirmDialog;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.ImageLoader;
-import unnamed.MessageDialog;
-import unnamed.PermissionUtil;
-import unnamed.BaseActivity2;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
 import unnamed.StatementRecord;
 
-public class DataCardActivity extends BaseActivity2 implements View.OnClickListener, RowSelectionListener {
+public class DataCardActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
     private static final String TAG = DataCardActivity.class.getSimpleName();
     Context context;
     private SessionPrefs walletSession;
@@ -103,7 +105,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
         balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.userBalance()).toString());
         operatorIcon = (ImageView) findViewById(R.id.icon);
         // A null third argument is passed for the icon load.
-        ImageLoader.loadImage(operatorIcon, operatorIconUrl, null);
+        UrlImageViewHelper.setUrlDrawable(operatorIcon, operatorIconUrl, (Drawable) null);
         operatorText = (TextView) findViewById(R.id.input_op);
         operatorText.setText(operatorName);
         numberField = (EditText) findViewById(R.id.input_number);
@@ -123,7 +125,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
         try {
             // Below API 23, permissions are granted at install, so no runtime check is made.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (PermissionUtil.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     // No permission request is made here. The user only sees a toast, and false
                     // keeps the picker closed.
                     Toast.makeText(context, context.getString(R.string.contact), Toast.LENGTH_LONG).show();
@@ -271,7 +273,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
             // A missing intent extra leaves operatorCode null, and that is caught here as well as
             // an empty code.
             if (operatorCode == null || operatorCode.equals("")) {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -296,7 +298,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
 
     private void submitRecharge(String rechargeNumber, String rechargeAmount, String operatorCode, String aadharFilePath, String panFilePath) {
         try {
-            if (Globals.serviceHub.isNetworkAvailable(context)) {
+            if (Globals.serviceHub.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 // The session object supplies each parameter key. The values are, in order, the
@@ -314,7 +316,7 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                 // hide the progress shown above.
                 RechargeRequest.getInstance(context).sendRequest(resultListener, walletSession.domain() + walletSession.v5() + walletSession.endpoint(), params);
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -336,26 +338,26 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                 if (content.getStatementDate().equals("SUCCESS")) {
                     walletSession.setBalance(content.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.userBalance()).toString());
-                    new MessageDialog(context, 2)
+                    new SweetAlertDialog(context, 2)
                             .setTitleText(content.getStatementDate())
                             .setContentText(content.getStatementType())
                             .show();
                 } else if (content.getStatementDate().equals("PENDING")) {
                     walletSession.setBalance(content.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.userBalance()).toString());
-                    new MessageDialog(context, 2)
+                    new SweetAlertDialog(context, 2)
                             .setTitleText(content.getStatementDate())
                             .setContentText(content.getStatementType())
                             .show();
                 } else if (content.getStatementDate().equals("FAILED")) {
                     walletSession.setBalance(content.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.userBalance()).toString());
-                    new MessageDialog(context, 1)
+                    new SweetAlertDialog(context, 1)
                             .setTitleText(content.getStatementDate())
                             .setContentText(content.getStatementType())
                             .show();
                 } else {
-                    new MessageDialog(context, 1)
+                    new SweetAlertDialog(context, 1)
                             .setTitleText(content.getStatementDate())
                             .setContentText(content.getStatementType())
                             .show();
@@ -366,9 +368,9 @@ public class DataCardActivity extends BaseActivity2 implements View.OnClickListe
                 numberField.setText("");
                 amountField.setText("");
             } else if (status.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(info).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(info).show();
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,15 +31,15 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AmtCollection;
-import unnamed.AppConfig2;
+import android.support.v7.app.AppCompatDelegate;
 import unnamed.AppState2;
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CollectSubmitRequest;
 import unnamed.CollectionReportRequest;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 
@@ -49,7 +49,7 @@ import unnamed.SessionPrefs;
  * received-collection history. The screen also lets the user submit a collection against an entry.
  * Server replies arrive through onResponse, keyed by a tag string.
  */
-public class DownlineOutDetailsActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
+public class DownlineOutDetailsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG;
     Context context;
     private ResponseListener callback;
@@ -67,7 +67,7 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
 
     static {
         TAG = "DownlineOutDetailsActivity";
-        AppConfig2.setCompatVectorFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @SuppressLint("NewApi")
@@ -109,8 +109,8 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
             }
             // When no downlines are loaded, selectedId stays "" and the report is requested with
             // an empty id.
-            if (AppState2.downlines.size() > 0 && AppState2.downlines != null) {
-                    selectedId = AppState2.downlines.get(position).getId();
+            if (AppState2.teamEntries.size() > 0 && AppState2.teamEntries != null) {
+                    selectedId = AppState2.teamEntries.get(position).getUserId();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,9 +138,9 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
     private void showDetailsList() {
         try {
             findViewById(R.id.total).setVisibility(View.VISIBLE);
-            totalGivenText.setText(AppState2.summary.getTotalGiven());
-            totalReceivedText.setText(AppState2.summary.getTotalReceived());
-            totalOutstandingText.setText(AppState2.summary.getTotalOutstanding());
+            totalGivenText.setText(AppState2.collectionSummary.getTotalAmountGiven());
+            totalReceivedText.setText(AppState2.collectionSummary.getTotalAmountReceived());
+            totalOutstandingText.setText(AppState2.collectionSummary.getTotalAmountOutstanding());
             // A new adapter is created on every report response, so every group starts out
             // collapsed after a reload.
             List<OutGroup> items = fillGroups(new ArrayList<OutGroup>());
@@ -201,34 +201,34 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
      */
     private List<OutGroup> fillGroups(List<OutGroup> collection) {
         try {
-            if (AppState2.entries.size() > 0 && AppState2.entries != null) {
-                for (int i = 0; i < AppState2.entries.size(); i++) {
+            if (AppState2.collectionEntries.size() > 0 && AppState2.collectionEntries != null) {
+                for (int i = 0; i < AppState2.collectionEntries.size(); i++) {
                     OutGroup group = new OutGroup();
-                    group.given = AppState2.entries.get(i).getGiven();
-                    group.pending = AppState2.entries.get(i).getPending();
-                    group.received = AppState2.entries.get(i).getReceived();
-                    group.allocatedCount = AppState2.entries.get(i).getAllocatedCount();
-                    group.collectable = AppState2.entries.get(i).getCollectable();
-                    group.fixedCount = AppState2.entries.get(i).getFixedCount();
-                    group.remarks = AppState2.entries.get(i).getRemarks();
-                    group.twoThousandAmt = AppState2.entries.get(i).getTwoThousandAmt();
-                    group.oneThousandAmt = AppState2.entries.get(i).getOneThousandAmt();
-                    group.fiveHundredAmt = AppState2.entries.get(i).getFiveHundredAmt();
-                    group.twoHundredAmt = AppState2.entries.get(i).getTwoHundredAmt();
-                    group.oneHundredAmt = AppState2.entries.get(i).getOneHundredAmt();
-                    group.fiftyAmt = AppState2.entries.get(i).getFiftyAmt();
-                    group.twentyAmt = AppState2.entries.get(i).getTwentyAmt();
-                    group.tenAmt = AppState2.entries.get(i).getTenAmt();
-                    group.fiveAmt = AppState2.entries.get(i).getFiveAmt();
-                    group.twoAmt = AppState2.entries.get(i).getTwoAmt();
-                    group.oneAmt = AppState2.entries.get(i).getOneAmt();
-                    group.timestamp = AppState2.entries.get(i).getTimestamp();
-                    group.tranId = AppState2.entries.get(i).getTranId();
-                    if (AppState2.entries.get(i).getDetails().size() > 0 && AppState2.entries.get(i).getDetails() != null) {
-                        for (int j = 0; j < AppState2.entries.get(i).getDetails().size(); j++) {
+                    group.given = AppState2.collectionEntries.get(i).getAmountGiven();
+                    group.pending = AppState2.collectionEntries.get(i).getAmountPending();
+                    group.received = AppState2.collectionEntries.get(i).getAmountReceived();
+                    group.allocatedCount = AppState2.collectionEntries.get(i).getDecimalAmountGiven();
+                    group.collectable = AppState2.collectionEntries.get(i).getDecimalAmountPending();
+                    group.fixedCount = AppState2.collectionEntries.get(i).getDecimalAmountReceived();
+                    group.remarks = AppState2.collectionEntries.get(i).getDenominations();
+                    group.twoThousandAmt = AppState2.collectionEntries.get(i).getTwoThousand();
+                    group.oneThousandAmt = AppState2.collectionEntries.get(i).getOneThousand();
+                    group.fiveHundredAmt = AppState2.collectionEntries.get(i).getFiveHundred();
+                    group.twoHundredAmt = AppState2.collectionEntries.get(i).getTwoHundred();
+                    group.oneHundredAmt = AppState2.collectionEntries.get(i).getOneHundred();
+                    group.fiftyAmt = AppState2.collectionEntries.get(i).getFifty();
+                    group.twentyAmt = AppState2.collectionEntries.get(i).getTwenty();
+                    group.tenAmt = AppState2.collectionEntries.get(i).getTen();
+                    group.fiveAmt = AppState2.collectionEntries.get(i).getFive();
+                    group.twoAmt = AppState2.collectionEntries.get(i).getTwo();
+                    group.oneAmt = AppState2.collectionEntries.get(i).getOne();
+                    group.timestamp = AppState2.collectionEntries.get(i).getTimestamp();
+                    group.tranId = AppState2.collectionEntries.get(i).getTransactionId();
+                    if (AppState2.collectionEntries.get(i).getAmountCollections().size() > 0 && AppState2.collectionEntries.get(i).getAmountCollections() != null) {
+                        for (int j = 0; j < AppState2.collectionEntries.get(i).getAmountCollections().size(); j++) {
                             OutDetail child = new OutDetail();
-                            child.received = ((AmtCollection) AppState2.entries.get(i).getDetails().get(j)).getAmtReceived();
-                            child.timestamp = ((AmtCollection) AppState2.entries.get(i).getDetails().get(j)).getTimestamp();
+                            child.received = ((AmtCollection) AppState2.collectionEntries.get(i).getAmountCollections().get(j)).getAmtReceived();
+                            child.timestamp = ((AmtCollection) AppState2.collectionEntries.get(i).getAmountCollections().get(j)).getTimestamp();
                             group.details.add(child);
                         }
                     }
@@ -317,7 +317,7 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
                 // The spinner is stopped here because no request will arrive to stop it in
                 // onResponse.
                 refreshLayout.setRefreshing(false);
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.report(TAG);
@@ -340,7 +340,7 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
                 params.put(config.custIdType(), config.custState());
                 CollectSubmitRequest.getInstance(context).fetchCollect(callback, config.getDomain() + config.getV5() + config.getAddUsersTitle(), params);
             } else {
-                new MessageDialog(context, 3).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.report(TAG);
@@ -349,7 +349,7 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
         }
     }
     @Override
-    public void onResponse(String TAG_ID, String message) {
+    public void onResult(String TAG_ID, String message) {
         try {
             // The refresh spinner is stopped first so it clears whatever the response is.
             refreshLayout.setRefreshing(false);
@@ -360,14 +360,14 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
             if (TAG_ID.equals("OUTD")) {
                 showDetailsList();
             } else if (TAG_ID.equals("COLLECT")) {
-                new MessageDialog(context, 2).setTitle(getString(R.string.success)).setMessage(message).show();
+                new SweetAlertDialog(context, 2).setTitle(getString(R.string.success)).setMessage(message).show();
                 // The reload reuses the member values captured in onCreate, so it refreshes the
                 // same member's report.
                 loadDetails(selectedId, memberName, memberCode);
             } else if (TAG_ID.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
             }
         } catch (Exception e) {
             ErrorReporter.report(TAG);
@@ -635,7 +635,7 @@ public class DownlineOutDetailsActivity extends BaseActivity2 implements View.On
                         // order, from AppState2.entries. The dialog receives the entry's tranId,
                         // its collectable count as the upper limit, and its pending text for
                         // display.
-                        showCollectDialog(AppState2.entries.get(lastExpandedGroupPosition).getTranId(), AppState2.entries.get(lastExpandedGroupPosition).getCollectable(), AppState2.entries.get(lastExpandedGroupPosition).getPending());
+                        showCollectDialog(AppState2.collectionEntries.get(lastExpandedGroupPosition).getTransactionId(), AppState2.collectionEntries.get(lastExpandedGroupPosition).getDecimalAmountPending(), AppState2.collectionEntries.get(lastExpandedGroupPosition).getAmountPending());
                         break;
                 }
             } catch (Exception e) {

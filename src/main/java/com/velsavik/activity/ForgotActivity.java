@@ -21,17 +21,17 @@ import java.util.Timer;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 import unnamed.StatusCheckRequest;
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Screen that takes a username and sends a reset request. It is its own response listener, so
  * results arrive in onResponse.
  */
-public class ForgotActivity extends BaseActivity2 implements View.OnClickListener,ResponseListener {
+public class ForgotActivity extends AppCompatActivity implements View.OnClickListener,ResponseListener {
 
     private static final String TAG = "ForgotActivity";
     Context context;
@@ -115,7 +115,7 @@ public class ForgotActivity extends BaseActivity2 implements View.OnClickListene
     private void sendResetRequest() {
         try {
             // When offline, no progress dialog is shown and nothing is sent, only an error dialog.
-            if(Globals.serviceHub.isNetworkAvailable(getApplicationContext())){
+            if(Globals.serviceHub.isConnected(getApplicationContext())){
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -125,7 +125,7 @@ public class ForgotActivity extends BaseActivity2 implements View.OnClickListene
                 // with no separator added.
                 StatusCheckRequest.getInstance(getApplicationContext()).sendRequest(this.callback, this.prefs.getDomain() + this.prefs.getV5() + this.prefs.getUserRegister(), params);
             }else{
-                MessageDialog dialog = new MessageDialog(context, 3)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn));
                 dialog.show();
@@ -138,30 +138,30 @@ public class ForgotActivity extends BaseActivity2 implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try{
             // The progress dialog is hidden before any branch runs, so it closes even if a type
             // check below throws.
             hideProgress();
             if(type.equals("SUCCESS")){
-                MessageDialog dialog = new MessageDialog(context, 2)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 2)
                         .setTitle(getString(R.string.success))
                         .setMessage(getString(R.string.password_send));
                 dialog.show();
             }else if(type.equals("FAILED")){
                 // The raw type string is used as the title here.
-                MessageDialog dialog = new MessageDialog(context, 1)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 1)
                         .setTitle(type)
                         .setMessage(message);
                 dialog.show();
             }else if(type.equals("ERROR")){
-                MessageDialog dialog = new MessageDialog(context, 3)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message);
                 dialog.show();
             }else{
                 // Any unrecognised type is shown the same way as ERROR.
-                MessageDialog dialog = new MessageDialog(context, 3)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message);
                 dialog.show();

@@ -28,14 +28,14 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AmtCollection;
-import unnamed.AppConfig2;
+import android.support.v7.app.AppCompatDelegate;
 import unnamed.AppState2;
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CollectionReportRequest;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 
@@ -44,13 +44,13 @@ import unnamed.SessionPrefs;
  * rows are read from AppState2.totals and AppState2.outDetails when an "OUTD" response arrives.
  * This screen itself never fills them.
  */
-public class FosOutDetailsActivity extends BaseActivity2 implements View.OnClickListener ,ResponseListener{
+public class FosOutDetailsActivity extends AppCompatActivity implements View.OnClickListener ,ResponseListener{
 
 
     public static final String TAG = "FosOutDetailsActivity";
     static {
         // Runs once, when the class is first loaded, before any instance is created.
-        AppConfig2.configure(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     Context context;
     ResponseListener callback;
@@ -109,10 +109,10 @@ public class FosOutDetailsActivity extends BaseActivity2 implements View.OnClick
 
             // The size check runs before the null check, so a null list throws and is caught,
             // leaving selectedId empty. An empty list also leaves it empty.
-            if (AppState2.summaries.size() > 0 && AppState2.summaries != null){
+            if (AppState2.teamEntries.size() > 0 && AppState2.teamEntries != null){
                 // A position outside the list throws into the catch, and selectedId stays as it
                 // was.
-                this.selectedId = AppState2.summaries.get(position).getSelectedId();
+                this.selectedId = AppState2.teamEntries.get(position).getUserId();
 
             }
         }catch (Exception e){
@@ -142,9 +142,9 @@ public class FosOutDetailsActivity extends BaseActivity2 implements View.OnClick
     private void showDetails(){
         try {
             findViewById(R.id.total).setVisibility(View.VISIBLE);
-            this.totalGivenView.setText(AppState2.totals.getTotalGiven());
-            this.totalReceivedView.setText(AppState2.totals.getTotalReceived());
-            this.totalOutstandingView.setText(AppState2.totals.getTotalOutstanding());
+            this.totalGivenView.setText(AppState2.collectionSummary.getTotalAmountGiven());
+            this.totalReceivedView.setText(AppState2.collectionSummary.getTotalAmountReceived());
+            this.totalOutstandingView.setText(AppState2.collectionSummary.getTotalAmountOutstanding());
             List<GroupItem> items = new ArrayList<GroupItem>();
             items = buildGroupItems(items);
             // A new adapter is built on every "OUTD" response, replacing the previous list
@@ -210,40 +210,40 @@ public class FosOutDetailsActivity extends BaseActivity2 implements View.OnClick
      */
     private List<GroupItem> buildGroupItems(List<GroupItem> items) {
         try{
-            if (AppState2.outDetails.size()> 0 && AppState2.outDetails != null) {
-                for (int i = 0; i < AppState2.outDetails.size(); ++i) {
+            if (AppState2.collectionEntries.size()> 0 && AppState2.collectionEntries != null) {
+                for (int i = 0; i < AppState2.collectionEntries.size(); ++i) {
                     GroupItem item = new GroupItem();
-                    item.amountGiven = AppState2.outDetails.get(i).getAmountGiven();
-                    item.amountPending=AppState2.outDetails.get(i).getAmountPending();
-                    item.amountReceived= AppState2.outDetails.get(i).getAmountReceived();
-                    item.rowCount = AppState2.outDetails.get(i).getRowCount();
-                    item.rowOffset = AppState2.outDetails.get(i).getRowOffset();
-                    item.rowIndex = AppState2.outDetails.get(i).getRowIndex();
-                    item.note=AppState2.outDetails.get(i).getNote();
-                    item.twoThousandAmount = AppState2.outDetails.get(i).getTwoThousandAmount();
-                    item.oneThousandAmount = AppState2.outDetails.get(i).getOneThousandAmount();
-                    item.fiveHundredAmount = AppState2.outDetails.get(i).getFiveHundredAmount();
-                    item.twoHundredAmount = AppState2.outDetails.get(i).getTwoHundredAmount();
-                    item.oneHundredAmount = AppState2.outDetails.get(i).getOneHundredAmount();
-                    item.fiftyAmount = AppState2.outDetails.get(i).getFiftyAmount();
-                    item.twentyAmount = AppState2.outDetails.get(i).getTwentyAmount();
-                    item.tenAmount = AppState2.outDetails.get(i).getTenAmount();
-                    item.fiveAmount = AppState2.outDetails.get(i).getFiveAmount();
-                    item.twoAmount = AppState2.outDetails.get(i).getTwoAmount();
-                    item.oneAmount = AppState2.outDetails.get(i).getOneAmount();
+                    item.amountGiven = AppState2.collectionEntries.get(i).getAmountGiven();
+                    item.amountPending=AppState2.collectionEntries.get(i).getAmountPending();
+                    item.amountReceived= AppState2.collectionEntries.get(i).getAmountReceived();
+                    item.rowCount = AppState2.collectionEntries.get(i).getDecimalAmountGiven();
+                    item.rowOffset = AppState2.collectionEntries.get(i).getDecimalAmountPending();
+                    item.rowIndex = AppState2.collectionEntries.get(i).getDecimalAmountReceived();
+                    item.note=AppState2.collectionEntries.get(i).getDenominations();
+                    item.twoThousandAmount = AppState2.collectionEntries.get(i).getTwoThousand();
+                    item.oneThousandAmount = AppState2.collectionEntries.get(i).getOneThousand();
+                    item.fiveHundredAmount = AppState2.collectionEntries.get(i).getFiveHundred();
+                    item.twoHundredAmount = AppState2.collectionEntries.get(i).getTwoHundred();
+                    item.oneHundredAmount = AppState2.collectionEntries.get(i).getOneHundred();
+                    item.fiftyAmount = AppState2.collectionEntries.get(i).getFifty();
+                    item.twentyAmount = AppState2.collectionEntries.get(i).getTwenty();
+                    item.tenAmount = AppState2.collectionEntries.get(i).getTen();
+                    item.fiveAmount = AppState2.collectionEntries.get(i).getFive();
+                    item.twoAmount = AppState2.collectionEntries.get(i).getTwo();
+                    item.oneAmount = AppState2.collectionEntries.get(i).getOne();
 
-                    item.timestamp=AppState2.outDetails.get(i).getTimestamp();
-                    item.tranId=AppState2.outDetails.get(i).getTranId();
+                    item.timestamp=AppState2.collectionEntries.get(i).getTimestamp();
+                    item.tranId=AppState2.collectionEntries.get(i).getTransactionId();
 
                     // Entries without child items become groups with an empty childItems list,
                     // which expand to nothing.
-                    if (AppState2.outDetails.get(i).getChildItems().size() > 0 && AppState2.outDetails.get(i).getChildItems() != null) {
-                        for (int j1 = 0; j1 < AppState2.outDetails.get(i).getChildItems().size(); ++j1) {
+                    if (AppState2.collectionEntries.get(i).getAmountCollections().size() > 0 && AppState2.collectionEntries.get(i).getAmountCollections() != null) {
+                        for (int j1 = 0; j1 < AppState2.collectionEntries.get(i).getAmountCollections().size(); ++j1) {
                             ChildItem child = new ChildItem();
                             // Each child element is cast to AmtCollection. Only its received
                             // amount and timestamp are kept.
-                            child.amount = ((AmtCollection) AppState2.outDetails.get(i).getChildItems().get(j1)).getAmtReceived();
-                            child.timestamp = ((AmtCollection) AppState2.outDetails.get(i).getChildItems().get(j1)).getTimestamp();
+                            child.amount = ((AmtCollection) AppState2.collectionEntries.get(i).getAmountCollections().get(j1)).getAmtReceived();
+                            child.timestamp = ((AmtCollection) AppState2.collectionEntries.get(i).getAmountCollections().get(j1)).getTimestamp();
 
                             item.childItems.add(child);
                         }
@@ -276,7 +276,7 @@ public class FosOutDetailsActivity extends BaseActivity2 implements View.OnClick
      */
     private void fetchDetails(String selectedId,String startDate,String endDate){
         try{
-            if(Globals.serviceHub.isNetworkAvailable(getApplicationContext())){
+            if(Globals.serviceHub.isConnected(getApplicationContext())){
                 swipeRefresh.setRefreshing(true);
                 findViewById(R.id.total).setVisibility(View.GONE);
                 Map<String, String> params = new HashMap<String, String>();
@@ -290,7 +290,7 @@ public class FosOutDetailsActivity extends BaseActivity2 implements View.OnClick
                 CollectionReportRequest.getInstance(context).fetchCollectionReport(callback, this.prefs.getDomain() + this.prefs.getV5() + this.prefs.getDistributorListTitle(), params);
             }else{
                 swipeRefresh.setRefreshing(false);
-                MessageDialog dialog = new MessageDialog(context, 3)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn));
                 dialog.show();
@@ -302,14 +302,14 @@ public class FosOutDetailsActivity extends BaseActivity2 implements View.OnClick
         }
     }
     @Override
-    public void onResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try{
             // The spinner is stopped on every response type, before the branches run.
             swipeRefresh.setRefreshing(false);
             if(type.equals("OUTD")){
                 showDetails();
             }else if(type.equals("COLLECT")){
-                MessageDialog dialog = new MessageDialog(context, 2)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 2)
                         .setTitle(getString(R.string.success))
                         .setMessage(message);
                 dialog.show();
@@ -317,12 +317,12 @@ public class FosOutDetailsActivity extends BaseActivity2 implements View.OnClick
                 // date range so the new amounts appear.
                 fetchDetails(selectedId,startDate,endDate);
             }else if(type.equals("ERROR")){
-                MessageDialog dialog = new MessageDialog(context, 3)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message);
                 dialog.show();
             }else{
-                MessageDialog dialog = new MessageDialog(context, 3)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message);
                 dialog.show();

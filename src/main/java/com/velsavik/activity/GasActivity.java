@@ -1,5 +1,7 @@
 package com.velsavik.activity;
 
+import android.graphics.drawable.Drawable;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -27,8 +29,8 @@ import unnamed.ConfirmDialog;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.ImageLoader;
-import unnamed.MessageDialog;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
@@ -110,7 +112,7 @@ public class GasActivity extends jl implements View.OnClickListener, RowSelectio
         balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
         operatorIcon = (ImageView) findViewById(R.id.icon);
 
-        ImageLoader.load(operatorIcon, operatorIconUrl, null);
+        UrlImageViewHelper.setUrlDrawable(operatorIcon, operatorIconUrl, (Drawable) null);
 
         operatorText = (TextView) findViewById(R.id.input_op);
         operatorText.setText(operatorName);
@@ -228,7 +230,7 @@ public class GasActivity extends jl implements View.OnClickListener, RowSelectio
             // Without an operator code, the user is told to pick the operator again, and the other
             // fields are not checked.
             if (operatorCode == null || operatorCode.equals("")) {
-                new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             } else {
                 return true;
@@ -252,7 +254,7 @@ public class GasActivity extends jl implements View.OnClickListener, RowSelectio
         try {
             // When there is no network, only a dialog is shown, and the progress dialog is never
             // opened.
-            if (Globals.serviceHub.isNetworkAvailable(context)) {
+            if (Globals.serviceHub.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -266,7 +268,7 @@ public class GasActivity extends jl implements View.OnClickListener, RowSelectio
                 // The endpoint is domain + v5 + gas type, joined with no separator.
                 RechargeRequest.getInstance(context).send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getGasType(), params);
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,26 +290,26 @@ public class GasActivity extends jl implements View.OnClickListener, RowSelectio
                 if (statementRecord.getStatus().equals("SUCCESS")) {
                     sessionManager.setBalance(statementRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new MessageDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getMessage()).show();
+                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getMessage()).show();
                 } else if (statementRecord.getStatus().equals("PENDING")) {
                     sessionManager.setBalance(statementRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new MessageDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getMessage()).show();
+                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getMessage()).show();
                 } else if (statementRecord.getStatus().equals("FAILED")) {
                     sessionManager.setBalance(statementRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new MessageDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getMessage()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getMessage()).show();
                 } else {
-                    new MessageDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getMessage()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getMessage()).show();
                 }
                 // Both fields are cleared for every RECHARGE result that has a record, whatever
                 // its status.
                 numberInput.setText("");
                 amountInput.setText("");
             } else if (type.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(dialogMessage).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(dialogMessage).show();
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

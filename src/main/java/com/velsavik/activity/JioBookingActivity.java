@@ -27,14 +27,14 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CodedStatusRequest;
 import unnamed.CommonUtils;
 import unnamed.ConfirmDialog;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.ResponseListener;
 import unnamed.RowSelectionListener;
@@ -48,7 +48,7 @@ import unnamed.StatusRequest;
  * row-result and status-response listener, so every server reply comes back through onResponse or
  * onRowSelected.
  */
-public class JioBookingActivity extends BaseActivity2 implements View.OnClickListener , RowSelectionListener, ResponseListener {
+public class JioBookingActivity extends AppCompatActivity implements View.OnClickListener , RowSelectionListener, ResponseListener {
     private static final String TAG = "JioBookingActivity";
     private ProgressDialog progressDialog;
     private RowSelectionListener rowListener;
@@ -243,7 +243,7 @@ public class JioBookingActivity extends BaseActivity2 implements View.OnClickLis
     private boolean validateOperator() {
         try{
             if (sessionPrefs.getJioBookingOp() == null || sessionPrefs.getJioBookingOp().length() < 1) {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -401,7 +401,7 @@ public class JioBookingActivity extends BaseActivity2 implements View.OnClickLis
                // The response arrives in onResponse, which this call shares with verifyOtp.
                StatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getOtpEndpoint(), headers);
             } else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -429,7 +429,7 @@ public class JioBookingActivity extends BaseActivity2 implements View.OnClickLis
                 headers.put(sessionPrefs.getCustIdTypeKey(), sessionPrefs.getCustState());
                 CodedStatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getValidateEndpoint(), headers);
             } else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -447,13 +447,13 @@ public class JioBookingActivity extends BaseActivity2 implements View.OnClickLis
      * anything else.
      */
     @Override
-    public void onResponse(String responseText, String reason) {
+    public void onResult(String responseText, String reason) {
         try{
             // Hidden first, so a later exception cannot leave the non-cancelable progress dialog
             // on screen.
             hideProgress();
             if (responseText.equals("SUCCESS")) {
-                new MessageDialog(context, 2)
+                new SweetAlertDialog(context, 2)
                         .setTitle(getString(R.string.success))
                         .setMessage(reason)
                         .show();
@@ -471,7 +471,7 @@ public class JioBookingActivity extends BaseActivity2 implements View.OnClickLis
                 inputOtp.setCursorVisible(false);
                 inputOtp.setKeyListener(null);
                 inputOtp.setBackgroundColor(Color.TRANSPARENT);
-                new MessageDialog(context, 2)
+                new SweetAlertDialog(context, 2)
                         .setTitle(getString(R.string.success))
                         .setMessage(reason)
                         .show();
@@ -481,25 +481,25 @@ public class JioBookingActivity extends BaseActivity2 implements View.OnClickLis
                 // an unverified number.
                 findViewById(R.id.validateotp).setVisibility(View.VISIBLE);
                 findViewById(R.id.recharge).setVisibility(View.GONE);
-                new MessageDialog(context, 1)
+                new SweetAlertDialog(context, 1)
                         .setTitle(getString(R.string.oops))
                         .setMessage(reason)
                         .show();
             }
             else if (responseText.equals("FAILED")) {
-                new MessageDialog(context, 1)
+                new SweetAlertDialog(context, 1)
                         .setTitle(getString(R.string.oops))
                         .setMessage(reason)
                         .show();
             }
             else {
                 if (responseText.equals("ERROR")) {
-                   new MessageDialog(context, 3)
+                   new SweetAlertDialog(context, 3)
                             .setTitle(getString(R.string.oops))
                             .setMessage(reason)
                             .show();
                 } else {
-                    new MessageDialog(context, 3)
+                    new SweetAlertDialog(context, 3)
                             .setTitle(getString(R.string.oops))
                             .setMessage(reason)
                             .show();
@@ -534,7 +534,7 @@ public class JioBookingActivity extends BaseActivity2 implements View.OnClickLis
                 headers.put(sessionPrefs.getCustIdTypeKey(), sessionPrefs.getCustState());
                 RechargeRequest.getInstance(context).send(rowListener, sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getRechargeEndpoint(), headers);
             }else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -670,12 +670,12 @@ public class JioBookingActivity extends BaseActivity2 implements View.OnClickLis
                // An "ERROR" reply shows the server's reason. Any other unexpected code shows the
                // generic server message.
                if (responseText.equals("ERROR")) {
-                   new MessageDialog(this, 3)
+                   new SweetAlertDialog(this, 3)
                            .setTitle(getString(R.string.oops))
                            .setMessage(reason)
                            .show();
                } else {
-                   new MessageDialog(context, 3)
+                   new SweetAlertDialog(context, 3)
                            .setTitle(getString(R.string.oops))
                            .setMessage(getString(R.string.server))
                            .show();

@@ -1,5 +1,7 @@
 package com.velsavik.activity;
 
+import android.graphics.drawable.Drawable;
+
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -33,35 +35,35 @@ import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ApiClient;
-import unnamed.AppConstants;
+import unnamed.SessionPrefs;
+import unnamed.Constants;
 import unnamed.CommonUtils;
 import unnamed.Globals;
 import unnamed.ImagePicker;
 import unnamed.PaymentActionListener;
-import unnamed.ResultCallback2;
+import unnamed.ResponseListener;
 import unnamed.UpdateStatusRequest;
 import unnamed.LoginManager;
-import unnamed.ImageLoader;
-import unnamed.MessageDialog;
-import unnamed.PermissionCompat;
-import unnamed.PermissionChecker;
-import unnamed.BaseActivity2;
-import unnamed.AppConfig2;
-import unnamed.ErrorLogger;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
+import unnamed.ErrorReporter;
 
 /**
  * Shows the KYC status stored in userPrefs and lets the user pick four images and submit them. The
- * activity is its own ResultCallback2, so upload replies and the details reload both arrive in
+ * activity is its own ResponseListener, so upload replies and the details reload both arrive in
  * onResult.
  */
-public class KycActivity extends BaseActivity2 implements View.OnClickListener, ResultCallback2 {
+public class KycActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     Context context;
-    ResultCallback2 callback;
+    ResponseListener callback;
     PaymentActionListener resultListener;
     private static final String TAG = KycActivity.class.getSimpleName();
     private CoordinatorLayout coordinatorLayout;
-    private ApiClient userPrefs;
+    private SessionPrefs userPrefs;
     private ProgressDialog progressDialog;
     private CommonUtils dataStore;
     private Toolbar toolbar;
@@ -77,7 +79,7 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
 
     static {
         // Runs once when the class loads, before any instance inflates its layout.
-        AppConfig2.setVectorResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -90,11 +92,11 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
 
         context = this;
         callback = this;
-        resultListener = AppConstants.defaultApiClient;
+        resultListener = Constants.defaultApiClient;
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprofile);
 
-        userPrefs = new ApiClient(getApplicationContext());
+        userPrefs = new SessionPrefs(getApplicationContext());
         dataStore = new CommonUtils(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // Back cannot dismiss the dialog; only hideProgress closes it.
@@ -174,28 +176,28 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
                 if (userPrefs.getAadhaarFrontImage().length() > 0) {
                     findViewById(R.id.aadhaar_front_click).setClickable(false);
                     findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                    ImageLoader.load(aadhaarFrontImage, userPrefs.getDomain() + userPrefs.getAadhaarFrontImage(), null);
+                    UrlImageViewHelper.setUrlDrawable(aadhaarFrontImage, userPrefs.getDomain() + userPrefs.getAadhaarFrontImage(), (Drawable) null);
                 }
                 if (userPrefs.getAadhaarBackImage().length() > 0) {
                     findViewById(R.id.aadhaar_back_click).setClickable(false);
                     findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                    ImageLoader.load(aadhaarBackImage, userPrefs.getDomain() + userPrefs.getAadhaarBackImage(), null);
+                    UrlImageViewHelper.setUrlDrawable(aadhaarBackImage, userPrefs.getDomain() + userPrefs.getAadhaarBackImage(), (Drawable) null);
                 }
                 if (userPrefs.getProfileImage().length() > 0) {
                     findViewById(R.id.profile_click).setClickable(false);
                     findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                    ImageLoader.load(profileImage, userPrefs.getDomain() + userPrefs.getProfileImage(), null);
+                    UrlImageViewHelper.setUrlDrawable(profileImage, userPrefs.getDomain() + userPrefs.getProfileImage(), (Drawable) null);
                 }
                 if (userPrefs.getShopImage().length() > 0) {
                     findViewById(R.id.shop_click).setClickable(false);
                     findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                    ImageLoader.load(shopImage, userPrefs.getDomain() + userPrefs.getShopImage(), null);
+                    UrlImageViewHelper.setUrlDrawable(shopImage, userPrefs.getDomain() + userPrefs.getShopImage(), (Drawable) null);
                 }
                 findViewById(R.id.btn_upload).setVisibility(View.INVISIBLE);
             } else if (userPrefs.getKycStatus().equals("REJECTED")) {
                 thumbImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_fingerprint_red));
                 kycStatusText.setText(context.getResources().getString(R.string.your_kyc) + " " + userPrefs.getKycStatus());
-                kycStatusText.setTextColor(Color.parseColor(AppConstants.redColor));
+                kycStatusText.setTextColor(Color.parseColor(Constants.redColor));
                 kycReasonText.setText(userPrefs.getKycReason());
                 aadhaarInput.setText(userPrefs.getAadhaarNumber());
                 aadhaarInput.setSelection(aadhaarInput.length());
@@ -206,28 +208,28 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
                 if (userPrefs.getAadhaarFrontImage().length() > 0) {
                     findViewById(R.id.aadhaar_front_click).setClickable(true);
                     findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                    ImageLoader.load(aadhaarFrontImage, userPrefs.getDomain() + userPrefs.getAadhaarFrontImage(), null);
+                    UrlImageViewHelper.setUrlDrawable(aadhaarFrontImage, userPrefs.getDomain() + userPrefs.getAadhaarFrontImage(), (Drawable) null);
                 }
                 if (userPrefs.getAadhaarBackImage().length() > 0) {
                     findViewById(R.id.aadhaar_back_click).setClickable(true);
                     findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                    ImageLoader.load(aadhaarBackImage, userPrefs.getDomain() + userPrefs.getAadhaarBackImage(), null);
+                    UrlImageViewHelper.setUrlDrawable(aadhaarBackImage, userPrefs.getDomain() + userPrefs.getAadhaarBackImage(), (Drawable) null);
                 }
                 if (userPrefs.getProfileImage().length() > 0) {
                     findViewById(R.id.profile_click).setClickable(true);
                     findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                    ImageLoader.load(profileImage, userPrefs.getDomain() + userPrefs.getProfileImage(), null);
+                    UrlImageViewHelper.setUrlDrawable(profileImage, userPrefs.getDomain() + userPrefs.getProfileImage(), (Drawable) null);
                 }
                 if (userPrefs.getShopImage().length() > 0) {
                     findViewById(R.id.shop_click).setClickable(true);
                     findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                    ImageLoader.load(shopImage, userPrefs.getDomain() + userPrefs.getShopImage(), null);
+                    UrlImageViewHelper.setUrlDrawable(shopImage, userPrefs.getDomain() + userPrefs.getShopImage(), (Drawable) null);
                 }
                 findViewById(R.id.btn_upload).setVisibility(View.VISIBLE);
             } else if (userPrefs.getKycStatus().equals("APPROVED")) {
                 thumbImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_fingerprint_green));
                 kycStatusText.setText(context.getResources().getString(R.string.your_kyc) + " " + userPrefs.getKycStatus());
-                kycStatusText.setTextColor(Color.parseColor(AppConstants.greenColor));
+                kycStatusText.setTextColor(Color.parseColor(Constants.greenColor));
                 kycReasonText.setText(userPrefs.getKycReason());
                 aadhaarInput.setText(userPrefs.getAadhaarNumber());
                 aadhaarInput.setFocusable(false);
@@ -244,29 +246,29 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
                 if (userPrefs.getAadhaarFrontImage().length() > 0) {
                     findViewById(R.id.aadhaar_front_click).setClickable(false);
                     findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                    ImageLoader.load(aadhaarFrontImage, userPrefs.getDomain() + userPrefs.getAadhaarFrontImage(), null);
+                    UrlImageViewHelper.setUrlDrawable(aadhaarFrontImage, userPrefs.getDomain() + userPrefs.getAadhaarFrontImage(), (Drawable) null);
                 }
                 if (userPrefs.getAadhaarBackImage().length() > 0) {
                     findViewById(R.id.aadhaar_back_click).setClickable(false);
                     findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                    ImageLoader.load(aadhaarBackImage, userPrefs.getDomain() + userPrefs.getAadhaarBackImage(), null);
+                    UrlImageViewHelper.setUrlDrawable(aadhaarBackImage, userPrefs.getDomain() + userPrefs.getAadhaarBackImage(), (Drawable) null);
                 }
                 if (userPrefs.getProfileImage().length() > 0) {
                     findViewById(R.id.profile_click).setClickable(false);
                     findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                    ImageLoader.load(profileImage, userPrefs.getDomain() + userPrefs.getProfileImage(), null);
+                    UrlImageViewHelper.setUrlDrawable(profileImage, userPrefs.getDomain() + userPrefs.getProfileImage(), (Drawable) null);
                 }
                 if (userPrefs.getShopImage().length() > 0) {
                     findViewById(R.id.shop_click).setClickable(false);
                     findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                    ImageLoader.load(shopImage, userPrefs.getDomain() + userPrefs.getShopImage(), null);
+                    UrlImageViewHelper.setUrlDrawable(shopImage, userPrefs.getDomain() + userPrefs.getShopImage(), (Drawable) null);
                 }
                 findViewById(R.id.btn_upload).setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(TAG);
-            ErrorLogger.logException(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -312,8 +314,8 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(TAG);
-            ErrorLogger.logException(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -385,7 +387,7 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
      */
     private void submitKyc(String aadhaar, String pan, Bitmap aadharF, Bitmap aadharB, Bitmap profile, Bitmap shop) {
         try {
-            if (Globals.serviceHub.isNetworkAvailable(getApplicationContext())) {
+            if (Globals.serviceHub.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 // All four images are encoded before the map is built. encodeBitmap returns "" for
@@ -412,12 +414,12 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
                 // added.
                 updateStatusRequest.send(callback, userPrefs.getDomain() + userPrefs.getV5() + userPrefs.getKycUploadPath(), params);
             } else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            ErrorLogger.log(TAG);
-            ErrorLogger.logException(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -428,7 +430,7 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
      */
     private void loadKycDetails() {
         try {
-            if (Globals.serviceHub.isNetworkAvailable(context)) {
+            if (Globals.serviceHub.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(userPrefs.getParamUserName(), userPrefs.getUserName());
                 params.put(userPrefs.getParamPassword(), userPrefs.getUserPass());
@@ -437,12 +439,12 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
                 LoginManager.getInstance(context).login(callback, userPrefs.getUserName(),
                         userPrefs.getUserPass(), true, userPrefs.getDomain() + userPrefs.getV5() + userPrefs.getUserOtp(), params);
             } else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            ErrorLogger.log(TAG);
-            ErrorLogger.logException(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -458,9 +460,9 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
                 // UPDATE reloads the details so the stored status can change, and that reply
                 // arrives back here as another result.
                 loadKycDetails();
-                new MessageDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
+                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
             } else if (result.equals("SUCCESS")) {
-                // The listener comes from AppConstants.defaultApiClient and may be null. It runs
+                // The listener comes from Constants.defaultApiClient and may be null. It runs
                 // before refreshKycStatus re-renders from the stored values.
                 if (resultListener != null) {
                     resultListener.onPaymentAction(userPrefs, null, "1", "2");
@@ -469,15 +471,15 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
             } else if (result.equals("FAILED")) {
                 // FAILED uses the raw result string as the dialog title. Other unknown results get
                 // the generic title.
-                new MessageDialog(context, 1).setTitleText(result).setContentText(message).show();
+                new SweetAlertDialog(context, 1).setTitleText(result).setContentText(message).show();
             } else if (result.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new MessageDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
-            ErrorLogger.log(TAG);
-            ErrorLogger.logException(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -513,13 +515,13 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
         try {
             if (Build.VERSION.SDK_INT >= 23) {
                 // Either missing permission triggers the same combined request and the same toast.
-                if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, getString(R.string.sd), Toast.LENGTH_LONG).show();
-                    PermissionCompat.requestPermissions(KycActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                    ActivityCompat.requestPermissions(KycActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                     return false;
-                } else if (PermissionChecker.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, getString(R.string.sd), Toast.LENGTH_LONG).show();
-                    PermissionCompat.requestPermissions(KycActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                    ActivityCompat.requestPermissions(KycActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                     return false;
                 } else {
                     return true;
@@ -528,7 +530,7 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
                 return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e);
+            ErrorReporter.logException(e);
         }
         return false;
     }
@@ -610,7 +612,7 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorLogger.logException(e);
+                ErrorReporter.logException(e);
             }
         }
     }
@@ -632,8 +634,8 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
             return encodedImage;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(TAG);
-            ErrorLogger.logException(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
         return "";
     }
@@ -665,7 +667,7 @@ public class KycActivity extends BaseActivity2 implements View.OnClickListener, 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorLogger.logException(e);
+                    ErrorReporter.logException(e);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.velsavik.activity;
 
+import android.graphics.drawable.Drawable;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -22,14 +24,14 @@ import com.velsavik.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CommonUtils;
 import unnamed.ConfirmDialog;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.ImageLoader;
-import unnamed.MessageDialog;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
@@ -40,7 +42,7 @@ import unnamed.StatementRecord;
  * amount, asks for confirmation, then sends the request. The reply comes back through
  * onRowSelected because this activity is its own RowSelectionListener.
  */
-public class LandlineActivity extends BaseActivity2 implements View.OnClickListener, RowSelectionListener {
+public class LandlineActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
     private static final String TAG = "LandlineActivity";
     private TextView operatorText;
     Context context;
@@ -121,7 +123,7 @@ public class LandlineActivity extends BaseActivity2 implements View.OnClickListe
         balanceText.setText(Constants.rupeePrefix+Double.valueOf(userSession.getUserBalance()).toString());
 
         iconView = (ImageView)findViewById(R.id.icon);
-        ImageLoader.load(iconView, operatorIconUrl, null);
+        UrlImageViewHelper.setUrlDrawable(iconView, operatorIconUrl, (Drawable) null);
 
         operatorText = (TextView) findViewById(R.id.input_op);
         operatorText.setText(operatorName);
@@ -263,7 +265,7 @@ public class LandlineActivity extends BaseActivity2 implements View.OnClickListe
     private boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new MessageDialog(context,3).setTitle(context.getResources().getString(R.string.oops)).setMessage(context.getResources().getString(R.string.select_op_again)).show();
+                new SweetAlertDialog(context,3).setTitle(context.getResources().getString(R.string.oops)).setMessage(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             }
         }catch (Exception e){
@@ -291,7 +293,7 @@ public class LandlineActivity extends BaseActivity2 implements View.OnClickListe
         try {
             // When offline only a dialog is shown; the progress dialog is never opened, so nothing
             // is left to dismiss.
-            if (Globals.ConnectivityChecker.isConnected(context)) {
+            if (Globals.serviceHub.isConnected(context)) {
 
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 // The progress dialog is not cancelable and stays up until onRowSelected, which
@@ -309,7 +311,7 @@ public class LandlineActivity extends BaseActivity2 implements View.OnClickListe
                 RechargeRequest.getInstance(context).send(rechargeListener, userSession.getDomain() + userSession.getV5() + userSession.getGasType(), params);
 
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -325,26 +327,26 @@ public class LandlineActivity extends BaseActivity2 implements View.OnClickListe
             if (actionType.equals("RECHARGE") && statementRecord != null) {
 
                 // SUCCESS, PENDING and FAILED all store the returned balance. They differ only in
-                // the MessageDialog type: 2 for the first two and 1 for FAILED. Any other status
+                // the SweetAlertDialog type: 2 for the first two and 1 for FAILED. Any other status
                 // leaves the balance unchanged.
                 if (statementRecord.getStatementDate().equals("SUCCESS")) {
                     userSession.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new MessageDialog(context, 2).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 2).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
                 }
                 else
                 if (statementRecord.getStatementDate().equals("PENDING")) {
                     userSession.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new MessageDialog(context, 2).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 2).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
                 }
                 else
                 if (statementRecord.getStatementDate().equals("FAILED")) {
                     userSession.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new MessageDialog(context, 1).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 1).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
                 } else
-                    new MessageDialog(context, 3).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 3).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
                 // Cleared for every RECHARGE reply that carries a record, whatever its status.
                 postpaidNumberInput.setText("");
                 amountInput.setText("");
@@ -352,10 +354,10 @@ public class LandlineActivity extends BaseActivity2 implements View.OnClickListe
                 // Any other action, or a RECHARGE reply without a record, ends here. Only ERROR
                 // shows the record's own text.
                 if (actionType.equals("ERROR")) {
-                    new MessageDialog(context, 1).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 1).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
                 }
                 else
-                    new MessageDialog(context,3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                    new SweetAlertDialog(context,3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
         }
         } catch (Exception e) {
             e.printStackTrace();

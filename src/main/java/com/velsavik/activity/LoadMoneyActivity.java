@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.velsavik.R;
 import com.velsavik.payu.PayuActivity;
 
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.PaymentActionListener;
@@ -27,7 +27,7 @@ import unnamed.StatementRecord;
  * Screen where the user enters an amount to add to their balance; a valid amount is handed to
  * PayuActivity. Balance updates arrive through onPaymentAction.
  */
-public class LoadMoneyActivity extends BaseActivity2 implements View.OnClickListener, PaymentActionListener{
+public class LoadMoneyActivity extends AppCompatActivity implements View.OnClickListener, PaymentActionListener{
     private static final String TAG = "LoadMoneyActivity";
     Context context;
     PaymentActionListener balanceListener;

@@ -48,7 +48,7 @@ import java.util.Map;
 import unnamed.AlertDialog;
 import unnamed.AppState2;
 import unnamed.AuthStatusRequester;
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CompleteListener;
 import unnamed.Constants;
 import unnamed.CommonUtils;
@@ -58,9 +58,9 @@ import unnamed.GcmInitializer;
 import unnamed.LocalBroadcast;
 import unnamed.LocationTracker;
 import unnamed.LoginManager;
-import unnamed.MessageDialog;
-import unnamed.PermissionChecker;
-import unnamed.PermissionCompat;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
 import unnamed.PushTopics;
 import unnamed.RemoteConfig;
 import unnamed.RemoteConfigSettings;
@@ -74,8 +74,8 @@ import unnamed.VersionInfo;
  * is complete. It then checks auth status or submits credentials, and routes the result to the
  * main, profile or OTP screen.
  */
-public class LoginActivity extends BaseActivity2 implements
-        View.OnClickListener, ResponseListener, PermissionCompat.PermissionCallback {
+public class LoginActivity extends AppCompatActivity implements
+        View.OnClickListener, ResponseListener, ActivityCompat.OnRequestPermissionsResultCallback {
 
     /**
      * The literal "address" marks the location as unknown. The same literal is compared against
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity2 implements
                 // taken from prefs written by applyRemoteConfig.
                 LoginManager.getInstance(getApplicationContext()).login(loginCallback, usernameInput.getText().toString().trim(), passwordInput.getText().toString().trim(), rememberMe, prefs.getDomain() + prefs.getV5() + prefs.getUserOtp(), map);
             } else {
-                new MessageDialog(activityContext, 1).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(activityContext, 1).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -417,7 +417,7 @@ public class LoginActivity extends BaseActivity2 implements
                 map.put(prefs.getLoginTypeKey(), prefs.getLoginType());
                 AuthStatusRequester.getInstance(activityContext).requestStatus(loginCallback, prefs.getDomain() + prefs.getV5() + prefs.getOtpSuffix(), map);
             } else {
-                new MessageDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -431,7 +431,7 @@ public class LoginActivity extends BaseActivity2 implements
      * the catch block with no dialog and no navigation.
      */
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             hideProgress();
             if (status.equals("SUCCESS")) {
@@ -471,11 +471,11 @@ public class LoginActivity extends BaseActivity2 implements
             } else if (status.equals("FAILED")) {
                 // FAILED and ERROR show the server's message and differ only in the dialog type.
                 // Any other status gets the generic server text.
-                new MessageDialog(activityContext, 1).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new SweetAlertDialog(activityContext, 1).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else if (status.equals("ERROR")) {
-                new MessageDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new SweetAlertDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new SweetAlertDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -504,20 +504,20 @@ public class LoginActivity extends BaseActivity2 implements
     private boolean checkPermissions() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (PermissionChecker.checkPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0x01);
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0x01);
                     return false;
-                } else if (PermissionChecker.checkPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0x01);
+                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0x01);
                     return false;
-                } else if (PermissionChecker.checkPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0x01);
+                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0x01);
                     return false;
-                } else if (PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0x01);
+                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0x01);
                     return false;
-                } else if (PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0x01);
+                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0x01);
                     return false;
                 } else {
                     return true;

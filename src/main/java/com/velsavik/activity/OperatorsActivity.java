@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppState2;
-import unnamed.BaseActivity2;
-import unnamed.CompatFlags;
-import unnamed.ControlSettings;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
+import unnamed.FormField;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.OperatorAdapter;
@@ -30,7 +30,7 @@ import unnamed.SessionPrefs;
  * Lists the active operators for one service type in a grid and opens that type's service screen
  * when an operator is tapped.
  */
-public class OperatorsActivity extends BaseActivity2 implements View.OnClickListener {
+public class OperatorsActivity extends AppCompatActivity implements View.OnClickListener {
   public static final String TAG;
   private Toolbar toolbar;
   private CoordinatorLayout coordinatorLayout;
@@ -44,13 +44,13 @@ public class OperatorsActivity extends BaseActivity2 implements View.OnClickList
    * kept.
    */
   private String serviceType = "Recharge", category = "Prepaid", selectedName = "", selectedCode = "", selectedId = "", activeOnly = "true";
-  List<ControlSettings> operatorList;
+  List<FormField> operatorList;
   Context activityContext;
 
   static {
     TAG = "OperatorsActivity";
     // Runs once when the class loads, before any instance exists.
-    CompatFlags.setEnabled(true);
+    AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
   }
 
   @Override
@@ -213,22 +213,22 @@ public class OperatorsActivity extends BaseActivity2 implements View.OnClickList
    * empty source gives an empty list. If an exception occurs mid-scan, the entries added before it
    * remain.
    */
-  private List<ControlSettings> filterOperators(String type) {
+  private List<FormField> filterOperators(String type) {
     operatorList = new ArrayList<>();
     try {
-      if (AppState2.operators != null && AppState2.operators.size() > 0) {
+      if (AppState2.providers != null && AppState2.providers.size() > 0) {
         // A null format or validation on any entry throws here, which ends the scan at that entry.
-        for (int i = 0; i < AppState2.operators.size(); i++) {
+        for (int i = 0; i < AppState2.providers.size(); i++) {
           // Keep only the active operators of the requested type
-          if (AppState2.operators.get(i).getFormat().equals(type) &&
-              AppState2.operators.get(i).getValidation().equals(activeOnly)) {
-            ControlSettings cs = new ControlSettings();
-            cs.setName(AppState2.operators.get(i).getName());
-            cs.setId(AppState2.operators.get(i).getId());
-            cs.setPlaceholder(AppState2.operators.get(i).getPlaceholder());
-            cs.setOptions(AppState2.operators.get(i).getOptions());
-            cs.setValidation(AppState2.operators.get(i).getValidation());
-            cs.setFormat(AppState2.operators.get(i).getFormat());
+          if (AppState2.providers.get(i).getFormat().equals(type) &&
+              AppState2.providers.get(i).getValidation().equals(activeOnly)) {
+            FormField cs = new FormField();
+            cs.setName(AppState2.providers.get(i).getName());
+            cs.setId(AppState2.providers.get(i).getId());
+            cs.setPlaceholder(AppState2.providers.get(i).getPlaceholder());
+            cs.setOptions(AppState2.providers.get(i).getOptions());
+            cs.setValidation(AppState2.providers.get(i).getValidation());
+            cs.setFormat(AppState2.providers.get(i).getFormat());
             operatorList.add(cs);
           }
         }

@@ -23,13 +23,13 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import unnamed.AnimationAdapter;
 import unnamed.AppState2;
-import unnamed.BaseActivity2;
-import unnamed.CompatFlags;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
 import unnamed.ListViewHelper;
-import unnamed.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.ReportAdapter;
 import unnamed.ReportWrapperAdapter;
 import unnamed.ResponseListener;
@@ -40,7 +40,7 @@ import unnamed.TeamReportRequest;
  * Shows outstanding totals and entries for a date range. The report is fetched through
  * TeamReportRequest, and the result arrives in onResponse on this activity.
  */
-public class OutActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
+public class OutActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
   public static final String TAG = OutActivity.class.getSimpleName();
   Context activityContext;
   private ResponseListener responseListener;
@@ -61,7 +61,7 @@ public class OutActivity extends BaseActivity2 implements View.OnClickListener, 
   private SwipeRefreshLayout swipeRefresh;
 
   static {
-    CompatFlags.setEnabled(true);
+    AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
   }
 
   @Override
@@ -196,7 +196,7 @@ public class OutActivity extends BaseActivity2 implements View.OnClickListener, 
    */
   private void loadReport(String fDate, String tDate) {
     try {
-      if (Globals.serviceHub.isNetworkAvailable(getApplicationContext())) {
+      if (Globals.serviceHub.isConnected(getApplicationContext())) {
         swipeRefresh.setRefreshing(true);
         // Hides the totals while loading so the previous range's figures are not shown against the
         // new one.
@@ -212,7 +212,7 @@ public class OutActivity extends BaseActivity2 implements View.OnClickListener, 
             fetchTeamReport(responseListener, preferences.getDomain() + preferences.getV5() + preferences.getOutstandingEndpoint(), params);
       } else {
         swipeRefresh.setRefreshing(false);
-        MessageDialog dialog = new MessageDialog(OutActivity.this.activityContext, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(OutActivity.this.activityContext, 3);
         dialog
             .setTitleText(getString(R.string.oops))
             .setContentText(getString(R.string.network_conn))
@@ -226,7 +226,7 @@ public class OutActivity extends BaseActivity2 implements View.OnClickListener, 
   }
 
   @Override
-  public void onResponse(String successMsg, String errorMsg) {
+  public void onResult(String successMsg, String errorMsg) {
     try {
       // The spinner is stopped first, so it ends even if the code below throws.
       swipeRefresh.setRefreshing(false);
@@ -235,13 +235,13 @@ public class OutActivity extends BaseActivity2 implements View.OnClickListener, 
       if (successMsg.equals("OUT")) {
         showReport();
       } else if (successMsg.equals("ERROR")) {
-        MessageDialog dialog = new MessageDialog(OutActivity.this.activityContext, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(OutActivity.this.activityContext, 3);
         dialog
             .setTitleText(getString(R.string.oops))
             .setContentText(errorMsg)
             .show();
       } else {
-        MessageDialog dialog = new MessageDialog(OutActivity.this.activityContext, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(OutActivity.this.activityContext, 3);
         dialog
             .setTitleText(getString(R.string.oops))
             .setContentText(errorMsg)
@@ -263,10 +263,10 @@ public class OutActivity extends BaseActivity2 implements View.OnClickListener, 
       final StickyListHeadersListView stickyList =
           (StickyListHeadersListView) findViewById(R.id.activity_stickylistheaders_listview);
       findViewById(R.id.total).setVisibility(View.VISIBLE);
-      totalGivenText.setText(AppState2.summary.getTotalGiven());
-      totalReceivedText.setText(AppState2.summary.getTotalReceived());
-      totalOutstandingText.setText(AppState2.summary.getTotalOutstanding());
-      mAdapter = new ReportAdapter(this, AppState2.entries, fromDate, toDate);
+      totalGivenText.setText(AppState2.teamSummary.getTotalAmountGiven());
+      totalReceivedText.setText(AppState2.teamSummary.getTotalAmountReceived());
+      totalOutstandingText.setText(AppState2.teamSummary.getTotalAmountOutstanding());
+      mAdapter = new ReportAdapter(this, AppState2.teamEntries, fromDate, toDate);
       stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {

@@ -27,15 +27,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppConfig2;
+import android.support.v7.app.AppCompatDelegate;
 import unnamed.AppState2;
-import unnamed.BaseActivity2;
-import unnamed.CollectionEntry;
+import android.support.v7.app.AppCompatActivity;
+import unnamed.AmtCollection;
 import unnamed.CollectionReportRequest;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 
@@ -44,7 +44,7 @@ import unnamed.SessionPrefs;
  * Each record is an expandable group, and its collection entries are its children. The request
  * call returns nothing. The data is read from AppState2 once onResponse receives the "OUTD" tag.
  */
-public class OutDetailsActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
+public class OutDetailsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG = "OutDetailsActivity";
     Context context;
     private TextView totalGivenView, totalReceivedView, totalOutstandingView;
@@ -58,7 +58,7 @@ public class OutDetailsActivity extends BaseActivity2 implements View.OnClickLis
 
     static {
         // Runs once, when the class is first loaded, before onCreate of any instance.
-        AppConfig2.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -103,8 +103,8 @@ public class OutDetailsActivity extends BaseActivity2 implements View.OnClickLis
 
             // When the list is empty, selectedId keeps its initial empty string. An out-of-range
             // position throws, is logged below, and also leaves it empty.
-            if (AppState2.distributorList.size() > 0 && AppState2.distributorList != null) {
-                selectedId = AppState2.distributorList.get(position).getId();
+            if (AppState2.teamEntries.size() > 0 && AppState2.teamEntries != null) {
+                selectedId = AppState2.teamEntries.get(position).getUserId();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -414,7 +414,7 @@ public class OutDetailsActivity extends BaseActivity2 implements View.OnClickLis
      */
     private void loadOutstandingDetails(String distributorid, String startDate, String endDate) {
         try {
-            if (Globals.serviceHub.isNetworkAvailable(getApplicationContext())) {
+            if (Globals.serviceHub.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 // Totals stay hidden until populateOutDetails shows them for the new data.
                 findViewById(R.id.total).setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class OutDetailsActivity extends BaseActivity2 implements View.OnClickLis
                 CollectionReportRequest.getInstance(this.context).fetchCollectionReport(responseListener, session.getBaseUrl() + session.getApiPath() + session.getOutDetailsPath(), param);
             } else {
                 swipeRefresh.setRefreshing(false);
-                MessageDialog dialog = new MessageDialog(this.context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(this.context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -448,20 +448,20 @@ public class OutDetailsActivity extends BaseActivity2 implements View.OnClickLis
      * query. "ERROR" and any unknown tag show the message as an error.
      */
     @Override
-    public void onResponse(String resultfor, String message) {
+    public void onResult(String resultfor, String message) {
         try {
             swipeRefresh.setRefreshing(false);
             if (resultfor.equals("OUTD")) {
                 populateOutDetails();
             } else if (resultfor.equals("COLLECT")) {
-                MessageDialog dialog = new MessageDialog(context, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
                 dialog.setTitleText(getString(R.string.success)).setContentText(message).show();
                 loadOutstandingDetails(selectedId, startDate, endDate);
             } else if (resultfor.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
@@ -479,9 +479,9 @@ public class OutDetailsActivity extends BaseActivity2 implements View.OnClickLis
         try {
             findViewById(R.id.total).setVisibility(View.VISIBLE);
 
-            totalGivenView.setText(AppState2.outstandingTotals.getTotalGiven());
-            totalReceivedView.setText(AppState2.outstandingTotals.getTotalReceived());
-            totalOutstandingView.setText(AppState2.outstandingTotals.getTotalOutstanding());
+            totalGivenView.setText(AppState2.collectionSummary.getTotalAmountGiven());
+            totalReceivedView.setText(AppState2.collectionSummary.getTotalAmountReceived());
+            totalOutstandingView.setText(AppState2.collectionSummary.getTotalAmountOutstanding());
 
             List<GroupItem> items = buildGroups(new ArrayList<GroupItem>());
             adapter = new OutDetailsAdapter(this);
@@ -546,34 +546,34 @@ public class OutDetailsActivity extends BaseActivity2 implements View.OnClickLis
      */
     private List<GroupItem> buildGroups(List<GroupItem> items) {
         try {
-            if (AppState2.outstandingDetails.size() > 0 && AppState2.outstandingDetails != null) {
-                for (int i = 0; i < AppState2.outstandingDetails.size(); i++) {
+            if (AppState2.collectionEntries.size() > 0 && AppState2.collectionEntries != null) {
+                for (int i = 0; i < AppState2.collectionEntries.size(); i++) {
                     GroupItem item = new GroupItem();
-                    item.amountGiven = AppState2.outstandingDetails.get(i).getAmountGiven();
-                    item.amountPending = AppState2.outstandingDetails.get(i).getAmountPending();
-                    item.amountReceived = AppState2.outstandingDetails.get(i).getAmountReceived();
-                    item.recordId = AppState2.outstandingDetails.get(i).getRecordId();
-                    item.recordType = AppState2.outstandingDetails.get(i).getRecordType();
-                    item.recordStatus = AppState2.outstandingDetails.get(i).getRecordStatus();
-                    item.remarks = AppState2.outstandingDetails.get(i).getRemarks();
-                    item.twoThousand = AppState2.outstandingDetails.get(i).getTwoThousand();
-                    item.oneThousand = AppState2.outstandingDetails.get(i).getOneThousand();
-                    item.fiveHundred = AppState2.outstandingDetails.get(i).getFiveHundred();
-                    item.twoHundred = AppState2.outstandingDetails.get(i).getTwoHundred();
-                    item.oneHundred = AppState2.outstandingDetails.get(i).getOneHundred();
-                    item.fifty = AppState2.outstandingDetails.get(i).getFifty();
-                    item.twenty = AppState2.outstandingDetails.get(i).getTwenty();
-                    item.ten = AppState2.outstandingDetails.get(i).getTen();
-                    item.five = AppState2.outstandingDetails.get(i).getFive();
-                    item.two = AppState2.outstandingDetails.get(i).getTwo();
-                    item.one = AppState2.outstandingDetails.get(i).getOne();
-                    item.timestamp = AppState2.outstandingDetails.get(i).getTimestamp();
-                    item.transactionId = AppState2.outstandingDetails.get(i).getTransactionId();
-                    if (AppState2.outstandingDetails.get(i).getCollections().size() > 0 && AppState2.outstandingDetails.get(i).getCollections() != null) {
-                        for (int k = 0; k < AppState2.outstandingDetails.get(i).getCollections().size(); k++) {
+                    item.amountGiven = AppState2.collectionEntries.get(i).getAmountGiven();
+                    item.amountPending = AppState2.collectionEntries.get(i).getAmountPending();
+                    item.amountReceived = AppState2.collectionEntries.get(i).getAmountReceived();
+                    item.recordId = AppState2.collectionEntries.get(i).getDecimalAmountGiven();
+                    item.recordType = AppState2.collectionEntries.get(i).getDecimalAmountPending();
+                    item.recordStatus = AppState2.collectionEntries.get(i).getDecimalAmountReceived();
+                    item.remarks = AppState2.collectionEntries.get(i).getDenominations();
+                    item.twoThousand = AppState2.collectionEntries.get(i).getTwoThousand();
+                    item.oneThousand = AppState2.collectionEntries.get(i).getOneThousand();
+                    item.fiveHundred = AppState2.collectionEntries.get(i).getFiveHundred();
+                    item.twoHundred = AppState2.collectionEntries.get(i).getTwoHundred();
+                    item.oneHundred = AppState2.collectionEntries.get(i).getOneHundred();
+                    item.fifty = AppState2.collectionEntries.get(i).getFifty();
+                    item.twenty = AppState2.collectionEntries.get(i).getTwenty();
+                    item.ten = AppState2.collectionEntries.get(i).getTen();
+                    item.five = AppState2.collectionEntries.get(i).getFive();
+                    item.two = AppState2.collectionEntries.get(i).getTwo();
+                    item.one = AppState2.collectionEntries.get(i).getOne();
+                    item.timestamp = AppState2.collectionEntries.get(i).getTimestamp();
+                    item.transactionId = AppState2.collectionEntries.get(i).getTransactionId();
+                    if (AppState2.collectionEntries.get(i).getAmountCollections().size() > 0 && AppState2.collectionEntries.get(i).getAmountCollections() != null) {
+                        for (int k = 0; k < AppState2.collectionEntries.get(i).getAmountCollections().size(); k++) {
                             ChildItem inner = new ChildItem();
-                            inner.amountReceived = ((CollectionEntry) AppState2.outstandingDetails.get(i).getCollections().get(k)).getAmount();
-                            inner.timestamp = ((CollectionEntry) AppState2.outstandingDetails.get(i).getCollections().get(k)).getTimestamp();
+                            inner.amountReceived = ((AmtCollection) AppState2.collectionEntries.get(i).getAmountCollections().get(k)).getAmtReceived();
+                            inner.timestamp = ((AmtCollection) AppState2.collectionEntries.get(i).getAmountCollections().get(k)).getTimestamp();
                             item.collections.add(inner);
                         }
                     }

@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.velsavik.R;
 
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CommonUtils;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
-import unnamed.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.SessionPrefs;
 import unnamed.UtiLoginActivity;
 
@@ -28,7 +28,7 @@ import unnamed.UtiLoginActivity;
  * Landing screen for PAN agent work. It holds a scrolling notice, a fee note built from the
  * session, and four actions: terms, UTI login, token purchase and stored credentials.
  */
-public class PancardActivity extends BaseActivity2 implements View.OnClickListener {
+public class PancardActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = "PancardActivity";
     Context context;
     private Toolbar toolbar;
@@ -109,15 +109,15 @@ public class PancardActivity extends BaseActivity2 implements View.OnClickListen
 
                 case R.id.purchase_token:
                     try {
-                        MessageDialog dialog = new MessageDialog(context, 0);
-                        dialog.setTitleText("Please Note").setContentText("<ul><li>&nbsp; 1 Token = 1 PAN Application</li><li>&nbsp; 1 Token = ₹107 (inclusive of GST)</li><li>&nbsp; Token will be credited to your UTI PSA \\naccount in 4 working hours after purchase</li></ul>").setCancelText("CANCEL").setConfirmText("PURCHASE").showCancelButton(true).setCancelClickListener(new MessageDialog.OnDialogClickListener() {
+                        SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
+                        dialog.setTitleText("Please Note").setContentText("<ul><li>&nbsp; 1 Token = 1 PAN Application</li><li>&nbsp; 1 Token = ₹107 (inclusive of GST)</li><li>&nbsp; Token will be credited to your UTI PSA \\naccount in 4 working hours after purchase</li></ul>").setCancelText("CANCEL").setConfirmText("PURCHASE").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnDialogClickListener() {
                             @Override
-                            public void onClick(MessageDialog dialog) {
+                            public void onClick(SweetAlertDialog dialog) {
                                 dialog.dismissWithAnimation();
                             }
-                        }).setConfirmClickListener(new MessageDialog.OnDialogClickListener() {
+                        }).setConfirmClickListener(new SweetAlertDialog.OnDialogClickListener() {
                             @Override
-                            public void onClick(MessageDialog dialog) {
+                            public void onClick(SweetAlertDialog dialog) {
                                 dialog.dismissWithAnimation();
                             }
                         }).show();
@@ -130,7 +130,7 @@ public class PancardActivity extends BaseActivity2 implements View.OnClickListen
 
                 case R.id.view_credentials:
                     try {
-                        MessageDialog dialog = new MessageDialog(context, 0);
+                        SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
                         dialog.setTitleText("Login Credentials").setContentText("<p>Login : " + session.getPanLogin() + "</p><p>Password : " + session.getPanPassword() + "</p>").show();
                     } catch (Exception e) {
                         e.printStackTrace();

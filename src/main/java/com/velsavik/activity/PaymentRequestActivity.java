@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AllPaymentRequestFragment;
-import unnamed.AppConfig2;
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.BaseFragment;
 import unnamed.BaseFragmentManager;
 import unnamed.BasePagerAdapter;
@@ -27,7 +27,7 @@ import unnamed.ErrorReporter;
 import unnamed.PaymentRequestFragment;
 import unnamed.SessionPrefs;
 
-public class PaymentRequestActivity extends BaseActivity2 {
+public class PaymentRequestActivity extends AppCompatActivity {
 
     private static final String TAG = "PaymentRequestActivity";
 
@@ -47,7 +47,7 @@ public class PaymentRequestActivity extends BaseActivity2 {
     static {
         // Runs once when the class loads, before any instance's onCreate, so the setting is
         // already in place when the layout below is inflated.
-        AppConfig2.setCompatVectorFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

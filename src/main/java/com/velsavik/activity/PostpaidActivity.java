@@ -1,5 +1,7 @@
 package com.velsavik.activity;
 
+import android.graphics.drawable.Drawable;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -22,14 +24,14 @@ import com.velsavik.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AppUtils;
-import unnamed.BaseActivity2;
+import unnamed.Globals;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CommonUtils;
 import unnamed.ConfirmDialog;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
-import unnamed.ImageLoader;
-import unnamed.MessageDialog;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
@@ -39,7 +41,7 @@ import unnamed.StatementRecord;
  * Pays a postpaid bill for the operator passed in the intent extras. It validates the inputs, asks
  * for confirmation, sends the request, and shows the result through onResponse.
  */
-public class PostpaidActivity extends BaseActivity2 implements View.OnClickListener, RowSelectionListener {
+public class PostpaidActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
     private static final String TAG = "PostpaidActivity";
     Context context;
     private Toolbar toolbar;
@@ -110,7 +112,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
 
         iconView = (ImageView) findViewById(R.id.icon);
         // Load the operator icon
-        ImageLoader.loadIcon(iconView, opIconUrl, null);
+        UrlImageViewHelper.setUrlDrawable(iconView, opIconUrl, (Drawable) null);
 
         operatorText = (TextView) findViewById(R.id.input_op);
         operatorText.setText(opName);
@@ -260,7 +262,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
         try {
 
             if (opCode == null || opCode.equals("")) {
-                MessageDialog alert = new MessageDialog(context, 3)
+                SweetAlertDialog alert = new SweetAlertDialog(context, 3)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again));
                 alert.show();
@@ -353,7 +355,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
      */
     private void submitRecharge(String numberStr, String amountStr, String operatorCode, String areaCode, String canNo) {
         try {
-            if (AppUtils.Network.isConnected(context)) {
+            if (Globals.serviceHub.isConnected(context)) {
 
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
@@ -371,7 +373,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                         helper.getBaseUrl() + helper.getApiPath() + helper.getRechargeEndpoint(), params);
 
             } else {
-                MessageDialog alert = new MessageDialog(context, 3)
+                SweetAlertDialog alert = new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn));
                 alert.show();
@@ -385,7 +387,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     @Override
-    public void onResponse(String requestType, String errorMessage, StatementRecord responseRecord) {
+    public void onRowSelected(String requestType, String errorMessage, StatementRecord responseRecord) {
         try {
 
             // Hidden first, so every outcome, including an exception below, leaves the progress
@@ -404,7 +406,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
                     // FAILED. Any other status leaves them unchanged.
                     helper.setBalance(responseRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getBalance()).toString());
-                    MessageDialog alert = new MessageDialog(context, 2)
+                    SweetAlertDialog alert = new SweetAlertDialog(context, 2)
                             .setTitleText(responseRecord.getStatus())
                             .setContentText(responseRecord.getMessage());
                     alert.show();
@@ -414,7 +416,7 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
 
                     helper.setBalance(responseRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getBalance()).toString());
-                    MessageDialog alert = new MessageDialog(context, 2)
+                    SweetAlertDialog alert = new SweetAlertDialog(context, 2)
                             .setTitleText(responseRecord.getStatus())
                             .setContentText(responseRecord.getMessage());
                     alert.show();
@@ -424,13 +426,13 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
 
                     helper.setBalance(responseRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getBalance()).toString());
-                    MessageDialog alert = new MessageDialog(context, 1)
+                    SweetAlertDialog alert = new SweetAlertDialog(context, 1)
                             .setTitleText(responseRecord.getStatus())
                             .setContentText(responseRecord.getMessage());
                     alert.show();
 
                 } else {
-                    MessageDialog alert = new MessageDialog(context, 1)
+                    SweetAlertDialog alert = new SweetAlertDialog(context, 1)
                             .setTitleText(responseRecord.getStatus())
                             .setContentText(responseRecord.getMessage());
                     alert.show();
@@ -442,14 +444,14 @@ public class PostpaidActivity extends BaseActivity2 implements View.OnClickListe
 
             } else if (requestType.equals("ERROR")) {
 
-                MessageDialog alert = new MessageDialog(context, 3)
+                SweetAlertDialog alert = new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(errorMessage);
                 alert.show();
 
             } else {
 
-                MessageDialog alert = new MessageDialog(context, 3)
+                SweetAlertDialog alert = new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(errorMessage);
                 alert.show();

@@ -1,5 +1,7 @@
 package com.velsavik.activity;
 
+import android.graphics.drawable.Drawable;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -22,14 +24,14 @@ import com.velsavik.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CommonUtils;
 import unnamed.ConfirmDialog;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.ImageLoader;
-import unnamed.MessageDialog;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
@@ -40,7 +42,7 @@ import unnamed.StatementRecord;
  * a dialog, then sends the request. The result comes back through onRowSelected as this activity's
  * RowSelectionListener role.
  */
-public class WaterBillActivity extends BaseActivity2 implements View.OnClickListener, RowSelectionListener {
+public class WaterBillActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
     private static final String logTag = WaterBillActivity.class.getSimpleName();
 
     private CoordinatorLayout coordinatorLayout;
@@ -109,7 +111,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
         balanceText.setText(Constants.rupeePrefix+currentBalance);
 
         iconView = (ImageView) findViewById(R.id.icon);
-        ImageLoader.loadImage(iconView, iconUrl, null);
+        UrlImageViewHelper.setUrlDrawable(iconView, iconUrl, (Drawable) null);
 
         operatorText = (TextView) findViewById(R.id.input_op);
         operatorText.setText(operatorName);
@@ -246,7 +248,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
     private boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitle(context.getResources().getString(R.string.oops));
                 dialog.setMessage(context.getResources().getString(R.string.select_op_again));
                 dialog.show();
@@ -330,7 +332,7 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
     private void sendRechargeRequest(String number, String amount, String operator, String stvCode, String plan) {
         try {
             if (!Globals.serviceHub.isConnected(context)) {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitle(this.getString(R.string.oops));
                 dialog.setMessage(getString(R.string.network_conn));
                 dialog.show();
@@ -381,26 +383,26 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                     // getStatementAmount(). An unknown status leaves the balance unchanged.
                     sessionManager.setBalance(record.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
-                    MessageDialog dialog = new MessageDialog(context, 2);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
                     dialog.setTitle(record.getStatementDate());
                     dialog.setMessage(record.getStatementType());
                     dialog.show();
                 } else if (record.getStatementDate().equals("PENDING")) {
                     sessionManager.setBalance(record.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
-                    MessageDialog dialog = new MessageDialog(context, 2);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
                     dialog.setTitle(record.getStatementDate());
                     dialog.setMessage(record.getStatementType());
                     dialog.show();
                 } else if (record.getStatementDate().equals("FAILED")) {
                     sessionManager.setBalance(record.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
-                    MessageDialog dialog = new MessageDialog(context, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
                     dialog.setTitle(record.getStatementDate());
                     dialog.setMessage(record.getStatementType());
                     dialog.show();
                 } else {
-                    MessageDialog dialog = new MessageDialog(context, 3);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                     dialog.setTitle(record.getStatementDate());
                     dialog.setMessage(record.getStatementType());
                     dialog.show();
@@ -409,12 +411,12 @@ public class WaterBillActivity extends BaseActivity2 implements View.OnClickList
                 numberInput.setText("");
                 amountInput.setText("");
             } else if (header.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(context, 1);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
                 dialog.setTitle(record.getStatementDate());
                 dialog.setMessage(record.getStatementType());
                 dialog.show();
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitle(this.getString(R.string.oops));
                 dialog.setMessage(getString(R.string.server));
                 dialog.show();

@@ -16,15 +16,15 @@ import java.util.Map;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import unnamed.AnimationAdapter;
-import unnamed.AppConfig2;
+import android.support.v7.app.AppCompatDelegate;
 import unnamed.AppState2;
 import unnamed.AwardListHandler;
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
 import unnamed.ListViewWrapper;
-import unnamed.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 import unnamed.StickyAnimationAdapter;
@@ -33,10 +33,10 @@ import unnamed.WinnerListAdapter;
 /**
  * Shows the winners list with sticky headers. Pull-to-refresh fetches it again.
  */
-public class WinnerActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
+public class WinnerActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     static {
         // Runs once when the class loads, before any instance is created.
-        AppConfig2.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     public static final String logTag = WinnerActivity.class.getSimpleName();
     Context context;
@@ -97,7 +97,7 @@ public class WinnerActivity extends BaseActivity2 implements View.OnClickListene
             if (!Globals.serviceHub.isConnected(this.getApplicationContext())) {
                 // Stops a spinner a pull gesture may already have started.
                 swipeRefresh.setRefreshing(false);
-                MessageDialog dialog = new MessageDialog(this.context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(this.context, 3);
                 dialog.setTitle(this.getString(R.string.oops));
                 dialog.setMessage(this.getString(R.string.network_conn));
                 dialog.show();
@@ -127,19 +127,19 @@ public class WinnerActivity extends BaseActivity2 implements View.OnClickListene
      * server message.
      */
     @Override
-    public void onResponse(String header, String message) {
+    public void onResult(String header, String message) {
         try {
             swipeRefresh.setRefreshing(false);
             if (header.equals("WIN")) {
                 // The list data is read from AppState2.winners, not from the callback arguments.
                 showWinners();
             } else if (header.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitle(this.getString(R.string.oops));
                 dialog.setMessage(message);
                 dialog.show();
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitle(this.getString(R.string.oops));
                 dialog.setMessage(message);
                 dialog.show();
@@ -160,7 +160,7 @@ public class WinnerActivity extends BaseActivity2 implements View.OnClickListene
             StickyListHeadersListView mListView = (StickyListHeadersListView) findViewById(R.id.activity_stickylistheaders_listview);
             Constants.showIntro = true;
 
-            winnerAdapter = new WinnerListAdapter(WinnerActivity.this, AppState2.winners);
+            winnerAdapter = new WinnerListAdapter(WinnerActivity.this, AppState2.awards);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -2,14 +2,14 @@ package com.velsavik.network;
 
 import android.app.Application;
 
-import unnamed.AppConfig2;
+import android.support.v7.app.AppCompatDelegate;
 
 public class AppController extends Application {
 	
 	public static final String TAG = AppController.class.getSimpleName();
 	static {
 		// Runs once when the class loads, before Application.onCreate.
-		AppConfig2.setEnabled(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 	private static AppController instance;
 

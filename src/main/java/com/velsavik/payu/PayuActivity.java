@@ -22,15 +22,15 @@ import unnamed.Globals;
 import unnamed.PaymentActionListener;
 import unnamed.ResponseListener;
 import unnamed.LoginManager;
-import unnamed.MessageDialog;
-import unnamed.BaseActivity2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ErrorReporter;
 
 /**
  * Wallet load screen. It shows the user's name and amount, re-logs in after an external result,
  * and forwards every login reply to two listeners.
  */
-public class PayuActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
+public class PayuActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG = PayuActivity.class.getSimpleName();
     Context context;
     TextView amountText = null;
@@ -167,7 +167,7 @@ public class PayuActivity extends BaseActivity2 implements View.OnClickListener,
      */
     private void sendPaymentRequest() {
         try {
-            if (Globals.serviceHub.isNetworkAvailable(context)) {
+            if (Globals.serviceHub.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getUserNameParam(), session.getUserName());
                 params.put(session.getUserPassParam(), session.getUserPass());
@@ -183,7 +183,7 @@ public class PayuActivity extends BaseActivity2 implements View.OnClickListener,
                                 + session.getUserOtp(),
                         params);
             } else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -201,7 +201,7 @@ public class PayuActivity extends BaseActivity2 implements View.OnClickListener,
      * same arguments and null details. A null type throws and is logged.
      */
     @Override
-    public void onResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             if (type.equals("SUCCESS")) {
                 if (successListener != null) {

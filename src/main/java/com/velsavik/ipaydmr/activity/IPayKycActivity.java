@@ -39,14 +39,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.AppConfig2;
-import unnamed.BaseActivity2;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.MessageDialog;
-import unnamed.PermissionChecker;
-import unnamed.PermissionCompat;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
 import unnamed.RequestClient;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
@@ -56,7 +56,7 @@ import unnamed.SessionPrefs;
  * reply then reveals the OTP field, the image picker and Submit, which sends everything plus the
  * photo.
  */
-public class IPayKycActivity extends BaseActivity2 implements View.OnClickListener, ResponseListener {
+public class IPayKycActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
     public static final String logTag = "IPayKycActivity";
     private ProgressDialog progressDialog;
@@ -73,7 +73,7 @@ public class IPayKycActivity extends BaseActivity2 implements View.OnClickListen
     ResponseListener callback;
 
     static {
-        AppConfig2.setDebugMode(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class IPayKycActivity extends BaseActivity2 implements View.OnClickListen
                         .getInstance(context)
                         .request(callback, session.getDomain() + session.getApiBasePath() + session.getOtpRequestPath(), data);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(logTag);
@@ -325,7 +325,7 @@ public class IPayKycActivity extends BaseActivity2 implements View.OnClickListen
                         .getInstance(context)
                         .request(callback, session.getDomain() + session.getApiBasePath() + session.getKycSubmitPath(), data);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(logTag);
@@ -348,7 +348,7 @@ public class IPayKycActivity extends BaseActivity2 implements View.OnClickListen
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                new MessageDialog(context, 2).setTitle(context.getResources().getString(R.string.success)).setMessage(result).show();
+                new SweetAlertDialog(context, 2).setTitle(context.getResources().getString(R.string.success)).setMessage(result).show();
             } else if (requestType.equals("KYC")) {
                 findViewById(R.id.btn_continue).setVisibility(View.GONE);
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
@@ -357,15 +357,15 @@ public class IPayKycActivity extends BaseActivity2 implements View.OnClickListen
                 // Leaving the screen happens only when OK is pressed on the success dialog. It
                 // opens IPayTabsActivity and finishes this activity. context is this activity, so
                 // the cast holds.
-                new MessageDialog(context, 2).setTitle(context.getResources().getString(R.string.success)).setMessage(result).setOkListener(new MessageDialog.OnOkListener() {
+                new SweetAlertDialog(context, 2).setTitle(context.getResources().getString(R.string.success)).setMessage(result).setOkListener(new SweetAlertDialog.OnOkListener() {
                     @Override
-                    public void onOk(MessageDialog dialog) {
+                    public void onOk(SweetAlertDialog dialog) {
                         startActivity(new Intent(context, IPayTabsActivity.class));
                         ((Activity) context).finish();
                     }
                 }).show();
             } else {
-                new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(result).show();
+                new SweetAlertDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(result).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -391,16 +391,16 @@ public class IPayKycActivity extends BaseActivity2 implements View.OnClickListen
             // Below API 23, permissions are granted at install and the check passes at once. Any
             // result other than 0 counts as not granted.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (PermissionChecker.checkPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     Toast.makeText(context, getString(R.string.sd), Toast.LENGTH_LONG).show();
                     // Both permissions are requested together, whichever one is missing. This
                     // method still returns false, so the tap does nothing more and the user has to
                     // tap again after granting.
-                    PermissionCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
                     return false;
-                } else if (PermissionChecker.checkPermission(context, "android.permission.CAMERA") != 0) {
+                } else if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
                     Toast.makeText(context, getString(R.string.sd), Toast.LENGTH_LONG).show();
-                    PermissionCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
                     return false;
                 } else {
                     return true;

@@ -32,26 +32,26 @@ import unnamed.Constants;
 import unnamed.CommonUtils;
 import unnamed.Globals;
 import unnamed.SenderValidationRequest;
-import unnamed.AppState;
+import unnamed.AppState2;
 import unnamed.PaymentActionListener;
 import unnamed.ResponseListener;
 import unnamed.StatementRecord;
-import unnamed.MessageDialog;
-import unnamed.BaseActivity2;
-import unnamed.AppConfig2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import unnamed.ErrorReporter;
 
 /**
  * Screen for entering a customer number and validating it. The server reply decides which sender
  * screen opens next, and the wallet balance is shown in the header.
  */
-public class MoneyIPayActivity extends BaseActivity2 implements View.OnClickListener,
+public class MoneyIPayActivity extends AppCompatActivity implements View.OnClickListener,
         PaymentActionListener, ResponseListener {
     private static final String TAG = MoneyIPayActivity.class.getSimpleName();
 
     static {
         // Runs once when the class is loaded, before any instance of this activity is created.
-        AppConfig2.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private EditText customerNoEditText;
@@ -92,9 +92,9 @@ public class MoneyIPayActivity extends BaseActivity2 implements View.OnClickList
         progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        // AppState.paymentRequest must be set before this activity starts. onCreate has no try
+        // AppState2.paymentRequest must be set before this activity starts. onCreate has no try
         // block, so a null here crashes the screen.
-        toolbar.setTitle(AppState.paymentRequest.getTitle());
+        toolbar.setTitle(AppState2.paymentRequest.getMode());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class MoneyIPayActivity extends BaseActivity2 implements View.OnClickList
                     Double.valueOf(session.getUserBalance()).toString());
         }
 
-        messageText.setText(AppState.paymentRequest.getMessage());
+        messageText.setText(AppState2.paymentRequest.getRemarks());
         findViewById(R.id.validate).setOnClickListener(this);
         animateCoins();
         // Shows or hides the validate button as the number is typed.
@@ -219,7 +219,7 @@ public class MoneyIPayActivity extends BaseActivity2 implements View.OnClickList
         try {
             // Without a network no request is made and the progress dialog never appears, so
             // onResponse is not waited on.
-            if (Globals.serviceHub.isNetworkAvailable(context)) {
+            if (Globals.serviceHub.isConnected(context)) {
                 progressDialog
                         .setMessage(Constants.pleaseWaitMessage);
                 // Stays up until onResponse calls hideProgress.
@@ -235,7 +235,7 @@ public class MoneyIPayActivity extends BaseActivity2 implements View.OnClickList
                         session.getDomain() + session.getIpayPath() + session.getValidateSenderPath(), params);
 
             } else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -253,7 +253,7 @@ public class MoneyIPayActivity extends BaseActivity2 implements View.OnClickList
      * the message in a dialog. A null type throws, but the dialog is already hidden.
      */
     @Override
-    public void onResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             hideProgress();
             if (type.equals("TXN"))
@@ -282,12 +282,12 @@ public class MoneyIPayActivity extends BaseActivity2 implements View.OnClickList
                             R.anim.abc_anim);
             }
             else if (type.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * One beneficiary account.
+ */
+public class Beneficiary2 {
+
+    private String nickname;
+
+    private String beneficiaryCode;
+
+    private String accountNumber;
+
+    private String accountType;
+
+    private String ifsc;
+
+    private String bankName;
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setBeneficiaryCode(String beneficiaryCode) {
+        this.beneficiaryCode = beneficiaryCode;
+    }
+
+    public void setAccountNumber(String accountNumber) {
+        this.accountNumber = accountNumber;
+    }
+
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
+    }
+
+    public void setIfsc(String ifsc) {
+        this.ifsc = ifsc;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+}

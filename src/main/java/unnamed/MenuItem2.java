@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * One menu tile: id, icon resource, title and menu code.
+ */
+public class MenuItem2 {
+
+    private long id;
+
+    private int iconRes;
+
+    private String title;
+
+    private String code;
+
+    public MenuItem2(long id, int iconRes, String title, String code) {
+        this.id = id;
+        this.iconRes = iconRes;
+        this.title = title;
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * One notification as loaded by NotificationRequest.
+ */
+public class MessageItem {
+
+    private String date;
+
+    private String message;
+
+    private String time;
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+}

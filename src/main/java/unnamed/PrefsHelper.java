@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type of Constants.prefsHelper. */
+public interface PrefsHelper {
+}

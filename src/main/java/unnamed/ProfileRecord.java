@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * One award winner entry as loaded by AwardListHandler.
+ */
+public class ProfileRecord {
+
+    private String profileId;
+
+    private String profileName;
+
+    private String profileEmail;
+
+    private String profilePhone;
+
+    private String profileAddress;
+
+    private String profileCity;
+
+    public void setProfileId(String profileId) {
+        this.profileId = profileId;
+    }
+
+    public void setProfileName(String profileName) {
+        this.profileName = profileName;
+    }
+
+    public void setProfileEmail(String profileEmail) {
+        this.profileEmail = profileEmail;
+    }
+
+    public void setProfilePhone(String profilePhone) {
+        this.profilePhone = profilePhone;
+    }
+
+    public void setProfileAddress(String profileAddress) {
+        this.profileAddress = profileAddress;
+    }
+
+    public void setProfileCity(String profileCity) {
+        this.profileCity = profileCity;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type of Constants.rechargeHelper. */
+public interface RechargeHelper {
+}

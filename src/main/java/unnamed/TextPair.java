@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * An id and its name, such as a package.
+ */
+public class TextPair {
+
+    private String label;
+
+    private String value;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for the Play services OnCompleteListener (see RemoteConfig). */
+public interface CompleteListener<T> {
+    void onComplete(TaskResult<T> task);
+}
