@@ -91,7 +91,7 @@ View.OnClickListener, ResponseListener {
         toolbar.setTitle(getResources().getString(R.string.add_user));
         setActionBarToolbar(toolbar);
 
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -151,7 +151,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 		toolbar.setTitle(getResources().getString(R.string.credit_debit));
 		setSupportActionBar(toolbar);
 
-		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -136,7 +136,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.credit_debit));
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -85,7 +85,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(Constants.outstandingDetailsLabel);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v){

@@ -83,7 +83,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar.setTitle(Constants.outstandingDetailsLabel);
         setSupportActionBar(this.toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

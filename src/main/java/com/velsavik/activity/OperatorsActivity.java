@@ -65,7 +65,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setTitle(serviceType);
     setSupportActionBar(toolbar);
-    toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+    toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

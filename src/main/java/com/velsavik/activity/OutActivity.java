@@ -78,7 +78,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setTitle(Constants.myOutstandingsTitle);
     setSupportActionBar(toolbar);
-    toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+    toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

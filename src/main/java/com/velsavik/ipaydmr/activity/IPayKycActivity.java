@@ -98,7 +98,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
         toolbar.setTitle(session.getIpayName() + " ( KYC )");
 
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

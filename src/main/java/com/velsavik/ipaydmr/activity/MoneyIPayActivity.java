@@ -96,7 +96,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         // block, so a null here crashes the screen.
         toolbar.setTitle(AppState2.paymentRequest.getMode());
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
