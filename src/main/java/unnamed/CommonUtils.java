@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.util.regex.Matcher;
@@ -23,6 +25,12 @@ public class CommonUtils {
 	public String getDeviceId(Context context) {
 
 		String deviceId = "";
+
+		// From Android 10 the IMEI is kept from apps (getDeviceId throws or answers null), so the
+		// system's Android id stands in for it there.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+			return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
 
 		telephonyManager = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE));

@@ -4,7 +4,11 @@ import android.graphics.drawable.Drawable;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatDelegate;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -24,7 +28,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import bannerslider.views.Banner;
+import bannerslider.views.BannerClickListener;
 import bannerslider.views.BannerSlider;
+import bannerslider.views.DrawableBanner;
+import bannerslider.views.UrlBanner;
 
 import com.velsavik.R;
 import com.velsavik.activity.OTPActivity;
@@ -35,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class HomeFragment extends BaseFragment implements View.OnClickListener, ResponseListener {
+public class HomeFragment extends Fragment implements View.OnClickListener, ResponseListener {
 
     private static final String TAG = "blc";
     ResponseListener listener;
@@ -70,9 +78,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         dataStore = new CommonUtils(getActivity());
         listener = this;
         appConfig = Constants.defaultApiClient;
-        AppConfig config = AppConfig.getInstance();
-        if (!config.isLoaded()) {
-            config.setConfig(ConfigLoader.load(getActivity()));
+        ImageLoader config = ImageLoader.getInstance();
+        if (!config.isInited()) {
+            config.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
 
 
@@ -141,7 +149,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 case R.id.card_failed:
                     try {
                         Intent intent = new Intent(getActivity(), SPRFActivity.class);
-                        intent.putExtra(prefs.getChannelKey(), failedFilter);
+                        intent.putExtra(prefs.getParamStatus(), failedFilter);
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     } catch (Exception e) {
@@ -152,7 +160,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 case R.id.card_pending:
                     try {
                         Intent intent = new Intent(getActivity(), SPRFActivity.class);
-                        intent.putExtra(prefs.getChannelKey(), pendingFilter);
+                        intent.putExtra(prefs.getParamStatus(), pendingFilter);
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     } catch (Exception e) {
@@ -163,7 +171,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 case R.id.card_success:
                     try {
                         Intent intent = new Intent(getActivity(), SPRFActivity.class);
-                        intent.putExtra(prefs.getChannelKey(), successFilter);
+                        intent.putExtra(prefs.getParamStatus(), successFilter);
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     } catch (Exception e) {
@@ -174,7 +182,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 case R.id.card_refund:
                     try {
                         Intent intent = new Intent(getActivity(), SPRFActivity.class);
-                        intent.putExtra(prefs.getChannelKey(), refundFilter);
+                        intent.putExtra(prefs.getParamStatus(), refundFilter);
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     } catch (Exception e) {
@@ -207,11 +215,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         try {
             if (Globals.serviceHub.isConnected(getActivity())) {
                 final Map<String, String> transactionParams = new HashMap<>();
-                transactionParams.put(prefs.getApiTokenKey(), prefs.getApiToken());
-                transactionParams.put(prefs.getMobileKey(), prefs.getIsImpsScheduledFlag());
-                LastTransactionsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getWaterBillType(), transactionParams);
+                transactionParams.put(prefs.getParamApi(), prefs.getApiToken());
+                transactionParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+                LastTransactionsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserLastTen(), transactionParams);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,10 +234,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         try {
             if (Globals.serviceHub.isConnected(getActivity())) {
                 final Map<String, String> transactionParams = new HashMap<>();
-                transactionParams.put(prefs.getMobileKey(), prefs.getIsImpsScheduledFlag());
-                AuthStatusRequester.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getUtilitiesType(), transactionParams);
+                transactionParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+                SettingsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserChangeSetting(), transactionParams);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -245,15 +253,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (Globals.serviceHub.isConnected(getActivity())) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
                 final Map<String, String> loginParams = new HashMap<>();
-                loginParams.put(prefs.getUserNameKey(),prefs.getUserName());
-                loginParams.put(prefs.getUserPassKey(),prefs.getUserPass());
-                loginParams.put(prefs.getDeviceIdKey(),prefs.getDeviceId());
-                loginParams.put(prefs.getDeviceLocationKey(), prefs.getDeviceLocation());
-                loginParams.put(prefs.getRegIdKey(), prefs.getRegId());
-                loginParams.put(prefs.getMobileKey(), prefs.getIsImpsScheduledFlag());
+                loginParams.put(prefs.getParamUserId(),prefs.getUserName());
+                loginParams.put(prefs.getParamPassword(),prefs.getUserPass());
+                loginParams.put(prefs.getParamIpAddress(),prefs.getDeviceId());
+                loginParams.put(prefs.getParamLocation(), prefs.getDeviceLocation());
+                loginParams.put(prefs.getParamReg(), prefs.getRegId());
+                loginParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 LoginManager.getInstance(getActivity()).login(listener,prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain()+prefs.getV5()+prefs.getUserOtp(), loginParams);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -295,9 +303,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (response.equals("ERROR")) {
-                new SweetAlertDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+            } else if (response.equals("SET")) {
+                // The fab's settings refresh (SettingsRequest) stored the settings; nothing to show.
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -321,11 +331,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         try {
             if (Globals.serviceHub.isConnected(getActivity())) {
                 final Map<String, String> loginParams = new HashMap<>();
-                loginParams.put(prefs.getApiTokenKey(),prefs.getApiToken());
-                loginParams.put(prefs.getMobileKey(),prefs.getIsImpsScheduledFlag());
-                BannerRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getRechargeTransactionsPath(), loginParams);
+                loginParams.put(prefs.getParamApi(),prefs.getApiToken());
+                loginParams.put(prefs.getParamFormat(),prefs.getParamJsonFile());
+                BannerRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserGetSlider(), loginParams);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -492,13 +502,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void showBanners() {
 
         try {
-            List<oj> remoteBannerss = new ArrayList<>();
+            List<Banner> remoteBannerss = new ArrayList<>();
             if (AppState2.banners.size() > 0 && AppState2.banners != null) {
                 for (int i = 0; i < AppState2.banners.size(); i++) {
                     remoteBannerss.add(new UrlBanner(AppState2.banners.get(i).getDisplayName().replaceAll(" ", "%20")));
                 }
             } else {
-                remoteBannerss.add(new ok(R.drawable.logo));
+                remoteBannerss.add(new DrawableBanner(R.drawable.logo));
             }
 
             bannerSlider.setBanners(remoteBannerss);

@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatDelegate;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +39,7 @@ import com.velsavik.activity.UserPaymentRequestActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MenuFragment extends BaseFragment implements View.OnClickListener {
+public class MenuFragment extends Fragment implements View.OnClickListener {
     private String label = "";
     private static final String LOG_TAG;
     private SessionPrefs session;
@@ -69,11 +73,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         // The session must be created here, before onCreateView reads the notice and the role.
         session = new SessionPrefs(getActivity());
         progressHelper = new CommonUtils(getActivity());
-        AppConfig appConfig = AppConfig.getInstance();
+        ImageLoader appConfig = ImageLoader.getInstance();
         // The shared config is initialised only once. Later fragments reuse it, and their defaults
         // are ignored.
-        if (!appConfig.isInitialized()) {
-            appConfig.init(ConfigLoader.createDefault(getActivity()));
+        if (!appConfig.isInited()) {
+            appConfig.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
     }
 
@@ -150,17 +154,17 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                             // The list screen receives the role to list under the key given by the
                             // session, for example "MDealer" for code "3". Codes "4" and "5" send
                             // "Dealer" and "Vendor" under the same key.
-                            intent.putExtra(session.getUserTypeKey(), "MDealer");
+                            intent.putExtra(session.getParamRole(), "MDealer");
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (menu.equals("4")) {
                             Intent intent = new Intent(getActivity(), UserListActivity.class);
-                            intent.putExtra(session.getUserTypeKey(), "Dealer");
+                            intent.putExtra(session.getParamRole(), "Dealer");
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (menu.equals("5")) {
                             Intent intent = new Intent(getActivity(), UserListActivity.class);
-                            intent.putExtra(session.getUserTypeKey(), "Vendor");
+                            intent.putExtra(session.getParamRole(), "Vendor");
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (menu.equals("11")) {
@@ -193,7 +197,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                         } else if (menu.equals("20")) {
                             // Logout does not start a screen. It overwrites the stored login state
                             // and finishes the host activity, so no transition animation is set.
-                            session.saveLoginState(Constants.logoutAction, Constants.defaultCode, Constants.defaultCode);
+                            session.saveLoginOtp(Constants.logoutAction, Constants.defaultCode, Constants.defaultCode);
                             getActivity().finish();
                         } else if (menu.equals("21")) {
                             startActivity(new Intent(getActivity(), OutActivity.class));
@@ -232,11 +236,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
             if (session.getRole().equals("API Member")) {
                 // API Member never sets panelTitle, so the heading keeps whatever the layout gives
                 // it.
-                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.historyTitle, "11"));
+                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
                 // Codes "12" and "17" both follow the same separate-balance flag, so they appear
                 // or vanish together.
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrHistoryTitle, "12"));
+                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
                 }
                 items.add(new MenuItem2(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
                 items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.accountFillsTitle, "16"));
@@ -252,37 +256,37 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 // panelTitle must be assigned before setupGrid runs. If it is still null, the
                 // exception is caught below and the list comes back empty, which hides the whole
                 // panel.
-                panelTitle.setText(Constants.sDealerPanelTitle);
-                items.add(new MenuItem2(0L, R.drawable.ic_adduser_new, Constants.createUserTitle, "1"));
+                panelTitle.setText(Constants.superDistributorPanelTitle);
+                items.add(new MenuItem2(0L, R.drawable.ic_adduser_new, Constants.addUsersTitle, "1"));
                 if (session.getAdd().equals("true")) {
                     if (session.getReverse().equals("true")) {
                         // The title of code "2" depends on the reverse flag. Without the add flag
                         // the item is left out whatever reverse says.
                         items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditDebitTitle, "2"));
                     } else {
-                        items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditOnlyTitle, "2"));
+                        items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditTitle, "2"));
                     }
                 }
                 items.add(new MenuItem2(0L, R.drawable.ic_commission_new, Constants.commissionTitle, "14"));
-                if (session.getMDealerListAccess().equals("true")) {
-                    items.add(new MenuItem2(2L, R.drawable.ic_userlist_new, Constants.mDealerListTitle, "3"));
+                if (session.getAllowMDealer().equals("true")) {
+                    items.add(new MenuItem2(2L, R.drawable.ic_userlist_new, Constants.masterDistributorListTitle, "3"));
                 }
-                if (session.getDealerListAccess().equals("true")) {
-                    items.add(new MenuItem2(3L, R.drawable.ic_userlist_new, Constants.dealerListTitle, "4"));
+                if (session.getAllowDealer().equals("true")) {
+                    items.add(new MenuItem2(3L, R.drawable.ic_userlist_new, Constants.distributorListTitle, "4"));
                 }
-                if (session.getVendorListAccess().equals("true")) {
-                    items.add(new MenuItem2(4L, R.drawable.ic_userlist_new, Constants.vendorListTitle, "5"));
+                if (session.getAllowVendor().equals("true")) {
+                    items.add(new MenuItem2(4L, R.drawable.ic_userlist_new, Constants.retailerListTitle, "5"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.historyTitle, "11"));
+                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrHistoryTitle, "12"));
+                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_downline_new, Constants.downlineTitle, "13"));
+                items.add(new MenuItem2(0L, R.drawable.ic_downline_new, Constants.downlineTransactionsLabel, "13"));
                 if (session.getEnableCredit().equals("true")) {
                     // Dealer roles get both outstanding screens when credit is enabled. Vendor
                     // gets only "21".
-                    items.add(new MenuItem2(0L, R.drawable.ic_outstanding, Constants.outstandingTitle, "21"));
-                    items.add(new MenuItem2(0L, R.drawable.ic_laptop, Constants.downlineOutstandingTitle, "22"));
+                    items.add(new MenuItem2(0L, R.drawable.ic_outstanding, Constants.myOutstandingsTitle, "21"));
+                    items.add(new MenuItem2(0L, R.drawable.ic_laptop, Constants.downlineOutstandingsTitle, "22"));
                 }
                 items.add(new MenuItem2(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
                 items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.accountFillsTitle, "16"));
@@ -299,34 +303,34 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 // Logout is added last for every role, so it always takes the final grid position.
                 items.add(new MenuItem2(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
             } else if (session.getRole().equals("MDealer")) {
-                panelTitle.setText(Constants.mDealerPanelTitle);
-                items.add(new MenuItem2(0L, R.drawable.ic_adduser_new, Constants.createUserTitle, "1"));
+                panelTitle.setText(Constants.masterDistributorPanelTitle);
+                items.add(new MenuItem2(0L, R.drawable.ic_adduser_new, Constants.addUsersTitle, "1"));
                 if (session.getAdd().equals("true")) {
                     if (session.getReverse().equals("true")) {
                         items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditDebitTitle, "2"));
                     } else {
-                        items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditOnlyTitle, "2"));
+                        items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditTitle, "2"));
                     }
                 }
-                if (session.getMDealerListAccess().equals("true")) {
-                    items.add(new MenuItem2(2L, R.drawable.ic_userlist_new, Constants.mDealerListTitle, "3"));
+                if (session.getAllowMDealer().equals("true")) {
+                    items.add(new MenuItem2(2L, R.drawable.ic_userlist_new, Constants.masterDistributorListTitle, "3"));
                 }
-                if (session.getDealerListAccess().equals("true")) {
-                    items.add(new MenuItem2(3L, R.drawable.ic_userlist_new, Constants.dealerListTitle, "4"));
+                if (session.getAllowDealer().equals("true")) {
+                    items.add(new MenuItem2(3L, R.drawable.ic_userlist_new, Constants.distributorListTitle, "4"));
                 }
-                if (session.getVendorListAccess().equals("true")) {
-                    items.add(new MenuItem2(4L, R.drawable.ic_userlist_new, Constants.vendorListTitle, "5"));
+                if (session.getAllowVendor().equals("true")) {
+                    items.add(new MenuItem2(4L, R.drawable.ic_userlist_new, Constants.retailerListTitle, "5"));
                 }
                 items.add(new MenuItem2(0L, R.drawable.ic_commission_new, Constants.commissionTitle, "14"));
                 items.add(new MenuItem2(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
-                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.historyTitle, "11"));
+                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrHistoryTitle, "12"));
+                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_downline_new, Constants.downlineTitle, "13"));
+                items.add(new MenuItem2(0L, R.drawable.ic_downline_new, Constants.downlineTransactionsLabel, "13"));
                 if (session.getEnableCredit().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_outstanding, Constants.outstandingTitle, "21"));
-                    items.add(new MenuItem2(0L, R.drawable.ic_laptop, Constants.downlineOutstandingTitle, "22"));
+                    items.add(new MenuItem2(0L, R.drawable.ic_outstanding, Constants.myOutstandingsTitle, "21"));
+                    items.add(new MenuItem2(0L, R.drawable.ic_laptop, Constants.downlineOutstandingsTitle, "22"));
                 }
                 items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.accountFillsTitle, "16"));
                 if (session.getSeparateDmrBalance().equals("true")) {
@@ -340,32 +344,32 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 }
                 items.add(new MenuItem2(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
             } else if (session.getRole().equals("Dealer")) {
-                panelTitle.setText(Constants.dealerPanelTitle);
-                items.add(new MenuItem2(0L, R.drawable.ic_adduser_new, Constants.createUserTitle, "1"));
+                panelTitle.setText(Constants.distributorPanelTitle);
+                items.add(new MenuItem2(0L, R.drawable.ic_adduser_new, Constants.addUsersTitle, "1"));
                 if (session.getAdd().equals("true")) {
                     if (session.getReverse().equals("true")) {
                         items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditDebitTitle, "2"));
                     } else {
-                        items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditOnlyTitle, "2"));
+                        items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditTitle, "2"));
                     }
                 }
-                if (session.getMDealerListAccess().equals("true")) {
-                    items.add(new MenuItem2(2L, R.drawable.ic_userlist_new, Constants.mDealerListTitle, "3"));
+                if (session.getAllowMDealer().equals("true")) {
+                    items.add(new MenuItem2(2L, R.drawable.ic_userlist_new, Constants.masterDistributorListTitle, "3"));
                 }
-                if (session.getDealerListAccess().equals("true")) {
-                    items.add(new MenuItem2(3L, R.drawable.ic_userlist_new, Constants.dealerListTitle, "4"));
+                if (session.getAllowDealer().equals("true")) {
+                    items.add(new MenuItem2(3L, R.drawable.ic_userlist_new, Constants.distributorListTitle, "4"));
                 }
-                if (session.getVendorListAccess().equals("true")) {
-                    items.add(new MenuItem2(4L, R.drawable.ic_userlist_new, Constants.vendorListTitle, "5"));
+                if (session.getAllowVendor().equals("true")) {
+                    items.add(new MenuItem2(4L, R.drawable.ic_userlist_new, Constants.retailerListTitle, "5"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.historyTitle, "11"));
+                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrHistoryTitle, "12"));
+                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_downline_new, Constants.downlineTitle, "13"));
+                items.add(new MenuItem2(0L, R.drawable.ic_downline_new, Constants.downlineTransactionsLabel, "13"));
                 if (session.getEnableCredit().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_outstanding, Constants.outstandingTitle, "21"));
-                    items.add(new MenuItem2(0L, R.drawable.ic_laptop, Constants.downlineOutstandingTitle, "22"));
+                    items.add(new MenuItem2(0L, R.drawable.ic_outstanding, Constants.myOutstandingsTitle, "21"));
+                    items.add(new MenuItem2(0L, R.drawable.ic_laptop, Constants.downlineOutstandingsTitle, "22"));
                 }
                 items.add(new MenuItem2(0L, R.drawable.ic_commission_new, Constants.commissionTitle, "14"));
                 items.add(new MenuItem2(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
@@ -385,13 +389,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 // layout.
                 panelTitle.setText("");
                 panelTitle.setVisibility(View.GONE);
-                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.historyTitle, "11"));
+                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrHistoryTitle, "12"));
+                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
                 }
                 items.add(new MenuItem2(0L, R.drawable.ic_commission_new, Constants.commissionTitle, "14"));
                 if (session.getEnableCredit().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_outstanding, Constants.outstandingTitle, "21"));
+                    items.add(new MenuItem2(0L, R.drawable.ic_outstanding, Constants.myOutstandingsTitle, "21"));
                 }
                 items.add(new MenuItem2(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
                 items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.accountFillsTitle, "16"));

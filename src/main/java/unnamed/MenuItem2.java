@@ -23,4 +23,12 @@ public class MenuItem2 {
     public String getCode() {
         return code;
     }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

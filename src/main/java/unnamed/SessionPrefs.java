@@ -627,7 +627,8 @@ public class SessionPrefs {
         editor.apply();
 
         editor = panCardPrefs.edit();
-        editor.putString("PANCARD", panCardNumber);
+        // Its own key: "PANCARD" is written again below with the PAN-application service flag.
+        editor.putString("PANCARD_NUMBER", panCardNumber);
         editor.apply();
 
         editor = gstinPrefs.edit();
@@ -1006,7 +1007,7 @@ public class SessionPrefs {
     }
 
     public String getDeviceLocation() {
-        deviceLocation = locationPrefs.getString("DEVICELOC", "");
+        deviceLocation = locationPrefs.getString("DEVICELOC", "address");
         return deviceLocation;
     }
 
@@ -1432,7 +1433,7 @@ public class SessionPrefs {
     }
 
     public String getPanCardNumber() {
-        panCardNumber = panCardPrefs.getString("PANCARD", "");
+        panCardNumber = panCardPrefs.getString("PANCARD_NUMBER", "");
         return panCardNumber;
     }
 

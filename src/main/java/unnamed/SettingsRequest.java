@@ -195,7 +195,8 @@ public class SettingsRequest implements Response.ErrorListener, Response.Listene
                 AppState2.ekoSettings = this.ekoSettings;
                 SharedRegistry.tertiaryStore = this.rblSettings;
                 AppState2.paymentRequest = this.ipaySettings;
-                callback.onResult("SET", "Setting");
+                // CustomMain sends this request with no listener.
+                if (callback != null) callback.onResult("SET", "Setting");
             } else {
                 callback.onResult("ELSE", "Server not Responding!");
             }

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.app.AppCompatActivity;
-import unnamed.ChangePasswordRequest;
+import unnamed.ResultStatusRequest;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
@@ -364,12 +364,12 @@ public class ChangePasswordActivity extends AppCompatActivity
                 showProgress();
 
                 Map<String, String> paramsMix = new HashMap<String, String>();
-                paramsMix.put(session.getTokenParam(),session.getApiToken());
-                paramsMix.put(session.getOldPasswordParam(),oldPassword);
-                paramsMix.put(session.getNewPasswordParam(), newPassword);
-                paramsMix.put(session.getClientParam(),session.getClientValue());
+                paramsMix.put(session.getParamApi(),session.getApiToken());
+                paramsMix.put(session.getParamOldPassword(),oldPassword);
+                paramsMix.put(session.getParamNewPassword(), newPassword);
+                paramsMix.put(session.getParamFormat(),session.getParamJsonFile());
 
-                ChangePasswordRequest.getInstance(context).send(responseListener, session.getBaseUrl() + session.getApiPath() + session.getChangePasswordPath(), paramsMix);
+                ResultStatusRequest.getInstance(context).sendRequest(responseListener, session.getDomain() + session.getV5() + session.getUserChanges(), paramsMix);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
@@ -392,7 +392,7 @@ public class ChangePasswordActivity extends AppCompatActivity
             // with this one, so the user must sign in again. "FAILED" and "ERROR" show the
             // server's message; any other type shows a generic one.
             if (type.equals("SUCCESS")) {
-                session.updateSession(Constants.logoutAction, Constants.defaultCode,Constants.defaultCode);
+                session.saveLoginOtp(Constants.logoutAction, Constants.defaultCode,Constants.defaultCode);
                 startActivity(new Intent(context,LoginActivity.class));
                 ((Activity) Constants.appContext).finish();
                 finish();

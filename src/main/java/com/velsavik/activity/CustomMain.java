@@ -27,14 +27,14 @@ import com.velsavik.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AppConfig;
-import unnamed.AuthStatusRequester;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import unnamed.SettingsRequest;
 import android.support.v7.app.AppCompatActivity;
 import unnamed.CommonUtils;
 import android.support.v7.app.AppCompatDelegate;
-import unnamed.ConfigLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.Constants;
-import unnamed.DrawerToggle;
+import android.support.v7.app.ActionBarDrawerToggle;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
 import unnamed.HomeFragment;
@@ -47,7 +47,7 @@ import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 import unnamed.SettingFragment;
 import unnamed.StatementRecord;
-import unnamed.eg;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * This is the main screen. Drawer and bottom navigation switch screens, payment actions refresh
@@ -117,19 +117,19 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
             // Only the exact string "true" shows both wallets, at 12sp each. Any other value shows
             // the main balance alone at 14sp. If this returns null, equals throws and the catch at
             // the end skips the rest of the setup.
-            if (prefs.getDmrEnabled().equals("true")) {
+            if (prefs.getSeparateDmrBalance().equals("true")) {
                 // Double.toString always adds a decimal part, so a stored balance of 150 shows as
                 // 150.0 after the prefix.
                 balanceView.setText(Constants.mainWalletLabel + Constants.rupeePrefix
-                        + Double.valueOf(prefs.getBalance()).toString());
+                        + Double.valueOf(prefs.getUserBalance()).toString());
                 balanceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F);
                 dmrBalanceView.setVisibility(View.VISIBLE);
                 dmrBalanceView.setText(Constants.dmrWalletLabel + Constants.rupeePrefix
-                        + Double.valueOf(prefs.getDmrBalance()).toString());
+                        + Double.valueOf(prefs.getDmrUserBalance()).toString());
                 dmrBalanceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F);
             } else {
                 dmrBalanceView.setVisibility(View.GONE);
-                balanceView.setText(Constants.rupeePrefix + Double.valueOf(prefs.getBalance()).toString());
+                balanceView.setText(Constants.rupeePrefix + Double.valueOf(prefs.getUserBalance()).toString());
                 balanceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
             }
             // In test mode only the balance views and the notification button are wired. The
@@ -139,7 +139,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                 loadHomeData();
             } else {
                 DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-                DrawerToggle drawerToggle = new DrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+                ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
                 drawerLayout.setDrawerListener(drawerToggle);
                 drawerToggle.syncState();
 
@@ -155,13 +155,13 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                 nameView = (TextView) headerView.findViewById(R.id.name);
                 nameView.setText(prefs.getFirstName() + " " + prefs.getLastName());
                 emailView = (TextView) headerView.findViewById(R.id.email);
-                emailView.setText(prefs.getEmail());
+                emailView.setText(prefs.getUserEmail());
                 headerView.findViewById(R.id.edit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The full profile screen opens only when both flags are exactly "true".
                         // Every other combination goes to MainProfileActivity.
-                        if (prefs.getProfileCreated().equals("true") && prefs.getProfileVerified().equals("true")) {
+                        if (prefs.getCheckGst().equals("true") && prefs.getForceGst().equals("true")) {
                             startActivity(new Intent(context, ProfileActivity.class));
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else {
@@ -185,9 +185,9 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                                         // Home still replaces it.
                                         if (homeShown) {
                                             HomeFragment homeFragment = HomeFragment.newInstance();
-                                            eg fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                                            fragmentTransaction.b(R.id.rootLayout, homeFragment);
-                                            fragmentTransaction.c();
+                                            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                                            fragmentTransaction.replace(R.id.rootLayout, homeFragment);
+                                            fragmentTransaction.commit();
                                             homeShown = false;
                                             settingShown = true;
                                             smsShown = true;
@@ -197,9 +197,9 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                                     case R.id.navigation_sms:
                                         if (smsShown) {
                                             MenuFragment menuFragment = MenuFragment.newInstance();
-                                            eg fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                                            fragmentTransaction.b(R.id.rootLayout, menuFragment);
-                                            fragmentTransaction.c();
+                                            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                                            fragmentTransaction.replace(R.id.rootLayout, menuFragment);
+                                            fragmentTransaction.commit();
                                             homeShown = true;
                                             settingShown = true;
                                             smsShown = false;
@@ -209,9 +209,9 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                                     case R.id.navigation_setting:
                                         if (settingShown) {
                                             SettingFragment settingFragment = SettingFragment.newInstance();
-                                            eg fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                                            fragmentTransaction.b(R.id.rootLayout, settingFragment);
-                                            fragmentTransaction.c();
+                                            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                                            fragmentTransaction.replace(R.id.rootLayout, settingFragment);
+                                            fragmentTransaction.commit();
                                             settingShown = false;
                                             homeShown = true;
                                             smsShown = true;
@@ -225,14 +225,14 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                             }
                         });
                 HomeFragment homeFragment = HomeFragment.newInstance();
-                eg fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.b(R.id.rootLayout, homeFragment);
-                fragmentTransaction.c();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.rootLayout, homeFragment);
+                fragmentTransaction.commit();
                 // The offers request is sent with a null listener, so its reply is not handled in
                 // this class.
                 fetchProfileData();
                 // The dialog reads the offer title and content already stored in prefs.
-                if (prefs.getShowOffers().equals("true")) {
+                if (prefs.getOffersEnable().equals("true")) {
                     showOffersDialog();
                 }
             }
@@ -303,11 +303,11 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
             if (id == R.id.nav_home) {
                 toolbar.setTitle(getResources().getString(R.string.icon_home));
                 HomeFragment homeFragment = HomeFragment.newInstance();
-                eg fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.b(R.id.rootLayout, homeFragment);
-                fragmentTransaction.c();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.rootLayout, homeFragment);
+                fragmentTransaction.commit();
             } else if (id == R.id.nav_profile) {
-                if (prefs.getProfileCreated().equals("true") && prefs.getProfileVerified().equals("true")) {
+                if (prefs.getCheckGst().equals("true") && prefs.getForceGst().equals("true")) {
                     startActivity(new Intent(context, ProfileActivity.class));
                     ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                 } else {
@@ -353,7 +353,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
             } else if (id == R.id.nav_logout) {
                 // Logout saves the logout session values and finishes this activity without
                 // starting another screen.
-                prefs.saveSession(Constants.logoutAction, Constants.defaultCode, Constants.defaultCode);
+                prefs.saveLoginOtp(Constants.logoutAction, Constants.defaultCode, Constants.defaultCode);
                 ((Activity) context).finish();
             }
             ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
@@ -373,17 +373,17 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
     public void onPaymentAction(SessionPrefs sessionPrefs, StatementRecord record, String rights, String cifid) {
         try {
             if (sessionPrefs != null) {
-                if (sessionPrefs.getDmrEnabled().equals("true")) {
+                if (sessionPrefs.getSeparateDmrBalance().equals("true")) {
                     balanceView.setText(Constants.mainWalletLabel + Constants.rupeePrefix
-                            + Double.valueOf(sessionPrefs.getBalance()).toString());
+                            + Double.valueOf(sessionPrefs.getUserBalance()).toString());
                     balanceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F);
                     dmrBalanceView.setVisibility(View.VISIBLE);
                     dmrBalanceView.setText(Constants.dmrWalletLabel + Constants.rupeePrefix
-                            + Double.valueOf(sessionPrefs.getDmrBalance()).toString());
+                            + Double.valueOf(sessionPrefs.getDmrUserBalance()).toString());
                     dmrBalanceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F);
                 } else {
                     dmrBalanceView.setVisibility(View.GONE);
-                    balanceView.setText(Constants.rupeePrefix + Double.valueOf(sessionPrefs.getBalance()).toString());
+                    balanceView.setText(Constants.rupeePrefix + Double.valueOf(sessionPrefs.getUserBalance()).toString());
                     balanceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
                 }
                 // headerView is assigned only outside test mode. When it is present, the name and
@@ -392,23 +392,23 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                     nameView = (TextView) headerView.findViewById(R.id.name);
                     nameView.setText(sessionPrefs.getFirstName() + " " + prefs.getLastName());
                     emailView = (TextView) headerView.findViewById(R.id.email);
-                    emailView.setText(sessionPrefs.getEmail());
+                    emailView.setText(sessionPrefs.getUserEmail());
                 } else {
                     nameView.setText(sessionPrefs.getFirstName() + " " + prefs.getLastName());
-                    emailView.setText(sessionPrefs.getEmail());
+                    emailView.setText(sessionPrefs.getUserEmail());
                 }
             } else {
-                if (prefs.getDmrEnabled().equals("true")) {
+                if (prefs.getSeparateDmrBalance().equals("true")) {
                     balanceView.setText(Constants.mainWalletLabel + Constants.rupeePrefix
-                            + Double.valueOf(prefs.getBalance()).toString());
+                            + Double.valueOf(prefs.getUserBalance()).toString());
                     balanceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F);
                     dmrBalanceView.setVisibility(View.VISIBLE);
                     dmrBalanceView.setText(Constants.dmrWalletLabel + Constants.rupeePrefix
-                            + Double.valueOf(prefs.getDmrBalance()).toString());
+                            + Double.valueOf(prefs.getDmrUserBalance()).toString());
                     dmrBalanceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F);
                 } else {
                     dmrBalanceView.setVisibility(View.GONE);
-                    balanceView.setText(Constants.rupeePrefix + Double.valueOf(prefs.getBalance()).toString());
+                    balanceView.setText(Constants.rupeePrefix + Double.valueOf(prefs.getUserBalance()).toString());
                     balanceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
                 }
                 if (headerView != null) {
@@ -416,17 +416,17 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                     nameView.setText(prefs.getFirstName() + " " +
                             prefs.getLastName());
                     emailView = (TextView) headerView.findViewById(R.id.email);
-                    emailView.setText(prefs.getEmail());
+                    emailView.setText(prefs.getUserEmail());
                 } else {
                     nameView.setText(prefs.getFirstName() + " " + prefs.getLastName());
-                    emailView.setText(prefs.getEmail());
+                    emailView.setText(prefs.getUserEmail());
                 }
             }
             // Config is initialized lazily on the first payment action. Later calls find it
             // initialized and skip this step.
-            AppConfig appConfig = AppConfig.getInstance();
-            if (!appConfig.isInitialized()) {
-                appConfig.init(ConfigLoader.createDefault(this));
+            ImageLoader appConfig = ImageLoader.getInstance();
+            if (!appConfig.isInited()) {
+                appConfig.init(ImageLoaderConfiguration.createDefault(this));
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -444,9 +444,9 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
         try {
             if (Globals.serviceHub.isConnected(context)) {
                 Map<String, String> requestData = new HashMap<>();
-                requestData.put(prefs.getTokenKey(), prefs.getToken());
-                AuthStatusRequester.getInstance(context).send(null,
-                        prefs.getBaseUrl() + prefs.getApiPath() + prefs.getAuthStatusPath(), requestData);
+                requestData.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+                SettingsRequest.getInstance(context).send(null,
+                        prefs.getDomain() + prefs.getV5() + prefs.getUserChangeSetting(), requestData);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
@@ -467,10 +467,10 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
         try {
             if (Globals.serviceHub.isConnected(context)) {
                 Map<String, String> requestData = new HashMap<>();
-                requestData.put(prefs.getUserIdKey(), prefs.getUserId());
-                requestData.put(prefs.getTokenKey(), prefs.getToken());
-                OfferRequest.getInstance(context).send(null,
-                        prefs.getBaseUrl() + prefs.getApiPath() + prefs.getOffersPath(), requestData);
+                requestData.put(prefs.getParamApi(), prefs.getApiToken());
+                requestData.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+                OfferRequest.getInstance(context).fetchOffer(null,
+                        prefs.getDomain() + prefs.getV5() + prefs.getUserOffers(), requestData);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
@@ -493,11 +493,11 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
                 Map<String, String> requestData = new HashMap<>();
-                requestData.put(prefs.getUserIdKey(), prefs.getUserId());
-                requestData.put(prefs.getTokenKey(), prefs.getToken());
+                requestData.put(prefs.getParamApi(), prefs.getApiToken());
+                requestData.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 // dataListener is this activity, so the reply arrives in onResponse.
                 OperatorListRequest.getInstance(getApplicationContext()).send(dataListener,
-                        prefs.getBaseUrl() + prefs.getApiPath() + prefs.getOperatorsPath(), requestData);
+                        prefs.getDomain() + prefs.getV5() + prefs.getUserOperators(), requestData);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))

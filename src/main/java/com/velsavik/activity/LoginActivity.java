@@ -45,9 +45,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import unnamed.AppState2;
-import unnamed.AuthStatusRequester;
+import unnamed.SettingsRequest;
 import android.support.v7.app.AppCompatActivity;
 import unnamed.CompleteListener;
 import unnamed.Constants;
@@ -55,7 +55,7 @@ import unnamed.CommonUtils;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
 import unnamed.GcmInitializer;
-import unnamed.LocalBroadcast;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.LocationTracker;
 import unnamed.LoginManager;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -121,7 +121,7 @@ public class LoginActivity extends AppCompatActivity implements
         Constants.isCacheEnabled = true;
         prefs = new SessionPrefs(getApplicationContext());
         deviceHelper = new CommonUtils(getApplicationContext());
-        prefs.saveDefaults(Constants.logoutAction, Constants.defaultCode, Constants.defaultCode);
+        prefs.saveLoginOtp(Constants.logoutAction, Constants.defaultCode, Constants.defaultCode);
         clientInfo = new VersionInfo();
         AppState2.versionInfo = clientInfo;
         // Not cancelable, so once shown it closes only through hideProgress, which only onResponse
@@ -244,14 +244,14 @@ public class LoginActivity extends AppCompatActivity implements
         super.onResume();
         // Registered in onResume and unregistered in onPause, so push toasts appear only while
         // this screen is in the foreground.
-        LocalBroadcast.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("registrationComplete"));
-        LocalBroadcast.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("pushNotification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("registrationComplete"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("pushNotification"));
         GcmInitializer.initialize(getApplicationContext());
     }
 
     @Override
     public void onPause() {
-        LocalBroadcast.getInstance(this).unregisterReceiver(pushReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
         super.onPause();
     }
 
@@ -387,17 +387,17 @@ public class LoginActivity extends AppCompatActivity implements
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> map = new HashMap<>();
-                map.put(prefs.getUsernameKey(), usernameInput.getText().toString().trim());
-                map.put(prefs.getPasswordKey(), passwordInput.getText().toString().trim());
-                map.put(prefs.getDeviceIdKey(), prefs.getDeviceId());
-                map.put(prefs.getDeviceLocationKey(), prefs.getDeviceLocation());
-                map.put(prefs.getRegIdKey(), prefs.getRegId());
-                map.put(prefs.getLoginTypeKey(), prefs.getLoginType());
+                map.put(prefs.getParamUserId(), usernameInput.getText().toString().trim());
+                map.put(prefs.getParamPassword(), passwordInput.getText().toString().trim());
+                map.put(prefs.getParamIpAddress(), prefs.getDeviceId());
+                map.put(prefs.getParamLocation(), prefs.getDeviceLocation());
+                map.put(prefs.getParamReg(), prefs.getRegId());
+                map.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 // The endpoint is plain concatenation of domain, V5 and the user OTP path, all
                 // taken from prefs written by applyRemoteConfig.
                 LoginManager.getInstance(getApplicationContext()).login(loginCallback, usernameInput.getText().toString().trim(), passwordInput.getText().toString().trim(), rememberMe, prefs.getDomain() + prefs.getV5() + prefs.getUserOtp(), map);
             } else {
-                new SweetAlertDialog(activityContext, 1).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(activityContext, 1).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -413,11 +413,11 @@ public class LoginActivity extends AppCompatActivity implements
     private void requestAuthStatus() {
         try {
             if (Globals.serviceHub.isConnected(activityContext)) {
-                Map<String, Object> map = new HashMap<>();
-                map.put(prefs.getLoginTypeKey(), prefs.getLoginType());
-                AuthStatusRequester.getInstance(activityContext).requestStatus(loginCallback, prefs.getDomain() + prefs.getV5() + prefs.getOtpSuffix(), map);
+                Map<String, String> map = new HashMap<>();
+                map.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+                SettingsRequest.getInstance(activityContext).send(loginCallback, prefs.getDomain() + prefs.getV5() + prefs.getUserChangeSetting(), map);
             } else {
-                new SweetAlertDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(activityContext, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -448,14 +448,14 @@ public class LoginActivity extends AppCompatActivity implements
                         finish();
                     } else {
                         Intent intent = new Intent(activityContext, ProfileActivity.class);
-                        intent.putExtra(prefs.getProfileExtraKey(), true);
+                        intent.putExtra(prefs.getParamProfile(), true);
                         ((Activity) activityContext).startActivity(intent);
                         finish();
                         ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                 } else if (prefs.getAadhaarNumber().equals("") && prefs.getAadhaarNumber().length() < 1 && prefs.getPanCardNumber().length() < 1 && prefs.getPanCardNumber().equals("")) {
                     Intent intent = new Intent(activityContext, ProfileActivity.class);
-                    intent.putExtra(prefs.getProfileExtraKey(), true);
+                    intent.putExtra(prefs.getParamProfile(), true);
                     ((Activity) activityContext).startActivity(intent);
                     finish();
                     ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -471,11 +471,13 @@ public class LoginActivity extends AppCompatActivity implements
             } else if (status.equals("FAILED")) {
                 // FAILED and ERROR show the server's message and differ only in the dialog type.
                 // Any other status gets the generic server text.
-                new SweetAlertDialog(activityContext, 1).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new SweetAlertDialog(activityContext, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new SweetAlertDialog(activityContext, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+            } else if (status.equals("SET")) {
+                // The start settings call (SettingsRequest) stored the company settings; nothing to show.
             } else {
-                new SweetAlertDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new SweetAlertDialog(activityContext, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -537,9 +539,12 @@ public class LoginActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0x01) {
             try {
+                // An empty answer is the system cancelling a second request made while the first
+                // one is still open (onCreate asks twice when the location is unknown); that
+                // first request answers later. Going on would ask again, and so on without end.
+                if (permissions.length == 0) return;
                 // Every permission starts as granted, and only entries in the result arrays
-                // override it. An empty result therefore counts as fully granted and goes on to
-                // location detection.
+                // override it. An empty result ended above, before location detection.
                 Map<String, Integer> perms = new HashMap<>();
                 perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.READ_CONTACTS, PackageManager.PERMISSION_GRANTED);
@@ -731,12 +736,12 @@ public class LoginActivity extends AppCompatActivity implements
                     // last activated config or the defaults set in fetchRemoteConfig.
                     prefs.setVersion(remoteConfig.getString(Constants.versionKey));
                     prefs.setDomain(remoteConfig.getString(Constants.domainNameKey));
-                    prefs.setApiVersion(remoteConfig.getString(Constants.apiVersionV5));
+                    prefs.setV5(remoteConfig.getString(Constants.apiVersionV5));
                     // The app version key has no default set in fetchRemoteConfig, so it depends
                     // on fetched or previously activated values.
                     prefs.setAppVersion(remoteConfig.getString(Constants.appVersionKey));
-                    prefs.setBillType(remoteConfig.getString(Constants.billType));
-                    prefs.setDthConnType(remoteConfig.getString(Constants.dthConnType));
+                    prefs.setBill(remoteConfig.getString(Constants.billType));
+                    prefs.setDthConn(remoteConfig.getString(Constants.dthConnType));
                     prefs.saveUserDataFromJson(remoteConfig.getString(Constants.devHitVendor));
                     prefs.savePaymentParamsFromJson(remoteConfig.getString(Constants.devParamVendor));
                     prefs.saveSpaisaFromJson(remoteConfig.getString(Constants.spaisaVendor));
