@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -126,6 +127,23 @@ public class StartTest extends AppTest {
         activity.findViewById(R.id.btn_login).performClick();
         assertEquals("Invalid username or password", awaitDialog());
         assertEquals("00", prefs().getApiToken());
+    }
+
+    @Test
+    public void loginScreenShowsPasswordOpensForgotAndRegisterShowsPushAndExits() throws Exception {
+        LoginActivity activity = startLogin();
+        activity.findViewById(R.id.show_hide_pw).performClick();
+        assertEquals("Hide", text(activity, R.id.show_hide));
+        activity.findViewById(R.id.btn_forgot).performClick();
+        awaitStarted(activity, ForgotActivity.class);
+        activity.findViewById(R.id.btn_reg).performClick();
+        awaitStarted(activity, RegisterActivity.class);
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("pushNotification")
+                .putExtra("title", "Offer").putExtra("body", "Cashback").putExtra("time", "10:00"));
+        assertEquals("Offer\nCashback\n10:00", ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
