@@ -347,8 +347,8 @@ public class Backend {
     private Handler route(String path) {
         Handler h = routes.get(path);
         if (h != null) return h;
-        // BILL + any bill path is the bill fetch; DTHCONN + any path is the set-top-box list.
-        if (path.startsWith(settings.get("bill")) && path.length() > settings.get("bill").length()) {
+        // BILL (and any path under it) is the bill fetch; DTHCONN + any path is the set-top-box list.
+        if (path.startsWith(settings.get("bill"))) {
             return routes.get("#billfetch");
         }
         if (path.startsWith(settings.get("dthconn")) && path.length() > settings.get("dthconn").length()) {
@@ -752,7 +752,7 @@ public class Backend {
             o.name = get(f, "name", o.code);
             o.smsCode = get(f, "sms", o.code);
             o.type = get(f, "type", "Prepaid");
-            o.mnLabel = get(f, "mnlabel", o.type);
+            o.mnLabel = get(f, "mnlabel", "Number");
             o.enabled = !"false".equals(f.get("enabled"));
             o.outcome = get(f, "outcome", "SUCCESS");
             o.commission = num(f, "commission");

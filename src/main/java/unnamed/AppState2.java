@@ -30,6 +30,8 @@ public class AppState2 {
 
     public static List<SetTopBox> boxes = new ArrayList<>();
 
+    public static List<KeyValueRecord2> rOffers = new ArrayList<>();
+
     public static List<ProfileRecord> awards = new ArrayList<>();
 
     public static List<BillRecord> bills = new ArrayList<>();

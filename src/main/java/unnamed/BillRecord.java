@@ -25,12 +25,24 @@ public class BillRecord {
 
     private String billPeriod;
 
+    public String getDueDate() {
+        return dueDate;
+    }
+
     public void setDueDate(String dueDate) {
         this.dueDate = dueDate;
     }
 
+    public String getBillAmount() {
+        return billAmount;
+    }
+
     public void setBillAmount(String billAmount) {
         this.billAmount = billAmount;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
     }
 
     public void setStatusMessage(String statusMessage) {
@@ -49,16 +61,32 @@ public class BillRecord {
         this.maxBillAmount = maxBillAmount;
     }
 
+    public String getCustomerName() {
+        return customerName;
+    }
+
     public void setCustomerName(String customerName) {
         this.customerName = customerName;
+    }
+
+    public String getBillNumber() {
+        return billNumber;
     }
 
     public void setBillNumber(String billNumber) {
         this.billNumber = billNumber;
     }
 
+    public String getBillDate() {
+        return billDate;
+    }
+
     public void setBillDate(String billDate) {
         this.billDate = billDate;
+    }
+
+    public String getBillPeriod() {
+        return billPeriod;
     }
 
     public void setBillPeriod(String billPeriod) {

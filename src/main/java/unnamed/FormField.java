@@ -71,6 +71,10 @@ public class FormField {
         this.validation = validation;
     }
 
+    public String getHint() {
+        return hint;
+    }
+
     public void setHint(String hint) {
         this.hint = hint;
     }

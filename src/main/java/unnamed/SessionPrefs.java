@@ -875,7 +875,7 @@ public class SessionPrefs {
         editor.apply();
 
         editor = defaultPrefs.edit();
-        editor.putString("PANCARD_AMT", pancardAmt2);
+        editor.putString("PANCARD_UTIP", pancardAmt2);
         editor.apply();
 
         editor = defaultPrefs.edit();
@@ -1226,6 +1226,14 @@ public class SessionPrefs {
 
     public String getPancardAmount() {
         return defaultPrefs.getString("PANCARD_AMT", "");
+    }
+
+    public String getPanPassword() {
+        return defaultPrefs.getString("PANCARD_UTIP", "");
+    }
+
+    public String getPancardOp() {
+        return defaultPrefs.getString("PANCARD_OP", "");
     }
 
     public String getJioBooking() {
@@ -2253,6 +2261,10 @@ public class SessionPrefs {
 
     public String getUserPlans() {
         return defaultPrefs.getString("USER_PLANS", "");
+    }
+
+    public String getPlanEndpoint() {
+        return defaultPrefs.getString("USER_SETTOPBOX", "");
     }
 
     public String getUserGetSlider() {

@@ -58,16 +58,4 @@ public class StatementRecord {
     public void setStatementSource(String statementSource) {
         this.statementSource = statementSource;
     }
-
-    public String getStatus() {
-        return statementDate;
-    }
-
-    public String getMessage() {
-        return statementType;
-    }
-
-    public String getBalance() {
-        return statementAmount;
-    }
 }

@@ -157,22 +157,22 @@ public class BroadbandActivity extends AppCompatActivity
                         if (validateOperator() && validateNumber() && validateAmount()) {
                             ConfirmDialog confirmDialog = new ConfirmDialog.Builder(this)
                                     .setIcon(iconView.getDrawable())
-                                    .setAmount(Constants.rupeePrefix + amountInput.getText().toString().trim())
-                                    .setOperator(operatorName)
-                                    .setNumber(numberInput.getText().toString().trim())
-                                    .setCancelColor(R.color.red)
-                                    .setCancelText(getResources().getString(R.string.cancel))
-                                    .setCancelListener(new ConfirmDialog.DismissListener() {
+                                    .setTitle(Constants.rupeePrefix + amountInput.getText().toString().trim())
+                                    .setMessage(operatorName)
+                                    .setDetail(numberInput.getText().toString().trim())
+                                    .setNegativeColor(R.color.red)
+                                    .setNegativeText(getResources().getString(R.string.cancel))
+                                    .setNegativeListener(new ConfirmDialog.DismissListener() {
                                         @Override
-                                        public void onClick(View view,Dialog dialog) {
+                                        public void onDismiss(View view,Dialog dialog) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .setContinueText(getResources().getString(R.string.Continue))
-                                    .setContinueColor(R.color.green)
-                                    .setContinueListener(new ConfirmDialog.ContinueListener() {
+                                    .setPositiveText(getResources().getString(R.string.Continue))
+                                    .setPositiveColor(R.color.green)
+                                    .setPositiveListener(new ConfirmDialog.ContinueListener() {
                                         @Override
-                                        public void onClick(View view,Dialog dialog) {
+                                        public void onContinue(View view,Dialog dialog) {
                                             dialog.dismiss();
                                             // The number and amount are read again from the fields
                                             // when Continue is pressed, not when the dialog was
@@ -389,15 +389,15 @@ public class BroadbandActivity extends AppCompatActivity
                 showProgress();
 
                 Map<String, String> paramsMix = new HashMap<String, String>();
-                paramsMix.put(session.getTokenParam(),session.getApiToken());
-                paramsMix.put(session.getNumberParam(), number);
-                paramsMix.put(session.getOperatorParam(), operatorCode);
-                paramsMix.put(session.getAmountParam(),amount);
-                paramsMix.put(session.getUserModelParam(), userModel);
-                paramsMix.put(session.getMpinParam(), mpin);
-                paramsMix.put(session.getClientParam(),session.getClientValue());
+                paramsMix.put(session.getParamApi(),session.getApiToken());
+                paramsMix.put(session.getParamMobileNumber(), number);
+                paramsMix.put(session.getParamCode(), operatorCode);
+                paramsMix.put(session.getParamAmount(),amount);
+                paramsMix.put(session.getParamField1(), userModel);
+                paramsMix.put(session.getParamField2(), mpin);
+                paramsMix.put(session.getParamFormat(),session.getParamJsonFile());
 
-                RechargeRequest.getInstance(context).send(responseListener, session.getBaseUrl() + session.getApiPath() + session.getRechargePath(), paramsMix);
+                RechargeRequest.getInstance(context).send(responseListener, session.getDomain() + session.getV5() + session.getUserCall(), paramsMix);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))

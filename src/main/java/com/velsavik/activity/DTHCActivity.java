@@ -294,23 +294,23 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                         final ConfirmDialog conDialog = new ConfirmDialog.Builder(this)
                                 .setIcon(operatorIcon.getDrawable())
                                 .setTitle(boxName.getText().toString().trim())
-                                .setSubtitle(operatorName)
-                                .setDescription(boxDesc.getText().toString().trim()
+                                .setMessage(operatorName)
+                                .setDetail(boxDesc.getText().toString().trim()
                                         + "\n" + packDesc.getText().toString().trim()
                                         +"\n\n"
                                         + Constants.rupeePrefix
                                         + amountInput.getText().toString().trim())
-                                .setCancelColor(R.color.red)
-                                .setCancelText(getResources().getString(R.string.cancel))
-                                .setCancelListener(new ConfirmDialog.DismissListener() {
+                                .setNegativeColor(R.color.red)
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeListener(new ConfirmDialog.DismissListener() {
                                     @Override
                                     public void onDismiss(View view, Dialog dialog) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .setContinueText(getResources().getString(R.string.Continue))
-                                .setContinueColor(R.color.green)
-                                .setContinueListener(new ConfirmDialog.ContinueListener() {
+                                .setPositiveText(getResources().getString(R.string.Continue))
+                                .setPositiveColor(R.color.green)
+                                .setPositiveListener(new ConfirmDialog.ContinueListener() {
                                     @Override
                                     public void onContinue(View view, Dialog dialog) {
                                         // Name and address are URL-encoded, so a "|" typed into
@@ -348,10 +348,10 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
 
     private boolean isOperatorValid(){
         try {
-            if (operatorCode.equals("") && operatorCode.equals(null) && operatorCode==null ) {
+            if (operatorCode==null || operatorCode.equals("")) {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(context.getResources().getString(R.string.oops))
-                        .setMessage(context.getResources().getString(R.string.select_op_again))
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
                 return false;
             }
@@ -371,8 +371,8 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             // and the catch returns false after logging.
             if (selectedBox.equals(context.getResources().getString(R.string.Select_Set_Top_Box))) {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(context.getResources().getString(R.string.oops))
-                        .setMessage(context.getResources().getString(R.string.Select_Set_Top_Box))
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.Select_Set_Top_Box))
                         .show();
                 return false;
             }
@@ -500,16 +500,16 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> nameValuePairs = new HashMap<String, String>();
-                nameValuePairs.put(session.getTokenKey(), session.getApiToken());
-                nameValuePairs.put(session.getOperatorKey(), opCode);
-                nameValuePairs.put(session.getCustomerKey(), session.getCustomerValue());
+                nameValuePairs.put(session.getParamApi(), session.getApiToken());
+                nameValuePairs.put(session.getParamCode(), opCode);
+                nameValuePairs.put(session.getParamFormat(), session.getParamJsonFile());
                 ApiRequest.getInstance(context).send(planCallback, session.getDomain() + session.getDthConn()
                         + session.getPlanEndpoint(), nameValuePairs);
             }
             else{
                 new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e){
@@ -553,14 +553,14 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             }
             else if (type.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
             else {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         }catch (Exception e){
@@ -584,20 +584,20 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> nameValuePairs = new HashMap<String, String>();
-                nameValuePairs.put(session.getTokenKey(), session.getApiToken());
-                nameValuePairs.put(session.getMobileKey(), mobile);
-                nameValuePairs.put(session.getOperatorKey(), opCode);
-                nameValuePairs.put(session.getAmountKey(), amount);
-                nameValuePairs.put(session.getCodeKey(), code);
-                nameValuePairs.put(session.getDetailsKey(), detail);
-                nameValuePairs.put(session.getCustomerKey(), session.getCustomerValue());
+                nameValuePairs.put(session.getParamApi(), session.getApiToken());
+                nameValuePairs.put(session.getParamMobileNumber(), mobile);
+                nameValuePairs.put(session.getParamCode(), opCode);
+                nameValuePairs.put(session.getParamAmount(), amount);
+                nameValuePairs.put(session.getParamField1(), code);
+                nameValuePairs.put(session.getParamField2(), detail);
+                nameValuePairs.put(session.getParamFormat(), session.getParamJsonFile());
                 RechargeRequest.getInstance(context).send(rechargeCallback, session.getDomain() + session.getV5()
-                        + session.getRechargeEndpoint(), nameValuePairs);
+                        + session.getUserCall(), nameValuePairs);
             }
             else{
                 new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e){
@@ -619,8 +619,8 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     session.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
-                            .setTitle(statementRecord.getStatementDate())
-                            .setMessage(statementRecord.getStatementType())
+                            .setTitleText(statementRecord.getStatementDate())
+                            .setContentText(statementRecord.getStatementType())
                             .show();
 
                     // Clearing operatorCode and hiding planBox ends the flow on this screen.
@@ -650,8 +650,8 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     session.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
-                            .setTitle(statementRecord.getStatementDate())
-                            .setMessage(statementRecord.getStatementType())
+                            .setTitleText(statementRecord.getStatementDate())
+                            .setContentText(statementRecord.getStatementType())
                             .show();
 
                     operatorCode = "";
@@ -678,26 +678,26 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     session.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 1)
-                            .setTitle(statementRecord.getStatementDate())
-                            .setMessage(statementRecord.getStatementType())
+                            .setTitleText(statementRecord.getStatementDate())
+                            .setContentText(statementRecord.getStatementType())
                             .show();
                 } else {
                     new SweetAlertDialog(context, 3)
-                            .setTitle(statementRecord.getStatementDate())
-                            .setMessage(statementRecord.getStatementType())
+                            .setTitleText(statementRecord.getStatementDate())
+                            .setContentText(statementRecord.getStatementType())
                             .show();
                 }
             }
             else if (type.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
             else {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         }catch (Exception e){

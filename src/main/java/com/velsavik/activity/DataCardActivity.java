@@ -93,16 +93,16 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(Constants.dataCardRechargeLabel);
-        setSupportToolbar(toolbar);
-        getSupportBar().setHomeAsUpEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(walletSession.appNotice()));
+        marqueeText.setText(Html.fromHtml(walletSession.getAppNotice()));
         marqueeText.setSelected(true);
         balanceText = (TextView) findViewById(R.id.balance);
         // The balance is formatted through Double, so a balance of 150 shows as "150.0" after the
         // rupee prefix.
-        balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.userBalance()).toString());
+        balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
         operatorIcon = (ImageView) findViewById(R.id.icon);
         // A null third argument is passed for the icon load.
         UrlImageViewHelper.setUrlDrawable(operatorIcon, operatorIconUrl, (Drawable) null);
@@ -157,14 +157,14 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
                         {
                             new ConfirmDialog.Builder(this)
                                     .setIcon(operatorIcon.getDrawable())
-                                    .setAmount(Constants.rupeePrefix + amountField.getText().toString().trim())
-                                    .setOperator(operatorName)
-                                    .setNumber(numberField.getText().toString().trim())
+                                    .setTitle(Constants.rupeePrefix + amountField.getText().toString().trim())
+                                    .setMessage(operatorName)
+                                    .setDetail(numberField.getText().toString().trim())
                                     .setNegativeColor(R.color.red)
                                     .setNegativeText(getResources().getString(R.string.cancel))
                                     .setNegativeListener(new ConfirmDialog.DismissListener() {
                                         @Override
-                                        public void onClick(View noteView, Dialog dialog) {
+                                        public void onDismiss(View noteView, Dialog dialog) {
                                             dialog.dismiss();
                                         }
                                     })
@@ -172,7 +172,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
                                     .setPositiveColor(R.color.green)
                                     .setPositiveListener(new ConfirmDialog.ContinueListener() {
                                         @Override
-                                        public void onClick(View view, Dialog dialog) {
+                                        public void onContinue(View view, Dialog dialog) {
                                             dialog.dismiss();
                                             // The document paths are passed as empty strings for
                                             // this recharge type. The number and amount are read
@@ -305,16 +305,16 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
                 // token, number, operator code, amount, both document paths, and the customer
                 // state.
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(walletSession.tokenKey(), walletSession.apiToken());
-                params.put(walletSession.panCardVerified(), rechargeNumber);
-                params.put(walletSession.gstinVerified(), operatorCode);
-                params.put(walletSession.aadhaarFilePath(), rechargeAmount);
-                params.put(walletSession.panCardFilePath(), aadharFilePath);
-                params.put(walletSession.aadhaarAndPanValidation(), panFilePath);
-                params.put(walletSession.custIdType(), walletSession.custState());
+                params.put(walletSession.getParamApi(), walletSession.getApiToken());
+                params.put(walletSession.getParamMobileNumber(), rechargeNumber);
+                params.put(walletSession.getParamCode(), operatorCode);
+                params.put(walletSession.getParamAmount(), rechargeAmount);
+                params.put(walletSession.getParamField1(), aadharFilePath);
+                params.put(walletSession.getParamField2(), panFilePath);
+                params.put(walletSession.getParamFormat(), walletSession.getParamJsonFile());
                 // Responses go to resultListener, which is this activity, so onRowSelected must
                 // hide the progress shown above.
-                RechargeRequest.getInstance(context).sendRequest(resultListener, walletSession.domain() + walletSession.v5() + walletSession.endpoint(), params);
+                RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getV5() + walletSession.getUserCall(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -337,21 +337,21 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
             if (status.equals("RECHARGE") && content != null) {
                 if (content.getStatementDate().equals("SUCCESS")) {
                     walletSession.setBalance(content.getStatementAmount());
-                    balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.userBalance()).toString());
+                    balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
                             .setTitleText(content.getStatementDate())
                             .setContentText(content.getStatementType())
                             .show();
                 } else if (content.getStatementDate().equals("PENDING")) {
                     walletSession.setBalance(content.getStatementAmount());
-                    balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.userBalance()).toString());
+                    balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
                             .setTitleText(content.getStatementDate())
                             .setContentText(content.getStatementType())
                             .show();
                 } else if (content.getStatementDate().equals("FAILED")) {
                     walletSession.setBalance(content.getStatementAmount());
-                    balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.userBalance()).toString());
+                    balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
                     new SweetAlertDialog(context, 1)
                             .setTitleText(content.getStatementDate())
                             .setContentText(content.getStatementType())
@@ -396,9 +396,9 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             switch (watchedView.getId()) {
-                // This branch runs only for a view whose id is R.id.input_prepaidnumber. Any other
+                // This branch runs only for the number field. Any other
                 // id falls through to the default case.
-                case R.id.input_prepaidnumber:
+                case R.id.input_number:
                     try {
                         if (!numberField.getText().toString().trim().isEmpty()) {
                             validateNumber();

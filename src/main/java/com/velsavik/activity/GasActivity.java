@@ -35,13 +35,13 @@ import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
 import unnamed.StatementRecord;
-import unnamed.jl;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Gas bill payment screen. It takes a customer number and an amount, confirms them in a dialog,
  * sends the request, and receives the result in onRowSelected.
  */
-public class GasActivity extends jl implements View.OnClickListener, RowSelectionListener {
+public class GasActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
     private static final String TAG = GasActivity.class.getSimpleName();
     Context context;
     private CoordinatorLayout coordinatorLayout;
@@ -99,8 +99,8 @@ public class GasActivity extends jl implements View.OnClickListener, RowSelectio
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(Constants.gasBillPayLabel);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
         marqueeText.setText(Html.fromHtml(sessionManager.getAppNotice()));
@@ -141,14 +141,14 @@ public class GasActivity extends jl implements View.OnClickListener, RowSelectio
                             if (validateAmount()) {
                                 new ConfirmDialog.Builder(this)
                                         .setIcon(operatorIcon.getDrawable())
-                                        .setAmount(Constants.rupeePrefix + amountInput.getText().toString().trim())
-                                        .setOperator(operatorName)
-                                        .setNumber(numberInput.getText().toString().trim())
+                                        .setTitle(Constants.rupeePrefix + amountInput.getText().toString().trim())
+                                        .setMessage(operatorName)
+                                        .setDetail(numberInput.getText().toString().trim())
                                         .setNegativeColor(R.color.red)
                                         .setNegativeText(getResources().getString(R.string.cancel))
                                         .setNegativeListener(new ConfirmDialog.DismissListener() {
                                             @Override
-                                            public void onClick(View view, Dialog dialog) {
+                                            public void onDismiss(View view, Dialog dialog) {
                                                 dialog.dismiss();
                                             }
                                         })
@@ -156,7 +156,7 @@ public class GasActivity extends jl implements View.OnClickListener, RowSelectio
                                         .setPositiveColor(R.color.green)
                                         .setPositiveListener(new ConfirmDialog.ContinueListener() {
                                             @Override
-                                            public void onClick(View view, Dialog dialog) {
+                                            public void onContinue(View view, Dialog dialog) {
                                                 dialog.dismiss();
                                                 // The fields are read again when Continue is
                                                 // pressed, trimmed. Both extra values are sent as
@@ -258,15 +258,15 @@ public class GasActivity extends jl implements View.OnClickListener, RowSelectio
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(sessionManager.getApiTokenKey(), sessionManager.getApiToken());
-                params.put(sessionManager.getNumberKey(), number);
-                params.put(sessionManager.getOperatorCodeKey(), operatorCode);
-                params.put(sessionManager.getAmountKey(), amount);
-                params.put(sessionManager.getExtra1Key(), extra1);
-                params.put(sessionManager.getExtra2Key(), extra2);
-                params.put(sessionManager.getMobileKey(), sessionManager.getMobileValue());
+                params.put(sessionManager.getParamApi(), sessionManager.getApiToken());
+                params.put(sessionManager.getParamMobileNumber(), number);
+                params.put(sessionManager.getParamCode(), operatorCode);
+                params.put(sessionManager.getParamAmount(), amount);
+                params.put(sessionManager.getParamField1(), extra1);
+                params.put(sessionManager.getParamField2(), extra2);
+                params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
                 // The endpoint is domain + v5 + gas type, joined with no separator.
-                RechargeRequest.getInstance(context).send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getGasType(), params);
+                RechargeRequest.getInstance(context).send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserCall(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -287,20 +287,20 @@ public class GasActivity extends jl implements View.OnClickListener, RowSelectio
                 // Status matching is exact and case-sensitive. SUCCESS, PENDING and FAILED update
                 // the stored balance from the record, and any other status leaves the balance
                 // untouched.
-                if (statementRecord.getStatus().equals("SUCCESS")) {
-                    sessionManager.setBalance(statementRecord.getBalance());
+                if (statementRecord.getStatementDate().equals("SUCCESS")) {
+                    sessionManager.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getMessage()).show();
-                } else if (statementRecord.getStatus().equals("PENDING")) {
-                    sessionManager.setBalance(statementRecord.getBalance());
+                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
+                } else if (statementRecord.getStatementDate().equals("PENDING")) {
+                    sessionManager.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getMessage()).show();
-                } else if (statementRecord.getStatus().equals("FAILED")) {
-                    sessionManager.setBalance(statementRecord.getBalance());
+                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
+                } else if (statementRecord.getStatementDate().equals("FAILED")) {
+                    sessionManager.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getMessage()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
                 } else {
-                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getMessage()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
                 }
                 // Both fields are cleared for every RECHARGE result that has a record, whatever
                 // its status.

@@ -88,7 +88,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         progressDialog.setCancelable(false);
         coordinator = (CoordinatorLayout) findViewById(R.id.coordinatorjiobooking);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(Constants.JIO_BOOKING_TITLE);
+        toolbar.setTitle(Constants.jioPhoneBookingLabel);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -99,7 +99,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
         balanceText = (TextView) findViewById(R.id.balance);
         // Whatever the stored form, a whole balance such as 250 is shown as 250.0.
-        balanceText.setText(Constants.CURRENCY_SYMBOL + Double.valueOf(sessionPrefs.getUserBalance()).toString());
+        balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionPrefs.getUserBalance()).toString());
         iconView = (ImageView) findViewById(R.id.icon);
         inputNumber = (EditText) findViewById(R.id.input_number);
         focusView(inputNumber);
@@ -185,10 +185,10 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                     if( validateOperator() && validateMobile() && validateOtp() && validateName() && validateAddress() && validatePincode() && validateAmount()){
                         new ConfirmDialog.Builder(this)
                                 .setIcon(iconView.getDrawable())
-                                .setTitle(Constants.CURRENCY_SYMBOL + inputAmount.getText().toString().trim())
-                                .setMessage(Constants.JIO_BOOKING_LABEL)
+                                .setTitle(Constants.rupeePrefix + inputAmount.getText().toString().trim())
+                                .setMessage(Constants.jioPhoneLabel)
                                 .setDetail(inputNumber.getText().toString().trim())
-                                .setBackgroundColor(R.color.red)
+                                .setNegativeColor(R.color.red)
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeListener(new ConfirmDialog.DismissListener() {
                                     @Override
@@ -208,7 +208,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                                         // unencoded bar in the string. For example, name "A B" and
                                         // address "X|Y" become "A+B|X%7CY" before the pincode is
                                         // added.
-                                        String commantString = encodeValue(inputName.getText().toString().trim()) + "|" + encodeValue(inputAddress.getText().toString().trim()) + encodeValue(inputPincode.getText().toString().trim());
+                                        String commantString = encodeValue(inputName.getText().toString().trim()) + "|" + encodeValue(inputAddress.getText().toString().trim()) + "|" + encodeValue(inputPincode.getText().toString().trim());
                                         submitRecharge(
                                                 inputNumber.getText().toString().trim(),
                                                 inputAmount.getText().toString().trim(),
@@ -244,8 +244,8 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         try{
             if (sessionPrefs.getJioBookingOp() == null || sessionPrefs.getJioBookingOp().length() < 1) {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(context.getResources().getString(R.string.oops))
-                        .setMessage(context.getResources().getString(R.string.select_op_again))
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
                 return false;
             }
@@ -392,18 +392,18 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     private void sendOtp(String number) {
         try {
             if (Globals.serviceHub.isConnected(getApplicationContext())) {
-                progressDialog.setMessage(Constants.LOADING_MESSAGE);
+                progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> headers = new HashMap<>();
-                headers.put(sessionPrefs.getApiTokenKey(), sessionPrefs.getApiToken());
-                headers.put(sessionPrefs.getMobileKey(), number);
-                headers.put(sessionPrefs.getCustIdTypeKey(), sessionPrefs.getCustState());
+                headers.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
+                headers.put(sessionPrefs.getParamMobileNumber(), number);
+                headers.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
                // The response arrives in onResponse, which this call shares with verifyOtp.
-               StatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getOtpEndpoint(), headers);
+               StatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getUserJioPhoneReqOtp(), headers);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -420,18 +420,18 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     private void verifyOtp(String number, String otp) {
         try {
             if (Globals.serviceHub.isConnected(getApplicationContext())) {
-                 progressDialog.setMessage(Constants.LOADING_MESSAGE);
+                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> headers = new HashMap<>();
-                headers.put(sessionPrefs.getApiTokenKey(), sessionPrefs.getApiToken());
-                headers.put(sessionPrefs.getMobileKey(), number);
-                headers.put(sessionPrefs.getOtpKey(), otp);
-                headers.put(sessionPrefs.getCustIdTypeKey(), sessionPrefs.getCustState());
-                CodedStatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getValidateEndpoint(), headers);
+                headers.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
+                headers.put(sessionPrefs.getParamMobileNumber(), number);
+                headers.put(sessionPrefs.getParamOtp(), otp);
+                headers.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
+                CodedStatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getUserJioPhoneValidateOtp(), headers);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -454,8 +454,8 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
             hideProgress();
             if (responseText.equals("SUCCESS")) {
                 new SweetAlertDialog(context, 2)
-                        .setTitle(getString(R.string.success))
-                        .setMessage(reason)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(reason)
                         .show();
             }
             else if (responseText.equals("S")){
@@ -472,8 +472,8 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 inputOtp.setKeyListener(null);
                 inputOtp.setBackgroundColor(Color.TRANSPARENT);
                 new SweetAlertDialog(context, 2)
-                        .setTitle(getString(R.string.success))
-                        .setMessage(reason)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(reason)
                         .show();
             }
             else if (responseText.equals("F")) {
@@ -482,26 +482,26 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 findViewById(R.id.validateotp).setVisibility(View.VISIBLE);
                 findViewById(R.id.recharge).setVisibility(View.GONE);
                 new SweetAlertDialog(context, 1)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(reason)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(reason)
                         .show();
             }
             else if (responseText.equals("FAILED")) {
                 new SweetAlertDialog(context, 1)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(reason)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(reason)
                         .show();
             }
             else {
                 if (responseText.equals("ERROR")) {
                    new SweetAlertDialog(context, 3)
-                            .setTitle(getString(R.string.oops))
-                            .setMessage(reason)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(reason)
                             .show();
                 } else {
                     new SweetAlertDialog(context, 3)
-                            .setTitle(getString(R.string.oops))
-                            .setMessage(reason)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(reason)
                             .show();
                 }
             }
@@ -522,21 +522,21 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     private void submitRecharge(String number, String amount, String operator, String circle, String commentString ) {
         try {
             if (Globals.serviceHub.isConnected(context)) {
-                progressDialog.setMessage(Constants.LOADING_MESSAGE);
+                progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> headers = new HashMap<>();
-                headers.put(sessionPrefs.getApiTokenKey(), sessionPrefs.getApiToken());
-                headers.put(sessionPrefs.getMobileKey(), number);
-                headers.put(sessionPrefs.getOperatorKey(), sessionPrefs.getJioBookingOp());
-                headers.put(sessionPrefs.getAmountKey(), amount);
-                headers.put(sessionPrefs.getModeKey(), circle);
-                headers.put(sessionPrefs.getAddressKey(), commentString);
-                headers.put(sessionPrefs.getCustIdTypeKey(), sessionPrefs.getCustState());
-                RechargeRequest.getInstance(context).send(rowListener, sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getRechargeEndpoint(), headers);
+                headers.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
+                headers.put(sessionPrefs.getParamMobileNumber(), number);
+                headers.put(sessionPrefs.getParamCode(), sessionPrefs.getJioBookingOp());
+                headers.put(sessionPrefs.getParamAmount(), amount);
+                headers.put(sessionPrefs.getParamField1(), circle);
+                headers.put(sessionPrefs.getParamField2(), commentString);
+                headers.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
+                RechargeRequest.getInstance(context).send(rowListener, sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getUserCall(), headers);
             }else {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         }
@@ -561,7 +561,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                // header. Any other status leaves the balance unchanged.
                if (item.getStatementDate().equals("SUCCESS") ) {
                    sessionPrefs.setBalance(item.getStatementAmount());
-                   balanceText.setText(Constants.CURRENCY_SYMBOL+Double.valueOf(sessionPrefs.getUserBalance()).toString());
+                   balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionPrefs.getUserBalance()).toString());
                    // The dialog is not cancelable, so OK is the only way out. OK clears the
                    // number, amount and OTP, but keeps the name, address and pincode. The OTP
                    // field stays locked and submit stays visible.
@@ -570,11 +570,11 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                            .setCancelable(false)
                            .setTitle(item.getStatementDate())
                            .setTitleColor(R.color.green)
-                           .setMessage(Constants.JIO_BOOKING_LABEL+"\n"+inputNumber.getText().toString().trim()+"\n"+Constants.CURRENCY_SYMBOL+inputAmount.getText().toString().trim())
+                           .setMessage(Constants.jioPhoneLabel+"\n"+inputNumber.getText().toString().trim()+"\n"+Constants.rupeePrefix+inputAmount.getText().toString().trim())
                            .setMessageColor(R.color.black)
                            .setDetail(item.getStatementType())
                            .setDetailColor(R.color.black)
-                           .setBackgroundColor(R.color.transparent)
+                           .setNegativeColor(R.color.transparent)
                            .setNegativeText(null)
                            .setPositiveText(getResources().getString(R.string.ok))
                            .setPositiveColor(R.color.green)
@@ -589,17 +589,17 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                            }).build().show();
                }else if (item.getStatementDate().equals("PENDING")) {
                    sessionPrefs.setBalance(item.getStatementAmount());
-                   balanceText.setText(Constants.CURRENCY_SYMBOL+Double.valueOf(sessionPrefs.getUserBalance()).toString());
+                   balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionPrefs.getUserBalance()).toString());
                    new ConfirmDialog.Builder(this)
                            .setIcon(iconView.getDrawable())
                            .setCancelable(false)
                            .setTitle(item.getStatementDate())
                            .setTitleColor(R.color.green)
-                           .setMessage(Constants.JIO_BOOKING_LABEL+"\n"+inputNumber.getText().toString().trim()+"\n"+Constants.CURRENCY_SYMBOL+inputAmount.getText().toString().trim())
+                           .setMessage(Constants.jioPhoneLabel+"\n"+inputNumber.getText().toString().trim()+"\n"+Constants.rupeePrefix+inputAmount.getText().toString().trim())
                            .setMessageColor(R.color.black)
                            .setDetail(item.getStatementType())
                            .setDetailColor(R.color.black)
-                           .setBackgroundColor(R.color.transparent)
+                           .setNegativeColor(R.color.transparent)
                            .setNegativeText(null)
                            .setPositiveText(getResources().getString(R.string.ok))
                            .setPositiveColor(R.color.green)
@@ -614,18 +614,18 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                            }).build().show();
                }else if (item.getStatementDate().equals("FAILED")) {
                    sessionPrefs.setBalance(item.getStatementAmount());
-                   balanceText.setText(Constants.CURRENCY_SYMBOL+Double.valueOf(sessionPrefs.getUserBalance()).toString());
+                   balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionPrefs.getUserBalance()).toString());
                    // A failed booking still takes the balance the server returns.
                    new ConfirmDialog.Builder(this)
                            .setIcon(iconView.getDrawable())
                            .setCancelable(false)
                            .setTitle(item.getStatementDate())
                            .setTitleColor(R.color.c_error_red)
-                           .setMessage(Constants.JIO_BOOKING_LABEL+"\n"+inputNumber.getText().toString().trim()+"\n"+Constants.CURRENCY_SYMBOL+inputAmount.getText().toString().trim())
+                           .setMessage(Constants.jioPhoneLabel+"\n"+inputNumber.getText().toString().trim()+"\n"+Constants.rupeePrefix+inputAmount.getText().toString().trim())
                            .setMessageColor(R.color.black)
                            .setDetail(item.getStatementType())
                            .setDetailColor(R.color.black)
-                           .setBackgroundColor(R.color.transparent)
+                           .setNegativeColor(R.color.transparent)
                            .setNegativeText(null)
                            .setPositiveText(getResources().getString(R.string.ok))
                            .setPositiveColor(R.color.c_error_red)
@@ -647,11 +647,11 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                            .setCancelable(false)
                            .setTitle(item.getStatementDate())
                            .setTitleColor(R.color.c_error_red)
-                           .setMessage(Constants.JIO_BOOKING_LABEL+"\n"+inputNumber.getText().toString().trim()+"\n"+Constants.CURRENCY_SYMBOL+inputAmount.getText().toString().trim())
+                           .setMessage(Constants.jioPhoneLabel+"\n"+inputNumber.getText().toString().trim()+"\n"+Constants.rupeePrefix+inputAmount.getText().toString().trim())
                            .setMessageColor(R.color.black)
                            .setDetail(item.getStatementType())
                            .setDetailColor(R.color.black)
-                           .setBackgroundColor(R.color.transparent)
+                           .setNegativeColor(R.color.transparent)
                            .setNegativeText(null)
                            .setPositiveText(getResources().getString(R.string.ok))
                            .setPositiveColor(R.color.c_error_red)
@@ -671,13 +671,13 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                // generic server message.
                if (responseText.equals("ERROR")) {
                    new SweetAlertDialog(this, 3)
-                           .setTitle(getString(R.string.oops))
-                           .setMessage(reason)
+                           .setTitleText(getString(R.string.oops))
+                           .setContentText(reason)
                            .show();
                } else {
                    new SweetAlertDialog(context, 3)
-                           .setTitle(getString(R.string.oops))
-                           .setMessage(getString(R.string.server))
+                           .setTitleText(getString(R.string.oops))
+                           .setContentText(getString(R.string.server))
                            .show();
                }
            }
@@ -835,7 +835,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            progressDialog.setMessage(Constants.LOADING_MESSAGE);
+            progressDialog.setMessage(Constants.pleaseWaitMessage);
             showProgress();
         }
 

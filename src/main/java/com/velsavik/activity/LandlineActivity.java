@@ -161,10 +161,10 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                     if (validateOperator() && validateNumber() && validateAmount()) {
                         new ConfirmDialog.Builder(this)
                                 .setIcon(iconView.getDrawable())
-                                .setMessage(Constants.rupeePrefix + amountInput.getText().toString().trim())
-                                .setTitle(operatorName)
-                                .setSubtitle(postpaidNumberInput.getText().toString().trim())
-                                .setColor(R.color.red)
+                                .setTitle(Constants.rupeePrefix + amountInput.getText().toString().trim())
+                                .setMessage(operatorName)
+                                .setDetail(postpaidNumberInput.getText().toString().trim())
+                                .setNegativeColor(R.color.red)
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeListener(new ConfirmDialog.DismissListener() {
                                     @Override
@@ -186,7 +186,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                         if (postpaidNumberInput.getText().toString().trim().contains("-")) {
                                             // For example, "011-2345678" gives std code "011" and
                                             // number "2345678".
-                                            String[] stdCodeNumber = postpaidNumberInput.getText().toString().trim().split("-");
+                                            String[] stdCodeNumber = postpaidNumberInput.getText().toString().trim().split("-", -1);
                                             String stdCode = stdCodeNumber[0];
                                             String number = stdCodeNumber[1];
                                             submitRecharge(number, amountInput.getText().toString().trim(), operatorCode, stdCode, accountNumberInput.getText().toString().trim());
@@ -196,7 +196,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                             submitRecharge(postpaidNumberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, "", accountNumberInput.getText().toString().trim());
                                         }
                                     }
-                                }).create().show();
+                                }).build().show();
                     }
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(amountInput.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
@@ -265,7 +265,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     private boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new SweetAlertDialog(context,3).setTitle(context.getResources().getString(R.string.oops)).setMessage(context.getResources().getString(R.string.select_op_again)).show();
+                new SweetAlertDialog(context,3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             }
         }catch (Exception e){
@@ -300,18 +300,18 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 // keeps the user from sending a second request in the meantime.
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(userSession.getApiTokenKey(), userSession.getApiToken());
-                params.put(userSession.getTransferTypeKey(), subNumber);
-                params.put(userSession.getStatusKey(), operatorCode);
-                params.put(userSession.getAmountKey(), amount);
-                params.put(userSession.getTransIdKey(), optional1);
-                params.put(userSession.getTimestampKey(), optional2);
-                params.put(userSession.getCustIdType(), userSession.getCustState());
+                params.put(userSession.getParamApi(), userSession.getApiToken());
+                params.put(userSession.getParamMobileNumber(), subNumber);
+                params.put(userSession.getParamCode(), operatorCode);
+                params.put(userSession.getParamAmount(), amount);
+                params.put(userSession.getParamField1(), optional1);
+                params.put(userSession.getParamField2(), optional2);
+                params.put(userSession.getParamFormat(), userSession.getParamJsonFile());
                 // The URL is the domain, V5 and gas-type parts joined with no separator.
-                RechargeRequest.getInstance(context).send(rechargeListener, userSession.getDomain() + userSession.getV5() + userSession.getGasType(), params);
+                RechargeRequest.getInstance(context).send(rechargeListener, userSession.getDomain() + userSession.getV5() + userSession.getUserCall(), params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -332,32 +332,32 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 if (statementRecord.getStatementDate().equals("SUCCESS")) {
                     userSession.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
                 }
                 else
                 if (statementRecord.getStatementDate().equals("PENDING")) {
                     userSession.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
                 }
                 else
                 if (statementRecord.getStatementDate().equals("FAILED")) {
                     userSession.setBalance(statementRecord.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
                 } else
-                    new SweetAlertDialog(context, 3).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 3).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
                 // Cleared for every RECHARGE reply that carries a record, whatever its status.
                 postpaidNumberInput.setText("");
                 amountInput.setText("");
         } else {
                 // Any other action, or a RECHARGE reply without a record, ends here. Only ERROR
-                // shows the record's own text.
+                // shows the server's message.
                 if (actionType.equals("ERROR")) {
-                    new SweetAlertDialog(context, 1).setTitle(statementRecord.getStatementDate()).setMessage(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(errorMessage).show();
                 }
                 else
-                    new SweetAlertDialog(context,3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                    new SweetAlertDialog(context,3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
         }
         } catch (Exception e) {
             e.printStackTrace();

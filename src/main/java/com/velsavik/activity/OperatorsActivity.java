@@ -78,7 +78,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
     try {
       Bundle b = getIntent().getExtras();
       if (b != null) {
-        // If the extras lack typeKey, serviceType becomes null. The format comparison in
+        // If the extras lack typeKey, serviceType becomes null. The type comparison in
         // filterOperators then matches nothing, so the grid stays empty.
         serviceType = (String) b.get(Constants.typeKey);
       }
@@ -217,10 +217,10 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
     operatorList = new ArrayList<>();
     try {
       if (AppState2.providers != null && AppState2.providers.size() > 0) {
-        // A null format or validation on any entry throws here, which ends the scan at that entry.
+        // A null type or validation on any entry throws here, which ends the scan at that entry.
         for (int i = 0; i < AppState2.providers.size(); i++) {
           // Keep only the active operators of the requested type
-          if (AppState2.providers.get(i).getFormat().equals(type) &&
+          if (AppState2.providers.get(i).getHint().equals(type) &&
               AppState2.providers.get(i).getValidation().equals(activeOnly)) {
             FormField cs = new FormField();
             cs.setName(AppState2.providers.get(i).getName());
@@ -229,6 +229,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
             cs.setOptions(AppState2.providers.get(i).getOptions());
             cs.setValidation(AppState2.providers.get(i).getValidation());
             cs.setFormat(AppState2.providers.get(i).getFormat());
+            cs.setHint(AppState2.providers.get(i).getHint());
             operatorList.add(cs);
           }
         }

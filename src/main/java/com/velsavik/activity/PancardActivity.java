@@ -14,6 +14,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.velsavik.R;
 
 import android.support.v7.app.AppCompatActivity;
@@ -21,14 +24,18 @@ import unnamed.CommonUtils;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import unnamed.Globals;
+import unnamed.RechargeRequest;
+import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
+import unnamed.StatementRecord;
 import unnamed.UtiLoginActivity;
 
 /**
  * Landing screen for PAN agent work. It holds a scrolling notice, a fee note built from the
  * session, and four actions: terms, UTI login, token purchase and stored credentials.
  */
-public class PancardActivity extends AppCompatActivity implements View.OnClickListener {
+public class PancardActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
     private static final String TAG = "PancardActivity";
     Context context;
     private Toolbar toolbar;
@@ -62,12 +69,12 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
         // A TextView marquee scrolls only while the view is single-line and selected, which is why
         // setSelected(true) follows setText.
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(session.getMarqueeText()));
+        marqueeText.setText(Html.fromHtml(session.getAppNotice()));
         marqueeText.setSelected(true);
 
         // The fee comes from SessionPrefs and is placed inside HTML markup that Html.fromHtml
         // renders. The &nbsp; adds a space after each item marker.
-        String importantText = "<ul><li>&nbsp;The fee for processing PAN application is ₹ " + session.getPanFee() + " inclusive of GST.</li><li>&nbsp;PAN card application can be processed using eKYC or physical documents.</li></ul>";
+        String importantText = "<ul><li>&nbsp;The fee for processing PAN application is ₹ " + session.getPancardAmt() + " inclusive of GST.</li><li>&nbsp;PAN card application can be processed using eKYC or physical documents.</li></ul>";
 
         impText = (TextView) findViewById(R.id.imp_text);
         impText.setText(Html.fromHtml(importantText));
@@ -110,15 +117,16 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
                 case R.id.purchase_token:
                     try {
                         SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
-                        dialog.setTitleText("Please Note").setContentText("<ul><li>&nbsp; 1 Token = 1 PAN Application</li><li>&nbsp; 1 Token = ₹107 (inclusive of GST)</li><li>&nbsp; Token will be credited to your UTI PSA \\naccount in 4 working hours after purchase</li></ul>").setCancelText("CANCEL").setConfirmText("PURCHASE").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnDialogClickListener() {
+                        dialog.setTitleText("Please Note").setContentText("<ul><li>&nbsp; 1 Token = 1 PAN Application</li><li>&nbsp; 1 Token = ₹107 (inclusive of GST)</li><li>&nbsp; Token will be credited to your UTI PSA \\naccount in 4 working hours after purchase</li></ul>").setCancelText("CANCEL").setConfirmText("PURCHASE").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog dialog) {
                                 dialog.dismissWithAnimation();
                             }
-                        }).setConfirmClickListener(new SweetAlertDialog.OnDialogClickListener() {
+                        }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog dialog) {
                                 dialog.dismissWithAnimation();
+                                purchaseToken();
                             }
                         }).show();
                     } catch (Exception e) {
@@ -131,7 +139,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
                 case R.id.view_credentials:
                     try {
                         SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
-                        dialog.setTitleText("Login Credentials").setContentText("<p>Login : " + session.getPanLogin() + "</p><p>Password : " + session.getPanPassword() + "</p>").show();
+                        dialog.setTitleText("Login Credentials").setContentText("<p>Login : " + session.getPancardUtiu() + "</p><p>Password : " + session.getPanPassword() + "</p>").show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         ErrorReporter.log(TAG);
@@ -144,6 +152,62 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
             // Catches anything thrown outside the per-case handlers, such as from getId. The extra
             // tag text marks the click path in the log.
             ErrorReporter.log(TAG + "  onClk");
+            ErrorReporter.logException(e);
+        }
+    }
+
+    /**
+     * Buys one PAN token: a recharge of the stored PAN booking operator and amount, credited to the
+     * agent's UTI PSA login. The reply arrives in onRowSelected.
+     */
+    private void purchaseToken() {
+        try {
+            if (Globals.serviceHub.isConnected(context)) {
+                progressDialog.setMessage(Constants.pleaseWaitMessage);
+                progressDialog.show();
+                Map<String, String> params = new HashMap<>();
+                params.put(session.getParamApi(), session.getApiToken());
+                params.put(session.getParamMobileNumber(), session.getPancardUtiu());
+                params.put(session.getParamCode(), session.getPancardOp());
+                params.put(session.getParamAmount(), session.getPancardAmt());
+                params.put(session.getParamField1(), "");
+                params.put(session.getParamField2(), "");
+                params.put(session.getParamFormat(), session.getParamJsonFile());
+                RechargeRequest.getInstance(context).send(this, session.getDomain() + session.getV5() + session.getUserCall(), params);
+            } else {
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.log(TAG + "  purchase");
+            ErrorReporter.logException(e);
+        }
+    }
+
+    @Override
+    public void onRowSelected(String type, String message, StatementRecord record) {
+        try {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            if (type.equals("RECHARGE") && record != null) {
+                if (record.getStatementDate().equals("SUCCESS") || record.getStatementDate().equals("PENDING")) {
+                    session.setBalance(record.getStatementAmount());
+                    new SweetAlertDialog(context, 2).setTitleText(record.getStatementDate()).setContentText(record.getStatementType()).show();
+                } else if (record.getStatementDate().equals("FAILED")) {
+                    session.setBalance(record.getStatementAmount());
+                    new SweetAlertDialog(context, 1).setTitleText(record.getStatementDate()).setContentText(record.getStatementType()).show();
+                } else {
+                    new SweetAlertDialog(context, 1).setTitleText(record.getStatementDate()).setContentText(record.getStatementType()).show();
+                }
+            } else if (type.equals("ERROR")) {
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+            } else {
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.log(TAG + "  oR");
             ErrorReporter.logException(e);
         }
     }

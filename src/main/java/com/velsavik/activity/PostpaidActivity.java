@@ -101,14 +101,14 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(helper.getNews()));
+        marqueeText.setText(Html.fromHtml(helper.getAppNotice()));
         // A single-line marquee only scrolls while the view is selected.
         marqueeText.setSelected(true);
 
         balanceText = (TextView) findViewById(R.id.balance);
         // The balance is shown through Double.toString, so a balance of 250 appears as the prefix
         // followed by 250.0.
-        balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getBalance()).toString());
+        balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getUserBalance()).toString());
 
         iconView = (ImageView) findViewById(R.id.icon);
         // Load the operator icon
@@ -151,21 +151,21 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
                         if (validateOperator() && validateNumber() && validateAmount()) {
                             final ConfirmDialog.Builder dialog = new ConfirmDialog.Builder(PostpaidActivity.this)
                                     .setIcon(iconView.getDrawable())
-                                    .setAmount(Constants.rupeePrefix + amountInput.getText().toString().trim())
-                                    .setOperator(opName)
-                                    .setNumber(numberInput.getText().toString().trim())
+                                    .setTitle(Constants.rupeePrefix + amountInput.getText().toString().trim())
+                                    .setMessage(opName)
+                                    .setDetail(numberInput.getText().toString().trim())
                                     .setNegativeColor(R.color.red)
                                     .setNegativeText(getResources().getString(R.string.cancel))
                                     .setNegativeListener(new ConfirmDialog.DismissListener() {
                                         @Override
-                                        public void onClick(View v, Dialog dialog) {
+                                        public void onDismiss(View v, Dialog dialog) {
                                             dialog.dismiss();
                                         }
                                     }).setPositiveText(getResources().getString(R.string.Continue))
                                     .setPositiveColor(R.color.green)
                                     .setPositiveListener(new ConfirmDialog.ContinueListener() {
                                         @Override
-                                        public void onClick(View v, Dialog dialog) {
+                                        public void onContinue(View v, Dialog dialog) {
                                             dialog.dismiss();
                                             // Reads both fields again at the moment Continue is
                                             // tapped. This method always sends the area code and
@@ -360,17 +360,17 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(helper.getSessionIdParam(), helper.getSessionId());
-                params.put(helper.getNumberParam(), numberStr);
-                params.put(helper.getOperatorParam(), operatorCode);
-                params.put(helper.getAmountParam(), amountStr);
-                params.put(helper.getAreaCodeParam(), areaCode);
-                params.put(helper.getCanNoParam(), canNo);
-                params.put(helper.getTokenParam(), helper.getToken());
+                params.put(helper.getParamApi(), helper.getApiToken());
+                params.put(helper.getParamMobileNumber(), numberStr);
+                params.put(helper.getParamCode(), operatorCode);
+                params.put(helper.getParamAmount(), amountStr);
+                params.put(helper.getParamField1(), areaCode);
+                params.put(helper.getParamField2(), canNo);
+                params.put(helper.getParamFormat(), helper.getParamJsonFile());
                 // Results come back to this activity's onResponse, since responseListener is set
                 // to this in onCreate.
-                RechargeRequest.getInstance(context).sendRequest(responseListener,
-                        helper.getBaseUrl() + helper.getApiPath() + helper.getRechargeEndpoint(), params);
+                RechargeRequest.getInstance(context).send(responseListener,
+                        helper.getDomain() + helper.getV5() + helper.getUserCall(), params);
 
             } else {
                 SweetAlertDialog alert = new SweetAlertDialog(context, 3)
@@ -399,42 +399,42 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
             if (requestType.equals("RECHARGE") && responseRecord != null) {
                 // A null status throws here and is only logged; the progress dialog is already
                 // hidden.
-                if (responseRecord.getStatus().equals("SUCCESS")) {
+                if (responseRecord.getStatementDate().equals("SUCCESS")) {
 
 
                     // The stored balance and its label are updated only for SUCCESS, PENDING and
                     // FAILED. Any other status leaves them unchanged.
-                    helper.setBalance(responseRecord.getBalance());
-                    balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getBalance()).toString());
+                    helper.setBalance(responseRecord.getStatementAmount());
+                    balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getUserBalance()).toString());
                     SweetAlertDialog alert = new SweetAlertDialog(context, 2)
-                            .setTitleText(responseRecord.getStatus())
-                            .setContentText(responseRecord.getMessage());
+                            .setTitleText(responseRecord.getStatementDate())
+                            .setContentText(responseRecord.getStatementType());
                     alert.show();
 
 
-                } else if (responseRecord.getStatus().equals("PENDING")) {
+                } else if (responseRecord.getStatementDate().equals("PENDING")) {
 
-                    helper.setBalance(responseRecord.getBalance());
-                    balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getBalance()).toString());
+                    helper.setBalance(responseRecord.getStatementAmount());
+                    balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getUserBalance()).toString());
                     SweetAlertDialog alert = new SweetAlertDialog(context, 2)
-                            .setTitleText(responseRecord.getStatus())
-                            .setContentText(responseRecord.getMessage());
+                            .setTitleText(responseRecord.getStatementDate())
+                            .setContentText(responseRecord.getStatementType());
                     alert.show();
 
 
-                } else if (responseRecord.getStatus().equals("FAILED")) {
+                } else if (responseRecord.getStatementDate().equals("FAILED")) {
 
-                    helper.setBalance(responseRecord.getBalance());
-                    balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getBalance()).toString());
+                    helper.setBalance(responseRecord.getStatementAmount());
+                    balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getUserBalance()).toString());
                     SweetAlertDialog alert = new SweetAlertDialog(context, 1)
-                            .setTitleText(responseRecord.getStatus())
-                            .setContentText(responseRecord.getMessage());
+                            .setTitleText(responseRecord.getStatementDate())
+                            .setContentText(responseRecord.getStatementType());
                     alert.show();
 
                 } else {
                     SweetAlertDialog alert = new SweetAlertDialog(context, 1)
-                            .setTitleText(responseRecord.getStatus())
-                            .setContentText(responseRecord.getMessage());
+                            .setTitleText(responseRecord.getStatementDate())
+                            .setContentText(responseRecord.getStatementType());
                     alert.show();
                 }
                 // Both inputs are cleared for any status once a record arrives, including

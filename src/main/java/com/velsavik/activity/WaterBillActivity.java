@@ -147,22 +147,22 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
                     if (validateOperator() && validateNumber() && validateAmount()) {
                         new ConfirmDialog.Builder(WaterBillActivity.this)
                                 .setIcon(iconView.getDrawable())
-                                .setMessage(Constants.rupeePrefix+amountInput.getText().toString().trim())
-                                .setTitle(operatorName)
-                                .setNumber(numberInput.getText().toString().trim())
-                                .setCancelColor(
+                                .setTitle(Constants.rupeePrefix+amountInput.getText().toString().trim())
+                                .setMessage(operatorName)
+                                .setDetail(numberInput.getText().toString().trim())
+                                .setNegativeColor(
                                         R.color.red)
-                                .setCancelText(getResources().getString(R.string.cancel))
-                                .setOnCancelListener(
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeListener(
                                         new ConfirmDialog.DismissListener() {
                                             @Override
-                                            public void onCancel(View view, Dialog dialog) {
+                                            public void onDismiss(View view, Dialog dialog) {
                                                 dialog.dismiss();
                                             }
                                         })
-                                .setContinueText(getResources().getString(R.string.Continue))
-                                .setContinueColor(R.color.green)
-                                .setOnContinueListener(
+                                .setPositiveText(getResources().getString(R.string.Continue))
+                                .setPositiveColor(R.color.green)
+                                .setPositiveListener(
                                         new ConfirmDialog.ContinueListener() {
                                             @Override
                                             public void onContinue(View view, Dialog dialog) {
@@ -249,8 +249,8 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
         try {
             if (operatorCode == null || operatorCode.equals("")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
-                dialog.setTitle(context.getResources().getString(R.string.oops));
-                dialog.setMessage(context.getResources().getString(R.string.select_op_again));
+                dialog.setTitleText(context.getResources().getString(R.string.oops));
+                dialog.setContentText(context.getResources().getString(R.string.select_op_again));
                 dialog.show();
                 return false;
             }
@@ -333,8 +333,8 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
         try {
             if (!Globals.serviceHub.isConnected(context)) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
-                dialog.setTitle(this.getString(R.string.oops));
-                dialog.setMessage(getString(R.string.network_conn));
+                dialog.setTitleText(this.getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
                 return;
             }
@@ -346,18 +346,18 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
 
             // Parameter names come from SessionPrefs, not literals, so keys and values must be
             // changed together there.
-            params.put(sessionManager.getApiTokenKey(), sessionManager.getApiToken());
-            params.put(sessionManager.getNumberKey(), number);
-            params.put(sessionManager.getOperatorKey(), operator);
-            params.put(sessionManager.getAmountKey(), amount);
-            params.put(sessionManager.getExtraKey1(), stvCode);
-            params.put(sessionManager.getExtraKey2(), plan);
-            params.put(sessionManager.getMobKey(), sessionManager.getImpsScheduled());
+            params.put(sessionManager.getParamApi(), sessionManager.getApiToken());
+            params.put(sessionManager.getParamMobileNumber(), number);
+            params.put(sessionManager.getParamCode(), operator);
+            params.put(sessionManager.getParamAmount(), amount);
+            params.put(sessionManager.getParamField1(), stvCode);
+            params.put(sessionManager.getParamField2(), plan);
+            params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
             // The URL is domain + V5 segment + water bill path joined with no separator, so each
             // part must carry its own slashes.
             RechargeRequest.getInstance(context)
-                    .send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getWaterBillPath(), params);
+                    .send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserCall(), params);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.report(logTag + "  oRC");
@@ -384,27 +384,27 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
                     sessionManager.setBalance(record.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
                     SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
-                    dialog.setTitle(record.getStatementDate());
-                    dialog.setMessage(record.getStatementType());
+                    dialog.setTitleText(record.getStatementDate());
+                    dialog.setContentText(record.getStatementType());
                     dialog.show();
                 } else if (record.getStatementDate().equals("PENDING")) {
                     sessionManager.setBalance(record.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
                     SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
-                    dialog.setTitle(record.getStatementDate());
-                    dialog.setMessage(record.getStatementType());
+                    dialog.setTitleText(record.getStatementDate());
+                    dialog.setContentText(record.getStatementType());
                     dialog.show();
                 } else if (record.getStatementDate().equals("FAILED")) {
                     sessionManager.setBalance(record.getStatementAmount());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
                     SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
-                    dialog.setTitle(record.getStatementDate());
-                    dialog.setMessage(record.getStatementType());
+                    dialog.setTitleText(record.getStatementDate());
+                    dialog.setContentText(record.getStatementType());
                     dialog.show();
                 } else {
                     SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
-                    dialog.setTitle(record.getStatementDate());
-                    dialog.setMessage(record.getStatementType());
+                    dialog.setTitleText(record.getStatementDate());
+                    dialog.setContentText(record.getStatementType());
                     dialog.show();
                 }
                 // Inputs are cleared for every RECHARGE outcome, including an unknown status.
@@ -412,13 +412,13 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
                 amountInput.setText("");
             } else if (header.equals("ERROR")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
-                dialog.setTitle(record.getStatementDate());
-                dialog.setMessage(record.getStatementType());
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
-                dialog.setTitle(this.getString(R.string.oops));
-                dialog.setMessage(getString(R.string.server));
+                dialog.setTitleText(this.getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
                 dialog.show();
             }
         } catch (Exception ex) {

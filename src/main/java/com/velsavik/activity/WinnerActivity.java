@@ -15,7 +15,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import android.support.v7.app.AppCompatDelegate;
 import unnamed.AppState2;
 import unnamed.AwardListHandler;
@@ -23,11 +23,11 @@ import android.support.v7.app.AppCompatActivity;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.ListViewWrapper;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
-import unnamed.StickyAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
 import unnamed.WinnerListAdapter;
 
 /**
@@ -45,7 +45,7 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
     private Toolbar toolbar;
     private SwipeRefreshLayout swipeRefresh;
     private WinnerListAdapter winnerAdapter;
-    AnimationAdapter headerAdapter;
+    AlphaInAnimationAdapter headerAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -98,17 +98,17 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
                 // Stops a spinner a pull gesture may already have started.
                 swipeRefresh.setRefreshing(false);
                 SweetAlertDialog dialog = new SweetAlertDialog(this.context, 3);
-                dialog.setTitle(this.getString(R.string.oops));
-                dialog.setMessage(this.getString(R.string.network_conn));
+                dialog.setTitleText(this.getString(R.string.oops));
+                dialog.setContentText(this.getString(R.string.network_conn));
                 dialog.show();
                 return;
             }
             swipeRefresh.setRefreshing(true);
             Map<String, String> params = new HashMap<>();
-            params.put(sessionManager.getApiTokenKey(), sessionManager.getApiToken());
-            params.put(sessionManager.getMobKey(), sessionManager.getImpsScheduled());
+            params.put(sessionManager.getParamApi(), sessionManager.getApiToken());
+            params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
             AwardListHandler.getInstance(this.context)
-                    .request(listener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getWinnersPath(), params);
+                    .request(listener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserWinner(), params);
         } catch (Exception e) {
             ErrorReporter.report(logTag);
             ErrorReporter.report(e);
@@ -131,17 +131,17 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
         try {
             swipeRefresh.setRefreshing(false);
             if (header.equals("WIN")) {
-                // The list data is read from AppState2.winners, not from the callback arguments.
+                // The list data is read from AppState2.awards, not from the callback arguments.
                 showWinners();
             } else if (header.equals("ERROR")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
-                dialog.setTitle(this.getString(R.string.oops));
-                dialog.setMessage(message);
+                dialog.setTitleText(this.getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
-                dialog.setTitle(this.getString(R.string.oops));
-                dialog.setMessage(message);
+                dialog.setTitleText(this.getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             }
         } catch (Exception e) {
@@ -152,7 +152,7 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Each call builds a new adapter chain from the current AppState2.winners and replaces the
+     * Each call builds a new adapter chain from the current AppState2.awards and replaces the
      * list's adapter, so a refresh swaps the whole list.
      */
     public void showWinners() {
@@ -168,19 +168,19 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
                 }
             });
 
-            StickyAnimationAdapter animAdapter;
+            StickyListHeadersAdapterDecorator animAdapter;
             // Wrapping order: list adapter inside AnimationAdapter inside StickyAnimationAdapter.
             // The outermost one is attached to the list view before setAdapter.
-            headerAdapter = new AnimationAdapter(winnerAdapter);
-            animAdapter = new StickyAnimationAdapter(headerAdapter);
-            animAdapter.setListView(new ListViewWrapper(mListView));
+            headerAdapter = new AlphaInAnimationAdapter(winnerAdapter);
+            animAdapter = new StickyListHeadersAdapterDecorator(headerAdapter);
+            animAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(mListView));
             // Java assertions are normally disabled at runtime on Android. A null delegate would
             // surface as an exception caught below.
-            assert headerAdapter.getDelegate() != null;
+            assert headerAdapter.getViewAnimator() != null;
             // Both animation layers use 500 ms.
-            headerAdapter.getDelegate().setDuration(500);
-            assert animAdapter.getDelegate() != null;
-            animAdapter.getDelegate().setDuration(500);
+            headerAdapter.getViewAnimator().setAnimationDurationMillis(500);
+            assert animAdapter.getViewAnimator() != null;
+            animAdapter.getViewAnimator().setAnimationDurationMillis(500);
             mListView.setAdapter(animAdapter);
         } catch (Exception ex) {
             ErrorReporter.report(logTag);

@@ -1,0 +1,498 @@
+package com.velsavik.activity;
+
+import android.graphics.drawable.Drawable;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velsavik.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import android.support.v7.app.AppCompatActivity;
+import unnamed.CommonUtils;
+import unnamed.ConfirmDialog;
+import unnamed.Constants;
+import unnamed.ErrorReporter;
+import unnamed.Globals;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import unnamed.AppState2;
+import unnamed.BillListHandler;
+import unnamed.BillRecord;
+import unnamed.RechargeRequest;
+import unnamed.ResponseListener;
+import unnamed.RowSelectionListener;
+import unnamed.SessionPrefs;
+import unnamed.StatementRecord;
+
+/**
+ * Electricity bill payment screen. It fetches the consumer's bill for the chosen operator and
+ * shows it, then collects the amount, asks for confirmation in a dialog and sends the payment. The
+ * bill comes back through onResult and the payment result through onRowSelected.
+ */
+public class ElectricityActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener, ResponseListener {
+    private static final String logTag = ElectricityActivity.class.getSimpleName();
+
+    private CoordinatorLayout coordinatorLayout;
+    private Toolbar toolbar;
+    private ProgressDialog progressDialog;
+    private TextView marqueeText, amountError, numberError, operatorText, balanceText;
+    private Button rechargeButton;
+    private EditText amountInput, numberInput, mobileInput;
+    private TextView billDetails;
+
+    private ImageView iconView;
+    private String transactionType = "Recharge", operatorName = "", operatorCode = "", iconUrl = "";
+    private SessionPrefs sessionManager;
+    private CommonUtils walletManager;
+    Context context;
+    private RowSelectionListener responseListener;
+    private ResponseListener billListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_electricity);
+
+        context = this;
+        responseListener = this;
+        billListener = this;
+
+        sessionManager = new SessionPrefs(context);
+        walletManager = new CommonUtils(context);
+
+        progressDialog = new ProgressDialog(ElectricityActivity.this);
+        progressDialog.setCancelable(false);
+        try {
+            Bundle appParam = getIntent().getExtras();
+            if (null != appParam) {
+                transactionType = (String) appParam.get(Constants.typeKey);
+                operatorCode = (String) appParam.get(Constants.opCodeKey);
+                iconUrl = (String) appParam.get(Constants.opIconKey);
+                operatorName = (String) appParam.get(Constants.opNameKey);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ErrorReporter.report(logTag);
+            ErrorReporter.report(ex);
+        }
+
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(Constants.electricityBillPayLabel);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        marqueeText = (TextView) findViewById(R.id.marqueetext);
+        marqueeText.setSingleLine(true);
+        marqueeText.setText(Html.fromHtml(sessionManager.getAppNotice()));
+        marqueeText.setSelected(true);
+
+        balanceText = (TextView) findViewById(R.id.balance);
+        String currentBalance = Double.valueOf(sessionManager.getUserBalance()).toString();
+        balanceText.setText(Constants.rupeePrefix+currentBalance);
+
+        iconView = (ImageView) findViewById(R.id.icon);
+        UrlImageViewHelper.setUrlDrawable(iconView, iconUrl, (Drawable) null);
+
+        operatorText = (TextView) findViewById(R.id.input_op);
+        operatorText.setText(operatorName);
+
+        numberInput = (EditText) findViewById(R.id.input_number);
+        focusView(numberInput);
+
+        numberError = (TextView) findViewById(R.id.errorNumber);
+
+        mobileInput = (EditText) findViewById(R.id.input_mobile);
+        mobileInput.setVisibility(sessionManager.getShow().equals("true") ? View.VISIBLE : View.GONE);
+        billDetails = (TextView) findViewById(R.id.bill_details);
+        findViewById(R.id.fetch_bill).setOnClickListener(this);
+
+        amountInput = (EditText) findViewById(R.id.input_amount);
+        amountError = (TextView) findViewById(R.id.errorinputAmount);
+
+        rechargeButton = (Button) findViewById(R.id.recharge);
+        findViewById(R.id.recharge).setOnClickListener(this);
+        rechargeButton.setVisibility(View.GONE);
+
+        numberInput.addTextChangedListener(new ElectricityActivity.InputWatcher(numberInput));
+        amountInput.addTextChangedListener(new ElectricityActivity.InputWatcher(amountInput));
+
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            int id = v.getId();
+            if (id == R.id.fetch_bill) {
+                if (validateOperator() && validateNumber()) {
+                    fetchBill(numberInput.getText().toString().trim());
+                }
+            } else if (id == R.id.recharge) {
+
+                try {
+                    if (validateOperator() && validateNumber() && validateAmount()) {
+                        new ConfirmDialog.Builder(ElectricityActivity.this)
+                                .setIcon(iconView.getDrawable())
+                                .setTitle(Constants.rupeePrefix+amountInput.getText().toString().trim())
+                                .setMessage(operatorName)
+                                .setDetail(numberInput.getText().toString().trim())
+                                .setNegativeColor(
+                                        R.color.red)
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeListener(
+                                        new ConfirmDialog.DismissListener() {
+                                            @Override
+                                            public void onDismiss(View view, Dialog dialog) {
+                                                dialog.dismiss();
+                                            }
+                                        })
+                                .setPositiveText(getResources().getString(R.string.Continue))
+                                .setPositiveColor(R.color.green)
+                                .setPositiveListener(
+                                        new ConfirmDialog.ContinueListener() {
+                                            @Override
+                                            public void onContinue(View view, Dialog dialog) {
+                                                dialog.dismiss();
+                                                sendRechargeRequest(numberInput.getText().toString().trim(),
+                                                        amountInput.getText().toString().trim(), operatorCode, mobileInput.getText().toString().trim(), "");
+                                            }
+                                        }).build().show();
+                    }
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
+                    this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    ErrorReporter.report(logTag + "  rechclk()");
+                    ErrorReporter.report(ex);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.report(logTag);
+            ErrorReporter.report(e);
+        }
+    }
+
+    /**
+     * The only rule is "non-blank after trim"; no length or digit check. An exception here counts
+     * as valid.
+     */
+    private boolean validateNumber() {
+        try {
+            String phone = numberInput.getText().toString().trim();
+            if (phone.length() < 1) {
+                numberError.setText(getString(R.string.err_msg_customerid));
+                numberError.setVisibility(View.VISIBLE);
+                focusView(numberInput);
+                return false;
+            } else {
+                numberError.setVisibility(View.GONE);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ErrorReporter.report(logTag);
+            ErrorReporter.report(ex);
+            return true;
+        }
+        return true;
+    }
+
+    /**
+     * Only checks that the trimmed text is non-blank; no numeric parsing. Zero is removed live by
+     * InputWatcher.
+     */
+    private boolean validateAmount() {
+        try {
+            String amount = amountInput.getText().toString().trim();
+            if (amount.length() < 1) {
+                amountError.setText(getString(R.string.err_msg_amount));
+                amountError.setVisibility(View.VISIBLE);
+                focusView(amountInput);
+                return false;
+            } else {
+                amountError.setVisibility(View.GONE);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ErrorReporter.report(logTag + "  validateAmount");
+            ErrorReporter.report(ex);
+            return true;
+        }
+        return true;
+    }
+
+    /**
+     * A null or empty operator code blocks payment with a dialog. Unlike the field checks, an
+     * exception here counts as invalid.
+     */
+    private boolean validateOperator() {
+        try {
+            if (operatorCode == null || operatorCode.equals("")) {
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getResources().getString(R.string.oops));
+                dialog.setContentText(context.getResources().getString(R.string.select_op_again));
+                dialog.show();
+                return false;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ErrorReporter.report(logTag + "  validateOP");
+            ErrorReporter.report(ex);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The keyboard mode is changed only when the view actually took focus.
+     */
+    private void focusView(View view) {
+        if (view.requestFocus()) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    /**
+     * Live validation. Typing can clear an error; an empty field hides its error instead of
+     * showing one, so "required" errors appear only on submit.
+     */
+    class InputWatcher implements TextWatcher {
+        private View view;
+
+        private InputWatcher(View view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            switch (view.getId()) {
+                case R.id.input_amount:
+                    if (!amountInput.getText().toString().trim().isEmpty()) {
+                        validateAmount();
+                        if (amountInput.getText().toString().trim().equals("0")){
+                            amountInput.setText("");
+                        }
+                    } else {
+                        amountError.setVisibility(View.GONE);
+                    }
+                    break;
+                case R.id.input_number:
+                    try{
+                        if (!numberInput.getText().toString().trim().isEmpty()) {
+                            validateNumber();
+                        }else {
+                            numberError.setVisibility(View.GONE);
+                        }
+                    }catch (Exception ex){
+                        ex.printStackTrace();
+                        ErrorReporter.report(logTag + "  input_pn");
+                        ErrorReporter.report(ex);
+                    }
+                    break;
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+    }
+
+    /**
+     * Asks for the consumer's unpaid bill. The reply arrives in onResult with the type "BILL".
+     */
+    private void fetchBill(String number) {
+        try {
+            if (!Globals.serviceHub.isConnected(context)) {
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                return;
+            }
+            progressDialog.setMessage(getResources().getString(R.string.please_wait));
+            showProgress();
+            Map<String, String> params = new HashMap<>();
+            params.put(sessionManager.getParamApi(), sessionManager.getApiToken());
+            params.put(sessionManager.getParamMobileNumber(), number);
+            params.put(sessionManager.getParamCode(), operatorCode);
+            params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
+            BillListHandler.getInstance(context).request(billListener, sessionManager.getDomain() + sessionManager.getBill(), params);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.report(logTag + "  fetchBill");
+            ErrorReporter.report(e);
+        }
+    }
+
+    /**
+     * Shows the fetched bill and fills in its amount. Paying is offered only once a bill is shown.
+     */
+    @Override
+    public void onResult(String type, String message) {
+        try {
+            hideProgress();
+            if (type.equals("BILL") && AppState2.bills != null && AppState2.bills.size() > 0) {
+                BillRecord bill = AppState2.bills.get(0);
+                if (message.equals("true")) {
+                    billDetails.setText(bill.getCustomerName() + "\n" + bill.getBillNumber() + "  " + bill.getBillDate()
+                            + "\n" + bill.getBillPeriod() + "\nDue " + bill.getDueDate()
+                            + "\n" + Constants.rupeePrefix + bill.getBillAmount());
+                    billDetails.setVisibility(View.VISIBLE);
+                    amountInput.setText(bill.getBillAmount());
+                    rechargeButton.setVisibility(View.VISIBLE);
+                } else {
+                    billDetails.setVisibility(View.GONE);
+                    rechargeButton.setVisibility(View.GONE);
+                    new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(bill.getStatusMessage()).show();
+                }
+            } else if (type.equals("BILL")) {
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.rc_no_bill)).show();
+            } else {
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.report(logTag + "  oBill");
+            ErrorReporter.report(e);
+        }
+    }
+
+    /**
+     * Offline, a dialog is shown and no progress or request is started. Otherwise the
+     * non-cancelable progress dialog stays up until onRowSelected hides it.
+     */
+    private void sendRechargeRequest(String number, String amount, String operator, String mobile, String extra2) {
+        try {
+            if (!Globals.serviceHub.isConnected(context)) {
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(this.getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
+                dialog.show();
+                return;
+            }
+
+            progressDialog.setMessage(getResources().getString(R.string.please_wait));
+            showProgress();
+
+            Map<String, String> params = new HashMap<>();
+
+            params.put(sessionManager.getParamApi(), sessionManager.getApiToken());
+            params.put(sessionManager.getParamMobileNumber(), number);
+            params.put(sessionManager.getParamCode(), operator);
+            params.put(sessionManager.getParamAmount(), amount);
+            params.put(sessionManager.getParamField1(), mobile);
+            params.put(sessionManager.getParamField2(), extra2);
+            params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
+
+            RechargeRequest.getInstance(context)
+                    .send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserCall(), params);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.report(logTag + "  oRC");
+            ErrorReporter.report(e);
+        }
+    }
+
+    /**
+     * Receives the payment result. The status string is read from getStatementDate() and the
+     * message from getStatementType().
+     */
+    @Override
+    public void onRowSelected(String header, String message, StatementRecord record) {
+        try {
+            hideProgress();
+            if (header.equals("RECHARGE") && record!= null) {
+
+                if (record.getStatementDate().equals("SUCCESS")) {
+                    sessionManager.setBalance(record.getStatementAmount());
+                    balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                    dialog.setTitleText(record.getStatementDate());
+                    dialog.setContentText(record.getStatementType());
+                    dialog.show();
+                } else if (record.getStatementDate().equals("PENDING")) {
+                    sessionManager.setBalance(record.getStatementAmount());
+                    balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                    dialog.setTitleText(record.getStatementDate());
+                    dialog.setContentText(record.getStatementType());
+                    dialog.show();
+                } else if (record.getStatementDate().equals("FAILED")) {
+                    sessionManager.setBalance(record.getStatementAmount());
+                    balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
+                    dialog.setTitleText(record.getStatementDate());
+                    dialog.setContentText(record.getStatementType());
+                    dialog.show();
+                } else {
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                    dialog.setTitleText(record.getStatementDate());
+                    dialog.setContentText(record.getStatementType());
+                    dialog.show();
+                }
+                numberInput.setText("");
+                amountInput.setText("");
+                mobileInput.setText("");
+                billDetails.setVisibility(View.GONE);
+                rechargeButton.setVisibility(View.GONE);
+            } else if (header.equals("ERROR")) {
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
+                dialog.show();
+            } else {
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(this.getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
+                dialog.show();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ErrorReporter.report(logTag + "  oR");
+            ErrorReporter.report(ex);
+        }
+    }
+
+    /**
+     * The guard avoids showing the same dialog twice when requests overlap.
+     */
+    private void showProgress() {
+        if (!progressDialog.isShowing())
+            progressDialog.show();
+    }
+
+    /**
+     * The guard lets this be called on every response even when nothing is showing.
+     */
+    private void hideProgress() {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
+}

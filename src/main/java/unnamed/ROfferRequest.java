@@ -1,0 +1,119 @@
+package unnamed;
+
+import com.android.volley.*;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Looks up the R-offers of a mobile number (the mplan R-offer URL) into AppState2.rOffers and
+ * reports "ROFFER" once they load.
+ */
+public class ROfferRequest implements Response.ErrorListener, Response.Listener<String> {
+
+    public static final String TAG = ROfferRequest.class.getSimpleName();
+    private static ROfferRequest instance = null;
+    Context context;
+    private static SessionPrefs client = null;
+    RequestQueue queue;
+    ResponseListener callback;
+    private String lastRequest = "blank";
+    List<KeyValueRecord2> items;
+
+    private ROfferRequest(Context context) {
+        this.context = context;
+        this.queue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static ROfferRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new ROfferRequest(context);
+            client = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    public void send(final ResponseListener callback, String url, Map<String, String> params) {
+        this.callback = callback;
+        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params, this, this);
+        if (Constants.isOnline) {
+            Log.e(TAG, url+params.toString());
+        }
+        lastRequest = url+params.toString();
+        sr.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1.0f));
+        queue.add(sr);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.data != null) {
+                int statusCode = response.statusCode;
+                if(statusCode == 404){
+                    callback.onResult("ERROR", Constants.resourceNotFoundMessage);
+                }else if(statusCode == 500){
+                    callback.onResult("ERROR", Constants.genericErrorMessage);
+                }else if(statusCode == 503){
+                    callback.onResult("ERROR", Constants.maintenanceMessage);
+                }else if(statusCode == 504){
+                    callback.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                }else {
+                    callback.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if (Constants.isOnline) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            callback.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(lastRequest + " " +error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            items = new ArrayList<KeyValueRecord2>();
+            if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                JSONObject obj = new JSONObject(response);
+                if (obj.getInt("status") == 1) {
+                    JSONArray array = obj.getJSONArray("records");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject jsonObject = array.getJSONObject(i);
+                        KeyValueRecord2 offer = new KeyValueRecord2();
+                        offer.setKey(jsonObject.getString("rs"));
+                        offer.setValue(jsonObject.getString("desc"));
+                        items.add(offer);
+                    }
+                }
+                AppState2.rOffers = items;
+                if (items.size() > 0) {
+                    callback.onResult("ROFFER", "Load");
+                } else {
+                    callback.onResult("ELSE", obj.optString("message", "No Record Found!"));
+                }
+            } else {
+                AppState2.rOffers = items;
+                callback.onResult("ELSE", "No Record Found!");
+            }
+        } catch (Exception exception) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            if (Constants.isOnline) {
+                Log.e(TAG, exception.toString());
+            }
+        }
+        if (Constants.isOnline) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}
