@@ -44,7 +44,7 @@ public class UtiLoginActivity extends AppCompatActivity {
             portalWebView.setWebViewClient(new PortalWebViewClient());
             portalWebView.getSettings().setLoadsImagesAutomatically(true);
             portalWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-            portalWebView.loadUrl(sessionPrefs.getDomain() + "/uti");
+            portalWebView.loadUrl(sessionPrefs.getDomain() + "uti");
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
