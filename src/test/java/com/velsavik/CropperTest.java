@@ -1,0 +1,81 @@
+package com.velsavik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.velsavik.cropper.CropImageActivity;
+import com.velsavik.cropper.CropImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.ImagePicker;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(sdk = 35)
+public class CropperTest {
+
+    /** Starts the crop screen the way the screens do, through ImagePicker, on the given image. */
+    private CropImageActivity open(File image) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePicker.create(Uri.fromFile(image)).setGuidelines(CropImageView.c.ON).start(host, 101);
+        return Robolectric.buildActivity(CropImageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void cropsTheWindowAtFullSizeAndReturnsItsUri() throws Exception {
+        // 1400x1000 is shown sampled by 2, so the crop is taken again from the file at full size.
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slip.png");
+        Bitmap bitmap = Bitmap.createBitmap(1400, 1000, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final CropImageActivity activity = open(image);
+        final CropImageView view = (CropImageView) activity.findViewById(R.id.crop_image_view);
+        await(() -> view.getCropPoints()[2] > 0);
+        activity.findViewById(R.id.btn_crop).performClick();
+        await(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ImagePicker.PickResult result = ImagePicker.getPickResult(shadowOf(activity).getResultIntent());
+        Bitmap cropped = BitmapFactory.decodeFile(result.getUri().getPath());
+        // The window starts 10% in from each side.
+        assertEquals(1120, cropped.getWidth());
+        assertEquals(800, cropped.getHeight());
+    }
+
+    @Test
+    public void unreadableImageReturnsError204() throws Exception {
+        final CropImageActivity activity = open(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png"));
+        await(activity::isFinishing);
+
+        assertEquals(ImagePicker.ERROR_CODE, shadowOf(activity).getResultCode());
+        assertNotNull(ImagePicker.getPickResult(shadowOf(activity).getResultIntent()).getError());
+    }
+}
