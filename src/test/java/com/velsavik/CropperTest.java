@@ -5,46 +5,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.velsavik.cropper.CropImageActivity;
 import com.velsavik.cropper.CropImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ImagePicker;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35)
-public class CropperTest {
+public class CropperTest extends AppTest {
 
-    /** Starts the crop screen the way the screens do, through ImagePicker, on the given image. */
+    /** Opens the picker as the screens do and answers its gallery/camera chooser with the image. */
     private CropImageActivity open(File image) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ImagePicker.create(Uri.fromFile(image)).setGuidelines(CropImageView.c.ON).start(host, 101);
-        return Robolectric.buildActivity(CropImageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ImagePicker.create((Uri) null).setGuidelines(CropImageView.c.ON).start(host, 101);
+        CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        return activity;
     }
 
     @Test
@@ -62,8 +53,8 @@ public class CropperTest {
         activity.findViewById(R.id.btn_crop).performClick();
         await(activity::isFinishing);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ImagePicker.PickResult result = ImagePicker.getPickResult(shadowOf(activity).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Bitmap cropped = BitmapFactory.decodeFile(result.getUri().getPath());
         // The window starts 10% in from each side.
         assertEquals(1120, cropped.getWidth());

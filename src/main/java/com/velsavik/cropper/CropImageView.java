@@ -58,7 +58,7 @@ public class CropImageView extends View {
     private c guidelines;
     private OnCropListener listener;
 
-    private float scale = 1, offsetX, offsetY;
+    private float scale, offsetX, offsetY;
     private int dragEdges;
     private float lastX, lastY;
 
@@ -151,9 +151,7 @@ public class CropImageView extends View {
         if (bitmap == null) {
             return;
         }
-        scale = Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
-        offsetX = (getWidth() - bitmap.getWidth() * scale) / 2;
-        offsetY = (getHeight() - bitmap.getHeight() * scale) / 2;
+        fitImage();
         RectF image = new RectF(offsetX, offsetY, offsetX + bitmap.getWidth() * scale, offsetY + bitmap.getHeight() * scale);
         canvas.drawBitmap(bitmap, null, image, null);
 
@@ -177,6 +175,7 @@ public class CropImageView extends View {
         if (bitmap == null) {
             return false;
         }
+        fitImage();
         // Touch positions in bitmap coordinates.
         float x = (event.getX() - offsetX) / scale, y = (event.getY() - offsetY) / scale;
         switch (event.getAction()) {
@@ -201,6 +200,15 @@ public class CropImageView extends View {
         lastX = x;
         lastY = y;
         return true;
+    }
+
+    /**
+     * The image is shown whole and centred, as large as the view allows.
+     */
+    private void fitImage() {
+        scale = Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
+        offsetX = (getWidth() - bitmap.getWidth() * scale) / 2;
+        offsetY = (getHeight() - bitmap.getHeight() * scale) / 2;
     }
 
     private void moveWindow(float dx, float dy) {
