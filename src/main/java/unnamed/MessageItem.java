@@ -22,4 +22,12 @@ public class MessageItem {
     public void setTime(String time) {
         this.time = time;
     }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getTime() {
+        return time;
+    }
 }

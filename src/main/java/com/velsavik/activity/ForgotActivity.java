@@ -119,15 +119,15 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(this.prefs.getUsernameKey(), this.usernameField.getText().toString().trim());
-                params.put(this.prefs.getCustIdType(), this.prefs.getCustState());
+                params.put(this.prefs.getParamUserId(), this.usernameField.getText().toString().trim());
+                params.put(this.prefs.getParamFormat(), this.prefs.getParamJsonFile());
                 // The endpoint is built by joining three values from SessionPrefs, in this order,
                 // with no separator added.
-                StatusCheckRequest.getInstance(getApplicationContext()).sendRequest(this.callback, this.prefs.getDomain() + this.prefs.getV5() + this.prefs.getUserRegister(), params);
+                StatusCheckRequest.getInstance(getApplicationContext()).sendRequest(this.callback, this.prefs.getDomain() + this.prefs.getV5() + this.prefs.getUserForgotPass(), params);
             }else{
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn));
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -145,25 +145,25 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             hideProgress();
             if(type.equals("SUCCESS")){
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 2)
-                        .setTitle(getString(R.string.success))
-                        .setMessage(getString(R.string.password_send));
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(getString(R.string.password_send));
                 dialog.show();
             }else if(type.equals("FAILED")){
                 // The raw type string is used as the title here.
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 1)
-                        .setTitle(type)
-                        .setMessage(message);
+                        .setTitleText(type)
+                        .setContentText(message);
                 dialog.show();
             }else if(type.equals("ERROR")){
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(message);
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message);
                 dialog.show();
             }else{
                 // Any unrecognised type is shown the same way as ERROR.
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(message);
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message);
                 dialog.show();
             }
 

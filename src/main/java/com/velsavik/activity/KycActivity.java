@@ -148,14 +148,14 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             if (userPrefs.getKycStatus().equals("REQUIRED")) {
                 thumbImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_fingerprint_black));
                 kycStatusText.setText(context.getResources().getString(R.string.your_kyc) + " " + userPrefs.getKycStatus());
-                kycReasonText.setText(userPrefs.getKycReason());
+                kycReasonText.setText(userPrefs.getKycRemark());
                 findViewById(R.id.btn_upload).setVisibility(View.VISIBLE);
             } else if (userPrefs.getKycStatus().equals("SCREENING")) {
                 thumbImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_fingerprint_orange));
                 kycStatusText.setText(context.getResources().getString(R.string.your_kyc) + " " + userPrefs.getKycStatus());
                 kycStatusText.setTextColor(Color.parseColor("#FF9900"));
-                kycReasonText.setText(userPrefs.getKycReason());
-                aadhaarInput.setText(userPrefs.getAadhaarNumber());
+                kycReasonText.setText(userPrefs.getKycRemark());
+                aadhaarInput.setText(userPrefs.getKycAadhaarNumber());
                 // Must follow setText, because the length used is that of the new text; this puts
                 // the cursor at the end.
                 aadhaarInput.setSelection(aadhaarInput.length());
@@ -165,7 +165,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 // A null key listener blocks typing even if the field regains focus.
                 aadhaarInput.setKeyListener(null);
                 aadhaarInput.setBackgroundColor(Color.TRANSPARENT);
-                panInput.setText(userPrefs.getPanNumber());
+                panInput.setText(userPrefs.getKycPanCard());
                 panInput.setFocusable(false);
                 panInput.setEnabled(false);
                 panInput.setCursorVisible(false);
@@ -173,95 +173,95 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 panInput.setBackgroundColor(Color.TRANSPARENT);
                 // The image URL is getDomain() directly followed by the stored path, e.g. "D/" +
                 // "p.jpg" gives "D/p.jpg".
-                if (userPrefs.getAadhaarFrontImage().length() > 0) {
+                if (userPrefs.getKycAadhaarFront().length() > 0) {
                     findViewById(R.id.aadhaar_front_click).setClickable(false);
                     findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                    UrlImageViewHelper.setUrlDrawable(aadhaarFrontImage, userPrefs.getDomain() + userPrefs.getAadhaarFrontImage(), (Drawable) null);
+                    UrlImageViewHelper.setUrlDrawable(aadhaarFrontImage, userPrefs.getDomain() + userPrefs.getKycAadhaarFront(), (Drawable) null);
                 }
-                if (userPrefs.getAadhaarBackImage().length() > 0) {
+                if (userPrefs.getKycAadhaarBack().length() > 0) {
                     findViewById(R.id.aadhaar_back_click).setClickable(false);
                     findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                    UrlImageViewHelper.setUrlDrawable(aadhaarBackImage, userPrefs.getDomain() + userPrefs.getAadhaarBackImage(), (Drawable) null);
+                    UrlImageViewHelper.setUrlDrawable(aadhaarBackImage, userPrefs.getDomain() + userPrefs.getKycAadhaarBack(), (Drawable) null);
                 }
-                if (userPrefs.getProfileImage().length() > 0) {
+                if (userPrefs.getKycProfilePicture().length() > 0) {
                     findViewById(R.id.profile_click).setClickable(false);
                     findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                    UrlImageViewHelper.setUrlDrawable(profileImage, userPrefs.getDomain() + userPrefs.getProfileImage(), (Drawable) null);
+                    UrlImageViewHelper.setUrlDrawable(profileImage, userPrefs.getDomain() + userPrefs.getKycProfilePicture(), (Drawable) null);
                 }
-                if (userPrefs.getShopImage().length() > 0) {
+                if (userPrefs.getKycShopPicture().length() > 0) {
                     findViewById(R.id.shop_click).setClickable(false);
                     findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                    UrlImageViewHelper.setUrlDrawable(shopImage, userPrefs.getDomain() + userPrefs.getShopImage(), (Drawable) null);
+                    UrlImageViewHelper.setUrlDrawable(shopImage, userPrefs.getDomain() + userPrefs.getKycShopPicture(), (Drawable) null);
                 }
                 findViewById(R.id.btn_upload).setVisibility(View.INVISIBLE);
             } else if (userPrefs.getKycStatus().equals("REJECTED")) {
                 thumbImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_fingerprint_red));
                 kycStatusText.setText(context.getResources().getString(R.string.your_kyc) + " " + userPrefs.getKycStatus());
                 kycStatusText.setTextColor(Color.parseColor(Constants.redColor));
-                kycReasonText.setText(userPrefs.getKycReason());
-                aadhaarInput.setText(userPrefs.getAadhaarNumber());
+                kycReasonText.setText(userPrefs.getKycRemark());
+                aadhaarInput.setText(userPrefs.getKycAadhaarNumber());
                 aadhaarInput.setSelection(aadhaarInput.length());
                 aadhaarInput.setCursorVisible(true);
-                panInput.setText(userPrefs.getPanNumber());
+                panInput.setText(userPrefs.getKycPanCard());
                 panInput.setSelection(panInput.length());
                 panInput.setCursorVisible(true);
-                if (userPrefs.getAadhaarFrontImage().length() > 0) {
+                if (userPrefs.getKycAadhaarFront().length() > 0) {
                     findViewById(R.id.aadhaar_front_click).setClickable(true);
                     findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                    UrlImageViewHelper.setUrlDrawable(aadhaarFrontImage, userPrefs.getDomain() + userPrefs.getAadhaarFrontImage(), (Drawable) null);
+                    UrlImageViewHelper.setUrlDrawable(aadhaarFrontImage, userPrefs.getDomain() + userPrefs.getKycAadhaarFront(), (Drawable) null);
                 }
-                if (userPrefs.getAadhaarBackImage().length() > 0) {
+                if (userPrefs.getKycAadhaarBack().length() > 0) {
                     findViewById(R.id.aadhaar_back_click).setClickable(true);
                     findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                    UrlImageViewHelper.setUrlDrawable(aadhaarBackImage, userPrefs.getDomain() + userPrefs.getAadhaarBackImage(), (Drawable) null);
+                    UrlImageViewHelper.setUrlDrawable(aadhaarBackImage, userPrefs.getDomain() + userPrefs.getKycAadhaarBack(), (Drawable) null);
                 }
-                if (userPrefs.getProfileImage().length() > 0) {
+                if (userPrefs.getKycProfilePicture().length() > 0) {
                     findViewById(R.id.profile_click).setClickable(true);
                     findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                    UrlImageViewHelper.setUrlDrawable(profileImage, userPrefs.getDomain() + userPrefs.getProfileImage(), (Drawable) null);
+                    UrlImageViewHelper.setUrlDrawable(profileImage, userPrefs.getDomain() + userPrefs.getKycProfilePicture(), (Drawable) null);
                 }
-                if (userPrefs.getShopImage().length() > 0) {
+                if (userPrefs.getKycShopPicture().length() > 0) {
                     findViewById(R.id.shop_click).setClickable(true);
                     findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                    UrlImageViewHelper.setUrlDrawable(shopImage, userPrefs.getDomain() + userPrefs.getShopImage(), (Drawable) null);
+                    UrlImageViewHelper.setUrlDrawable(shopImage, userPrefs.getDomain() + userPrefs.getKycShopPicture(), (Drawable) null);
                 }
                 findViewById(R.id.btn_upload).setVisibility(View.VISIBLE);
             } else if (userPrefs.getKycStatus().equals("APPROVED")) {
                 thumbImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_fingerprint_green));
                 kycStatusText.setText(context.getResources().getString(R.string.your_kyc) + " " + userPrefs.getKycStatus());
                 kycStatusText.setTextColor(Color.parseColor(Constants.greenColor));
-                kycReasonText.setText(userPrefs.getKycReason());
-                aadhaarInput.setText(userPrefs.getAadhaarNumber());
+                kycReasonText.setText(userPrefs.getKycRemark());
+                aadhaarInput.setText(userPrefs.getKycAadhaarNumber());
                 aadhaarInput.setFocusable(false);
                 aadhaarInput.setEnabled(false);
                 aadhaarInput.setCursorVisible(false);
                 aadhaarInput.setKeyListener(null);
                 aadhaarInput.setBackgroundColor(Color.TRANSPARENT);
-                panInput.setText(userPrefs.getPanNumber());
+                panInput.setText(userPrefs.getKycPanCard());
                 panInput.setFocusable(false);
                 panInput.setEnabled(false);
                 panInput.setCursorVisible(false);
                 panInput.setKeyListener(null);
                 panInput.setBackgroundColor(Color.TRANSPARENT);
-                if (userPrefs.getAadhaarFrontImage().length() > 0) {
+                if (userPrefs.getKycAadhaarFront().length() > 0) {
                     findViewById(R.id.aadhaar_front_click).setClickable(false);
                     findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                    UrlImageViewHelper.setUrlDrawable(aadhaarFrontImage, userPrefs.getDomain() + userPrefs.getAadhaarFrontImage(), (Drawable) null);
+                    UrlImageViewHelper.setUrlDrawable(aadhaarFrontImage, userPrefs.getDomain() + userPrefs.getKycAadhaarFront(), (Drawable) null);
                 }
-                if (userPrefs.getAadhaarBackImage().length() > 0) {
+                if (userPrefs.getKycAadhaarBack().length() > 0) {
                     findViewById(R.id.aadhaar_back_click).setClickable(false);
                     findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                    UrlImageViewHelper.setUrlDrawable(aadhaarBackImage, userPrefs.getDomain() + userPrefs.getAadhaarBackImage(), (Drawable) null);
+                    UrlImageViewHelper.setUrlDrawable(aadhaarBackImage, userPrefs.getDomain() + userPrefs.getKycAadhaarBack(), (Drawable) null);
                 }
-                if (userPrefs.getProfileImage().length() > 0) {
+                if (userPrefs.getKycProfilePicture().length() > 0) {
                     findViewById(R.id.profile_click).setClickable(false);
                     findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                    UrlImageViewHelper.setUrlDrawable(profileImage, userPrefs.getDomain() + userPrefs.getProfileImage(), (Drawable) null);
+                    UrlImageViewHelper.setUrlDrawable(profileImage, userPrefs.getDomain() + userPrefs.getKycProfilePicture(), (Drawable) null);
                 }
-                if (userPrefs.getShopImage().length() > 0) {
+                if (userPrefs.getKycShopPicture().length() > 0) {
                     findViewById(R.id.shop_click).setClickable(false);
                     findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                    UrlImageViewHelper.setUrlDrawable(shopImage, userPrefs.getDomain() + userPrefs.getShopImage(), (Drawable) null);
+                    UrlImageViewHelper.setUrlDrawable(shopImage, userPrefs.getDomain() + userPrefs.getKycShopPicture(), (Drawable) null);
                 }
                 findViewById(R.id.btn_upload).setVisibility(View.INVISIBLE);
             }
@@ -400,19 +400,19 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 Map<String, String> params = new HashMap<>();
                 // Parameter names come from userPrefs. If two getters return the same name, the
                 // later put overwrites the earlier value.
-                params.put(userPrefs.getParamSessionId(), userPrefs.getSessionId());
+                params.put(userPrefs.getParamApi(), userPrefs.getApiToken());
                 params.put(userPrefs.getParamAadhaarNumber(), aadhaar);
                 params.put(userPrefs.getParamAadhaarFront(), aadharFB);
                 params.put(userPrefs.getParamAadhaarBack(), aadharBB);
-                params.put(userPrefs.getParamProfileImage(), profileB);
-                params.put(userPrefs.getParamShopImage(), shopB);
-                params.put(userPrefs.getParamPanNumber(), pan);
-                params.put(userPrefs.getCommonParamKey(), userPrefs.getCommonParamValue());
+                params.put(userPrefs.getParamProfile(), profileB);
+                params.put(userPrefs.getParamShop(), shopB);
+                params.put(userPrefs.getParamPancardNo(), pan);
+                params.put(userPrefs.getParamFormat(), userPrefs.getParamJsonFile());
 
                 UpdateStatusRequest updateStatusRequest = UpdateStatusRequest.getInstance(getApplicationContext());
                 // The URL is domain + getV5() + upload path, concatenated as is with no separator
                 // added.
-                updateStatusRequest.send(callback, userPrefs.getDomain() + userPrefs.getV5() + userPrefs.getKycUploadPath(), params);
+                updateStatusRequest.send(callback, userPrefs.getDomain() + userPrefs.getV5() + userPrefs.getUserUpdateKyc(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -434,8 +434,8 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 Map<String, String> params = new HashMap<>();
                 params.put(userPrefs.getParamUserName(), userPrefs.getUserName());
                 params.put(userPrefs.getParamPassword(), userPrefs.getUserPass());
-                params.put(userPrefs.getParamDeviceId(), userPrefs.getDeviceId());
-                params.put(userPrefs.getCommonParamKey(), userPrefs.getCommonParamValue());
+                params.put(userPrefs.getParamIpAddress(), userPrefs.getDeviceId());
+                params.put(userPrefs.getParamFormat(), userPrefs.getParamJsonFile());
                 LoginManager.getInstance(context).login(callback, userPrefs.getUserName(),
                         userPrefs.getUserPass(), true, userPrefs.getDomain() + userPrefs.getV5() + userPrefs.getUserOtp(), params);
             } else {

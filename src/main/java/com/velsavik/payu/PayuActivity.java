@@ -20,6 +20,7 @@ import unnamed.SessionPrefs;
 import unnamed.Constants;
 import unnamed.Globals;
 import unnamed.PaymentActionListener;
+import unnamed.PayuCheckout;
 import unnamed.ResponseListener;
 import unnamed.LoginManager;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -147,7 +148,12 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                 case R.id.pay_now_button:
                     try {
                         if (amount != null && udf2 != null) {
-
+                            // The checkout posts its outcome to successUrl or failureUrl and
+                            // returns through onActivityResult.
+                            new PayuCheckout.Builder().setKey(merchantKey).setMerchantId(merchantId)
+                                    .setAmount(amount).setProductInfo(productInfo).setFirstName(productName)
+                                    .setPhone(mobile).setEmail(email).setSuccessUrl(successUrl)
+                                    .setFailureUrl(failureUrl).setUdf1(udf1).setUdf2(udf2).start(this);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -169,12 +175,12 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
         try {
             if (Globals.serviceHub.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(session.getUserNameParam(), session.getUserName());
-                params.put(session.getUserPassParam(), session.getUserPass());
-                params.put(session.getDeviceIdParam(), session.getDeviceId());
-                params.put(session.getDeviceLocationParam(), session.getDeviceLocation());
-                params.put(session.getRegIdParam(), session.getRegId());
-                params.put(session.getClientTypeParam(), session.getClientType());
+                params.put(session.getParamUserId(), session.getUserName());
+                params.put(session.getParamPassword(), session.getUserPass());
+                params.put(session.getParamIpAddress(), session.getDeviceId());
+                params.put(session.getParamLocation(), session.getDeviceLocation());
+                params.put(session.getParamReg(), session.getRegId());
+                params.put(session.getParamFormat(), session.getParamJsonFile());
                 LoginManager.getInstance(getApplicationContext()).login(
                         responseListener,
                         session.getUserName(), session.getUserPass(),
