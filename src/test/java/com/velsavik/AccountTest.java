@@ -1,0 +1,225 @@
+package com.velsavik;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velsavik.activity.AboutUsActivity;
+import com.velsavik.activity.ContactUsActivity;
+import com.velsavik.activity.FeedbackActivity;
+import com.velsavik.activity.ForgotActivity;
+import com.velsavik.activity.LoadMoneyActivity;
+import com.velsavik.activity.NotificationsActivity;
+import com.velsavik.activity.RegisterActivity;
+import com.velsavik.payu.PayuActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.Model.Notification;
+import backend.Model.User;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import unnamed.PayuCheckout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AccountTest extends AppTest {
+
+    @Before
+    public void config() throws Exception {
+        applyConfig();
+    }
+
+    /** A retailer of its own, so state changes here touch no other test's users. */
+    private static User retailer(String username) throws Exception {
+        User u = new User();
+        u.id = username;
+        u.username = u.mobile = username;
+        u.password = "pw12345";
+        u.role = "Vendor";
+        u.parent = "9000000003";
+        u.firstName = "Asha";
+        u.lastName = "Rao";
+        u.email = "asha@velsavik.example";
+        u.balance = 100;
+        backend.users.put(username, u);
+        assertEquals("SUCCESS", login(username, u.password)[0]);
+        return u;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static SweetAlertDialog awaitAlert() throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d instanceof SweetAlertDialog && d.isShowing();
+            }
+        });
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void forgotPasswordSendsItForAKnownUser() throws Exception {
+        ForgotActivity a = Robolectric.buildActivity(ForgotActivity.class).setup().get();
+        type(a, R.id.input_username, "9000000002");
+        a.findViewById(R.id.btn_forgot).performClick();
+        SweetAlertDialog d = awaitAlert();
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, d.getAlerType());
+        assertEquals(a.getString(R.string.password_send), d.getContentText());
+        assertTrue(backend.outbox.get(backend.outbox.size() - 1).startsWith("9000000002: Your password"));
+    }
+
+    @Test
+    public void forgotPasswordChecksTheFieldAndRefusesAnUnknownUser() throws Exception {
+        ForgotActivity a = Robolectric.buildActivity(ForgotActivity.class).setup().get();
+        a.findViewById(R.id.btn_forgot).performClick();
+        TextView error = a.findViewById(R.id.error_userid);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(a.getString(R.string.err_msg_name), error.getText().toString());
+        type(a, R.id.input_username, "9888888888");
+        a.findViewById(R.id.btn_forgot).performClick();
+        SweetAlertDialog d = awaitAlert();
+        assertEquals("FAILED", d.getTitleText());
+        assertTrue(d.getContentText().contains("No account found"));
+    }
+
+    @Test
+    public void registerRecordsTheRetailerAndReturnsToLogin() throws Exception {
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(a, R.id.input_name, "Nisha Verma");
+        type(a, R.id.input_number, "9123400001");
+        type(a, R.id.input_email, "bad-address");
+        type(a, R.id.input_address, "Indore");
+        a.findViewById(R.id.btn_register).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.errorinputEmail).getVisibility());
+        type(a, R.id.input_email, "nisha@velsavik.example");
+        a.findViewById(R.id.btn_register).performClick();
+        SweetAlertDialog d = awaitAlert();
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, d.getAlerType());
+        User u = backend.users.get("9123400001");
+        assertEquals("Vendor", u.role);
+        assertEquals("nisha@velsavik.example", u.email);
+        d.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void notificationsListAndClear() throws Exception {
+        retailer("9123400002");
+        Notification n = new Notification();
+        n.id = "N-ACC-1";
+        n.username = "9123400002";
+        n.message = "Welcome aboard";
+        n.at = java.time.LocalDateTime.now();
+        backend.notifications.add(n);
+        final NotificationsActivity a = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        final ListView list = a.findViewById(R.id.list);
+        await(new Callable<Boolean>() { public Boolean call() { return list.getAdapter() != null; } });
+        int before = list.getAdapter().getCount();
+        assertTrue(before >= 2);
+        assertEquals("Welcome aboard", ((Map<?, ?>) list.getAdapter().getItem(0)).get("message"));
+        a.findViewById(R.id.btn_clear).performClick();
+        await(new Callable<Boolean>() { public Boolean call() { return list.getAdapter().getCount() == 0; } });
+        assertTrue(n.clearedBy.contains("9123400002"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void contactUsShowsTheCompanyDetailsAndDials() throws Exception {
+        ContactUsActivity a = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        final TextView phone = a.findViewById(R.id.contact);
+        await(new Callable<Boolean>() { public Boolean call() { return phone.getText().length() > 0; } });
+        assertEquals(backend.settings.get("supportcontact"), phone.getText().toString());
+        assertEquals(backend.settings.get("supportemail"), ((TextView) a.findViewById(R.id.email)).getText().toString());
+        assertEquals(backend.settings.get("supporthrs"), ((TextView) a.findViewById(R.id.hours)).getText().toString());
+        a.findViewById(R.id.btn_call).performClick();
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + backend.settings.get("supportcontact"), dial.getData().toString());
+        a.findViewById(R.id.btn_email).performClick();
+        assertEquals("mailto:" + backend.settings.get("supportemail"), shadowOf(a).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void aboutUsShowsVersionAndRateLink() throws Exception {
+        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals("Version 1.1", ((TextView) a.findViewById(R.id.version)).getText().toString());
+        a.findViewById(R.id.btn_rate).performClick();
+        assertEquals("market://details?id=com.velsavik", shadowOf(a).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void feedbackIsStoredByTheBackend() throws Exception {
+        retailer("9123400003");
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        type(a, R.id.input_title, "Great app");
+        a.findViewById(R.id.btn_feedback).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.errorinputMessage).getVisibility());
+        type(a, R.id.input_message, "Recharges are fast");
+        a.findViewById(R.id.btn_feedback).performClick();
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, awaitAlert().getAlerType());
+        Map<String, String> row = backend.feedback.get(backend.feedback.size() - 1);
+        assertEquals("9123400003", row.get("username"));
+        assertEquals("Great app", row.get("title"));
+        assertEquals("Recharges are fast", row.get("message"));
+    }
+
+    private String txnid;
+
+    /** Load money → PayU → checkout (paid or not) → back in PayuActivity, which refreshes the balance. */
+    private LoadMoneyActivity loadMoney(String amount, boolean paid) throws Exception {
+        LoadMoneyActivity load = Robolectric.buildActivity(LoadMoneyActivity.class).setup().get();
+        type(load, R.id.load_amount, amount);
+        load.findViewById(R.id.btn_load).performClick();
+        Intent toPayu = shadowOf(load).getNextStartedActivity();
+        assertEquals(PayuActivity.class.getName(), toPayu.getComponent().getClassName());
+        PayuActivity payu = Robolectric.buildActivity(PayuActivity.class, toPayu).setup().get();
+        PayuCheckout.setPaid(paid);
+        payu.findViewById(R.id.pay_now_button).performClick();
+        ShadowActivity.IntentForResult toCheckout = shadowOf(payu).getNextStartedActivityForResult();
+        final PayuCheckout checkout = Robolectric.buildActivity(PayuCheckout.class, toCheckout.intent).setup().get();
+        await(new Callable<Boolean>() { public Boolean call() { return checkout.isFinishing(); } });
+        txnid = shadowOf(checkout).getResultIntent().getStringExtra("txnid");
+        shadowOf(payu).receiveResult(toCheckout.intent, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
+        return load;
+    }
+
+    @Test
+    public void loadMoneyPaidCreditsTheWallet() throws Exception {
+        User u = retailer("9123400004");
+        final LoadMoneyActivity load = loadMoney("250", true);
+        await(new Callable<Boolean>() { public Boolean call() {
+            return ((TextView) load.findViewById(R.id.pre_amt)).getText().toString().equals("\u20B9 350.0"); } });
+        assertEquals(350, u.balance, 0.001);
+        assertEquals("9123400004", backend.payuSettled.get(txnid));
+    }
+
+    @Test
+    public void loadMoneyUnpaidChangesNothingAndSmallAmountsStayHere() throws Exception {
+        User u = retailer("9123400005");
+        LoadMoneyActivity small = Robolectric.buildActivity(LoadMoneyActivity.class).setup().get();
+        type(small, R.id.load_amount, "9");
+        small.findViewById(R.id.btn_load).performClick();
+        assertNull(shadowOf(small).getNextStartedActivity());
+        assertEquals(View.VISIBLE, small.findViewById(R.id.valid).getVisibility());
+        loadMoney("250", false);
+        assertEquals("FAILED", backend.payuSettled.get(txnid));
+        assertEquals(100, u.balance, 0.001);
+    }
+}
