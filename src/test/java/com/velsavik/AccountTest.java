@@ -1,8 +1,12 @@
 package com.velsavik;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,27 +15,36 @@ import android.widget.TextView;
 import com.velsavik.activity.AboutUsActivity;
 import com.velsavik.activity.ContactUsActivity;
 import com.velsavik.activity.FeedbackActivity;
+import com.velsavik.activity.KycActivity;
 import com.velsavik.activity.ForgotActivity;
 import com.velsavik.activity.LoadMoneyActivity;
 import com.velsavik.activity.NotificationsActivity;
 import com.velsavik.activity.RegisterActivity;
+import com.velsavik.cropper.CropImageActivity;
 import com.velsavik.payu.PayuActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Model.Notification;
 import backend.Model.User;
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import unnamed.ImagePicker;
 import unnamed.PayuCheckout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -221,5 +234,45 @@ public class AccountTest extends AppTest {
         loadMoney("250", false);
         assertEquals("FAILED", backend.payuSettled.get(txnid));
         assertEquals(100, u.balance, 0.001);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void kycUploadMovesTheStatusToScreening() throws Exception {
+        User u = retailer("9123400006");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        final KycActivity a = Robolectric.buildActivity(KycActivity.class).setup().get();
+        final TextView status = a.findViewById(R.id.kyc_status);
+        assertEquals(a.getString(R.string.your_kyc) + " REQUIRED", status.getText().toString());
+        type(a, R.id.input_aadhaarnumber, "1234");
+        a.findViewById(R.id.btn_upload).performClick();
+        assertEquals(a.getString(R.string.err_msg_kyc_valid_aadhaar), ((TextInputLayout) a.findViewById(R.id.input_layout_aadhaar)).getError());
+        type(a, R.id.input_aadhaarnumber, "432143214321");
+        type(a, R.id.input_pan, "PQRST6789K");
+        a.findViewById(R.id.btn_upload).performClick();
+        assertEquals(a.getString(R.string.err_msg_kyc_aadhaar_front_img), ShadowToast.getTextOfLatestToast());
+
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kyc.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int[] clicks = {R.id.aadhaar_front_click, R.id.aadhaar_back_click, R.id.profile_click, R.id.shop_click};
+        for (int click : clicks) {
+            a.findViewById(click).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(CropImageActivity.class.getName(), pick.intent.getComponent().getClassName());
+            shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(ImagePicker.EXTRA_URI, Uri.fromFile(image)));
+        }
+        a.findViewById(R.id.btn_upload).performClick();
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, awaitAlert().getAlerType());
+        await(new Callable<Boolean>() { public Boolean call() { return status.getText().toString().endsWith("SCREENING"); } });
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.btn_upload).getVisibility());
+        assertEquals("PQRST6789K", ((TextView) a.findViewById(R.id.input_pan)).getText().toString());
+        assertEquals("SCREENING", u.kycStatus);
+        assertEquals("432143214321", u.kycAadhaar);
+        assertNotNull(backend.uploads.get(u.kycShop));
+        KycActivity again = Robolectric.buildActivity(KycActivity.class).setup().get();
+        assertEquals("432143214321", ((TextView) again.findViewById(R.id.input_aadhaarnumber)).getText().toString());
     }
 }
