@@ -29,7 +29,7 @@ import android.support.v7.app.AppCompatActivity;
 
 /**
  * Screen that takes a username and sends a reset request. It is its own response listener, so
- * results arrive in onResponse.
+ * results arrive in onResult.
  */
 public class ForgotActivity extends AppCompatActivity implements View.OnClickListener,ResponseListener {
 
@@ -56,7 +56,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         this.callback = this;
         this.prefs = new SessionPrefs(getApplicationContext());
         this.progressDialog = new ProgressDialog(this);
-        // The dialog cannot be dismissed by the user. It stays up until onResponse calls
+        // The dialog cannot be dismissed by the user. It stays up until onResult calls
         // hideProgress.
         this.progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);

@@ -54,7 +54,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
         context = this;
         responseListener = this;
         // Both listeners are read from static fields once, at creation. A null one is skipped in
-        // onResponse.
+        // onResult.
         successListener = Constants.defaultApiClient;
         failureListener = Constants.fallbackApiClient;
         session = new SessionPrefs(getApplicationContext());
