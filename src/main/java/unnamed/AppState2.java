@@ -26,6 +26,8 @@ public class AppState2 {
 
     public static List<TripleValue> providerFields1 = new ArrayList<>();
 
+    public static List<TripleValue> commissions = new ArrayList<>();
+
     public static List<TripleNote> providerFields2 = new ArrayList<>();
 
     public static List<SetTopBox> boxes = new ArrayList<>();

@@ -52,4 +52,36 @@ public class ComplaintRecord {
     public void setResolvedAt(String resolvedAt) {
         this.resolvedAt = resolvedAt;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public String getComplaintId() {
+        return complaintId;
+    }
+
+    public String getPendingFlag() {
+        return pendingFlag;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getResolvedAt() {
+        return resolvedAt;
+    }
 }

@@ -38,4 +38,16 @@ public class ContactRecord {
     public void setContactCity(String contactCity) {
         this.contactCity = contactCity;
     }
+
+    public String getContactPhone() {
+        return contactPhone;
+    }
+
+    public String getContactEmail() {
+        return contactEmail;
+    }
+
+    public String getContactCity() {
+        return contactCity;
+    }
 }

@@ -76,4 +76,52 @@ public class LabelSet {
     public void setTwelfthLabel(String twelfthLabel) {
         this.twelfthLabel = twelfthLabel;
     }
+
+    public String getPrimaryLabel() {
+        return primaryLabel;
+    }
+
+    public String getSecondaryLabel() {
+        return secondaryLabel;
+    }
+
+    public String getTertiaryLabel() {
+        return tertiaryLabel;
+    }
+
+    public String getQuaternaryLabel() {
+        return quaternaryLabel;
+    }
+
+    public String getFifthLabel() {
+        return fifthLabel;
+    }
+
+    public String getSixthLabel() {
+        return sixthLabel;
+    }
+
+    public String getSeventhLabel() {
+        return seventhLabel;
+    }
+
+    public String getEighthLabel() {
+        return eighthLabel;
+    }
+
+    public String getNinthLabel() {
+        return ninthLabel;
+    }
+
+    public String getTenthLabel() {
+        return tenthLabel;
+    }
+
+    public String getEleventhLabel() {
+        return eleventhLabel;
+    }
+
+    public String getTwelfthLabel() {
+        return twelfthLabel;
+    }
 }

@@ -76,4 +76,52 @@ public class NumericSummary {
     public void setBalance(String balance) {
         this.balance = balance;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getOpeningBalance() {
+        return openingBalance;
+    }
+
+    public String getClosingBalance() {
+        return closingBalance;
+    }
+
+    public String getTotalCredit() {
+        return totalCredit;
+    }
+
+    public String getTotalDebit() {
+        return totalDebit;
+    }
+
+    public String getNetAmount() {
+        return netAmount;
+    }
+
+    public String getTaxAmount() {
+        return taxAmount;
+    }
+
+    public String getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public String getFinalAmount() {
+        return finalAmount;
+    }
+
+    public String getRoundOff() {
+        return roundOff;
+    }
+
+    public String getBalance() {
+        return balance;
+    }
 }

@@ -16,4 +16,12 @@ public class OptionPair {
     public void setOptionValue(String optionValue) {
         this.optionValue = optionValue;
     }
+
+    public String getOptionKey() {
+        return optionKey;
+    }
+
+    public String getOptionValue() {
+        return optionValue;
+    }
 }

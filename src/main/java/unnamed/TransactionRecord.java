@@ -40,4 +40,28 @@ public class TransactionRecord {
     public void setTransactionRemarks(String transactionRemarks) {
         this.transactionRemarks = transactionRemarks;
     }
+
+    public String getTransactionId() {
+        return transactionId;
+    }
+
+    public String getTransactionDate() {
+        return transactionDate;
+    }
+
+    public String getTransactionType() {
+        return transactionType;
+    }
+
+    public String getTransactionAmount() {
+        return transactionAmount;
+    }
+
+    public String getTransactionStatus() {
+        return transactionStatus;
+    }
+
+    public String getTransactionRemarks() {
+        return transactionRemarks;
+    }
 }

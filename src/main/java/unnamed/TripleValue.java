@@ -22,4 +22,16 @@ public class TripleValue {
     public void setThird(String third) {
         this.third = third;
     }
+
+    public String getFirst() {
+        return first;
+    }
+
+    public String getSecond() {
+        return second;
+    }
+
+    public String getThird() {
+        return third;
+    }
 }

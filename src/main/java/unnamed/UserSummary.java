@@ -50,4 +50,24 @@ public class UserSummary {
     public void setParentUser(String parentUser) {
         this.parentUser = parentUser;
     }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public String getAmountGiven() {
+        return amountGiven;
+    }
+
+    public String getAmountOutstanding() {
+        return amountOutstanding;
+    }
+
+    public String getAmountReceived() {
+        return amountReceived;
+    }
 }

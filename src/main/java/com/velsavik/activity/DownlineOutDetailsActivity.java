@@ -14,6 +14,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -104,8 +105,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 position = bundle.getInt("P");
                 // These extras keys are the same config keys used as request parameters in
                 // loadDetails, so the name and code travel under matching keys.
-                memberName = bundle.getString(config.gstin());
-                memberCode = bundle.getString(config.isAadhaarVerified());
+                memberName = bundle.getString(config.getParamDateOne());
+                memberCode = bundle.getString(config.getParamDateTwo());
             }
             // When no downlines are loaded, selectedId stays "" and the report is requested with
             // an empty id.
@@ -276,10 +277,9 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             submit.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // An empty field is compared as 0 and passes the limit check. The text passed
-                    // on is the trimmed field content, so an empty field submits an empty string.
-                    // Any amount up to and including maxAmount is accepted.
-                    if (Integer.parseInt(!(amountInput.getText().toString().trim().length() > 0) ? "0" : amountInput.getText().toString().trim()) <= maxAmount) {
+                    // Only a whole amount from 1 up to and including maxAmount is accepted. An
+                    // empty field or a fraction such as "10.5" shows the error instead.
+                    if (amountInput.getText().toString().trim().matches("[1-9][0-9]{0,8}") && Integer.parseInt(amountInput.getText().toString().trim()) <= maxAmount) {
                         submitCollect(id, amountInput.getText().toString().trim());
                         errorText.setVisibility(View.GONE);
                         dialog.dismiss();
@@ -307,17 +307,17 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 refreshLayout.setRefreshing(true);
                 findViewById(R.id.total).setVisibility(View.GONE);
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(config.getTokenKey(), config.getApiToken());
-                params.put(config.rblCustomer(), id);
-                params.put(config.gstin(), name);
-                params.put(config.isAadhaarVerified(), code);
-                params.put(config.custIdType(), config.custState());
-                CollectionReportRequest.getInstance(context).fetchCollectionReport(callback, config.getDomain() + config.getV5() + config.getCreditTitle(), params);
+                params.put(config.getParamApi(), config.getApiToken());
+                params.put(config.getParamUserIdAlt(), id);
+                params.put(config.getParamDateOne(), name);
+                params.put(config.getParamDateTwo(), code);
+                params.put(config.getParamFormat(), config.getParamJsonFile());
+                CollectionReportRequest.getInstance(context).fetchCollectionReport(callback, config.getDomain() + config.getV5() + config.getUserOutstandDetailsDown(), params);
             } else {
                 // The spinner is stopped here because no request will arrive to stop it in
                 // onResponse.
                 refreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.report(TAG);
@@ -334,13 +334,13 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             if (Globals.serviceHub.isConnected(context)) {
                 refreshLayout.setRefreshing(true);
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(config.getTokenKey(), config.getApiToken());
-                params.put(config.senderName(), id);
-                params.put(config.aadhaarFilePath(), amount);
-                params.put(config.custIdType(), config.custState());
-                CollectSubmitRequest.getInstance(context).fetchCollect(callback, config.getDomain() + config.getV5() + config.getAddUsersTitle(), params);
+                params.put(config.getParamApi(), config.getApiToken());
+                params.put(config.getParamTranId(), id);
+                params.put(config.getParamAmount(), amount);
+                params.put(config.getParamFormat(), config.getParamJsonFile());
+                CollectSubmitRequest.getInstance(context).fetchCollect(callback, config.getDomain() + config.getV5() + config.getUserCollect(), params);
             } else {
-                new SweetAlertDialog(context, 3).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.report(TAG);
@@ -360,14 +360,14 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             if (TAG_ID.equals("OUTD")) {
                 showDetailsList();
             } else if (TAG_ID.equals("COLLECT")) {
-                new SweetAlertDialog(context, 2).setTitle(getString(R.string.success)).setMessage(message).show();
+                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
                 // The reload reuses the member values captured in onCreate, so it refreshes the
                 // same member's report.
                 loadDetails(selectedId, memberName, memberCode);
             } else if (TAG_ID.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             ErrorReporter.report(TAG);

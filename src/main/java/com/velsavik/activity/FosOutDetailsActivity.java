@@ -102,8 +102,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 // If "P" is missing, getInt returns 0, so the first summary is used. getString
                 // returns null for a missing key, which replaces the empty default.
                 position =  extras.getInt("P");
-                this.startDate =  extras.getString(this.prefs.getStartDateKey());
-                this.endDate =  extras.getString(this.prefs.getEndDateKey());
+                this.startDate =  extras.getString(this.prefs.getParamDateOne());
+                this.endDate =  extras.getString(this.prefs.getParamDateTwo());
 
             }
 
@@ -280,19 +280,19 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 swipeRefresh.setRefreshing(true);
                 findViewById(R.id.total).setVisibility(View.GONE);
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(this.prefs.getDownlineKey(), this.prefs.getApiToken());
-                params.put(this.prefs.getDistributorKey(), selectedId);
-                params.put(this.prefs.getStartDateKey(), startDate);
-                params.put(this.prefs.getEndDateKey(), endDate);
-                params.put(this.prefs.getCustIdType(), this.prefs.getCustState());
+                params.put(this.prefs.getParamApi(), this.prefs.getApiToken());
+                params.put(this.prefs.getParamUserIdAlt(), selectedId);
+                params.put(this.prefs.getParamDateOne(), startDate);
+                params.put(this.prefs.getParamDateTwo(), endDate);
+                params.put(this.prefs.getParamFormat(), this.prefs.getParamJsonFile());
                 // The endpoint is the domain, V5 and DistributorListTitle values from SessionPrefs
                 // joined with no separator.
-                CollectionReportRequest.getInstance(context).fetchCollectionReport(callback, this.prefs.getDomain() + this.prefs.getV5() + this.prefs.getDistributorListTitle(), params);
+                CollectionReportRequest.getInstance(context).fetchCollectionReport(callback, this.prefs.getDomain() + this.prefs.getV5() + this.prefs.getUserOutstandFosDetails(), params);
             }else{
                 swipeRefresh.setRefreshing(false);
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn));
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         }catch (Exception e){
@@ -310,21 +310,21 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 showDetails();
             }else if(type.equals("COLLECT")){
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 2)
-                        .setTitle(getString(R.string.success))
-                        .setMessage(message);
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(message);
                 dialog.show();
                 // After a successful collection, the list is fetched again with the same id and
                 // date range so the new amounts appear.
                 fetchDetails(selectedId,startDate,endDate);
             }else if(type.equals("ERROR")){
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(message);
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message);
                 dialog.show();
             }else{
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(message);
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message);
                 dialog.show();
             }
 

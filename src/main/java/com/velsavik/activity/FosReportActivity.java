@@ -17,13 +17,13 @@ import unnamed.ErrorReporter;
 import unnamed.OutFragment;
 import unnamed.SessionPrefs;
 import unnamed.TodayFragment;
-import unnamed.du;
-import unnamed.dz;
-import unnamed.ed;
-import unnamed.jl;
-import unnamed.jn;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 
-public class FosReportActivity extends jl {
+public class FosReportActivity extends AppCompatActivity {
     private static final String TAG = FosReportActivity.class.getSimpleName();
     private CoordinatorLayout coordinatorLayout;
     private Toolbar toolbar;
@@ -33,7 +33,7 @@ public class FosReportActivity extends jl {
     Context context;
 
     static {
-        jn.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -49,8 +49,8 @@ public class FosReportActivity extends jl {
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.fos_report));
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The title is set again after a(toolbar) so that the final title carries the selected
         // user name in parentheses after the report label.
         toolbar.setTitle(getResources().getString(R.string.fos_report) + " (" + sessionManager.getSelectUserName() + ")");
@@ -71,7 +71,7 @@ public class FosReportActivity extends jl {
      * 1.
      */
     private void setupViewPager(ViewPager viewPager) {
-        ReportPagerAdapter adapter = new ReportPagerAdapter(f());
+        ReportPagerAdapter adapter = new ReportPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new TodayFragment(), "TODAY");
         adapter.addFragment(new OutFragment(), "OUT");
         viewPager.setAdapter(adapter);
@@ -81,35 +81,35 @@ public class FosReportActivity extends jl {
      * fragments and titles are parallel lists. addFragment is the only writer and always adds one
      * entry to each, so a position indexes both.
      */
-    class ReportPagerAdapter extends ed {
-        private final List<du> fragments = new ArrayList<>();
+    class ReportPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public ReportPagerAdapter(dz fm) {
+        public ReportPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // fragment shown at the given position
         @Override
-        public du a(int position) {
+        public Fragment getItem(int position) {
             // A position at or beyond the fragment count throws IndexOutOfBoundsException.
             return fragments.get(position);
         }
 
         // number of pages
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
-        public void addFragment(du fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         // title of the page at the given position
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -117,5 +117,12 @@ public class FosReportActivity extends jl {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    // The up arrow enabled in onCreate returns to the screen that opened this one.
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
     }
 }

@@ -21,17 +21,17 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
 import unnamed.AppState2;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.ListViewHelper;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.ReportAdapter;
-import unnamed.ReportWrapperAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 import unnamed.TeamReportRequest;
@@ -57,7 +57,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
   private DatePickerDialog fromDatePicker, toDatePicker;
   private String fromDate = "", toDate = "";
   private ReportAdapter mAdapter;
-  ReportWrapperAdapter mWrapperAdapter;
+  AlphaInAnimationAdapter mWrapperAdapter;
   private SwipeRefreshLayout swipeRefresh;
 
   static {
@@ -204,12 +204,12 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
         fromDate = fDate;
         toDate = tDate;
         Map<String, String> params = new HashMap<String, String>();
-        params.put(preferences.getTokenKey(), preferences.getApiToken());
-        params.put(preferences.getFromDateKey(), fDate);
-        params.put(preferences.getToDateKey(), tDate);
-        params.put(preferences.getFixedParamKey(), preferences.getFixedParamValue());
+        params.put(preferences.getParamApi(), preferences.getApiToken());
+        params.put(preferences.getParamDateOne(), fDate);
+        params.put(preferences.getParamDateTwo(), tDate);
+        params.put(preferences.getParamFormat(), preferences.getParamJsonFile());
         TeamReportRequest.getInstance(OutActivity.this.activityContext).
-            fetchTeamReport(responseListener, preferences.getDomain() + preferences.getV5() + preferences.getOutstandingEndpoint(), params);
+            fetchTeamReport(responseListener, preferences.getDomain() + preferences.getV5() + outstandingPath(), params);
       } else {
         swipeRefresh.setRefreshing(false);
         SweetAlertDialog dialog = new SweetAlertDialog(OutActivity.this.activityContext, 3);
@@ -255,6 +255,18 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
   }
 
   /**
+   * The report's endpoint and the screen a row opens. DownlineOutActivity answers with the
+   * downline's.
+   */
+  protected String outstandingPath() {
+    return preferences.getUserOutstand();
+  }
+
+  protected Class<?> detailsScreen() {
+    return OutDetailsActivity.class;
+  }
+
+  /**
    * Reads AppState2.summary and AppState2.entries, which must already be filled when the "OUT"
    * response arrives.
    */
@@ -266,23 +278,23 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
       totalGivenText.setText(AppState2.teamSummary.getTotalAmountGiven());
       totalReceivedText.setText(AppState2.teamSummary.getTotalAmountReceived());
       totalOutstandingText.setText(AppState2.teamSummary.getTotalAmountOutstanding());
-      mAdapter = new ReportAdapter(this, AppState2.teamEntries, fromDate, toDate);
+      mAdapter = new ReportAdapter(this, AppState2.teamEntries, fromDate, toDate, detailsScreen());
       stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 
         }
       });
-      mWrapperAdapter = new ReportWrapperAdapter(mAdapter);
-      AnimationAdapter animation = new AnimationAdapter(mWrapperAdapter);
-      animation.setListViewWrapper(new ListViewHelper(stickyList));
+      mWrapperAdapter = new AlphaInAnimationAdapter(mAdapter);
+      StickyListHeadersAdapterDecorator animation = new StickyListHeadersAdapterDecorator(mWrapperAdapter);
+      animation.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
       // Java assertions are not enabled by default on Android, so a null animator reaches the next
       // call, and its exception is caught below.
-      assert mWrapperAdapter.getHeaderAnimator() != null;
+      assert mWrapperAdapter.getViewAnimator() != null;
       // Header and row animations each start after a 500 ms delay.
-      mWrapperAdapter.getHeaderAnimator().setDelayMillis(500);
+      mWrapperAdapter.getViewAnimator().setInitialDelayMillis(500);
       assert animation.getViewAnimator() != null;
-      animation.getViewAnimator().setDelayMillis(500);
+      animation.getViewAnimator().setInitialDelayMillis(500);
       // The adapter is attached last, after both animators are configured.
       stickyList.setAdapter(animation);
     } catch (Exception e) {

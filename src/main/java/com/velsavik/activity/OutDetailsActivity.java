@@ -97,8 +97,8 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
                 position = bd.getInt("P");
                 // Bundle.getString returns null for a missing key, so startDate and endDate can
                 // become null here and are passed on as null request parameters.
-                startDate = bd.getString(session.getStartDateKey());
-                endDate = bd.getString(session.getEndDateKey());
+                startDate = bd.getString(session.getParamDateOne());
+                endDate = bd.getString(session.getParamDateTwo());
             }
 
             // When the list is empty, selectedId keeps its initial empty string. An out-of-range
@@ -422,14 +422,14 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
                 // Key names come from SessionPrefs rather than literals, so a renamed key is
                 // changed there.
                 Map<String, String> param = new HashMap<String, String>();
-                param.put(session.getSessionIdKey(), session.getSessionId());
-                param.put(session.getDistributorIdKey(), distributorid);
-                param.put(session.getStartDateKey(), startDate);
-                param.put(session.getEndDateKey(), endDate);
-                param.put(session.getDomainKey(), session.getDomain());
+                param.put(session.getParamApi(), session.getApiToken());
+                param.put(session.getParamUserIdAlt(), distributorid);
+                param.put(session.getParamDateOne(), startDate);
+                param.put(session.getParamDateTwo(), endDate);
+                param.put(session.getParamFormat(), session.getParamJsonFile());
                 // The three path parts are joined with no separator, so any slashes must already
                 // be part of the stored values.
-                CollectionReportRequest.getInstance(this.context).fetchCollectionReport(responseListener, session.getBaseUrl() + session.getApiPath() + session.getOutDetailsPath(), param);
+                CollectionReportRequest.getInstance(this.context).fetchCollectionReport(responseListener, session.getDomain() + session.getV5() + session.getUserOutstandDetails(), param);
             } else {
                 swipeRefresh.setRefreshing(false);
                 SweetAlertDialog dialog = new SweetAlertDialog(this.context, 3);

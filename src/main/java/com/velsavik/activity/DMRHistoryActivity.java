@@ -1,0 +1,35 @@
+package com.velsavik.activity;
+
+import java.util.List;
+import java.util.Map;
+
+import unnamed.AppState2;
+import unnamed.ComplaintRecord;
+import unnamed.Constants;
+import unnamed.HistoryRequest2;
+
+/**
+ * DMR transactions: HistoryActivity's list, loaded through HistoryRequest2 from the DMR history.
+ */
+public class DMRHistoryActivity extends HistoryActivity {
+
+    @Override
+    protected String screenTitle() {
+        return Constants.dmrTransactionsTitle;
+    }
+
+    @Override
+    protected void sendHistory(Map<String, String> params) {
+        HistoryRequest2.getInstance(context).send(this, session.getDomain() + session.getV5() + session.getUserDmrHistory(), params);
+    }
+
+    @Override
+    protected List<ComplaintRecord> loadedRows() {
+        return AppState2.history;
+    }
+
+    @Override
+    protected boolean allowsComplaint() {
+        return false;
+    }
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+import com.android.volley.*;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends one authenticated request at a time and reports the outcome to the most recently
+ * registered ResponseListener. A server "SUCCESS" reaches the listener as "COLLECT".
+ */
+public class CollectSubmitRequest implements Response.ErrorListener, Response.Listener<String> {
+
+    public static final String TAG = CollectSubmitRequest.class.getSimpleName();
+    private static CollectSubmitRequest instance = null;
+    Context context;
+    private static SessionPrefs client = null;
+    RequestQueue queue;
+    ResponseListener callback;
+    private String lastRequest = "blank";
+
+    private CollectSubmitRequest(Context context) {
+        this.context = context;
+        this.queue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first Context wins. Later calls return the same instance and ignore their argument, and
+     * the shared SessionPrefs is built only once.
+     */
+    public static CollectSubmitRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new CollectSubmitRequest(context);
+            client = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    public void fetchCollect(final ResponseListener callback, String url, Map<String, String> params) {
+
+        // Only one listener is held, so a second request sent before the first answers routes both
+        // results to the newer listener.
+        this.callback = callback;
+        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params, this, this);
+        if (Constants.isOnline) {
+            Log.e(TAG, url+params.toString());
+        }
+        lastRequest = url+params.toString();
+        // 30 * 10000 is 300000 ms, five minutes per attempt. One retry with multiplier 1.0 keeps
+        // the second attempt at the same timeout.
+        sr.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1.0f));
+        queue.add(sr);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse response = error.networkResponse;
+            // Without a network response, such as on a timeout or no connection, the listener gets
+            // no result; only the report below runs.
+            if (response != null && response.data != null) {
+                int statusCode = 0;
+                if (response != null) { statusCode = response.statusCode;}
+                if(statusCode == 404){
+                    callback.onResult("ERROR", Constants.resourceNotFoundMessage);
+                }else if(statusCode == 500){
+                    callback.onResult("ERROR", Constants.genericErrorMessage);
+                }else if(statusCode == 503){
+                    callback.onResult("ERROR", Constants.maintenanceMessage);
+                }else if(statusCode == 504){
+                    callback.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                }else {
+                    callback.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if (Constants.isOnline) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            callback.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(lastRequest + " " +error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject obj = new JSONObject(response);
+            if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                String statuscode, status;
+
+                // Both "statuscode" and "status" must be present, or getString throws and the
+                // listener gets "ERROR".
+                statuscode = obj.getString("statuscode");
+                status = obj.getString("status");
+
+                if(statuscode.equals("SUCCESS"))
+                    callback.onResult("COLLECT", status);
+                else if(statuscode.equals("FAILED"))
+                    callback.onResult(statuscode, status);
+                else
+                    callback.onResult(statuscode, "Server not Responding!");
+            } else {
+                callback.onResult("ELSE", "Server not Responding!");//RESPONSE ERROR
+            }
+        } catch (Exception exception) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            if (Constants.isOnline) {
+                Log.e(TAG, exception.toString());
+            }
+            ErrorReporter.report(new Exception(lastRequest + " " + response));
+        }
+        if (Constants.isOnline) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+}
