@@ -781,14 +781,25 @@ public class Backend {
             bills.add(b);
         } else if (kind.equals("txn")) {
             User u = users.get(f.get("username"));
-            Operator o = operators.get(f.get("op"));
+            // kind=DMR: a money transfer from the DMR wallet, to the account/ifsc/bank given.
+            boolean dmr = get(f, "kind", "").equals("DMR");
+            Operator o = dmr ? new Operator() : operators.get(f.get("op"));
             Txn t = new Txn();
             t.id = nextId("T");
             t.reqId = nextId("R");
             t.username = u.username;
             t.opCode = o.code;
-            t.opName = o.name;
-            t.opType = o.type;
+            t.opName = dmr ? "IMPS" : o.name;
+            t.opType = dmr ? "DMR" : o.type;
+            if (dmr) {
+                t.kind = "DMR";
+                t.wallet = "dmr";
+                t.senderMobile = get(f, "number", "");
+                t.beneficiaryName = get(f, "beneficiary", "");
+                t.account = get(f, "account", "");
+                t.ifsc = get(f, "ifsc", "");
+                t.bank = get(f, "bank", "");
+            }
             t.number = f.get("number");
             t.amount = num(f, "amount");
             t.status = get(f, "status", "SUCCESS");

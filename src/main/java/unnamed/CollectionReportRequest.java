@@ -164,6 +164,20 @@ public class CollectionReportRequest implements Response.ErrorListener, Response
                                 details.setTwo(denom.getJSONObject(9).getString("denomination")+" x "+denom.getJSONObject(9).getString("notes"));
                                 details.setOne(denom.getJSONObject(10).getString("denomination")+" x "+denom.getJSONObject(10).getString("notes"));
                             }
+                        } else {
+                            // No notes were recorded: an empty text hides each card on the screens,
+                            // where a missing one would stop the row half filled.
+                            details.setTwoThousand("");
+                            details.setOneThousand("");
+                            details.setFiveHundred("");
+                            details.setTwoHundred("");
+                            details.setOneHundred("");
+                            details.setFifty("");
+                            details.setTwenty("");
+                            details.setTen("");
+                            details.setFive("");
+                            details.setTwo("");
+                            details.setOne("");
                         }
                         details.setTimestamp(one.getString("timestamp"));
                         details.setTransactionId(one.getString("tranid"));

@@ -2095,6 +2095,10 @@ public class SessionPrefs {
         return defaultPrefs.getString("USER_DMR_HISTORY", "");
     }
 
+    public String getUserTranSearch() {
+        return defaultPrefs.getString("USER_TRAN_SEARCH", "");
+    }
+
     public String getUserCall() {
         return defaultPrefs.getString("USER_CALL", "");
     }

@@ -3,10 +3,11 @@ package com.velsavik.activity;
 import java.util.Map;
 
 import unnamed.Constants;
+import unnamed.HistoryRequest;
 
 /**
- * The recharge transactions of one status, opened from the home screen's success, failed, pending
- * and refund counters with the filter "0", "1", "2" or "3" under the status key.
+ * The transactions of one status, from the transaction search. The home screen's success, failed,
+ * pending and refund counters open it with the filter "0", "1", "2" or "3" under the status key.
  */
 public class SPRFActivity extends HistoryActivity {
 
@@ -25,6 +26,6 @@ public class SPRFActivity extends HistoryActivity {
     @Override
     protected void sendHistory(Map<String, String> params) {
         params.put(session.getParamStatus(), statusFilter());
-        super.sendHistory(params);
+        HistoryRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getV5() + session.getUserTranSearch(), params);
     }
 }
