@@ -39,6 +39,7 @@ import backend.Model;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import unnamed.ComplaintRecord;
+import unnamed.Constants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,13 @@ public class ReportsTest extends AppTest {
         final HistoryActivity a = open(HistoryActivity.class, "9000000004", "rt1234", null);
         range(a.findViewById(android.R.id.content), -1);
         await(() -> a.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        Constants.listPageSize = 3;
+        final HistoryActivity paged = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        Constants.listPageSize = 20;
+        range(paged.findViewById(android.R.id.content), 10);
+        await(() -> count(paged, R.id.list_view) == 3 && paged.findViewById(R.id.btn_more).getVisibility() == View.VISIBLE);
+        paged.findViewById(R.id.btn_more).performClick();
+        await(() -> count(paged, R.id.list_view) >= 4);
         range(a.findViewById(android.R.id.content), 10);
         await(() -> count(a, R.id.list_view) >= 4);
         ListView list = (ListView) a.findViewById(R.id.list_view);
