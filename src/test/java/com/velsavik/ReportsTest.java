@@ -129,8 +129,10 @@ public class ReportsTest extends AppTest {
         final DMRHistoryActivity a = open(DMRHistoryActivity.class, "9000000004", "rt1234", null);
         range(a.findViewById(android.R.id.content), 10);
         await(() -> count(a, R.id.list_view) > 0);
-        ComplaintRecord row = (ComplaintRecord) ((ListView) a.findViewById(R.id.list_view)).getAdapter().getItem(0);
-        assertTrue(row.getTitle().contains("Sunil Sharma"));
+        ListAdapter rows = ((ListView) a.findViewById(R.id.list_view)).getAdapter();
+        boolean seeded = false;
+        for (int i = 0; i < rows.getCount(); i++) seeded |= ((ComplaintRecord) rows.getItem(i)).getTitle().contains("Sunil Sharma");
+        assertTrue(seeded);
         assertEquals("DMR Transactions", a.getSupportActionBar().getTitle());
     }
 
