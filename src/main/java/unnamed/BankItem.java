@@ -58,4 +58,12 @@ public class BankItem {
     public void setDown(String down) {
         this.down = down;
     }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public String getBranchIfsc() {
+        return branchIfsc;
+    }
 }

@@ -40,4 +40,24 @@ public class Beneficiary2 {
     public void setBankName(String bankName) {
         this.bankName = bankName;
     }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getBeneficiaryCode() {
+        return beneficiaryCode;
+    }
+
+    public String getAccountNumber() {
+        return accountNumber;
+    }
+
+    public String getIfsc() {
+        return ifsc;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
 }

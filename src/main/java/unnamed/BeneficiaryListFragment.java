@@ -3,6 +3,7 @@ package unnamed;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -26,7 +27,7 @@ import java.util.Map;
  * Lists the beneficiaries held in AppState2.reportRows and acts as its own ResponseListener for
  * pull-to-refresh results.
  */
-public class BeneficiaryListFragment extends BaseFragment implements ResponseListener {
+public class BeneficiaryListFragment extends Fragment implements ResponseListener {
 
     BeneficiaryAdapter adapter;
     private RecyclerView recyclerView;
@@ -40,9 +41,9 @@ public class BeneficiaryListFragment extends BaseFragment implements ResponseLis
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the keyboard stays hidden when the screen opens, even
         // though the layout has a search field.
-        getBaseActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        prefs = new SessionPrefs(getBaseActivity());
+        prefs = new SessionPrefs(getActivity());
         listener = this;
     }
 
@@ -59,10 +60,10 @@ public class BeneficiaryListFragment extends BaseFragment implements ResponseLis
             swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
             recyclerView = (RecyclerView) view.findViewById(R.id.activity_listview);
             // The adapter works over the shared AppState2.reportRows list, not a copy made here.
-            adapter = new BeneficiaryAdapter(getBaseActivity(), AppState2.reportRows, Constants.defaultApiClient, Constants.cardApiClient);
+            adapter = new BeneficiaryAdapter(getActivity(), AppState2.reportRows, Constants.defaultApiClient, Constants.cardApiClient);
             recyclerView.setHasFixedSize(true);
             // use a linear layout manager
-            RecyclerView.LayoutManager lm = new LinearLayoutManager(getBaseActivity());
+            RecyclerView.LayoutManager lm = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(lm);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
@@ -116,18 +117,18 @@ public class BeneficiaryListFragment extends BaseFragment implements ResponseLis
     public void loadBeneficiaries() {
 
         try {
-            if (Globals.serviceHub.isConnected(getBaseActivity())) {
+            if (Globals.serviceHub.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(Constants.apiTokenKey, prefs.getApiToken());
-                params.put(prefs.getCustomerKey(), prefs.getIpayCustomer());
-                params.put(prefs.getCustIdType(), prefs.getCustState());
-                BeneficiaryListRequester requester = BeneficiaryListRequester.getInstance(getBaseActivity());
-                // The reply comes back through handleResponse on this same fragment.
-                requester.sendRequest(listener, prefs.getDomain() + prefs.getPathSegment() + prefs.getSuffix(), params);
+                params.put(prefs.getParamIpayMobile(), prefs.getIpayCustomer());
+                params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+                BeneficiaryListRequester requester = BeneficiaryListRequester.getInstance(getActivity());
+                // The reply comes back through onResult on this same fragment.
+                requester.sendRequest(listener, prefs.getDomain() + prefs.getIpayWs() + prefs.getIpayRemitterDetails(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(getBaseActivity(), 3);
-                dialog.setTitle(getStringById(R.string.oops)).setMessage(getStringById(R.string.network_conn)).show();
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,17 +151,18 @@ public class BeneficiaryListFragment extends BaseFragment implements ResponseLis
 
             // A null status throws here and is only reported by the catch.
             if (status.equals("IPAYH0")) {
-                adapter = new BeneficiaryAdapter(getBaseActivity(), AppState2.reportRows, Constants.defaultApiClient, Constants.cardApiClient);
+                adapter = new BeneficiaryAdapter(getActivity(), AppState2.reportRows, Constants.defaultApiClient, Constants.cardApiClient);
                 recyclerView.setHasFixedSize(true);
+                recyclerView.setAdapter(adapter);
 
             } else if (status.equals("IPAYH1")) {
-                Toast.makeText(getBaseActivity(), messge, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), messge, Toast.LENGTH_LONG).show();
             } else if (status.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(getBaseActivity(), 3);
-                dialog.setTitle(getStringById(R.string.oops)).setMessage(msg).show();
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops)).setContentText(msg).show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getBaseActivity(), 3);
-                dialog.setTitle(getStringById(R.string.oops)).setMessage(msg).show();
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops)).setContentText(msg).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -95,6 +95,15 @@ public class RemitterStatusRequester implements Response.ErrorListener, Response
                 String status = mainObject.getString("status");
                 // Both branches pass the same pair, so the listener must check for "TXN" itself.
                 if (statuscode.equals("TXN")) {
+                    // The sender lookup saves the remitter's details before the listener hears back.
+                    JSONObject dataObject = new JSONObject(mainObject.getString("data"));
+                    JSONObject remitterObject = new JSONObject(dataObject.getString("remitter"));
+                    prefs.saveIpayDetails(remitterObject.getString("id"), remitterObject.getString("name"),
+                            remitterObject.getString("mobile"), remitterObject.getString("address"),
+                            remitterObject.getString("pincode"), remitterObject.getString("city"),
+                            remitterObject.getString("state"), remitterObject.getString("kycstatus"),
+                            remitterObject.getString("kycdocs"), remitterObject.getString("consumedlimit"),
+                            remitterObject.getString("remaininglimit"), remitterObject.getString("is_verified"));
                    listener.onResult(statuscode, status);
 
                 } else {

@@ -4098,6 +4098,14 @@ public class SessionPrefs {
         return defaultPrefs.getString(IPAY_REMITTER_DETAILS, "");
     }
 
+    public String getIpayRemitter() {
+        return defaultPrefs.getString(ipayRemitter, "");
+    }
+
+    public String getIpayGetBank() {
+        return defaultPrefs.getString(ipayGetBank, "");
+    }
+
     public String getIpayRemitterResendOtp() {
         return defaultPrefs.getString(ipayRemitterResendOtp, "");
     }

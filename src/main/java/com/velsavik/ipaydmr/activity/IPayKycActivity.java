@@ -48,6 +48,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.app.ActivityCompat;
 import unnamed.RequestClient;
+import unnamed.MoneySendRequester;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 
@@ -281,16 +282,16 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 showProgress();
 
                 Map<String, String> data = new HashMap<>();
-                data.put(session.getApiTokenKey(), session.getApiToken());
-                data.put(session.getIpayCustomerKey(), session.getIpayCustomer());
-                data.put(session.getAadhaarKey(), aadhaar);
-                data.put(session.getCustIdTypeKey(), session.getCustState());
+                data.put(session.getParamApi(), session.getApiToken());
+                data.put(session.getParamIpayMobile(), session.getIpayCustomer());
+                data.put(session.getParamIpayAadhaarNumber(), aadhaar);
+                data.put(session.getParamFormat(), session.getParamJsonFile());
 
-                RequestClient
+                MoneySendRequester
                         .getInstance(context)
-                        .request(callback, session.getDomain() + session.getApiBasePath() + session.getOtpRequestPath(), data);
+                        .sendRequest(callback, session.getDomain() + session.getIpayWs() + session.getIpayKycRemitter(), data);
             } else {
-                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(logTag);
@@ -312,20 +313,20 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 String encodedFileString = encodeBitmap(file);
                 String filename = session.getIpayName() + "_" + session.getIpayCustomer() + Constants.pngExtension;
                 Map<String, String> data = new HashMap<>();
-                data.put(session.getApiTokenKey(), session.getApiToken());
-                data.put(session.getIpayCustomerKey(), session.getIpayCustomer());
-                data.put(session.getAadhaarKey(), aadhaar);
-                data.put(session.getCustIdTypeKey(), session.getCustState());
-                data.put(session.getOtpKey(), otp);
-                data.put(session.getImageKey(), encodedFileString);
-                data.put(session.getImageNameKey(), filename);
-                data.put(session.getCustIdTypeKey(), session.getCustState());
+                data.put(session.getParamApi(), session.getApiToken());
+                data.put(session.getParamIpayMobile(), session.getIpayCustomer());
+                data.put(session.getParamIpayAadhaarNumber(), aadhaar);
+                data.put(session.getParamFormat(), session.getParamJsonFile());
+                data.put(session.getParamIpayOtp(), otp);
+                data.put(session.getParamIpayAadhaarCard(), encodedFileString);
+                data.put(session.getParamIpayFileName(), filename);
+                data.put(session.getParamFormat(), session.getParamJsonFile());
 
                 RequestClient
                         .getInstance(context)
-                        .request(callback, session.getDomain() + session.getApiBasePath() + session.getKycSubmitPath(), data);
+                        .request(callback, session.getDomain() + session.getIpayWs() + session.getIpayKycRemitterValidate(), data);
             } else {
-                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(logTag);
@@ -348,7 +349,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                new SweetAlertDialog(context, 2).setTitle(context.getResources().getString(R.string.success)).setMessage(result).show();
+                new SweetAlertDialog(context, 2).setTitleText(context.getResources().getString(R.string.success)).setContentText(result).show();
             } else if (requestType.equals("KYC")) {
                 findViewById(R.id.btn_continue).setVisibility(View.GONE);
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
@@ -357,15 +358,15 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 // Leaving the screen happens only when OK is pressed on the success dialog. It
                 // opens IPayTabsActivity and finishes this activity. context is this activity, so
                 // the cast holds.
-                new SweetAlertDialog(context, 2).setTitle(context.getResources().getString(R.string.success)).setMessage(result).setOkListener(new SweetAlertDialog.OnOkListener() {
+                new SweetAlertDialog(context, 2).setTitleText(context.getResources().getString(R.string.success)).setContentText(result).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onOk(SweetAlertDialog dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
                         startActivity(new Intent(context, IPayTabsActivity.class));
                         ((Activity) context).finish();
                     }
                 }).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(result).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(result).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

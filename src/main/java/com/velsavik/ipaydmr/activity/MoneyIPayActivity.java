@@ -25,13 +25,13 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.AppConfig;
-import unnamed.ConfigLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.SessionPrefs;
 import unnamed.Constants;
 import unnamed.CommonUtils;
 import unnamed.Globals;
-import unnamed.SenderValidationRequest;
+import unnamed.RemitterStatusRequester;
 import unnamed.AppState2;
 import unnamed.PaymentActionListener;
 import unnamed.ResponseListener;
@@ -155,7 +155,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                         // The trimmed number is saved to the session before the request is sent.
                         // It stays saved even if there is no network or the request fails.
                         if (validateInput()) {
-                            session.setCustomerNumber(customerNoEditText.getText().toString().trim());
+                            session.setIpayCustomer(customerNoEditText.getText().toString().trim());
                             submitCustomerNumber(customerNoEditText.getText().toString()
                                     .trim());
                         }
@@ -227,12 +227,12 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 Map<String, String> params = new HashMap<String, String>();
                 // Parameter names come from the session, not from constants, so the request keys
                 // follow whatever the session stores.
-                params.put(session.getApiTokenParam(), session.getApiToken());
-                params.put(session.getCustomerNumberParam(), customerNo);
-                params.put(session.getClientTypeParam(), session.getClientType());
-                SenderValidationRequest.getInstance(context).sendRequest(
+                params.put(session.getParamApi(), session.getApiToken());
+                params.put(session.getParamIpayMobile(), customerNo);
+                params.put(session.getParamFormat(), session.getParamJsonFile());
+                RemitterStatusRequester.getInstance(context).sendRequest(
                         responseListener,
-                        session.getDomain() + session.getIpayPath() + session.getValidateSenderPath(), params);
+                        session.getDomain() + session.getIpayWs() + session.getIpayRemitterDetails(), params);
 
             } else {
                 new SweetAlertDialog(context, 3)
@@ -264,7 +264,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 validateText.setVisibility(View.INVISIBLE);
                 // Status "0" goes to IPayCreateSenderIsVerifiedActivity. Every other value,
                 // including an empty one, goes to the tabs screen.
-                if(session.getSenderStatus().equals("0")){
+                if(session.getIpayIsVerified().equals("0")){
                     startActivity(new Intent(context, IPayCreateSenderIsVerifiedActivity.class));
                     ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl,
                             R.anim.abc_anim);
@@ -338,11 +338,11 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                             Double.valueOf(this.session.getUserBalance()).toString());
                 }
             }
-            AppConfig appConfig = AppConfig.getInstance();
+            ImageLoader appConfig = ImageLoader.getInstance();
             // Initialises the shared config only on the first call. Later calls leave the existing
             // setup untouched.
-            if (!appConfig.isInitialized()) {
-                appConfig.init(ConfigLoader.createDefault(context));
+            if (!appConfig.isInited()) {
+                appConfig.init(ImageLoaderConfiguration.createDefault(context));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,116 @@
+package unnamed;
+
+import com.android.volley.*;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that reloads the sender: its details go to prefs and its beneficiaries to
+ * AppState2.reportRows, then "IPAYH0"; any other statuscode is reported as "IPAYH1".
+ */
+public class BeneficiaryListRequester implements Response.ErrorListener, Response.Listener<String> {
+
+    private static BeneficiaryListRequester instance;
+    private static SessionPrefs prefs;
+    Context context;
+    ResponseListener listener;
+    RequestQueue queue;
+    public static final String TAG = "bll";
+    private String lastRequest = "blank";
+
+    private BeneficiaryListRequester(Context context) {
+        this.context = context;
+        queue = VolleyQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static BeneficiaryListRequester getInstance(Context context) {
+        if (instance == null) {
+            instance = new BeneficiaryListRequester(context);
+            prefs = new SessionPrefs(context);
+        }
+        return instance;
+    }
+
+    public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
+        this.listener = listener;
+        AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params, this, this);
+        if (Constants.isOnline) Log.e(TAG, url.toString() + params.keySet().toString());
+        lastRequest = url.toString() + params.keySet().toString();
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        queue.add(strReq);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError ex) {
+        try {
+            if (ex.networkResponse != null && ex.networkResponse.data != null) {
+                int errorCode = ex.networkResponse.statusCode;
+                if (errorCode == 404) {
+                    listener.onResult("ERROR", Constants.resourceNotFoundMessage);
+                } else if (errorCode == 500) {
+                    listener.onResult("ERROR", Constants.genericErrorMessage);
+                } else if (errorCode == 503) {
+                    listener.onResult("ERROR", Constants.maintenanceMessage);
+                } else if (errorCode == 504) {
+                    listener.onResult("ERROR", Constants.gatewayTimeoutMessage);
+                } else {
+                    listener.onResult("ERROR", Constants.internalServerErrorMessage);
+                }
+                if (Constants.isOnline)
+                    Log.e(TAG, "onErrorResponse  :: " + ex.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onResult("ERROR", Constants.internalServerErrorMessage);
+        }
+        ErrorReporter.report(new Exception(lastRequest + " " + ex.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject mainObject = new JSONObject(response);
+            String statuscode = mainObject.getString("statuscode");
+            String status = mainObject.getString("status");
+            if (statuscode.equals("TXN")) {
+                JSONObject dataObject = new JSONObject(mainObject.getString("data"));
+                JSONObject remitterObject = new JSONObject(dataObject.getString("remitter"));
+                prefs.saveIpayDetails(remitterObject.getString("id"), remitterObject.getString("name"),
+                        remitterObject.getString("mobile"), remitterObject.getString("address"),
+                        remitterObject.getString("pincode"), remitterObject.getString("city"),
+                        remitterObject.getString("state"), remitterObject.getString("kycstatus"),
+                        remitterObject.getString("kycdocs"), remitterObject.getString("consumedlimit"),
+                        remitterObject.getString("remaininglimit"), remitterObject.getString("is_verified"));
+                List<Beneficiary2> rows = new ArrayList<Beneficiary2>();
+                JSONArray jsonArray = new JSONArray(dataObject.getString("beneficiary"));
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    Beneficiary2 beneficiary = new Beneficiary2();
+                    beneficiary.setBeneficiaryCode(jsonObject.getString("id"));
+                    beneficiary.setNickname(jsonObject.getString("name"));
+                    beneficiary.setAccountNumber(jsonObject.getString("account"));
+                    beneficiary.setBankName(jsonObject.getString("bank"));
+                    beneficiary.setIfsc(jsonObject.getString("ifsc"));
+                    rows.add(beneficiary);
+                }
+                AppState2.reportRows = rows;
+                listener.onResult("IPAYH0", status);
+            } else {
+                listener.onResult("IPAYH1", status);
+            }
+        } catch (Exception e) {
+            listener.onResult("ERROR", "Something wrong happening!!");
+            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            if (Constants.isOnline) Log.e(TAG, e.toString());
+        }
+        if (Constants.isOnline) Log.e(TAG, "Response  :: " + response);
+    }
+}
