@@ -37,6 +37,7 @@ import unnamed.SessionPrefs;
 import unnamed.SettingsRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,7 +191,7 @@ public class DmrTest extends AppTest {
         type(verify, R.id.input_otp, backend.lastOtp.equals("000000") ? "111111" : "000000");
         verify.findViewById(R.id.btn_validate).performClick();
         assertEquals("Invalid OTP", alertAfter(sent).getContentText());
-        assertTrue(!s.verified);
+        assertFalse(s.verified);
 
         type(verify, R.id.input_otp, backend.lastOtp);
         verify.findViewById(R.id.btn_validate).performClick();

@@ -48,7 +48,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.app.ActivityCompat;
 import unnamed.RequestClient;
-import unnamed.MoneySendRequester;
+import unnamed.TransferRequester;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 
@@ -287,7 +287,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 data.put(session.getParamIpayAadhaarNumber(), aadhaar);
                 data.put(session.getParamFormat(), session.getParamJsonFile());
 
-                MoneySendRequester
+                TransferRequester
                         .getInstance(context)
                         .sendRequest(callback, session.getDomain() + session.getIpayWs() + session.getIpayKycRemitter(), data);
             } else {
