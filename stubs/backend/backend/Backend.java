@@ -347,8 +347,8 @@ public class Backend {
     private Handler route(String path) {
         Handler h = routes.get(path);
         if (h != null) return h;
-        // BILL + any bill path is the bill fetch; DTHCONN + any path is the set-top-box list.
-        if (path.startsWith(settings.get("bill")) && path.length() > settings.get("bill").length()) {
+        // BILL (and any path under it) is the bill fetch; DTHCONN + any path is the set-top-box list.
+        if (path.startsWith(settings.get("bill"))) {
             return routes.get("#billfetch");
         }
         if (path.startsWith(settings.get("dthconn")) && path.length() > settings.get("dthconn").length()) {
@@ -752,7 +752,7 @@ public class Backend {
             o.name = get(f, "name", o.code);
             o.smsCode = get(f, "sms", o.code);
             o.type = get(f, "type", "Prepaid");
-            o.mnLabel = get(f, "mnlabel", o.type);
+            o.mnLabel = get(f, "mnlabel", "Number");
             o.enabled = !"false".equals(f.get("enabled"));
             o.outcome = get(f, "outcome", "SUCCESS");
             o.commission = num(f, "commission");
@@ -781,14 +781,25 @@ public class Backend {
             bills.add(b);
         } else if (kind.equals("txn")) {
             User u = users.get(f.get("username"));
-            Operator o = operators.get(f.get("op"));
+            // kind=DMR: a money transfer from the DMR wallet, to the account/ifsc/bank given.
+            boolean dmr = get(f, "kind", "").equals("DMR");
+            Operator o = dmr ? new Operator() : operators.get(f.get("op"));
             Txn t = new Txn();
             t.id = nextId("T");
             t.reqId = nextId("R");
             t.username = u.username;
             t.opCode = o.code;
-            t.opName = o.name;
-            t.opType = o.type;
+            t.opName = dmr ? "IMPS" : o.name;
+            t.opType = dmr ? "DMR" : o.type;
+            if (dmr) {
+                t.kind = "DMR";
+                t.wallet = "dmr";
+                t.senderMobile = get(f, "number", "");
+                t.beneficiaryName = get(f, "beneficiary", "");
+                t.account = get(f, "account", "");
+                t.ifsc = get(f, "ifsc", "");
+                t.bank = get(f, "bank", "");
+            }
             t.number = f.get("number");
             t.amount = num(f, "amount");
             t.status = get(f, "status", "SUCCESS");

@@ -26,9 +26,13 @@ public class AppState2 {
 
     public static List<TripleValue> providerFields1 = new ArrayList<>();
 
+    public static List<TripleValue> commissions = new ArrayList<>();
+
     public static List<TripleNote> providerFields2 = new ArrayList<>();
 
     public static List<SetTopBox> boxes = new ArrayList<>();
+
+    public static List<KeyValueRecord2> rOffers = new ArrayList<>();
 
     public static List<ProfileRecord> awards = new ArrayList<>();
 

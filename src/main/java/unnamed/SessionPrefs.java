@@ -876,7 +876,7 @@ public class SessionPrefs {
         editor.apply();
 
         editor = defaultPrefs.edit();
-        editor.putString("PANCARD_AMT", pancardAmt2);
+        editor.putString("PANCARD_UTIP", pancardAmt2);
         editor.apply();
 
         editor = defaultPrefs.edit();
@@ -1227,6 +1227,14 @@ public class SessionPrefs {
 
     public String getPancardAmount() {
         return defaultPrefs.getString("PANCARD_AMT", "");
+    }
+
+    public String getPanPassword() {
+        return defaultPrefs.getString("PANCARD_UTIP", "");
+    }
+
+    public String getPancardOp() {
+        return defaultPrefs.getString("PANCARD_OP", "");
     }
 
     public String getJioBooking() {
@@ -2096,6 +2104,10 @@ public class SessionPrefs {
         return defaultPrefs.getString("USER_DMR_HISTORY", "");
     }
 
+    public String getUserTranSearch() {
+        return defaultPrefs.getString("USER_TRAN_SEARCH", "");
+    }
+
     public String getUserCall() {
         return defaultPrefs.getString("USER_CALL", "");
     }
@@ -2254,6 +2266,10 @@ public class SessionPrefs {
 
     public String getUserPlans() {
         return defaultPrefs.getString("USER_PLANS", "");
+    }
+
+    public String getPlanEndpoint() {
+        return defaultPrefs.getString("USER_SETTOPBOX", "");
     }
 
     public String getUserGetSlider() {
@@ -4097,6 +4113,14 @@ public class SessionPrefs {
 
     public String getIpayRemitterDetails() {
         return defaultPrefs.getString(IPAY_REMITTER_DETAILS, "");
+    }
+
+    public String getIpayRemitter() {
+        return defaultPrefs.getString(ipayRemitter, "");
+    }
+
+    public String getIpayGetBank() {
+        return defaultPrefs.getString(ipayGetBank, "");
     }
 
     public String getIpayRemitterResendOtp() {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import backend.Model;
@@ -215,7 +215,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void mainScreenWithoutOperatorsShowsNoInternet() throws Exception {
-        Map<String, Model.Operator> operators = new HashMap<>(backend.operators);
+        Map<String, Model.Operator> operators = new LinkedHashMap<>(backend.operators);
         backend.operators.clear();
         try {
             applyConfig();
