@@ -89,7 +89,7 @@ View.OnClickListener, ResponseListener {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.add_user));
-        setActionBarToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -133,19 +133,19 @@ View.OnClickListener, ResponseListener {
         // adapter.
         List<UserTypeOption> listUserTypeOption = new ArrayList<UserTypeOption>();
 
-        if (userPreferences.getSuperDistributorFlag().equals("true")) {
+        if (userPreferences.getAllowSDealer().equals("true")) {
             listUserTypeOption.add(new UserTypeOption("SDealer", "Super Distributor"));
         }
 
-        if (userPreferences.getMasterDistributorFlag().equals("true")) {
+        if (userPreferences.getAllowMDealer().equals("true")) {
             listUserTypeOption.add(new UserTypeOption("MDealer", "Master Distributor"));
         }
 
-        if (userPreferences.getDistributorFlag().equals("true")) {
+        if (userPreferences.getAllowDealer().equals("true")) {
             listUserTypeOption.add(new UserTypeOption("Dealer", "Distributor"));
         }
 
-        if (userPreferences.getRetailerFlag().equals("true")) {
+        if (userPreferences.getAllowVendor().equals("true")) {
             listUserTypeOption.add(new UserTypeOption("Vendor", "Retailer"));
         }
 
@@ -502,12 +502,12 @@ View.OnClickListener, ResponseListener {
                 Map<String, String> params = new HashMap<String, String>();
                 // The token and the extra parameter are sent under key names read from
                 // SessionPrefs rather than fixed strings.
-                params.put(userPreferences.getApiTokenKey(), userPreferences.getApiToken());
-                params.put(userPreferences.getExtraParamKey(), userPreferences.getExtraParamValue());
+                params.put(userPreferences.getParamApi(), userPreferences.getApiToken());
+                params.put(userPreferences.getParamFormat(), userPreferences.getParamJsonFile());
                 NameListRequest.getInstance(context).fetchNameList(
                         this.listener,
                         userPreferences.getDomain()
-                                + userPreferences.getV5() + userPreferences.getPackageListPath(),
+                                + userPreferences.getV5() + userPreferences.getUserPackage(),
                         params);
             } else {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
@@ -534,20 +534,20 @@ View.OnClickListener, ResponseListener {
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(userPreferences.getApiTokenKey(), userPreferences.getApiToken());
+                params.put(userPreferences.getParamApi(), userPreferences.getApiToken());
                 // Every key name comes from SessionPrefs. Values are the trimmed inputs, the role
                 // id (not its display label) and the package id.
-                params.put(userPreferences.getUserTypeKey(), selectedRole);
-                params.put(userPreferences.getPackageIdKey(), selectedPackageId);
-                params.put(userPreferences.getUsernameKey(), username);
-                params.put(userPreferences.getEmailKey(), email);
-                params.put(userPreferences.getAddressKey(), address);
-                params.put(userPreferences.getMobileKey(), mobile);
-                params.put(userPreferences.getNameKey(), fullname);
-                params.put(userPreferences.getExtraParamKey(), userPreferences.getExtraParamValue());
+                params.put(userPreferences.getParamRole(), selectedRole);
+                params.put(userPreferences.getParamPackageId(), selectedPackageId);
+                params.put(userPreferences.getParamUserName(), username);
+                params.put(userPreferences.getParamEmailId(), email);
+                params.put(userPreferences.getParamAddressAdd(), address);
+                params.put(userPreferences.getParamMobile(), mobile);
+                params.put(userPreferences.getParamName(), fullname);
+                params.put(userPreferences.getParamFormat(), userPreferences.getParamJsonFile());
                 SimpleStatusRequest.getInstance(context).sendRequest(this.listener,
                         userPreferences.getDomain()
-                                + userPreferences.getV5() + userPreferences.getCreateUserPath(),
+                                + userPreferences.getV5() + userPreferences.getUserCreate(),
                         params);
             } else {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
@@ -567,7 +567,7 @@ View.OnClickListener, ResponseListener {
      * registerUser.
      */
     @Override
-    public void onServerResponse(String responseMessage, String responseCode) {
+    public void onResult(String responseMessage, String responseCode) {
         try {
             // The dialog is not cancelable, so this is the only place it is dismissed. It must run
             // before any branch, so that every status, including unknown ones, releases the

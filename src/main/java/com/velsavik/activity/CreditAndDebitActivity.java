@@ -295,7 +295,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 				// A username passed in the extras under the account-number key pre-fills the
 				// field, with the cursor placed at its end.
-				initialUsername = (String) extras.get(sessionManager.getAcnoKey());
+				initialUsername = (String) extras.get(Constants.acnoKey);
 
 				if (initialUsername != null) {
 					usernameInput.setText(initialUsername);
@@ -581,15 +581,15 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 				showProgress();
 
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(sessionManager.getApiTokenKey(), sessionManager.getApiToken());
-				params.put(sessionManager.getMobileKey(), sessionManager.getCustState());
+				params.put(sessionManager.getParamApi(), sessionManager.getApiToken());
+				params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
 				PaymentModeRequest.getInstance(getApplicationContext()).fetchPaymentModes(
 						responseListener,
 
 						sessionManager.getDomain() +
 								sessionManager.getV5() +
-								sessionManager.getPaymentModesPath(),
+								sessionManager.getUserPayMode(),
 						params);
 
 			} else {
@@ -618,15 +618,15 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 			if (Globals.serviceHub.isConnected(getApplicationContext())) {
 
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(sessionManager.getApiTokenKey(), sessionManager.getApiToken());
-				params.put(sessionManager.getMobileKey(), sessionManager.getCustState());
+				params.put(sessionManager.getParamApi(), sessionManager.getApiToken());
+				params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
 				UserListHandler.getInstance(getApplicationContext()).request(
 						responseListener,
 
 						sessionManager.getDomain() +
 								sessionManager.getV5() +
-								sessionManager.getUsersPath(),
+								sessionManager.getUserPerson(),
 						params);
 
 			} else {
@@ -660,19 +660,19 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 				showProgress();
 
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(sessionManager.getApiTokenKey(), sessionManager.getApiToken());
-				params.put(sessionManager.getUsernameKey(), username);
-				params.put(sessionManager.getAmountKey(), amount);
-				params.put(sessionManager.getReceivedAmountKey(), receivedAmount);
+				params.put(sessionManager.getParamApi(), sessionManager.getApiToken());
+				params.put(sessionManager.getParamUserName(), username);
+				params.put(sessionManager.getParamAmount(), amount);
+				params.put(sessionManager.getParamAmtRcvd(), receivedAmount);
 				// The remarks key is always sent empty, and the user's text goes under the info
 				// key instead.
-				params.put(sessionManager.getRemarksKey(), "");
-				params.put(sessionManager.getPaymentIdKey(), id);
-				params.put(sessionManager.getInfoKey(), remark);
+				params.put(sessionManager.getParamDenom(), "");
+				params.put(sessionManager.getParamPaymentModeId(), id);
+				params.put(sessionManager.getParamPaymentInfo(), remark);
 				// This is "main" unless separate DMR balances are enabled and the DMR radio is
 				// checked.
-				params.put(sessionManager.getAccountTypeKey(), accountType);
-				params.put(sessionManager.getMobileKey(), sessionManager.getCustState());
+				params.put(sessionManager.getParamType(), accountType);
+				params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
 				// 0 posts to the credit path and 1 to the debit path. Any other value sends
 				// nothing, so the progress dialog shown above must be hidden here.
@@ -683,7 +683,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 							sessionManager.getDomain() +
 									sessionManager.getV5() +
-									sessionManager.getCreditPath(),
+									sessionManager.getUserAdd(),
 							params);
 
 				} else if (type == 1) {
@@ -693,7 +693,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 							sessionManager.getDomain() +
 									sessionManager.getV5() +
-									sessionManager.getDebitPath(),
+									sessionManager.getUserSub(),
 							params);
 
 				} else {
@@ -729,10 +729,10 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 			if (Globals.serviceHub.isConnected(context)) {
 
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(sessionManager.getUsernameKey(), sessionManager.getUserName());
-				params.put(sessionManager.getPasswordKey(), sessionManager.getUserPass());
-				params.put(sessionManager.getDeviceIdKey(), sessionManager.getDeviceId());
-				params.put(sessionManager.getMobileKey(), sessionManager.getCustState());
+				params.put(sessionManager.getParamUserId(), sessionManager.getUserName());
+				params.put(sessionManager.getParamPassword(), sessionManager.getUserPass());
+				params.put(sessionManager.getParamIpAddress(), sessionManager.getDeviceId());
+				params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
 				LoginManager.getInstance(context).login(
 
@@ -743,7 +743,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 						true,
 						sessionManager.getDomain() +
 								sessionManager.getV5() +
-								sessionManager.getOtpPath(),
+								sessionManager.getUserOtp(),
 						params);
 
 			} else {

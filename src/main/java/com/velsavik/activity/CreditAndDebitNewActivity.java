@@ -350,7 +350,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
             if (bundle != null) {
                 // The extra key comes from the session. A non-String value throws
                 // ClassCastException, which the catch below logs, and the field is left empty.
-                presetUsername = (String) bundle.get(session.getUserNameExtraKey());
+                presetUsername = (String) bundle.get(Constants.acnoKey);
                 if (presetUsername != null) {
                     usernameInput.setText(presetUsername);
                     usernameInput.setSelection(usernameInput.getText().length());
@@ -710,11 +710,11 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(session.getApiTokenKey(), session.getApiToken());
-                params.put(session.getCustIdTypeKey(), session.custIdType());
+                params.put(session.getParamApi(), session.getApiToken());
+                params.put(session.getParamFormat(), session.getParamJsonFile());
 
                 PaymentModeRequest.getInstance(getApplicationContext())
-                        .fetchPaymentModes(responseListener, session.getDomain() + session.getV5() + session.getPaymentModeUrl(), params);
+                        .fetchPaymentModes(responseListener, session.getDomain() + session.getV5() + session.getUserPayMode(), params);
 
             } else {
                 new SweetAlertDialog(this.context, 3)
@@ -735,10 +735,10 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
             if (Globals.serviceHub.isConnected(getApplicationContext())) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(session.getApiTokenKey(), session.getApiToken());
-                params.put(session.getCustIdTypeKey(), session.custIdType());
+                params.put(session.getParamApi(), session.getApiToken());
+                params.put(session.getParamFormat(), session.getParamJsonFile());
                 UserListHandler.getInstance(getApplicationContext())
-                        .request(responseListener, session.getDomain() + session.getV5() + session.getUserListUrl(), params);
+                        .request(responseListener, session.getDomain() + session.getV5() + session.getUserPerson(), params);
 
             } else {
                 new SweetAlertDialog(this.context, 3)
@@ -763,22 +763,22 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(session.getApiTokenKey(), session.getApiToken());
-                params.put(session.getUserNameKey(), username);
-                params.put(session.getAmountKey(), amount);
-                params.put(session.getReceivedAmountKey(),receivedAmount);
-                params.put(session.getDenominationKey(), denominationJson);
-                params.put(session.getPaymentModeKey(), paymentModeId);
-                params.put(session.getRemarkKey(), info);
+                params.put(session.getParamApi(), session.getApiToken());
+                params.put(session.getParamUserName(), username);
+                params.put(session.getParamAmount(), amount);
+                params.put(session.getParamAmtRcvd(),receivedAmount);
+                params.put(session.getParamDenom(), denominationJson);
+                params.put(session.getParamPaymentModeId(), paymentModeId);
+                params.put(session.getParamPaymentInfo(), info);
                 // paymentSource stays "main" unless the separate DMR balance selector is shown and
                 // changed.
-                params.put(session.getWalletKey(), paymentSource);
-                params.put(session.getCustIdTypeKey(), session.custIdType());
+                params.put(session.getParamType(), paymentSource);
+                params.put(session.getParamFormat(), session.getParamJsonFile());
 
                 if (paymentType == 0)
-                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getV5() + session.getCreditUrl(), params);
+                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getV5() + session.getUserAdd(), params);
                 else if (paymentType == 1)
-                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getV5() + session.getDebitUrl(), params);
+                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getV5() + session.getUserSub(), params);
                 else {
                     hideProgress();
                     new SweetAlertDialog(context, 3)
@@ -801,14 +801,14 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
         try {
             if (Globals.serviceHub.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(session.getUserNameKey(), session.getUserName());
-                params.put(session.getPasswordKey(), session.getUserPass());
-                params.put(session.getDeviceIdKey(), session.getDeviceId());
-                params.put(session.getCustIdTypeKey(), session.custIdType());
+                params.put(session.getParamUserId(), session.getUserName());
+                params.put(session.getParamPassword(), session.getUserPass());
+                params.put(session.getParamIpAddress(), session.getDeviceId());
+                params.put(session.getParamFormat(), session.getParamJsonFile());
 
                 LoginManager.getInstance(context)
                         .login(responseListener, session.getUserName(), session.getUserPass(), true, session.getDomain()
-                                + session.getV5() + session.getLoginUrl(), params);
+                                + session.getV5() + session.getUserOtp(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
