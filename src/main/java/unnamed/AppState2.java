@@ -40,6 +40,8 @@ public class AppState2 {
 
     public static List<KeyValueRecord2> valueList = new ArrayList<>();
 
+    public static List<BankAccount> bankAccounts = new ArrayList<>();
+
     public static List<TextPair> fieldList = new ArrayList<>();
 
     public static List<ContactRecord> contacts = new ArrayList<>();

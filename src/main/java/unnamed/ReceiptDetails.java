@@ -52,4 +52,32 @@ public class ReceiptDetails {
     public void setEmail(String email) {
         this.email = email;
     }
+
+    public String getReceiptNumber() {
+        return receiptNumber;
+    }
+
+    public String getReceiptDate() {
+        return receiptDate;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getEmail() {
+        return email;
+    }
 }

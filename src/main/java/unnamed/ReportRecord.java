@@ -70,4 +70,40 @@ public class ReportRecord {
     public void setReportNote(String reportNote) {
         this.reportNote = reportNote;
     }
+
+    public String getReportId() {
+        return reportId;
+    }
+
+    public String getReportName() {
+        return reportName;
+    }
+
+    public String getReportType() {
+        return reportType;
+    }
+
+    public String getReportDate() {
+        return reportDate;
+    }
+
+    public String getReportFormat() {
+        return reportFormat;
+    }
+
+    public String getReportStatus() {
+        return reportStatus;
+    }
+
+    public String getReportOwner() {
+        return reportOwner;
+    }
+
+    public String getReportUrl() {
+        return reportUrl;
+    }
+
+    public String getReportNote() {
+        return reportNote;
+    }
 }

@@ -1,0 +1,198 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velsavik.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/**
+ * The user's own payment requests; a pending one can be deleted. It registers itself as
+ * Constants.apiService, so PaymentRequestFragment reloads it after a new request.
+ */
+public class AllPaymentRequestFragment extends Fragment implements ResponseListener, ValueCallback {
+
+    public static final String TAG = "AllPaymentRequest";
+
+    private View rootView;
+    private SessionPrefs prefs;
+    private SwipeRefreshLayout swipeRefresh;
+    private ListView listView;
+    Activity activity = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        prefs = new SessionPrefs(getActivity());
+        Constants.apiService = this;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_all_payment_request, container, false);
+        swipeRefresh = rootView.findViewById(R.id.swirefersh);
+        swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
+        listView = rootView.findViewById(R.id.list_view);
+        listView.setEmptyView(rootView.findViewById(R.id.empty));
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadRequests();
+            }
+        });
+        loadRequests();
+        return rootView;
+    }
+
+    @Override
+    public void update(Object first, Object second, Object third) {
+        loadRequests();
+    }
+
+    private Map<String, String> baseParams() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put(prefs.getParamApi(), prefs.getApiToken());
+        params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+        return params;
+    }
+
+    private boolean isOnline() {
+        if (Globals.serviceHub.isConnected(activity))
+            return true;
+        swipeRefresh.setRefreshing(false);
+        new SweetAlertDialog(activity, 3)
+                .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+        return false;
+    }
+
+    private void loadRequests() {
+        try {
+            if (swipeRefresh != null && isOnline()) {
+                swipeRefresh.setRefreshing(true);
+                PaymentRequestFetcher.getInstance(activity).fetch(this,
+                        prefs.getDomain() + prefs.getV5() + prefs.getUserMyPayReq(), baseParams());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
+        }
+    }
+
+    private void deleteRequest(final ReceiptDetails request) {
+        new ConfirmDialog.Builder(activity).setTitle(Constants.rupeePrefix + request.getReceiptDate())
+                .setMessage(request.getCustomerName()).setDetail(request.getNotes())
+                .setNegativeText(getString(R.string.cancel)).setNegativeColor(R.color.red)
+                .setPositiveText(getString(R.string.delete)).setPositiveColor(R.color.green)
+                .setPositiveListener(new ConfirmDialog.ContinueListener() {
+                    @Override
+                    public void onContinue(View view, Dialog dialog) {
+                        dialog.dismiss();
+                        try {
+                            if (isOnline()) {
+                                swipeRefresh.setRefreshing(true);
+                                Map<String, String> params = baseParams();
+                                params.put(prefs.getParamPrid(), request.getReceiptNumber());
+                                StatusHandler.getInstance(activity).request(AllPaymentRequestFragment.this,
+                                        prefs.getDomain() + prefs.getV5() + prefs.getUserPayReqDel(), params);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ErrorReporter.log(TAG);
+                            ErrorReporter.logException(e);
+                        }
+                    }
+                }).build().show();
+    }
+
+    @Override
+    public void onResult(String code, String message) {
+        try {
+            swipeRefresh.setRefreshing(false);
+            if (code.equals("REQ")) {
+                listView.setAdapter(new RequestAdapter());
+            } else if (code.equals("ELSE")) {
+                ((TextView) rootView.findViewById(R.id.empty)).setText(message);
+                listView.setAdapter(new RequestAdapter());
+            } else if (code.equals("SUCCESS")) {
+                new SweetAlertDialog(activity, 2)
+                        .setTitleText(getString(R.string.success)).setContentText(message).show();
+                loadRequests();
+            } else if (code.equals("FAILED") || code.equals("ERROR")) {
+                new SweetAlertDialog(activity, 3)
+                        .setTitleText(getString(R.string.oops)).setContentText(message).show();
+            } else {
+                new SweetAlertDialog(activity, 3)
+                        .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
+    }
+
+    class RequestAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return AppState2.paymentRequests.size();
+        }
+
+        @Override
+        public ReceiptDetails getItem(int position) {
+            return AppState2.paymentRequests.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(activity).inflate(R.layout.list_payment_request, parent, false);
+            }
+            final ReceiptDetails request = getItem(position);
+            ((TextView) convertView.findViewById(R.id.amount)).setText(Constants.rupeePrefix + request.getReceiptDate() + " (" + request.getPhone() + ")");
+            ((TextView) convertView.findViewById(R.id.mode)).setText(request.getCustomerName());
+            ((TextView) convertView.findViewById(R.id.info)).setText(request.getNotes());
+            ((TextView) convertView.findViewById(R.id.timestamp)).setText(request.getAddress());
+            ((TextView) convertView.findViewById(R.id.status)).setText(request.getEmail());
+            View deleteButton = convertView.findViewById(R.id.btn_delete);
+            deleteButton.setVisibility(request.getEmail().equals("PENDING") ? View.VISIBLE : View.GONE);
+            deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    deleteRequest(request);
+                }
+            });
+            return convertView;
+        }
+    }
+}
