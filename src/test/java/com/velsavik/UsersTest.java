@@ -1,0 +1,206 @@
+package com.velsavik;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.velsavik.activity.BankDetailsActivity;
+import com.velsavik.activity.CreateUsersActivity;
+import com.velsavik.activity.CreditAndDebitActivity;
+import com.velsavik.activity.CreditAndDebitNewActivity;
+import com.velsavik.activity.UserPaymentRequestActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.Model.Credit;
+import backend.Model.PayRequest;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import unnamed.Constants;
+import unnamed.ReportRecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class UsersTest extends AppTest {
+
+    private static <T extends Activity> T open(Class<T> type, String username) throws Exception {
+        applyConfig();
+        assertEquals("SUCCESS", login("9000000003", "dl1234")[0]);
+        Intent intent = new Intent();
+        if (username != null) intent.putExtra(Constants.acnoKey, username);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Waits until the spinner offers the item, then selects it. */
+    private static void select(final Spinner spinner, final String item) throws Exception {
+        await(new Callable<Boolean>() { public Boolean call() { return position(spinner, item) >= 0; } });
+        spinner.setSelection(position(spinner, item));
+        await(new Callable<Boolean>() { public Boolean call() { return item.equals(String.valueOf(spinner.getSelectedItem())); } });
+    }
+
+    private static int position(Spinner spinner, String item) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(spinner.getAdapter().getItem(i)))) return i;
+        }
+        return -1;
+    }
+
+    /** Waits for a SweetAlertDialog whose message contains the text; returns its title. */
+    private static String awaitAlert(final String text) throws Exception {
+        await(new Callable<Boolean>() { public Boolean call() {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof SweetAlertDialog && d.isShowing() && String.valueOf(((SweetAlertDialog) d).getContentText()).contains(text);
+        } });
+        return ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText();
+    }
+
+    private static EditText editIn(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void createUserChecksFieldsThenTheNewUserLogsIn() throws Exception {
+        CreateUsersActivity a = open(CreateUsersActivity.class, null);
+        select((Spinner) a.findViewById(R.id.role), "Retailer");
+        select((Spinner) a.findViewById(R.id.packages), "Retailer Gold");
+        type(a, R.id.input_username, "91111");
+        type(a, R.id.input_first, "Asha Rao");
+        type(a, R.id.input_number, "9111111111");
+        type(a, R.id.input_address, "Pune");
+        type(a, R.id.input_email, "asha@velsavik.example");
+        a.findViewById(R.id.btn_add).performClick();
+        TextView error = a.findViewById(R.id.errorinputUserName);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(a.getString(R.string.err_v_msg_usernamep), error.getText().toString());
+        type(a, R.id.input_username, "9111111111");
+        a.findViewById(R.id.btn_add).performClick();
+        assertEquals(a.getString(R.string.success), awaitAlert("created successfully"));
+        assertEquals("9000000003", backend.users.get("9111111111").parent);
+        assertEquals("P-R2", backend.users.get("9111111111").packageId);
+        assertEquals("SUCCESS", login("9111111111", backend.users.get("9111111111").password)[0]);
+    }
+
+    @Test
+    public void creditThenDebitAboveBalanceFails() throws Exception {
+        final double dealer = backend.users.get("9000000003").balance, ravi = backend.users.get("9000000004").balance;
+        final CreditAndDebitActivity a = open(CreditAndDebitActivity.class, "9000000004");
+        assertEquals("9000000004", ((TextView) a.findViewById(R.id.input_username)).getText().toString());
+        select((Spinner) a.findViewById(R.id.select_paymentmode), "Cash");
+        type(a, R.id.input_receamount, "500");
+        type(a, R.id.input_info, "cash at counter");
+        a.findViewById(R.id.btn_credit_debit).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.errorinputAmount).getVisibility());
+        type(a, R.id.input_amount, "500");
+        a.findViewById(R.id.btn_credit_debit).performClick();
+        assertEquals(a.getString(R.string.success), awaitAlert("credited to"));
+        assertEquals(dealer - 500, backend.users.get("9000000003").balance, 0.001);
+        assertEquals(ravi + 500, backend.users.get("9000000004").balance, 0.001);
+        await(new Callable<Boolean>() { public Boolean call() {
+            return ((TextView) a.findViewById(R.id.bal_current)).getText().toString().contains(String.valueOf(dealer - 500)); } });
+
+        a.findViewById(R.id.debit).performClick();
+        type(a, R.id.input_username, "9000000004");
+        select((Spinner) a.findViewById(R.id.select_paymentmode), "Cash");
+        type(a, R.id.input_amount, "90000");
+        type(a, R.id.input_receamount, "90000");
+        type(a, R.id.input_info, "reverse");
+        a.findViewById(R.id.btn_credit_debit).performClick();
+        assertEquals(a.getString(R.string.oops), awaitAlert("Insufficient balance"));
+        assertEquals(ravi + 500, backend.users.get("9000000004").balance, 0.001);
+    }
+
+    @Test
+    public void creditWithNoteCountsSendsTheDenominations() throws Exception {
+        CreditAndDebitNewActivity a = open(CreditAndDebitNewActivity.class, "9000000005");
+        assertEquals("9000000005", ((TextView) a.findViewById(R.id.input_username)).getText().toString());
+        select((Spinner) a.findViewById(R.id.select_paymentmode), "Cash");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.notes).getVisibility());
+        type(a, R.id.input_two_thousand, "1");
+        type(a, R.id.input_five_hundred, "2");
+        assertEquals("3000", ((TextView) a.findViewById(R.id.input_receamount)).getText().toString());
+        type(a, R.id.input_amount, "3000");
+        type(a, R.id.input_info, "cash notes");
+        a.findViewById(R.id.btn_credit_debit).performClick();
+        assertEquals(a.getString(R.string.success), awaitAlert("credited to"));
+        Credit credit = backend.credits.get(backend.credits.size() - 1);
+        assertEquals("9000000005", credit.to);
+        assertEquals(3000, credit.given, 0.001);
+        assertTrue(credit.denoms.contains("{\"denomination\":\"2000\",\"notes\":\"1\"}"));
+        assertTrue(credit.denoms.contains("{\"denomination\":\"500\",\"notes\":\"2\"}"));
+    }
+
+    private static PayRequest pending(String username) {
+        for (PayRequest p : backend.payRequests) if (p.username.equals(username) && p.status.equals("PENDING")) return p;
+        return null;
+    }
+
+    /** The row of the request, built by the list's adapter. */
+    private static View row(ListView list, PayRequest request) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ReportRecord) list.getAdapter().getItem(i)).getReportId().equals(request.id)) return list.getAdapter().getView(i, null, list);
+        }
+        throw new AssertionError(request.id + " not listed");
+    }
+
+    @Test
+    public void acceptCreditsTheRequesterAndRejectNeedsAReason() throws Exception {
+        final PayRequest fromRavi = pending("9000000004"), fromOviya = pending("9000000005");
+        final double dealer = backend.users.get("9000000003").balance, ravi = backend.users.get("9000000004").balance;
+        final UserPaymentRequestActivity a = open(UserPaymentRequestActivity.class, null);
+        final ListView list = a.findViewById(R.id.list_view);
+        await(new Callable<Boolean>() { public Boolean call() { return list.getAdapter() != null && list.getAdapter().getCount() > 1; } });
+        row(list, fromRavi).findViewById(R.id.btn_accept).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
+        assertEquals(a.getString(R.string.success), awaitAlert("accepted"));
+        assertEquals("ACCEPTED", fromRavi.status);
+        assertEquals(ravi + fromRavi.amount, backend.users.get("9000000004").balance, 0.001);
+        assertEquals(dealer - fromRavi.amount, backend.users.get("9000000003").balance, 0.001);
+
+        row(list, fromOviya).findViewById(R.id.btn_reject).performClick();
+        AlertDialog reject = (AlertDialog) ShadowDialog.getLatestDialog();
+        reject.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getString(R.string.err_msg_reason), ShadowToast.getTextOfLatestToast());
+        assertEquals("PENDING", fromOviya.status);
+        row(list, fromOviya).findViewById(R.id.btn_reject).performClick();
+        reject = (AlertDialog) ShadowDialog.getLatestDialog();
+        editIn(reject.getWindow().getDecorView()).setText("Amount not received");
+        reject.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitAlert("rejected");
+        assertEquals("REJECTED", fromOviya.status);
+        assertEquals("Amount not received", fromOviya.remark);
+    }
+
+    @Test
+    public void bankDetailsListsTheCompanyAccounts() throws Exception {
+        BankDetailsActivity a = open(BankDetailsActivity.class, null);
+        final ListView list = a.findViewById(R.id.list_view);
+        await(new Callable<Boolean>() { public Boolean call() { return list.getAdapter() != null && list.getAdapter().getCount() == 3; } });
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("HDFC Bank", ((TextView) row.findViewById(R.id.bank_name)).getText().toString());
+        assertEquals("50200012345678", ((TextView) row.findViewById(R.id.account_number)).getText().toString());
+    }
+}
