@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
+
 import android.support.v4.app.ActivityCompat;
 
 import android.support.v4.content.ContextCompat;
@@ -51,7 +53,7 @@ import java.util.Map;
  * Screen for sending a payment request: payment mode, bank, amount, remarks and an optional slip
  * image. Results arrive in onResponse as a code and a message.
  */
-public class PaymentRequestFragment extends BaseFragment implements View.OnClickListener, ResponseListener {
+public class PaymentRequestFragment extends Fragment implements View.OnClickListener, ResponseListener {
 
     public static final String TAG = "blg";
 
@@ -143,7 +145,7 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
         dmrRadio = rootView.findViewById(R.id.dmr);
         // The DMR choice is shown and wired only when the preference is the string "true";
         // otherwise requestType stays "main".
-        if(prefs.getDmrEnabled().equals("true")) {
+        if(prefs.getSeparateDmrBalance().equals("true")) {
             dmrView.setVisibility(View.VISIBLE);
             modeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -186,7 +188,7 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
                     // empty bankId is sent.
                     if(bankList != null  && !selectedBank.equals(defaultBank))
                     {
-                        bankId = paymentHelper.findCachedValueH(activity,selectedBank);
+                        bankId = paymentHelper.findCachedValueOrZero(activity,selectedBank);
                     } else {
                         bankId ="";
                     }
@@ -314,15 +316,15 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
                         // reports. Mode and payment id problems show a dialog, while amount and
                         // info problems show inline errors.
                         if (validateMode() && validatePaymentId() && validateAmount() && validateInfo()) {
-                            new ConfirmDialog.Builder(getActivity()).setIcon(R.drawable.ic_rupee_circle).setTitle(submitButton.getText().toString().trim()).setSubtitle("Type : "+requestType).
-                                    setMessage("Mode : " + selectedMode + "\n" + "Bank : " + selectedBank + "\n" + "Amount : " + Constants.rupeePrefix + amountInput.getText().toString().trim()).setNegativeColor(R.color.red).setNegativeText(getResources().getString(R.string.cancel)).onNegative(new ConfirmDialog.DismissListener() {
+                            new ConfirmDialog.Builder(getActivity()).setIcon(R.drawable.ic_rupee_circle).setTitle(submitButton.getText().toString().trim()).setMessage("Type : "+requestType).
+                                    setDetail("Mode : " + selectedMode + "\n" + "Bank : " + selectedBank + "\n" + "Amount : " + Constants.rupeePrefix + amountInput.getText().toString().trim()).setNegativeColor(R.color.red).setNegativeText(getResources().getString(R.string.cancel)).setNegativeListener(new ConfirmDialog.DismissListener() {
                                         @Override
-                                        public void onClick(View v, Dialog dialog) {
+                                        public void onDismiss(View v, Dialog dialog) {
                                             dialog.dismiss();
                                         }
-                                    }).setPositiveText(getResources().getString(R.string.Continue)).setPositiveColor(R.color.green).onPositive(new ConfirmDialog.ContinueListener() {
+                                    }).setPositiveText(getResources().getString(R.string.Continue)).setPositiveColor(R.color.green).setPositiveListener(new ConfirmDialog.ContinueListener() {
                                 @Override
-                                public void onClick(View view, Dialog dialog) {
+                                public void onContinue(View view, Dialog dialog) {
                                     dialog.dismiss();
                                     // Amount and remarks are read again when Continue is pressed,
                                     // not when the dialog was built.
@@ -347,7 +349,7 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
                         // A slip can be attached only after the same field checks pass and both
                         // storage and camera permissions are granted.
                         if (validateMode() && validatePaymentId() && validateAmount() && validateInfo() && checkStoragePermission()) {
-                            ImagePicker.activity((Uri) null).setGuidelines(CropImageView.c.ON).start(context, this);
+                            ImagePicker.create((Uri) null).setGuidelines(CropImageView.c.ON).start(context, this);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -373,9 +375,9 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(prefs.getUserKeyParam(), prefs.getUserKey());
-                params.put(prefs.getTokenParam(), prefs.getToken());
-                PaymentModeRequest.getInstance(activity).request(listener, prefs.getBaseUrl() + prefs.getApiPath() + prefs.getPaymentModeUrl(), params);
+                params.put(prefs.getParamApi(), prefs.getApiToken());
+                params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+                PaymentModeRequest.getInstance(activity).fetchPaymentModes(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserPayMode(), params);
 
             } else {
                 new SweetAlertDialog(activity,  3)
@@ -399,17 +401,17 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
                 // The image is encoded on the calling thread before the request is sent.
                 String slipImagePrefs = encodeSlip(bitmap);
                 Map<String, String> params = new HashMap<>();
-                params.put(prefs.getUserKeyParam(), prefs.getUserKey());
-                params.put(prefs.getAmountParam(), amount);
-                params.put(prefs.getPaymentModeParam(), paymode);
-                params.put(prefs.getBankParam(), bank);
-                params.put(prefs.getTypeParam(), requestType);
-                params.put(prefs.getInfoParam(), remarks);
+                params.put(prefs.getParamApi(), prefs.getApiToken());
+                params.put(prefs.getParamAmount(), amount);
+                params.put(prefs.getParamPaymentModeId(), paymode);
+                params.put(prefs.getParamBankId(), bank);
+                params.put(prefs.getParamType(), requestType);
+                params.put(prefs.getParamPaymentInfo(), remarks);
                 // Unlike the other keys, this parameter name is fixed rather than read from
                 // SessionPrefs.
                 params.put("slip", slipImagePrefs);
-                params.put(prefs.getTokenParam(), prefs.getToken());
-                PaymentStatusRequest.getInstance(activity).request(listener, prefs.getBaseUrl() + prefs.getApiPath() + prefs.getPaymentRequestUrl(), params);
+                params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+                PaymentStatusRequest.getInstance(activity).fetchPaymentStatus(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserPayReq(), params);
 
             } else {
                 new SweetAlertDialog(activity,  3)
@@ -427,9 +429,9 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(prefs.getUserKeyParam(), prefs.getUserKey());
-                params.put(prefs.getTokenParam(), prefs.getToken());
-                BankRequestApi.getInstance(activity).request(listener, prefs.getBaseUrl() + prefs.getApiPath() + prefs.getBankListUrl(), params);
+                params.put(prefs.getParamApi(), prefs.getApiToken());
+                params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+                BankRequestApi.getInstance(activity).request(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserBankSites(), params);
 
             } else {
                 new SweetAlertDialog(activity,  3)
@@ -467,6 +469,7 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
                 populateBanks();
                 slipImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_transparent));
                 slipImage.setVisibility(View.GONE);
+                slipBitmap = null;
 
             } else if (resCode.equals("MODE")) {
                 Constants.isFirstLaunch = false;
@@ -652,7 +655,7 @@ public class PaymentRequestFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onActivityResult(int i, int i1, Intent intent) {  if (i == 203) {
-        ImagePicker.PickResult result = ImagePicker.getResult(intent);
+        ImagePicker.PickResult result = ImagePicker.getPickResult(intent);
 
         if (i1 == Activity.RESULT_OK) {    slipImage.setVisibility(View.VISIBLE);
             slipImage.setImageURI(result.getUri());

@@ -1,9 +1,13 @@
 package com.velsavik;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,24 +20,34 @@ import com.velsavik.activity.BankDetailsActivity;
 import com.velsavik.activity.CreateUsersActivity;
 import com.velsavik.activity.CreditAndDebitActivity;
 import com.velsavik.activity.CreditAndDebitNewActivity;
+import com.velsavik.activity.PaymentRequestActivity;
 import com.velsavik.activity.UserPaymentRequestActivity;
+import com.velsavik.cropper.CropImageActivity;
+import com.velsavik.cropper.CropImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import backend.Model.Credit;
 import backend.Model.PayRequest;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.Constants;
+import unnamed.ReceiptDetails;
 import unnamed.ReportRecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class UsersTest extends AppTest {
 
@@ -202,5 +216,62 @@ public class UsersTest extends AppTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("HDFC Bank", ((TextView) row.findViewById(R.id.bank_name)).getText().toString());
         assertEquals("50200012345678", ((TextView) row.findViewById(R.id.account_number)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void paymentRequestWithSlipThenMyRequestsDeletesIt() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slip.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        applyConfig();
+        assertEquals("SUCCESS", login("9000000004", "rt1234")[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        PaymentRequestActivity a = Robolectric.buildActivity(PaymentRequestActivity.class).setup().get();
+        View form = a.getSupportFragmentManager().getFragments().get(0).getView();
+        final View mine = a.getSupportFragmentManager().getFragments().get(1).getView();
+        select((Spinner) form.findViewById(R.id.select_paymentmode), "NEFT");
+        select((Spinner) form.findViewById(R.id.select_bank), "HDFC Bank");
+        ((EditText) form.findViewById(R.id.input_info)).setText("NEFT ref N99");
+        form.findViewById(R.id.btn_payment_request).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.errorinputAmount).getVisibility());
+        ((EditText) form.findViewById(R.id.input_amount)).setText("1500");
+
+        form.findViewById(R.id.btn_slip).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, pick).setup().get();
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        final CropImageView cropView = crop.findViewById(R.id.crop_image_view);
+        await(() -> cropView.getCropPoints()[2] > 0);
+        crop.findViewById(R.id.btn_crop).performClick();
+        await(crop::isFinishing);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.slip_img).getVisibility());
+        form.findViewById(R.id.btn_payment_request).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
+        assertEquals(a.getString(R.string.success), awaitAlert("submitted"));
+        final PayRequest sent = backend.payRequests.get(backend.payRequests.size() - 1);
+        assertEquals("9000000004", sent.username);
+        assertEquals("2", sent.bankId);
+        assertTrue(backend.uploads.containsKey(sent.slip));
+
+        final ListView list = mine.findViewById(R.id.list_view);
+        await(() -> list.getAdapter() != null && ((ReceiptDetails) list.getAdapter().getItem(0)).getReceiptNumber().equals(sent.id));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
+        awaitAlert("deleted");
+        assertFalse(backend.payRequests.contains(sent));
+
+        select((Spinner) form.findViewById(R.id.select_paymentmode), "NEFT");
+        select((Spinner) form.findViewById(R.id.select_bank), "HDFC Bank");
+        ((EditText) form.findViewById(R.id.input_amount)).setText("700");
+        ((EditText) form.findViewById(R.id.input_info)).setText("no slip");
+        form.findViewById(R.id.btn_payment_request).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
+        awaitAlert("₹700.00 submitted");
+        assertEquals("", backend.payRequests.get(backend.payRequests.size() - 1).slip);
     }
 }

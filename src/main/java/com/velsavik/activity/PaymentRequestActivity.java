@@ -20,9 +20,9 @@ import java.util.List;
 import unnamed.AllPaymentRequestFragment;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.app.AppCompatActivity;
-import unnamed.BaseFragment;
-import unnamed.BaseFragmentManager;
-import unnamed.BasePagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import unnamed.ErrorReporter;
 import unnamed.PaymentRequestFragment;
 import unnamed.SessionPrefs;
@@ -131,16 +131,16 @@ public class PaymentRequestActivity extends AppCompatActivity {
      * fragments and titles are parallel lists. Only addFragment adds to them, and it adds to both,
      * so one index always selects a matching pair.
      */
-    class RequestPagerAdapter extends BasePagerAdapter {
-        private final List<BaseFragment> fragments = new ArrayList<>();
+    class RequestPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public RequestPagerAdapter(BaseFragmentManager manager) {
+        public RequestPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public BaseFragment getItem(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -149,7 +149,7 @@ public class PaymentRequestActivity extends AppCompatActivity {
             return fragments.size();
         }
 
-        public void addFragment(BaseFragment fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
