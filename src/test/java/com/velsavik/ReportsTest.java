@@ -128,11 +128,13 @@ public class ReportsTest extends AppTest {
     public void dmrHistoryListsTransfers() throws Exception {
         final DMRHistoryActivity a = open(DMRHistoryActivity.class, "9000000004", "rt1234", null);
         range(a.findViewById(android.R.id.content), 10);
-        await(() -> count(a, R.id.list_view) > 0);
-        ListAdapter rows = ((ListView) a.findViewById(R.id.list_view)).getAdapter();
-        boolean seeded = false;
-        for (int i = 0; i < rows.getCount(); i++) seeded |= ((ComplaintRecord) rows.getItem(i)).getTitle().contains("Sunil Sharma");
-        assertTrue(seeded);
+        // The screen's own first load (today only) may already list a transfer made by another test.
+        await(() -> {
+            ListAdapter rows = ((ListView) a.findViewById(R.id.list_view)).getAdapter();
+            boolean seeded = false;
+            for (int i = 0; rows != null && i < rows.getCount(); i++) seeded |= ((ComplaintRecord) rows.getItem(i)).getTitle().contains("Sunil Sharma");
+            return seeded;
+        });
         assertEquals("DMR Transactions", a.getSupportActionBar().getTitle());
     }
 
