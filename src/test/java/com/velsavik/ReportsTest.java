@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.velsavik.activity.AccountFillsActivity;
 import com.velsavik.activity.CommActivity;
+import com.velsavik.activity.CreditAndDebitNewActivity;
 import com.velsavik.activity.DMRAccountFillsActivity;
 import com.velsavik.activity.DMRHistoryActivity;
 import com.velsavik.activity.DownActivity;
@@ -237,8 +238,8 @@ public class ReportsTest extends AppTest {
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.btn_credit).performClick();
         Intent credit = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.velsavik.activity.CreditAndDebitActivity", credit.getComponent().getClassName());
-        assertEquals("9000000003", credit.getStringExtra(prefs().getParamUserName()));
+        assertEquals(CreditAndDebitNewActivity.class.getName(), credit.getComponent().getClassName());
+        assertEquals("9000000003", credit.getStringExtra(Constants.acnoKey));
         row.findViewById(R.id.btn_report).performClick();
         assertEquals("9000000003", prefs().getSelectUserName());
         Intent report = shadowOf(a).getNextStartedActivity();

@@ -133,9 +133,8 @@ public class UserListActivity extends AppCompatActivity implements ResponseListe
     }
 
     private void openCreditDebit(ContactRecord user) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.velsavik.activity.CreditAndDebitActivity");
-        intent.putExtra(session.getParamUserName(), user.getContactName());
+        Intent intent = new Intent(context, CreditAndDebitNewActivity.class);
+        intent.putExtra(Constants.acnoKey, user.getContactName());
         startActivity(intent);
     }
 
