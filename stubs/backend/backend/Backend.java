@@ -83,8 +83,7 @@ public class Backend {
     /** Jio phone booking: OTPs sent and numbers whose OTP was verified. */
     public final Map<String, String> jioOtps = new HashMap<String, String>();
     public final java.util.Set<String> jioVerified = new java.util.HashSet<String>();
-    /** PayU: transactions started through ws/getPayUData (txnid → username) and those settled. */
-    public final Map<String, String> payuStarted = new HashMap<String, String>();
+    /** PayU: transactions settled by the callbacks (txnid → username, or FAILED). */
     public final Map<String, String> payuSettled = new HashMap<String, String>();
 
     // ------------------------------------------------------------------ config tables

@@ -13,8 +13,6 @@ import backend.Model.PayRequest;
 import backend.Model.Txn;
 import backend.Model.User;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +58,6 @@ final class Money {
         b.on("USER_UPDATEREQ_STATUS", this::decide);
         b.routes.put("callbackPayUSuccess.ashx", r -> payu(r, true));
         b.routes.put("callbackPayUFail.ashx", r -> payu(r, false));
-        b.routes.put("ws/getPayUData", this::payuData);
     }
 
     /** Denominations (app JSON, or "2000:1,500:4" in the seed) → the eleven-entry JSON text, or "". */
@@ -454,25 +451,6 @@ final class Money {
         return b.users.get(r.f("phone", Services.MOBILE, Accounts.USERNAME));
     }
 
-    /** Hash data for a PayU checkout (ws/getPayUData); starts a transaction the callbacks settle. */
-    private Object payuData(Req r) throws Exception {
-        User u = b.auth(r);
-        if (u == null) return status("FAILED", Backend.SESSION_EXPIRED);
-        double amount = r.amount(AMOUNT, "amt", "amount");
-        if (Double.isNaN(amount) || amount < 10) return status("FAILED", "Minimum amount is ₹10");
-        String txnid = b.nextId("PAYU");
-        String key = Backend.nz(b.settings.get("payukey"), "");
-        String product = "Wallet Load";
-        String hashText = key + "|" + txnid + "|" + money(amount) + "|" + product + "|" + u.firstName + "|" + u.email
-                + "|0|" + u.token + "|||||||||" + Backend.nz(b.settings.get("payusalt"), "");
-        StringBuilder hash = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("SHA-512").digest(hashText.getBytes(StandardCharsets.UTF_8))) hash.append(String.format("%02x", x));
-        b.payuStarted.put(txnid, u.username + "|" + money(amount));
-        return Json.obj("statuscode", "SUCCESS", "status", "OK", "key", key, "txnid", txnid, "amount", money(amount),
-                "productinfo", product, "firstname", u.firstName, "email", u.email, "phone", u.mobile,
-                "surl", b.url() + "callbackPayUSuccess.ashx", "furl", b.url() + "callbackPayUFail.ashx", "hash", hash.toString());
-    }
-
     /** PayU callbacks: success credits the main wallet once per txnid; failure changes nothing. */
     private Object payu(Req r, boolean success) {
         String txnid = r.f("txnid");
@@ -486,8 +464,6 @@ final class Money {
         if (Double.isNaN(amount) || amount <= 0) return status("FAILED", "Invalid amount");
         if (txnid.isEmpty()) return status("FAILED", "Missing transaction id");
         if (b.payuSettled.containsKey(txnid)) return status("FAILED", "Transaction " + txnid + " was already processed");
-        String started = b.payuStarted.get(txnid);
-        if (started != null && !started.equals(u.username + "|" + money(amount))) return status("FAILED", "Transaction " + txnid + " does not match its checkout");
         b.payuSettled.put(txnid, u.username);
         b.post(u, "main", round(amount), 0, "LOAD", "Wallet load via PayU, txn " + txnid);
         b.notify(u.username, "₹" + money(amount) + " added to your wallet (PayU " + txnid + ")");

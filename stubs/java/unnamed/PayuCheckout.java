@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -50,15 +49,11 @@ public class PayuCheckout extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
-        text.setText("Processing payment…");
-        setContentView(text);
         @SuppressWarnings("unchecked")
         final Map<String, String> fields = (Map<String, String>) getIntent().getSerializableExtra("fields");
         final boolean success = paid;
         paid = false;
         fields.put("txnid", "TXN" + System.currentTimeMillis());
-        fields.put("mihpayid", String.valueOf(System.nanoTime()));
         fields.put("status", success ? "success" : "failure");
         new Thread(new Runnable() {
             public void run() {
@@ -70,7 +65,6 @@ public class PayuCheckout extends Activity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Intent data = new Intent();
-                        data.putExtra("status", fields.get("status"));
                         data.putExtra("txnid", fields.get("txnid"));
                         setResult(success ? RESULT_OK : RESULT_CANCELED, data);
                         finish();

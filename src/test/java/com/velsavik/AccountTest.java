@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -42,6 +43,9 @@ import backend.Model.User;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.ImagePicker;
 import unnamed.PayuCheckout;
+import unnamed.ResponseListener;
+import unnamed.SessionPrefs;
+import unnamed.SettingsRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -155,10 +159,17 @@ public class AccountTest extends AppTest {
 
     @Test
     public void contactUsShowsTheCompanyDetailsAndDials() throws Exception {
+        // The company details as the start screen's SettingsRequest stores them.
+        SessionPrefs prefs = prefs();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+        final String[] code = new String[1];
+        SettingsRequest.getInstance(RuntimeEnvironment.getApplication()).send(new ResponseListener() {
+            public void onResult(String c, String m) { code[0] = c; }
+        }, prefs.getDomain() + prefs.getV5() + prefs.getUserChangeSetting(), params);
+        await(new Callable<Boolean>() { public Boolean call() { return code[0] != null; } });
         ContactUsActivity a = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
-        final TextView phone = a.findViewById(R.id.contact);
-        await(new Callable<Boolean>() { public Boolean call() { return phone.getText().length() > 0; } });
-        assertEquals(backend.settings.get("supportcontact"), phone.getText().toString());
+        assertEquals(backend.settings.get("supportcontact"), ((TextView) a.findViewById(R.id.contact)).getText().toString());
         assertEquals(backend.settings.get("supportemail"), ((TextView) a.findViewById(R.id.email)).getText().toString());
         assertEquals(backend.settings.get("supporthrs"), ((TextView) a.findViewById(R.id.hours)).getText().toString());
         a.findViewById(R.id.btn_call).performClick();

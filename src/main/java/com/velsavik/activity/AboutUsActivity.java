@@ -48,9 +48,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.marketUrl + getPackageName())));
             }
         } catch (Exception e) {
-            // No store app to open the market link: the web page of the store instead.
             e.printStackTrace();
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.playStoreUrl + getPackageName())));
             ErrorReporter.logError(TAG);
             ErrorReporter.logError(e);
         }

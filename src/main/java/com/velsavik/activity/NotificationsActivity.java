@@ -66,22 +66,24 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
         emptyText = (TextView) findViewById(R.id.empty);
         listView.setEmptyView(emptyText);
         findViewById(R.id.btn_clear).setOnClickListener(this);
-        loadNotifications();
+        send(false);
     }
 
-    private Map<String, String> tokenParams() {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put(prefs.getParamApi(), prefs.getApiToken());
-        params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-        return params;
-    }
-
-    private void loadNotifications() {
+    /**
+     * Loads the list, or with clear asks the server to clear it first; both carry the token.
+     */
+    private void send(boolean clear) {
         try {
             if (Globals.serviceHub.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
-                NotificationRequest.getInstance(getApplicationContext()).fetchNotifications(callback, prefs.getDomain() + prefs.getV5() + prefs.getUserNoti(), tokenParams());
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(prefs.getParamApi(), prefs.getApiToken());
+                params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+                if (clear)
+                    StatusReportRequest.getInstance(getApplicationContext()).sendRequest(callback, prefs.getDomain() + prefs.getV5() + prefs.getUserClearN(), params);
+                else
+                    NotificationRequest.getInstance(getApplicationContext()).fetchNotifications(callback, prefs.getDomain() + prefs.getV5() + prefs.getUserNoti(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -97,24 +99,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        try {
-            if (v.getId() == R.id.btn_clear) {
-                if (Globals.serviceHub.isConnected(getApplicationContext())) {
-                    progressDialog.setMessage(Constants.pleaseWaitMessage);
-                    showProgress();
-                    StatusReportRequest.getInstance(getApplicationContext()).sendRequest(callback, prefs.getDomain() + prefs.getV5() + prefs.getUserClearN(), tokenParams());
-                } else {
-                    new SweetAlertDialog(context, 3)
-                            .setTitleText(getString(R.string.oops))
-                            .setContentText(getString(R.string.network_conn))
-                            .show();
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
-        }
+        if (v.getId() == R.id.btn_clear) send(true);
     }
 
     @Override
@@ -133,7 +118,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                         new String[]{"message", "time"}, new int[]{android.R.id.text1, android.R.id.text2}));
             } else if (type.equals("SUCCESS")) {
                 // The server has cleared them; the list is loaded again to show what is left.
-                loadNotifications();
+                send(false);
             } else if (type.equals("FAILED")) {
                 new SweetAlertDialog(context, 1)
                         .setTitleText(type)
