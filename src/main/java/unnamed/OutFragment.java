@@ -1,23 +1,21 @@
 package unnamed;
 
-import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import com.velsavik.R;
+import com.velsavik.activity.HistoryActivity;
 import com.velsavik.activity.FosOutDetailsActivity;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -67,10 +65,10 @@ public class OutFragment extends Fragment implements View.OnClickListener, Respo
         try {
             switch (v.getId()) {
                 case R.id.date1:
-                    pickDate(fromDateText);
+                    HistoryActivity.pickDate(getActivity(), fromDateText);
                     break;
                 case R.id.date2:
-                    pickDate(toDateText);
+                    HistoryActivity.pickDate(getActivity(), toDateText);
                     break;
                 case R.id.btn_view:
                     loadReport();
@@ -81,18 +79,6 @@ public class OutFragment extends Fragment implements View.OnClickListener, Respo
             ErrorReporter.logException(e);
             e.printStackTrace();
         }
-    }
-
-    private void pickDate(final TextView target) {
-        Calendar calendar = Calendar.getInstance();
-        new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                Calendar picked = Calendar.getInstance();
-                picked.set(year, monthOfYear, dayOfMonth);
-                target.setText(new SimpleDateFormat(Constants.dateFormatDmy).format(picked.getTime()));
-            }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     private void loadReport() {

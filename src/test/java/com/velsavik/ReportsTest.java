@@ -39,7 +39,6 @@ import java.util.Calendar;
 import backend.Model;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import unnamed.ComplaintRecord;
 import unnamed.Constants;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +67,10 @@ public class ReportsTest extends AppTest {
     private static SweetAlertDialog alert() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof SweetAlertDialog && d.isShowing() ? (SweetAlertDialog) d : null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int count(Activity a, int listId) {
@@ -109,12 +112,13 @@ public class ReportsTest extends AppTest {
         range(a.findViewById(android.R.id.content), 10);
         await(() -> count(a, R.id.list_view) >= 4);
         ListView list = (ListView) a.findViewById(R.id.list_view);
-        int pending = -1;
+        View pending = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((ComplaintRecord) list.getAdapter().getItem(i)).getRemarks().equals("PENDING")) pending = i;
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row, R.id.status).equals("PENDING")) pending = row;
         }
-        String tranId = ((ComplaintRecord) list.getAdapter().getItem(pending)).getResolvedAt();
-        list.getAdapter().getView(pending, null, list).findViewById(R.id.btn_complaint).performClick();
+        String tranId = text(pending, R.id.tranid);
+        pending.findViewById(R.id.btn_complaint).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.submit).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.errorinputMessage).getVisibility());
@@ -131,9 +135,11 @@ public class ReportsTest extends AppTest {
         range(a.findViewById(android.R.id.content), 10);
         // The screen's own first load (today only) may already list a transfer made by another test.
         await(() -> {
-            ListAdapter rows = ((ListView) a.findViewById(R.id.list_view)).getAdapter();
+            ListView list = (ListView) a.findViewById(R.id.list_view);
             boolean seeded = false;
-            for (int i = 0; rows != null && i < rows.getCount(); i++) seeded |= ((ComplaintRecord) rows.getItem(i)).getTitle().contains("Sunil Sharma");
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                seeded |= text(list.getAdapter().getView(i, null, list), R.id.summary).contains("Sunil Sharma");
+            }
             return seeded;
         });
         assertEquals("DMR Transactions", a.getSupportActionBar().getTitle());
@@ -146,8 +152,8 @@ public class ReportsTest extends AppTest {
         assertEquals("FAILED", a.getSupportActionBar().getTitle());
         range(a.findViewById(android.R.id.content), 10);
         await(() -> count(a, R.id.list_view) > 0);
-        ListAdapter rows = ((ListView) a.findViewById(R.id.list_view)).getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) assertEquals("FAILED", ((ComplaintRecord) rows.getItem(i)).getRemarks());
+        ListView list = (ListView) a.findViewById(R.id.list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) assertEquals("FAILED", text(list.getAdapter().getView(i, null, list), R.id.status));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.velsavik.activity;
 
-import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import com.velsavik.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -96,10 +93,10 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
         try {
             switch (v.getId()) {
                 case R.id.date1:
-                    pickDate(fromDateText);
+                    HistoryActivity.pickDate(this, fromDateText);
                     break;
                 case R.id.date2:
-                    pickDate(toDateText);
+                    HistoryActivity.pickDate(this, toDateText);
                     break;
                 case R.id.btn_view:
                     loadTransactions();
@@ -110,18 +107,6 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             ErrorReporter.logException(e);
             e.printStackTrace();
         }
-    }
-
-    private void pickDate(final TextView target) {
-        Calendar calendar = Calendar.getInstance();
-        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                Calendar picked = Calendar.getInstance();
-                picked.set(year, monthOfYear, dayOfMonth);
-                target.setText(new SimpleDateFormat(Constants.dateFormatDmy).format(picked.getTime()));
-            }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     private boolean isOnline() {

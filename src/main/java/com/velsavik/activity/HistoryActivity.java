@@ -122,10 +122,10 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         try {
             switch (v.getId()) {
                 case R.id.date1:
-                    pickDate(fromDateText);
+                    pickDate(this, fromDateText);
                     break;
                 case R.id.date2:
-                    pickDate(toDateText);
+                    pickDate(this, toDateText);
                     break;
                 case R.id.btn_view:
                     loadPage(0);
@@ -141,9 +141,13 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void pickDate(final TextView target) {
+    /**
+     * Opens a date picker on today and writes the chosen day into target as dd-MM-yyyy. The other
+     * date-range screens use it too.
+     */
+    public static void pickDate(Context context, final TextView target) {
         Calendar calendar = Calendar.getInstance();
-        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar picked = Calendar.getInstance();

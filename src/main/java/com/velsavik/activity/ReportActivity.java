@@ -1,6 +1,5 @@
 package com.velsavik.activity;
 
-import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -8,14 +7,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velsavik.R;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -83,10 +80,10 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         try {
             switch (v.getId()) {
                 case R.id.date1:
-                    pickDate(fromDateText);
+                    HistoryActivity.pickDate(this, fromDateText);
                     break;
                 case R.id.date2:
-                    pickDate(toDateText);
+                    HistoryActivity.pickDate(this, toDateText);
                     break;
                 case R.id.btn_view:
                     loadReports();
@@ -97,18 +94,6 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
             ErrorReporter.logException(e);
             e.printStackTrace();
         }
-    }
-
-    private void pickDate(final TextView target) {
-        Calendar calendar = Calendar.getInstance();
-        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                Calendar picked = Calendar.getInstance();
-                picked.set(year, monthOfYear, dayOfMonth);
-                target.setText(new SimpleDateFormat(Constants.dateFormatDmy).format(picked.getTime()));
-            }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     private void loadReports() {
