@@ -187,7 +187,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
             ((Activity) activityContext).startActivity(intent);
             ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
           } else if (serviceType.equals(Constants.rOfferType)) {
-            Intent intent = new Intent(activityContext, ROffersActivity.class);
+            Intent intent = new Intent(activityContext, PrepaidActivity.class);
             intent.putExtra(Constants.typeKey, serviceType);
             intent.putExtra(Constants.opCodeKey, selectedName);
             intent.putExtra(Constants.opIconKey, selectedCode);
@@ -229,7 +229,6 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
             cs.setOptions(AppState2.providers.get(i).getOptions());
             cs.setValidation(AppState2.providers.get(i).getValidation());
             cs.setFormat(AppState2.providers.get(i).getFormat());
-            cs.setHint(AppState2.providers.get(i).getHint());
             operatorList.add(cs);
           }
         }

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -41,17 +42,23 @@ import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AlertDialog;
+import org.json.JSONObject;
+import unnamed.AppState2;
+import unnamed.ROfferRequest;
 import unnamed.RechargeRequest;
+import unnamed.ResponseListener;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
 import unnamed.StatementRecord;
 
 /**
- * Mobile (prepaid) recharge screen. It takes a mobile number, which can be picked from the
- * contacts, and an amount, confirms them in a dialog, sends the request, and receives the result in
- * onRowSelected.
+ * Mobile (prepaid) recharge screen, also opened for R-offer recharges. It takes a mobile number,
+ * which can be picked from the contacts, and an amount, confirms them in a dialog, sends the
+ * request, and receives the result in onRowSelected. Opened with the R-offer type it can also look
+ * up the number's R-offers, which come back through onResult, and fill in the chosen amount.
  */
-public class PrepaidActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
+public class PrepaidActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener, ResponseListener {
     private static final String TAG = PrepaidActivity.class.getSimpleName();
     Context context;
     private SessionPrefs walletSession;
@@ -93,7 +100,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         }
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(Constants.mobileRechargeLabel);
+        toolbar.setTitle(Constants.rOfferType.equals(rechargeType) ? Constants.rOfferRechargeLabel : Constants.mobileRechargeLabel);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         marqueeText = (TextView) findViewById(R.id.marqueetext);
@@ -114,6 +121,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         rechargeButton = (Button) findViewById(R.id.recharge);
         findViewById(R.id.recharge).setOnClickListener(this);
         findViewById(R.id.mdi_clipboard_account).setOnClickListener(this);
+        findViewById(R.id.roffer).setVisibility(Constants.rOfferType.equals(rechargeType) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.roffer).setOnClickListener(this);
         numberField.addTextChangedListener(new InputTextWatcher(numberField));
         amountField.addTextChangedListener(new InputTextWatcher(amountField));
     }
@@ -194,6 +203,11 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         ErrorReporter.logException(e);
                     }
                     break;
+                case R.id.roffer:
+                    if (validateOperator() && validateNumber()) {
+                        requestOffers(numberField.getText().toString().trim());
+                    }
+                    break;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,6 +279,60 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private void focusView(View view) {
         if (view.requestFocus()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    /**
+     * Asks the R-offer lookup for the number's offers on this operator. The operator goes by the
+     * name the lookup knows it under (the MPLAN_OP map), else by its own name.
+     */
+    private void requestOffers(String number) {
+        try {
+            if (Globals.serviceHub.isConnected(context)) {
+                progressDialog.setMessage(Constants.pleaseWaitMessage);
+                showProgress();
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(Constants.mplanNoKey, number);
+                params.put(Constants.mplanOpParam, new JSONObject(walletSession.getMplanOp()).optString(operatorCode, operatorName));
+                ROfferRequest.getInstance(context).send(this, walletSession.getUrlRoffer(), params);
+            } else {
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.log(TAG + "  rOffer");
+            ErrorReporter.logException(e);
+        }
+    }
+
+    /**
+     * Lists the offers; picking one fills in its amount.
+     */
+    @Override
+    public void onResult(String type, String message) {
+        try {
+            hideProgress();
+            if (type.equals("ROFFER")) {
+                String[] offers = new String[AppState2.rOffers.size()];
+                for (int i = 0; i < offers.length; i++) {
+                    offers[i] = Constants.rupeePrefix + AppState2.rOffers.get(i).getKey() + "  " + AppState2.rOffers.get(i).getValue();
+                }
+                new AlertDialog.Builder(context)
+                        .setTitle(getString(R.string.rc_offers_title))
+                        .setItems(offers, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                amountField.setText(AppState2.rOffers.get(which).getKey());
+                            }
+                        })
+                        .show();
+            } else {
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.log(TAG + "  oRO");
+            ErrorReporter.logException(e);
         }
     }
 
