@@ -22,12 +22,10 @@ public class OperatorAdapter extends BaseAdapter {
     public static final String TAG = OperatorAdapter.class.getSimpleName();
     private Context context;
     private List<FormField> operators;
-    private String category;
 
     public OperatorAdapter(Context context, List<FormField> operators, String category) {
         this.context = context;
         this.operators = operators;
-        this.category = category;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_dth);
+        setContentView(R.layout.activity_gas);
         context = this;
         responseListener = this;
         sessionManager = new SessionPrefs(context);

@@ -327,7 +327,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             if (actionType.equals("RECHARGE") && statementRecord != null) {
 
                 // SUCCESS, PENDING and FAILED all store the returned balance. They differ only in
-                // the SweetAlertDialog type: 2 for the first two and 1 for FAILED. Any other status
+                // the MessageDialog type: 2 for the first two and 1 for FAILED. Any other status
                 // leaves the balance unchanged.
                 if (statementRecord.getStatementDate().equals("SUCCESS")) {
                     userSession.setBalance(statementRecord.getStatementAmount());

@@ -360,13 +360,13 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(helper.getParamApi(), helper.getApiToken());
+                params.put(helper.getParamFormat(), helper.getParamJsonFile());
                 params.put(helper.getParamMobileNumber(), numberStr);
                 params.put(helper.getParamCode(), operatorCode);
                 params.put(helper.getParamAmount(), amountStr);
                 params.put(helper.getParamField1(), areaCode);
                 params.put(helper.getParamField2(), canNo);
-                params.put(helper.getParamFormat(), helper.getParamJsonFile());
+                params.put(helper.getParamApi(), helper.getApiToken());
                 // Results come back to this activity's onResponse, since responseListener is set
                 // to this in onCreate.
                 RechargeRequest.getInstance(context).send(responseListener,
