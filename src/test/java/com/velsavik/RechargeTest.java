@@ -31,6 +31,7 @@ import com.velsavik.activity.OperatorsActivity;
 import com.velsavik.activity.PancardActivity;
 import com.velsavik.activity.PostpaidActivity;
 import com.velsavik.activity.PrepaidActivity;
+import com.velsavik.activity.ROffersActivity;
 import com.velsavik.activity.WaterBillActivity;
 import com.velsavik.activity.WinnerActivity;
 
@@ -273,7 +274,7 @@ public class RechargeTest extends AppTest {
     @Test
     public void rOfferLookupFillsTheAmountAndRecharges() throws Exception {
         double before = balance();
-        PrepaidActivity a = open(PrepaidActivity.class, Constants.rOfferType, "RAT", "AirtelROffer");
+        PrepaidActivity a = open(ROffersActivity.class, Constants.rOfferType, "RAT", "AirtelROffer");
         type(a, R.id.input_prepaidnumber, "9876543210");
         a.findViewById(R.id.roffer).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

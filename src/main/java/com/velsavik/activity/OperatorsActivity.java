@@ -187,7 +187,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
             ((Activity) activityContext).startActivity(intent);
             ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
           } else if (serviceType.equals(Constants.rOfferType)) {
-            Intent intent = new Intent(activityContext, PrepaidActivity.class);
+            Intent intent = new Intent(activityContext, ROffersActivity.class);
             intent.putExtra(Constants.typeKey, serviceType);
             intent.putExtra(Constants.opCodeKey, selectedName);
             intent.putExtra(Constants.opIconKey, selectedCode);
