@@ -1,8 +1,8 @@
 /*
  * Stand-in that replaces the app's real backend server for local runs and tests.
  * This file: the IPay money-transfer (DMR) endpoints under IPAY_WS: remitter lookup, registration
- * and OTP, remitter KYC, beneficiaries (add with OTP, remove with OTP), banks, account check,
- * transfers and history. Success answers carry statuscode "TXN"; an unknown remitter "RNF".
+ * and OTP, remitter KYC, beneficiaries (add with OTP, remove with OTP), banks and transfers.
+ * Success answers carry statuscode "TXN"; an unknown remitter "RNF".
  */
 package backend;
 
@@ -12,7 +12,6 @@ import backend.Model.Sender;
 import backend.Model.Txn;
 import backend.Model.User;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -41,11 +40,8 @@ final class IPay {
         on("IPAY_BENEFICIARY_RESEND_OTP", this::resendBeneficiaryOtp);
         on("IPAY_BENEFICIARY_REGISTER_VALIDATE", this::validateBeneficiary);
         on("IPAY_RECHARGE", this::transfer);
-        on("IPAY_RECHARGE_IPAY", this::transfer);
         on("IPAY_BENEFICIARY_REMOVE", this::removeBeneficiary);
         on("IPAY_BENEFICIARY_REMOVE_VALIDATE", this::confirmRemove);
-        on("IPAY_GET_HISTORY", this::history);
-        on("IPAY_BANK_DETAILS", this::bankDetails);
         on("IPAY_KYC_REMITTER", this::kycOtp);
         on("IPAY_KYC_REMITTER_VALIDATE", this::kycSubmit);
     }
@@ -81,13 +77,13 @@ final class IPay {
     private static Map<String, Object> remitter(Sender s) {
         return Json.obj("id", s.id, "name", (s.name + " " + s.surname).trim(), "mobile", s.mobile, "address", s.address,
                 "pincode", s.pincode, "city", s.city, "state", s.state, "kycstatus", s.kycStatus, "kycdocs", s.kycDoc,
-                "consumedlimit", money(s.consumed), "remaininglimit", money(s.remaining()), "perm_txn_limit", money(s.limit),
+                "consumedlimit", money(s.consumed), "remaininglimit", money(s.remaining()),
                 "is_verified", s.verified ? "1" : "0");
     }
 
     private static Map<String, Object> beneficiaryRow(Beneficiary x) {
         return Json.obj("id", x.id, "name", x.name, "mobile", x.mobile, "account", x.account, "bank", x.bank,
-                "ifsc", x.ifsc, "status", x.status, "imps", "1");
+                "ifsc", x.ifsc, "status", x.status);
     }
 
     // ------------------------------------------------------------------ remitter
@@ -259,23 +255,7 @@ final class IPay {
         return txn("Beneficiary " + x.name + " removed", Json.obj("beneficiary", Json.obj("id", x.id)));
     }
 
-    /** Account check: the bank behind an IFSC and, when known, the account holder's name. */
-    private Object bankDetails(Req r) {
-        String ifsc = r.f(param("PARAM_IPAY_BENIFICIARY_IFSC")).toUpperCase();
-        String account = r.f(param("PARAM_IPAY_ACCOUNT"), param("PARAM_IPAY_BENIFICIARY_ACCOUNT_NO"));
-        Map<String, String> bank = bankOf(ifsc);
-        if (bank == null) return status("FAILED", "Invalid IFSC code " + ifsc);
-        if (!account.isEmpty() && !account.matches("[0-9]{6,20}")) return status("FAILED", "Please enter a valid account number");
-        String holder = "";
-        for (Sender s : b.senders.values()) {
-            for (Beneficiary x : s.beneficiaries) if (x.account.equals(account) && x.ifsc.equals(ifsc)) holder = x.name;
-        }
-        return txn("Transaction Successful", Json.obj("bankname", bank.get("bank_name"), "ifsc", ifsc, "account", account,
-                "benename", holder, "verification_status", holder.isEmpty() ? "UNVERIFIED" : "VERIFIED",
-                "imps_enabled", bank.get("imps_enabled"), "is_down", bank.get("is_down")));
-    }
-
-    // ------------------------------------------------------------------ transfer and history
+    // ------------------------------------------------------------------ transfer
 
     /** Sends money to an active beneficiary: debits the agent's DMR wallet, uses the remitter's limit. */
     private Object transfer(Req r) {
@@ -327,25 +307,6 @@ final class IPay {
         t.balance = b.balanceOf(u, wallet);
         t.at = Backend.now();
         b.txns.add(t);
-        Map<String, Object> reply = txn("Transaction Successful", Json.obj("ipay_id", t.id, "ref_no", t.opTxnId,
-                "opr_id", t.opTxnId, "name", x.name, "account", x.account, "bank", x.bank, "amount", money(amount),
-                "charged_amt", money(amount + fee), "opening_bal", money(opening), "balance", money(t.balance),
-                "remaininglimit", money(s.remaining())));
-        reply.put("balance", money(t.balance));
-        return reply;
-    }
-
-    private Object history(Req r) {
-        User u = b.auth(r);
-        String mobile = mobileParam(r);
-        List<Txn> rows = new ArrayList<Txn>();
-        for (Txn t : b.txns) {
-            if (t.kind.equals("DMR") && t.username.equals(u.username) && (mobile.isEmpty() || t.senderMobile.equals(mobile))
-                    && Backend.inRange(t.at, r)) rows.add(t);
-        }
-        Services.newestFirst(rows);
-        List<Object> list = Json.list();
-        for (Txn t : rows) list.add(b.services.txnRow(t));
-        return txn(rows.isEmpty() ? "No transactions found" : "Transaction Successful", list);
+        return status("TXN", "Transaction Successful");
     }
 }

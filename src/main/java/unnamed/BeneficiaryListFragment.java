@@ -122,7 +122,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                 params.put(Constants.apiTokenKey, prefs.getApiToken());
                 params.put(prefs.getParamIpayMobile(), prefs.getIpayCustomer());
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                BeneficiaryListRequester requester = BeneficiaryListRequester.getInstance(getActivity());
+                RemitterStatusRequester requester = RemitterStatusRequester.getInstance(getActivity());
                 // The reply comes back through onResult on this same fragment.
                 requester.sendRequest(listener, prefs.getDomain() + prefs.getIpayWs() + prefs.getIpayRemitterDetails(), params);
             } else {
@@ -150,7 +150,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             }
 
             // A null status throws here and is only reported by the catch.
-            if (status.equals("IPAYH0")) {
+            if (status.equals("TXN")) {
                 adapter = new BeneficiaryAdapter(getActivity(), AppState2.reportRows, Constants.defaultApiClient, Constants.cardApiClient);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(adapter);

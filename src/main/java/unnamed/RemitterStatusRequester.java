@@ -5,8 +5,11 @@ import com.android.volley.*;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -95,7 +98,8 @@ public class RemitterStatusRequester implements Response.ErrorListener, Response
                 String status = mainObject.getString("status");
                 // Both branches pass the same pair, so the listener must check for "TXN" itself.
                 if (statuscode.equals("TXN")) {
-                    // The sender lookup saves the remitter's details before the listener hears back.
+                    // The sender lookup saves the remitter's details and beneficiaries before the
+                    // listener hears back.
                     JSONObject dataObject = new JSONObject(mainObject.getString("data"));
                     JSONObject remitterObject = new JSONObject(dataObject.getString("remitter"));
                     prefs.saveIpayDetails(remitterObject.getString("id"), remitterObject.getString("name"),
@@ -104,6 +108,19 @@ public class RemitterStatusRequester implements Response.ErrorListener, Response
                             remitterObject.getString("state"), remitterObject.getString("kycstatus"),
                             remitterObject.getString("kycdocs"), remitterObject.getString("consumedlimit"),
                             remitterObject.getString("remaininglimit"), remitterObject.getString("is_verified"));
+                    List<Beneficiary2> rows = new ArrayList<Beneficiary2>();
+                    JSONArray jsonArray = new JSONArray(dataObject.getString("beneficiary"));
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        Beneficiary2 beneficiary = new Beneficiary2();
+                        beneficiary.setBeneficiaryCode(jsonObject.getString("id"));
+                        beneficiary.setNickname(jsonObject.getString("name"));
+                        beneficiary.setAccountNumber(jsonObject.getString("account"));
+                        beneficiary.setBankName(jsonObject.getString("bank"));
+                        beneficiary.setIfsc(jsonObject.getString("ifsc"));
+                        rows.add(beneficiary);
+                    }
+                    AppState2.reportRows = rows;
                    listener.onResult(statuscode, status);
 
                 } else {

@@ -29,6 +29,7 @@ import unnamed.SessionPrefs;
 /**
  * Registers the sender whose number MoneyIPayActivity did not find: name, surname and pincode,
  * then the OTP sent to the sender (validate or resend). A verified sender goes on to the tabs.
+ * IPayCreateSenderIsVerifiedActivity opens it at the OTP step.
  */
 public class IPayCreateSenderActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
@@ -38,7 +39,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
     Toolbar toolbar;
     private EditText nameInput, surnameInput, pincodeInput, otpInput;
     private TextView nameError, pincodeError, otpError;
-    private SessionPrefs session;
+    SessionPrefs session;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);

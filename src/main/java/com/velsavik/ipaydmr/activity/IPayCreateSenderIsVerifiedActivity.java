@@ -1,150 +1,21 @@
 package com.velsavik.ipaydmr.activity;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.AppCompatDelegate;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.WindowManager;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.velsavik.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
-import unnamed.Constants;
-import unnamed.ErrorReporter;
-import unnamed.Globals;
-import unnamed.RemitterVerifyRequester;
-import unnamed.ResponseListener;
-import unnamed.SessionPrefs;
-
 /**
- * Verifies a sender that MoneyIPayActivity found unverified: the OTP sent to the sender is resent
- * or validated. A verified sender goes on to the tabs.
+ * Verifies a sender that MoneyIPayActivity found unverified: the registration screen opened at
+ * its OTP step (resend or validate). A verified sender goes on to the tabs.
  */
-public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
-
-    public static final String logTag = "IPaySenderVerify";
-    private ProgressDialog progressDialog;
-    Context context;
-    Toolbar toolbar;
-    private EditText otpInput;
-    private TextView otpError;
-    private SessionPrefs session;
-
-    static {
-        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-    }
+public class IPayCreateSenderIsVerifiedActivity extends IPayCreateSenderActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        setContentView(R.layout.activity_ipay_sender_verify);
-        context = this;
-        progressDialog = new ProgressDialog(context);
-        progressDialog.setCancelable(false);
-        session = new SessionPrefs(getApplicationContext());
-
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.ipay_verify_sender) + " (" + session.getIpayCustomer() + ")");
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-
-        otpInput = (EditText) findViewById(R.id.input_otp);
-        otpError = (TextView) findViewById(R.id.errorinputotp);
-
-        ((TextView) findViewById(R.id.sender_info)).setText(session.getIpayName() + "\n" + session.getIpayCustomer());
-        findViewById(R.id.btn_validate).setOnClickListener(this);
-        findViewById(R.id.btn_resend).setOnClickListener(this);
-    }
-
-    private boolean validateOtp() {
-        if (otpInput.getText().toString().trim().length() < 1) {
-            otpError.setText(getString(R.string.err_msg_otp));
-            otpError.setVisibility(View.VISIBLE);
-            otpInput.requestFocus();
-            return false;
-        }
-        otpError.setVisibility(View.GONE);
-        return true;
-    }
-
-    @Override
-    public void onClick(View v) {
-        try {
-            Map<String, String> params = new HashMap<>();
-            params.put(session.getParamApi(), session.getApiToken());
-            params.put(session.getParamIpayMobile(), session.getIpayCustomer());
-            params.put(session.getParamFormat(), session.getParamJsonFile());
-            switch (v.getId()) {
-                case R.id.btn_validate:
-                    if (validateOtp()) {
-                        params.put(session.getParamIpayRemitterId(), session.getIpayId());
-                        params.put(session.getParamIpayOtp(), otpInput.getText().toString().trim());
-                        send(session.getIpayRemitterValidate(), params);
-                    }
-                    break;
-                case R.id.btn_resend:
-                    params.put(session.getParamIpayRemitterId(), session.getIpayId());
-                    send(session.getIpayRemitterResendOtp(), params);
-                    break;
-                default:
-                    break;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            ErrorReporter.report(e);
-        }
-    }
-
-    /**
-     * Validate and resend both answer with data.remitter, which RemitterVerifyRequester
-     * saves (id and verified flag) before reporting "TXN0".
-     */
-    private void send(String path, Map<String, String> params) {
-        if (Globals.serviceHub.isConnected(context)) {
-            progressDialog.setMessage(Constants.pleaseWaitMessage);
-            if (!progressDialog.isShowing())
-                progressDialog.show();
-            RemitterVerifyRequester.getInstance(context).sendRequest(this, session.getDomain() + session.getIpayWs() + path, params);
-        } else {
-            new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
-        }
-    }
-
-    @Override
-    public void onResult(String code, String message) {
-        try {
-            if (progressDialog.isShowing())
-                progressDialog.dismiss();
-            if (code.equals("TXN0") && session.getIpayIsVerified().equals("1")) {
-                startActivity(new Intent(context, IPayTabsActivity.class));
-                ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                finish();
-            } else if (code.equals("TXN0")) {
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
-            } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            ErrorReporter.log(logTag);
-            ErrorReporter.report(e);
-        }
+        findViewById(R.id.layout_form).setVisibility(View.GONE);
+        findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
     }
 }

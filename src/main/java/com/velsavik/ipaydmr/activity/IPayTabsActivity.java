@@ -26,10 +26,10 @@ import java.util.Map;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.BeneficiaryAddFragment;
 import unnamed.BeneficiaryListFragment;
-import unnamed.BeneficiaryListRequester;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
+import unnamed.RemitterStatusRequester;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 
@@ -113,7 +113,7 @@ public class IPayTabsActivity extends AppCompatActivity implements ResponseListe
                 params.put(session.getParamApi(), session.getApiToken());
                 params.put(session.getParamIpayMobile(), session.getIpayCustomer());
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                BeneficiaryListRequester.getInstance(context).sendRequest(this,
+                RemitterStatusRequester.getInstance(context).sendRequest(this,
                         session.getDomain() + session.getIpayWs() + session.getIpayRemitterDetails(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
@@ -131,7 +131,7 @@ public class IPayTabsActivity extends AppCompatActivity implements ResponseListe
         try {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
-            if (code.equals("IPAYH0")) {
+            if (code.equals("TXN")) {
                 showSender();
                 TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
                 adapter.addFragment(new BeneficiaryListFragment(), getString(R.string.ipay_beneficiaries));
