@@ -114,11 +114,10 @@ public class DmrTest extends AppTest {
         ((TextView) v.findViewById(id)).setText(text);
     }
 
-    /** SettingsRequest stores the IPay settings MoneyIPayActivity shows (the start screen runs it). */
+    /** SettingsRequest stores the IPay settings MoneyIPayActivity shows (the services tab runs it first). */
     private static void loadSettings() throws Exception {
         SessionPrefs prefs = prefs();
         Map<String, String> params = new HashMap<>();
-        params.put(prefs.getParamApi(), prefs.getApiToken());
         params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
         final String[] code = new String[1];
         SettingsRequest.getInstance(RuntimeEnvironment.getApplication()).send((c, m) -> code[0] = c,
@@ -277,9 +276,11 @@ public class DmrTest extends AppTest {
     @Test
     public void kycSendsAadhaarAndImageThenReturnsToTheTabs() throws Exception {
         Sender s = sender(true);
-        choose(s);
+        IPayTabsActivity tabs = tabs(s);
+        assertEquals(Constants.uploadKycMessage, ((TextView) tabs.findViewById(R.id.kyc)).getText().toString());
+        tabs.findViewById(R.id.kyc).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
-        IPayKycActivity kyc = Robolectric.buildActivity(IPayKycActivity.class).setup().get();
+        IPayKycActivity kyc = Robolectric.buildActivity(IPayKycActivity.class, started(tabs)).setup().get();
         assertEquals(s.mobile, ((TextView) kyc.findViewById(R.id.input_username)).getText().toString());
         type(kyc, R.id.input_aadhaar, "123412341234");
         kyc.findViewById(R.id.btn_continue).performClick();
