@@ -12,7 +12,7 @@ public class AppState2 {
 
     public static VersionInfo versionInfo;
 
-    public static List<UserTypeOption> userTypeOptions = new ArrayList<>();
+    public static List<TextPair> userTypeOptions = new ArrayList<>();
 
     public static List<TextPair> nameList = new ArrayList<>();
 

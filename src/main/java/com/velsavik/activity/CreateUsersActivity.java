@@ -35,7 +35,7 @@ import unnamed.NameListRequest;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 import unnamed.SimpleStatusRequest;
-import unnamed.UserTypeOption;
+import unnamed.TextPair;
 
 public class CreateUsersActivity extends AppCompatActivity implements
 View.OnClickListener, ResponseListener {
@@ -131,22 +131,22 @@ View.OnClickListener, ResponseListener {
         // Options are added in this fixed order, and each one only when its flag is exactly the
         // string "true". If no flag is set, the list is empty and setupRoleSpinner installs no
         // adapter.
-        List<UserTypeOption> listUserTypeOption = new ArrayList<UserTypeOption>();
+        List<TextPair> listUserTypeOption = new ArrayList<TextPair>();
 
         if (userPreferences.getAllowSDealer().equals("true")) {
-            listUserTypeOption.add(new UserTypeOption("SDealer", "Super Distributor"));
+            listUserTypeOption.add(new TextPair("SDealer", "Super Distributor"));
         }
 
         if (userPreferences.getAllowMDealer().equals("true")) {
-            listUserTypeOption.add(new UserTypeOption("MDealer", "Master Distributor"));
+            listUserTypeOption.add(new TextPair("MDealer", "Master Distributor"));
         }
 
         if (userPreferences.getAllowDealer().equals("true")) {
-            listUserTypeOption.add(new UserTypeOption("Dealer", "Distributor"));
+            listUserTypeOption.add(new TextPair("Dealer", "Distributor"));
         }
 
         if (userPreferences.getAllowVendor().equals("true")) {
-            listUserTypeOption.add(new UserTypeOption("Vendor", "Retailer"));
+            listUserTypeOption.add(new TextPair("Vendor", "Retailer"));
         }
 
         // This is stored in shared static state, where the role listener and setupRoleSpinner read
@@ -179,8 +179,8 @@ View.OnClickListener, ResponseListener {
                                 // Options are matched by display name, and userRole takes that
                                 // option's id. The loop does not stop at the first match, so if
                                 // two options shared a name the last one would win.
-                                if (AppState2.userTypeOptions.get(i).getName().equals(selectedUserTypeLabel)) {
-                                    userRole = AppState2.userTypeOptions.get(i).getId();
+                                if (AppState2.userTypeOptions.get(i).getValue().equals(selectedUserTypeLabel)) {
+                                    userRole = AppState2.userTypeOptions.get(i).getLabel();
 
                                     if (userRole.equals("MDealer")) {
                                         // A stored downline package that is empty or the literal
@@ -736,7 +736,7 @@ View.OnClickListener, ResponseListener {
                 int counter = 1;
 
                 for (int i = 0; i < AppState2.userTypeOptions.size(); i++) {
-                    roleNames.add(counter, AppState2.userTypeOptions.get(i).getName());
+                    roleNames.add(counter, AppState2.userTypeOptions.get(i).getValue());
                     counter += 1;
                 }
 
