@@ -1,9 +1,7 @@
 package unnamed;
 
-import android.support.v4.app.Fragment;
-
 import android.support.v4.app.ActivityCompat;
-
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -51,7 +49,7 @@ import java.util.Map;
 
 /**
  * Screen for sending a payment request: payment mode, bank, amount, remarks and an optional slip
- * image. Results arrive in onResponse as a code and a message.
+ * image. Results arrive in onResult as a code and a message.
  */
 public class PaymentRequestFragment extends Fragment implements View.OnClickListener, ResponseListener {
 
@@ -131,7 +129,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
             populateModes();
         }
         // Banks follow the same pattern. A "BANK" response sets Constants.isNetworkEnabled to
-        // false, so later views use AppState2.banks without a request.
+        // false, so later views use AppState2.valueList without a request.
         if(Constants.isNetworkEnabled)
         {
             loadBanks();

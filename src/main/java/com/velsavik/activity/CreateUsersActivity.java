@@ -76,13 +76,13 @@ View.OnClickListener, ResponseListener {
         setContentView(R.layout.activity_createusers);
 
         context = this;
-        // Kept as a field so that request callbacks are delivered to onServerResponse on this
+        // Kept as a field so that request callbacks are delivered to onResult on this
         // activity.
         listener = this;
 
         progressDialog = new ProgressDialog(context);
         // Not cancelable, so the user cannot act on the form while a request is running.
-        // hideProgress in onServerResponse is the only place it closes.
+        // hideProgress in onResult is the only place it closes.
         progressDialog.setCancelable(false);
 
         userPreferences = new SessionPrefs(getApplicationContext());
@@ -246,7 +246,7 @@ View.OnClickListener, ResponseListener {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // Package names are listed one slot after their options because slot 0 holds
-                    // the hint, so position 3 maps to AppState2.packageOptions index 2. Choosing
+                    // the hint, so position 3 maps to AppState2.nameList index 2. Choosing
                     // the hint clears the id so that validatePackage rejects it.
                     if (position != 0) {
                         // position 0 is the hint entry
@@ -489,7 +489,7 @@ View.OnClickListener, ResponseListener {
 
     /**
      * Called each time a role without a stored downline package is selected, so the list is
-     * fetched again on every such selection. The result comes back through onServerResponse as
+     * fetched again on every such selection. The result comes back through onResult as
      * "PK".
      */
     private void loadPackages() {
@@ -585,7 +585,7 @@ View.OnClickListener, ResponseListener {
                         .setContentText(responseCode).show();
                 // Rebuilding both adapters puts each spinner back on its hint. The role listener
                 // then clears userRole. setupPackageSpinner changes nothing unless
-                // AppState2.packageOptions is non-empty.
+                // AppState2.nameList is non-empty.
                 setupPackageSpinner();
                 setupRoleSpinner();
                 // Clearing the fields fires each FieldValidationWatcher. For empty text the
@@ -752,7 +752,7 @@ View.OnClickListener, ResponseListener {
     }
 
     /**
-     * Same layout as the role spinner: hint at 0 and packageOptions index i at i + 1. The package
+     * Same layout as the role spinner: hint at 0 and nameList index i at i + 1. The package
      * listener subtracts 1 to get back to the option.
      */
     private void setupPackageSpinner() {

@@ -79,7 +79,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
     private ArrayList<String> paymentModeLabels;
     private ArrayList<String> usernameSuggestions;
     /**
-     * This points back at this activity, so every network helper reports through onResponse.
+     * This points back at this activity, so every network helper reports through onResult.
      */
     private ResponseListener responseListener;
 
@@ -700,7 +700,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
     }
 
     /**
-     * The progress dialog shown here is hidden in onResponse. Without a network, only the dialog
+     * The progress dialog shown here is hidden in onResult. Without a network, only the dialog
      * appears and the spinner stays as it is.
      */
     public void fetchPaymentModes() {
@@ -960,7 +960,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Builds username suggestions from AppState2.users in list order. With no users, the
+     * Builds username suggestions from AppState2.contacts in list order. With no users, the
      * adapter gets a single empty entry.
      */
     private void loadUsernameSuggestions() {
