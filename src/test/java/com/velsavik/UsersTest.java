@@ -30,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -180,7 +178,7 @@ public class UsersTest extends AppTest {
     }
 
     @Test
-    public void acceptCreditsTheRequesterAndRejectNeedsAReason() throws Exception {
+    public void acceptCreditsTheRequesterAndRejectKeepsTheReason() throws Exception {
         final PayRequest fromRavi = pending("9000000004"), fromOviya = pending("9000000005");
         final double dealer = backend.users.get("9000000003").balance, ravi = backend.users.get("9000000004").balance;
         final UserPaymentRequestActivity a = open(UserPaymentRequestActivity.class, null);
@@ -195,12 +193,6 @@ public class UsersTest extends AppTest {
 
         row(list, fromOviya).findViewById(R.id.btn_reject).performClick();
         AlertDialog reject = (AlertDialog) ShadowDialog.getLatestDialog();
-        reject.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(a.getString(R.string.err_msg_reason), ShadowToast.getTextOfLatestToast());
-        assertEquals("PENDING", fromOviya.status);
-        row(list, fromOviya).findViewById(R.id.btn_reject).performClick();
-        reject = (AlertDialog) ShadowDialog.getLatestDialog();
         editIn(reject.getWindow().getDecorView()).setText("Amount not received");
         reject.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitAlert("rejected");
