@@ -324,7 +324,7 @@ final class Money {
     private Object banks() {
         List<Object> list = Json.list();
         for (Map<String, String> k : b.table("bank")) {
-            list.add(Json.obj("id", k.get("id"), "name", k.get("name"), "bankname", k.get("name"), "bank", k.get("name"),
+            list.add(Json.obj("id", k.get("id"), "bankname", k.get("name"),
                     "accountname", k.get("accountname"), "accountnumber", k.get("accountnumber"), "ifsc", k.get("ifsc"),
                     "branch", k.get("branch")));
         }
