@@ -348,7 +348,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                // The extra key comes from the session. A non-String value throws
+                // The extra key is Constants.acnoKey. A non-String value throws
                 // ClassCastException, which the catch below logs, and the field is left empty.
                 presetUsername = (String) bundle.get(Constants.acnoKey);
                 if (presetUsername != null) {
