@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * POSTs the params as a form; null values are sent as "" and null keys are dropped. The stored
- * api token travels in the Authorization header too.
+ * POSTs the params as a form; null values are sent as "". The stored api token travels in the
+ * Authorization header too.
  */
 public class AuthenticatedRequest extends StringRequest {
     private final SessionPrefs prefs;
@@ -24,10 +24,8 @@ public class AuthenticatedRequest extends StringRequest {
     @Override
     protected Map<String, String> getParams() {
         Map<String, String> form = new HashMap<>();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (entry.getKey() != null) form.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
-            }
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            form.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
         }
         return form;
     }

@@ -46,8 +46,4 @@ public class ContactRecord {
     public String getContactEmail() {
         return contactEmail;
     }
-
-    public String getContactCity() {
-        return contactCity;
-    }
 }

@@ -77,14 +77,6 @@ public class LabelSet {
         this.twelfthLabel = twelfthLabel;
     }
 
-    public String getPrimaryLabel() {
-        return primaryLabel;
-    }
-
-    public String getSecondaryLabel() {
-        return secondaryLabel;
-    }
-
     public String getTertiaryLabel() {
         return tertiaryLabel;
     }
@@ -111,10 +103,6 @@ public class LabelSet {
 
     public String getNinthLabel() {
         return ninthLabel;
-    }
-
-    public String getTenthLabel() {
-        return tenthLabel;
     }
 
     public String getEleventhLabel() {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * One shared instance sends transaction-history requests and turns the "transdetails" array into
- * AppState2.transactions.
+ * AppState2.transactionDetails.
  */
 public class TransactionHistoryClient implements Response.ErrorListener, Response.Listener<String> {
 

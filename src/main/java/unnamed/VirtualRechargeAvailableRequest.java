@@ -60,7 +60,7 @@ public class VirtualRechargeAvailableRequest implements Response.ErrorListener, 
     /**
      * send request to server.
      *
-     * @param vrResultCallback RowSelectionListener
+     * @param vrResultCallback ResponseListener
      * @param urlSuffix        url
      * @param params           params
      */

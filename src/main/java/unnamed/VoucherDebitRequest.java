@@ -60,7 +60,7 @@ public class VoucherDebitRequest implements Response.ErrorListener, Response.Lis
     /**
      * send request to server.
      *
-     * @param vdResultCallback RowSelectionListener
+     * @param vdResultCallback ResponseListener
      * @param urlSuffix        url
      * @param params           params
      */
