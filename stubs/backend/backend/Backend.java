@@ -231,9 +231,6 @@ public class Backend {
         services = new Services(this);
         money = new Money(this);
         ipay = new IPay(this);
-        for (String key : EKO) if (!key.startsWith("PARAM_") && !key.equals("EKO_WS")) notEnabled("EKO", key);
-        for (String key : SPAISA) if (!key.startsWith("PARAM_") && !key.equals("SPAISA_WS")) notEnabled("SPAISA", key);
-        for (String key : RBL) if (!key.startsWith("PARAM_") && !key.equals("RBL_WS")) notEnabled("RBL", key);
         for (String key : devhit.keySet()) {
             if (!routes.containsKey(v5() + devhit.get(key))) throw new IllegalStateException("no handler for " + key);
         }
@@ -281,14 +278,6 @@ public class Backend {
     /** Registers a DEVHIT endpoint under V5. */
     void on(String devhitKey, Handler handler) {
         routes.put(v5() + devhit.get(devhitKey), handler);
-    }
-
-    private void notEnabled(final String vendor, String key) {
-        routes.put(settings.get(vendor.toLowerCase(Locale.ROOT) + "ws") + vendorPath(key), r -> {
-            String msg = vendor + " money transfer is not enabled for this account";
-            return Json.obj("statuscode", "FAILED", "status", msg, "message", msg,
-                    "response_type_id", "-1", "response_status_id", "1", "ResponseCode", "1", "ResponseMessage", msg);
-        });
     }
 
     private void serve(HttpExchange exchange) {
@@ -657,9 +646,7 @@ public class Backend {
         try {
             if (in == null) {
                 String path = System.getProperty("backend.seed", "stubs/backend/backend/seed.txt");
-                File file = new File(path);
-                if (!file.exists()) file = new File("stubs/backend/seed.txt");
-                in = new FileInputStream(file);
+                in = new FileInputStream(new File(path));
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
             String line;
