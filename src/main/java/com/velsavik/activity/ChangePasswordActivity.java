@@ -354,7 +354,7 @@ public class ChangePasswordActivity extends AppCompatActivity
     }
     /**
      * Parameter names and the endpoint path come from the session, and the reply arrives in
-     * onResponse. The progress dialog cannot be cancelled, so it stays up until that reply
+     * onResult. The progress dialog cannot be cancelled, so it stays up until that reply
      * arrives. When offline, nothing is sent.
      */
     private void submitPasswordChange(String oldPassword,String newPassword) {

@@ -65,7 +65,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
     private TextView balanceView;
     Context context;
     /**
-     * This is static, so it outlives the restart done in onResponse and is shared by every
+     * This is static, so it outlives the restart done in onResult and is shared by every
      * instance. It starts at 0, so the first back press always shows the exit toast.
      */
     private static long lastBackPressTime;
@@ -134,7 +134,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
             }
             // In test mode only the balance views and the notification button are wired. The
             // drawer, bottom navigation, home fragment and offers dialog are skipped, and
-            // loadHomeData's result in onResponse decides whether the full screen is built.
+            // loadHomeData's result in onResult decides whether the full screen is built.
             if (Constants.isTestMode) {
                 loadHomeData();
             } else {
@@ -495,7 +495,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                 Map<String, String> requestData = new HashMap<>();
                 requestData.put(prefs.getParamApi(), prefs.getApiToken());
                 requestData.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                // dataListener is this activity, so the reply arrives in onResponse.
+                // dataListener is this activity, so the reply arrives in onResult.
                 OperatorListRequest.getInstance(getApplicationContext()).send(dataListener,
                         prefs.getDomain() + prefs.getV5() + prefs.getUserOperators(), requestData);
             } else {

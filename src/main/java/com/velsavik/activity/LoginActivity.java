@@ -124,7 +124,7 @@ public class LoginActivity extends AppCompatActivity implements
         prefs.saveLoginOtp(Constants.logoutAction, Constants.defaultCode, Constants.defaultCode);
         clientInfo = new VersionInfo();
         AppState2.versionInfo = clientInfo;
-        // Not cancelable, so once shown it closes only through hideProgress, which only onResponse
+        // Not cancelable, so once shown it closes only through hideProgress, which only onResult
         // calls.
         progressDialog = new ProgressDialog(activityContext);
         progressDialog.setCancelable(false);
@@ -378,7 +378,7 @@ public class LoginActivity extends AppCompatActivity implements
     }
 
     /**
-     * Shows the progress dialog before sending; onResponse hides it. When offline, only a dialog
+     * Shows the progress dialog before sending; onResult hides it. When offline, only a dialog
      * is shown and nothing is sent.
      */
     private void submitLogin() {
@@ -407,7 +407,7 @@ public class LoginActivity extends AppCompatActivity implements
     }
 
     /**
-     * Shares loginCallback with submitLogin, so its status is routed by the same onResponse. No
+     * Shares loginCallback with submitLogin, so its status is routed by the same onResult. No
      * progress dialog is shown here.
      */
     private void requestAuthStatus() {
