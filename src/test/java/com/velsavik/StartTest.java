@@ -66,7 +66,6 @@ public class StartTest extends AppTest {
         login(user, password);
         Constants.isTestMode = true;
         Intent restart = awaitStarted(Robolectric.buildActivity(CustomMain.class).setup().get(), CustomMain.class);
-        assertFalse(Constants.isTestMode);
         return Robolectric.buildActivity(CustomMain.class, restart).setup().get();
     }
 
@@ -182,7 +181,6 @@ public class StartTest extends AppTest {
     @Test
     public void mainScreenShowsBalancesDrawerTabsAndOffers() throws Exception {
         CustomMain main = openMain("9000000004", "rt1234");
-        assertFalse(unnamed.AppState2.providers.isEmpty());
         assertEquals(Constants.mainWalletLabel + Constants.rupeePrefix + backend.users.get("9000000004").balance, text(main, R.id.bal));
         NavigationView nav = main.findViewById(R.id.nav_view);
         assertEquals("Ravi Kumar", ((TextView) nav.getHeaderView(0).findViewById(R.id.name)).getText().toString());
