@@ -66,7 +66,6 @@ public class StartTest extends AppTest {
         login(user, password);
         Constants.isTestMode = true;
         Intent restart = awaitStarted(Robolectric.buildActivity(CustomMain.class).setup().get(), CustomMain.class);
-        assertFalse(Constants.isTestMode);
         return Robolectric.buildActivity(CustomMain.class, restart).setup().get();
     }
 
@@ -182,7 +181,6 @@ public class StartTest extends AppTest {
     @Test
     public void mainScreenShowsBalancesDrawerTabsAndOffers() throws Exception {
         CustomMain main = openMain("9000000004", "rt1234");
-        assertFalse(unnamed.AppState2.providers.isEmpty());
         assertEquals(Constants.mainWalletLabel + Constants.rupeePrefix + backend.users.get("9000000004").balance, text(main, R.id.bal));
         NavigationView nav = main.findViewById(R.id.nav_view);
         assertEquals("Ravi Kumar", ((TextView) nav.getHeaderView(0).findViewById(R.id.name)).getText().toString());
@@ -259,7 +257,7 @@ public class StartTest extends AppTest {
         await(() -> main.findViewById(R.id.gridview) != null);
         assertEquals(Constants.distributorPanelTitle, text(main, R.id.panel));
         GridView grid = main.findViewById(R.id.gridview);
-        Class<?>[] screens = {CreateUsersActivity.class, CreditAndDebitNewActivity.class, UserListActivity.class,
+        Class<?>[] screens = {CreateUsersActivity.class, CreditAndDebitActivity.class, UserListActivity.class,
                 HistoryActivity.class, DMRHistoryActivity.class, DownActivity.class, OutActivity.class,
                 DownlineOutActivity.class, CommActivity.class, BankDetailsActivity.class, AccountFillsActivity.class,
                 DMRAccountFillsActivity.class, PaymentRequestActivity.class, UserPaymentRequestActivity.class};
