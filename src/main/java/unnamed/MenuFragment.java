@@ -25,6 +25,7 @@ import com.velsavik.activity.BankDetailsActivity;
 import com.velsavik.activity.CommActivity;
 import com.velsavik.activity.CreateUsersActivity;
 import com.velsavik.activity.CreditAndDebitActivity;
+import com.velsavik.activity.CreditAndDebitNewActivity;
 import com.velsavik.activity.DMRAccountFillsActivity;
 import com.velsavik.activity.DMRHistoryActivity;
 import com.velsavik.activity.DownActivity;
@@ -147,7 +148,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                             startActivity(new Intent(getActivity(), CreateUsersActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (menu.equals("2")) {
-                            startActivity(new Intent(getActivity(), CreditAndDebitActivity.class));
+                            startActivity(new Intent(getActivity(), session.getEnableCredit().equals("true") ? CreditAndDebitNewActivity.class : CreditAndDebitActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (menu.equals("3")) {
                             Intent intent = new Intent(getActivity(), UserListActivity.class);

@@ -257,7 +257,7 @@ public class StartTest extends AppTest {
         await(() -> main.findViewById(R.id.gridview) != null);
         assertEquals(Constants.distributorPanelTitle, text(main, R.id.panel));
         GridView grid = main.findViewById(R.id.gridview);
-        Class<?>[] screens = {CreateUsersActivity.class, CreditAndDebitActivity.class, UserListActivity.class,
+        Class<?>[] screens = {CreateUsersActivity.class, CreditAndDebitNewActivity.class, UserListActivity.class,
                 HistoryActivity.class, DMRHistoryActivity.class, DownActivity.class, OutActivity.class,
                 DownlineOutActivity.class, CommActivity.class, BankDetailsActivity.class, AccountFillsActivity.class,
                 DMRAccountFillsActivity.class, PaymentRequestActivity.class, UserPaymentRequestActivity.class};
