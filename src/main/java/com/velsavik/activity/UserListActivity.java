@@ -133,7 +133,7 @@ public class UserListActivity extends AppCompatActivity implements ResponseListe
     }
 
     private void openCreditDebit(ContactRecord user) {
-        Intent intent = new Intent(context, CreditAndDebitNewActivity.class);
+        Intent intent = new Intent(context, session.getEnableCredit().equals("true") ? CreditAndDebitNewActivity.class : CreditAndDebitActivity.class);
         intent.putExtra(Constants.acnoKey, user.getContactName());
         startActivity(intent);
     }
