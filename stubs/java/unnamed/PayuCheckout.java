@@ -60,7 +60,7 @@ public class PayuCheckout extends Activity {
                 try {
                     post(fields.get(success ? "surl" : "furl"), fields);
                 } catch (Exception e) {
-                    ErrorReporter.log(e);
+                    ErrorReporter.logException(e);
                 }
                 runOnUiThread(new Runnable() {
                     public void run() {

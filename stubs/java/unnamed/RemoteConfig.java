@@ -67,7 +67,7 @@ public class RemoteConfig {
                     synchronized (RemoteConfig.this) { fetched = values; }
                     ok = true;
                 } catch (Exception e) {
-                    ErrorReporter.log(e);
+                    ErrorReporter.logException(e);
                 }
                 final boolean successful = ok;
                 main.post(new Runnable() {

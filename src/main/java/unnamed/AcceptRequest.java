@@ -87,7 +87,7 @@ public class AcceptRequest implements Response.ErrorListener, Response.Listener<
             e.printStackTrace();
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -106,7 +106,7 @@ public class AcceptRequest implements Response.ErrorListener, Response.Listener<
             }
         } catch (Exception e) {
             // Reported before the callback so the report still goes out if the callback throws.
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             callback.onResult("ERROR", "Something wrong happening!!");
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());

@@ -73,7 +73,7 @@ public class AccountLimitFetcher implements Response.ErrorListener, Response.Lis
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
         }
 
-        ErrorReporter.report(new Exception(this.lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(this.lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -134,11 +134,11 @@ public class AccountLimitFetcher implements Response.ErrorListener, Response.Lis
                 }
             } else {
                 callback.onResult("ELSE", "Server not Responding!");
-                ErrorReporter.report(new Exception(this.lastRequest + " " + response));
+                ErrorReporter.logException(new Exception(this.lastRequest + " " + response));
             }
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(this.lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(this.lastRequest + " " + response));
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());
             }

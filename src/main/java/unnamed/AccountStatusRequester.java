@@ -79,7 +79,7 @@ public class AccountStatusRequester implements Response.ErrorListener, Response.
             e.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " + ex.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + ex.toString()));
     }
 
 
@@ -105,7 +105,7 @@ public class AccountStatusRequester implements Response.ErrorListener, Response.
 
         } catch (Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }
         if (Constants.isOnline) Log.e(TAG, "Response  :: " + response);

@@ -76,7 +76,7 @@ public class ApiRequest implements Response.ErrorListener, Response.Listener<Str
             exception.printStackTrace();
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " +error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " +error.toString()));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ApiRequest implements Response.ErrorListener, Response.Listener<Str
             }
         } catch (Exception exception) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) {
                 Log.e(TAG, exception.toString());
             }

@@ -91,7 +91,7 @@ public class BalanceClient implements Response.ErrorListener, Response.Listener<
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
 
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     // RESPONSE RECEIVER
@@ -123,7 +123,7 @@ public class BalanceClient implements Response.ErrorListener, Response.Listener<
             // reported.
             callback.onResult("ERROR", "Something wrong happening!!");
 
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if(Constants.isOnline) Log.e(LOG_TAG, err.toString());
         }
 

@@ -93,7 +93,7 @@ public class BalanceReportRequest implements Response.ErrorListener, Response.Li
             e.printStackTrace();
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class BalanceReportRequest implements Response.ErrorListener, Response.Li
             }
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());
             }

@@ -72,7 +72,7 @@ public class BankListFetcher implements Response.ErrorListener, Response.Listene
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
         }
 
-        ErrorReporter.report(new Exception(this.lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(this.lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class BankListFetcher implements Response.ErrorListener, Response.Listene
             }
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(this.lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(this.lastRequest + " " + response));
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());
             }

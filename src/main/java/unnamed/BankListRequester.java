@@ -86,7 +86,7 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
             e.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " + ex.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + ex.toString()));
     }
 
 
@@ -133,7 +133,7 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
 
         } catch (Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }
         if (Constants.isOnline) Log.e(TAG, "Response  :: " + response);

@@ -82,7 +82,7 @@ public class BankRequestApi implements Response.ErrorListener, Response.Listener
             e.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
+        ErrorReporter.logException(new Exception(requestKey+" "+error.toString()));
     }
 
     @Override
@@ -114,7 +114,7 @@ public class BankRequestApi implements Response.ErrorListener, Response.Listener
             }
         } catch (Exception e){
             listener.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(requestKey+" "+response));
+            ErrorReporter.logException(new Exception(requestKey+" "+response));
             if(Constants.isOnline) Log.e(TAG, e.toString());
         }
         if(Constants.isOnline) Log.e(TAG, "Response  :: " + response);

@@ -95,7 +95,7 @@ public class BeneficiaryListClient implements Response.ErrorListener, Response.L
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
 
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     // RESPONSE RECEIVER
@@ -142,7 +142,7 @@ public class BeneficiaryListClient implements Response.ErrorListener, Response.L
             // Parse failures and missing keys end here with code "ERROR" and a fixed message.
             callback.onResult("ERROR", "Something wrong happening!!");
 
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if(Constants.isOnline) Log.e(LOG_TAG, err.toString());
         }
 

@@ -132,8 +132,8 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(TAG);
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
 
 
@@ -166,8 +166,8 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(TAG);
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
     }
 

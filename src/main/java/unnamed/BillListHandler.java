@@ -90,7 +90,7 @@ public class BillListHandler implements Response.ErrorListener, Response.Listene
             exception.printStackTrace();
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " +error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " +error.toString()));
     }
 
     @Override
@@ -151,7 +151,7 @@ public class BillListHandler implements Response.ErrorListener, Response.Listene
             if (Constants.isOnline) {
                 Log.e(TAG, exception.toString());
             }
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
         }
         if (Constants.isOnline) {
             Log.e(TAG, "Response  :: " + response);

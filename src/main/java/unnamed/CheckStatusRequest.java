@@ -132,7 +132,7 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         // Runs on every error path.
-        ErrorReporter.log(new Exception(lastRequestKey + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequestKey + " " + error.toString()));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
 
-            ErrorReporter.log(new Exception(lastRequestKey + " " + response));
+            ErrorReporter.logException(new Exception(lastRequestKey + " " + response));
 
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }

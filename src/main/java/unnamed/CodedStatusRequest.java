@@ -92,7 +92,7 @@ public class CodedStatusRequest implements Response.ErrorListener, Response.List
             e.printStackTrace();
             listener.onResult("ERROR",Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CodedStatusRequest implements Response.ErrorListener, Response.List
             }
         }catch (Exception e){
             listener.onResult("ERROR","Something wrong happening!!");
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) Log.e(logTag, e.toString());
         }
         if (Constants.isOnline) Log.e(logTag, "Response  :: " + response);

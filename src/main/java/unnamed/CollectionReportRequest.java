@@ -106,7 +106,7 @@ public class CollectionReportRequest implements Response.ErrorListener, Response
             e.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
+        ErrorReporter.logException(new Exception(requestKey+" "+error.toString()));
     }
 
     @Override
@@ -211,7 +211,7 @@ public class CollectionReportRequest implements Response.ErrorListener, Response
             }
         } catch (Exception e){
             listener.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(requestKey+" "+response));
+            ErrorReporter.logException(new Exception(requestKey+" "+response));
             if(Constants.isOnline) Log.e(TAG, e.toString());
         }
         if(Constants.isOnline) Log.e(TAG, "Response  :: "+response);

@@ -101,7 +101,7 @@ public class CommissionRequest implements Response.ErrorListener, Response.Liste
             e.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
+        ErrorReporter.logException(new Exception(requestKey+" "+error.toString()));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class CommissionRequest implements Response.ErrorListener, Response.Liste
         } catch (Exception e){
             listener.onResult("ERROR", "Something wrong happening!!");
             if(Constants.isOnline) Log.e(TAG, e.toString());
-            ErrorReporter.report(new Exception(requestKey+" "+response));
+            ErrorReporter.logException(new Exception(requestKey+" "+response));
         }
         if(Constants.isOnline) Log.e(TAG, "Response  :: "+response);
     }

@@ -99,7 +99,7 @@ public class CompletionStatusRequest implements Response.ErrorListener, Response
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         // Runs for every error, whether or not the listener was told.
-        ErrorReporter.report(new Exception(lastRequest+" " +error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest+" " +error.toString()));
 
     }
 
@@ -146,7 +146,7 @@ public class CompletionStatusRequest implements Response.ErrorListener, Response
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());
             }
-            ErrorReporter.report(new Exception(lastRequest+" " +response));
+            ErrorReporter.logException(new Exception(lastRequest+" " +response));
         }
         if (Constants.isOnline) {
             Log.e(TAG, "Response  :: " + response);

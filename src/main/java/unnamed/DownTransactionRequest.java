@@ -101,7 +101,7 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
             ex.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest+" " +error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest+" " +error.toString()));
     }
 
     @Override
@@ -167,7 +167,7 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());
             }
-            ErrorReporter.report(new Exception(lastRequest+" " +response));
+            ErrorReporter.logException(new Exception(lastRequest+" " +response));
         }
         if (Constants.isOnline) {
             Log.e(TAG, "Response  :: " + response);

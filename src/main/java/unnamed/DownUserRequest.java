@@ -99,7 +99,7 @@ public class DownUserRequest implements Response.ErrorListener, Response.Listene
             ex.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest+" " +error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest+" " +error.toString()));
     }
 
     @Override
@@ -154,7 +154,7 @@ public class DownUserRequest implements Response.ErrorListener, Response.Listene
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());
             }
-            ErrorReporter.report(new Exception(lastRequest+" " +response));
+            ErrorReporter.logException(new Exception(lastRequest+" " +response));
         }
         if (Constants.isOnline) {
             Log.e(TAG, "Response  :: " + response);

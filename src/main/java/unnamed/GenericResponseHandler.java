@@ -71,7 +71,7 @@ public class GenericResponseHandler implements Response.ErrorListener, Response.
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
         }
 
-        ErrorReporter.report(new Exception(this.lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(this.lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -97,11 +97,11 @@ public class GenericResponseHandler implements Response.ErrorListener, Response.
 
             } else {
                 callback.onResult("ELSE", "Server not Responding!");
-                ErrorReporter.report(new Exception(this.lastRequest + " " + response));
+                ErrorReporter.logException(new Exception(this.lastRequest + " " + response));
             }
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(this.lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(this.lastRequest + " " + response));
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());
             }

@@ -101,7 +101,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         // Reported for every error, including ones the listener never heard of.
-        ErrorReporter.report(new Exception(lastRequest+" " +error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest+" " +error.toString()));
     }
 
     @Override
@@ -162,7 +162,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());
             }
-            ErrorReporter.report(new Exception(lastRequest+" " +response));
+            ErrorReporter.logException(new Exception(lastRequest+" " +response));
 
         }
         if (Constants.isOnline) {

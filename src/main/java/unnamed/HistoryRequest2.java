@@ -101,7 +101,7 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
             listener.onResult("ERROR",Constants.internalServerErrorMessage);
         }
         // This runs on every error path, after any listener call.
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
             }
         }catch (Exception e){
             listener.onResult("ERROR","Something wrong happening!!");
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) Log.e(logTag, e.toString());
         }
         // This is logged on every path, including after a parse failure.

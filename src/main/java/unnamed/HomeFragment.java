@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
 
 
@@ -224,7 +224,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
 
 
@@ -241,7 +241,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
 
@@ -265,7 +265,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
 
     }
@@ -339,7 +339,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -381,7 +381,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         } catch (Exception e) {
                             e.printStackTrace();
                             transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
-                            ErrorReporter.log(e);
+                            ErrorReporter.logException(e);
                         }
                     } else if (transactions.get(position).getPayerName().equals(Constants.pendingStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         } catch (Exception e) {
                             e.printStackTrace();
                             transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
-                            ErrorReporter.log(e);
+                            ErrorReporter.logException(e);
                         }
                     } else if (transactions.get(position).getPayerName().equals(Constants.failedStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         } catch (Exception e) {
                             e.printStackTrace();
                             transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
-                            ErrorReporter.log(e);
+                            ErrorReporter.logException(e);
                         }
                     } else if (transactions.get(position).getPayerName().equals(Constants.refundStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         } catch (Exception e) {
                             e.printStackTrace();
                             transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
-                            ErrorReporter.log(e);
+                            ErrorReporter.logException(e);
                         }
                     } else {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
@@ -466,13 +466,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         } catch (Exception e) {
                             e.printStackTrace();
                             transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
-                            ErrorReporter.log(e);
+                            ErrorReporter.logException(e);
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorReporter.log(e);
+                ErrorReporter.logException(e);
             }
         }
 
@@ -520,7 +520,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             });
         } catch (Exception e) {
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }

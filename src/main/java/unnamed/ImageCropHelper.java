@@ -100,7 +100,7 @@ public final class ImageCropHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
         Bitmap rotated = rotate(bitmap, degrees);
         if (rotated != bitmap) {

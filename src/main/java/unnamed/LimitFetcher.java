@@ -74,7 +74,7 @@ public class LimitFetcher implements Response.ErrorListener, Response.Listener<S
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
         }
 
-        ErrorReporter.report(new Exception(this.lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(this.lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class LimitFetcher implements Response.ErrorListener, Response.Listener<S
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.report(new Exception(this.lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(this.lastRequest + " " + response));
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());
             }

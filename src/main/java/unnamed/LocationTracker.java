@@ -34,7 +34,7 @@ public class LocationTracker {
             }
         } catch (Exception e) {
             // Also reached when the location permissions were not granted
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }

@@ -108,7 +108,7 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
 
-        ErrorReporter.report(new Exception(lastRequest+" "+error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest+" "+error.toString()));
     }
 
     @Override
@@ -536,7 +536,7 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
             listener.onResult("ERROR", "Something wrong happening!!!");
 
             // The response carries credentials and the API token, so it is not reported
-            ErrorReporter.report(new Exception(lastRequest));
+            ErrorReporter.logException(new Exception(lastRequest));
 
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());

@@ -97,7 +97,7 @@ public class LoginRequest implements Response.ErrorListener, Response.Listener<S
             e.printStackTrace();
             listener.onResult("ERROR",Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class LoginRequest implements Response.ErrorListener, Response.Listener<S
                 listener.onResult("ELSE", "Server not Responding!");
             }
         }catch (Exception e){
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             // The exception text itself is passed on as the message.
             listener.onResult("ERROR",e.toString());
             if (Constants.isOnline) Log.e(logTag,e.toString());

@@ -53,7 +53,7 @@ public class MenuGridAdapter extends BaseAdapter {
             ((ImageView) convertView.findViewById(R.id.icon)).setImageResource(item.getIconRes());
             ((TextView) convertView.findViewById(R.id.title)).setText(label + item.getTitle());
         } catch (Exception e) {
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
         return convertView;

@@ -79,7 +79,7 @@ public class MoneySendRequester implements Response.ErrorListener, Response.List
             e.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " + ex.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + ex.toString()));
     }
 
 
@@ -107,7 +107,7 @@ public class MoneySendRequester implements Response.ErrorListener, Response.List
             // Parse errors and missing keys end here with "ERROR"; the raw body is reported
             // together with the request.
             listener.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }
         if (Constants.isOnline) Log.e(TAG, "Response  :: " + response);

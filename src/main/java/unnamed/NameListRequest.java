@@ -101,7 +101,7 @@ public class NameListRequest implements Response.ErrorListener, Response.Listene
             e.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
+        ErrorReporter.logException(new Exception(requestKey+" "+error.toString()));
     }
 
     @Override
@@ -132,7 +132,7 @@ public class NameListRequest implements Response.ErrorListener, Response.Listene
         } catch (Exception e){
             listener.onResult("ERROR", "Something wrong happening!!");
             if(Constants.isOnline) Log.e(TAG, e.toString());
-            ErrorReporter.report(new Exception(requestKey+" "+response));
+            ErrorReporter.logException(new Exception(requestKey+" "+response));
         }
         if(Constants.isOnline) Log.e(TAG, "Response  :: "+response);
     }

@@ -97,7 +97,7 @@ public class NotificationRequest implements Response.ErrorListener, Response.Lis
             e.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
+        ErrorReporter.logException(new Exception(requestKey+" "+error.toString()));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class NotificationRequest implements Response.ErrorListener, Response.Lis
             }
         } catch (Exception e){
             listener.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(requestKey+" "+response));
+            ErrorReporter.logException(new Exception(requestKey+" "+response));
             if(Constants.isOnline) Log.e(TAG, e.toString());
         }
         if(Constants.isOnline) Log.e(TAG, "Response  :: "+response);

@@ -69,7 +69,7 @@ public class OfferRequest implements Response.ErrorListener, Response.Listener<S
     @Override
     public void onErrorResponse(VolleyError error) {
         try{
-            ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
+            ErrorReporter.logException(new Exception(requestKey+" "+error.toString()));
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -88,7 +88,7 @@ public class OfferRequest implements Response.ErrorListener, Response.Listener<S
                 cache.saveOffers(enableOffer, offerTitle, offerContent);
             }
         } catch (Exception e){
-            ErrorReporter.report(new Exception(requestKey+" "+response));
+            ErrorReporter.logException(new Exception(requestKey+" "+response));
             if(Constants.isOnline) Log.e(TAG, e.toString());
         }
         if(Constants.isOnline) Log.e(TAG, "Response  :: "+response);

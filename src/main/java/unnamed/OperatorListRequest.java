@@ -149,7 +149,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         // Runs on every error path.
-        ErrorReporter.log(new Exception(lastRequestKey + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequestKey + " " + error.toString()));
     }
 
 
@@ -272,7 +272,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
 
 
             callback.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.log(new Exception(lastRequestKey + " " + response));
+            ErrorReporter.logException(new Exception(lastRequestKey + " " + response));
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }
         if (Constants.isOnline) Log.e(TAG, "Response  :: " + response.toString());

@@ -91,7 +91,7 @@ public class OtcReferenceClient implements Response.ErrorListener, Response.List
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
 
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     // RESPONSE RECEIVER
@@ -124,7 +124,7 @@ public class OtcReferenceClient implements Response.ErrorListener, Response.List
             // Parse failures and missing keys end here; the listener is told first, then the raw
             // body is reported.
             callback.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if(Constants.isOnline) Log.e(LOG_TAG, err.toString());
         }
 

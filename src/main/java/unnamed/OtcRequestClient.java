@@ -91,7 +91,7 @@ public class OtcRequestClient implements Response.ErrorListener, Response.Listen
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
 
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     // RESPONSE RECEIVER
@@ -124,7 +124,7 @@ public class OtcRequestClient implements Response.ErrorListener, Response.Listen
             // reported.
             callback.onResult("ERROR", "Something wrong happening!!");
 
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if(Constants.isOnline) Log.e(LOG_TAG, err.toString());
         }
 

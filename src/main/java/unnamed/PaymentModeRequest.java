@@ -100,7 +100,7 @@ public class PaymentModeRequest implements Response.ErrorListener, Response.List
             e.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
+        ErrorReporter.logException(new Exception(requestKey+" "+error.toString()));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class PaymentModeRequest implements Response.ErrorListener, Response.List
             }
         } catch (Exception e){
             listener.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(requestKey+" "+response));
+            ErrorReporter.logException(new Exception(requestKey+" "+response));
             if(Constants.isOnline) Log.e(TAG, e.toString());
         }
         if(Constants.isOnline) Log.e(TAG, "Response  :: " + response);

@@ -90,7 +90,7 @@ public class PaymentRequestFetcher implements Response.ErrorListener, Response.L
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
 
-        ErrorReporter.report(new Exception(lastRequest+" "+error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest+" "+error.toString()));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class PaymentRequestFetcher implements Response.ErrorListener, Response.L
 
             listener.onResult("ERROR", "Something wrong happening!!");
 
-            ErrorReporter.report(new Exception(lastRequest+" "+response));
+            ErrorReporter.logException(new Exception(lastRequest+" "+response));
 
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());

@@ -95,7 +95,7 @@ public class PaymentStatusRequest implements Response.ErrorListener, Response.Li
             e.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(requestKey+" "+error.toString()));
+        ErrorReporter.logException(new Exception(requestKey+" "+error.toString()));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PaymentStatusRequest implements Response.ErrorListener, Response.Li
             }
         } catch (Exception e){
             listener.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(requestKey+" "+response));
+            ErrorReporter.logException(new Exception(requestKey+" "+response));
             if(Constants.isOnline) Log.e(TAG, e.toString());
         }
         if(Constants.isOnline) Log.e(TAG, "Response  :: " + response);

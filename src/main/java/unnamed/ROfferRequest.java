@@ -76,7 +76,7 @@ public class ROfferRequest implements Response.ErrorListener, Response.Listener<
             exception.printStackTrace();
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " +error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " +error.toString()));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ROfferRequest implements Response.ErrorListener, Response.Listener<
             }
         } catch (Exception exception) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) {
                 Log.e(TAG, exception.toString());
             }

@@ -97,7 +97,7 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
             // time.
             callback.onRowSelected("ERROR", Constants.internalServerErrorMessage, null);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -134,7 +134,7 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
             }
         } catch (Exception e) {
             callback.onRowSelected("ERROR", "Something wrong happening!!", null);
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());
             }

@@ -92,7 +92,7 @@ public class RemittanceDetailsClient implements Response.ErrorListener, Response
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
 
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     // RESPONSE RECEIVER
@@ -159,7 +159,7 @@ public class RemittanceDetailsClient implements Response.ErrorListener, Response
             // Parse failures and missing keys end here; nothing is published to AppState2.
             callback.onResult("ERROR", "Something wrong happening!!");
 
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if(Constants.isOnline) Log.e(LOG_TAG, err.toString());
         }
 

@@ -67,7 +67,7 @@ public class RequestClient implements Response.ErrorListener, Response.Listener<
             e.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " + ex.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + ex.toString()));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class RequestClient implements Response.ErrorListener, Response.Listener<
             }
         } catch (Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }
         if (Constants.isOnline) Log.e(TAG, "Response  :: " + response);

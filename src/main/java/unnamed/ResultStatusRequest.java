@@ -96,7 +96,7 @@ public class ResultStatusRequest implements Response.ErrorListener, Response.Lis
             ex.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest+" " +error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest+" " +error.toString()));
 
     }
 
@@ -155,7 +155,7 @@ public class ResultStatusRequest implements Response.ErrorListener, Response.Lis
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());
             }
-            ErrorReporter.report(new Exception(lastRequest+" " +response));
+            ErrorReporter.logException(new Exception(lastRequest+" " +response));
         }
         if (Constants.isOnline) {
             Log.e(TAG, "Response  :: " + response);

@@ -94,7 +94,7 @@ public class RetransactionClient implements Response.ErrorListener, Response.Lis
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
 
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     // RESPONSE RECEIVER
@@ -124,7 +124,7 @@ public class RetransactionClient implements Response.ErrorListener, Response.Lis
 
         } catch (Exception err) {
             // Parse failures and missing keys land here, and the raw body is reported.
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             callback.onResult("ERROR", "Something wrong happening!!");
 
             if(Constants.isOnline) Log.e(LOG_TAG, err.toString());

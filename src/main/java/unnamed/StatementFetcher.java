@@ -90,7 +90,7 @@ public class StatementFetcher implements Response.ErrorListener, Response.Listen
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
 
-        ErrorReporter.report(new Exception(lastRequest+" "+error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest+" "+error.toString()));
     }
 
     @Override
@@ -133,7 +133,7 @@ public class StatementFetcher implements Response.ErrorListener, Response.Listen
 
             listener.onResult("ERROR", "Something wrong happening!!");
 
-            ErrorReporter.report(new Exception(lastRequest+" "+response));
+            ErrorReporter.logException(new Exception(lastRequest+" "+response));
 
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());

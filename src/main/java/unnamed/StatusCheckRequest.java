@@ -96,7 +96,7 @@ public class StatusCheckRequest implements Response.ErrorListener, Response.List
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
 
-        ErrorReporter.report(new Exception(lastRequest+" " +error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest+" " +error.toString()));
     }
 
     @Override
@@ -151,7 +151,7 @@ public class StatusCheckRequest implements Response.ErrorListener, Response.List
         } catch (final Exception e) {
 
             listener.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(lastRequest+" " +response));
+            ErrorReporter.logException(new Exception(lastRequest+" " +response));
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());
             }

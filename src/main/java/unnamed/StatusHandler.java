@@ -84,7 +84,7 @@ public class StatusHandler implements Response.ErrorListener, Response.Listener<
             exception.printStackTrace();
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " +error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " +error.toString()));
     }
 
     @Override
@@ -112,7 +112,7 @@ public class StatusHandler implements Response.ErrorListener, Response.Listener<
             if (Constants.isOnline) {
                 Log.e(TAG, exception.toString());
             }
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
         }
         if (Constants.isOnline) {
             Log.e(TAG, "Response  :: " + response);

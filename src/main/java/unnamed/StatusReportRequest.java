@@ -93,7 +93,7 @@ public class StatusReportRequest implements Response.ErrorListener, Response.Lis
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         // Reported for every error, with the last request's URL and parameters.
-        ErrorReporter.report(new Exception(lastRequest+" " +error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest+" " +error.toString()));
 
     }
 
@@ -143,7 +143,7 @@ public class StatusReportRequest implements Response.ErrorListener, Response.Lis
         } catch (final Exception e) {
 
             listener.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(lastRequest+" " +response));
+            ErrorReporter.logException(new Exception(lastRequest+" " +response));
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());
             }

@@ -93,7 +93,7 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
             e.printStackTrace();
             listener.onResult("ERROR",Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -127,7 +127,7 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
             }
         }catch (Exception e){
             listener.onResult("ERROR","Something wrong happening!!");
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) Log.e(logTag, e.toString());
         }
         if (Constants.isOnline) Log.e(logTag, "Response  :: " + response);

@@ -70,7 +70,7 @@ public class StatusResponseHandler implements Response.ErrorListener, Response.L
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
         }
 
-        ErrorReporter.report(new Exception(this.lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(this.lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -96,11 +96,11 @@ public class StatusResponseHandler implements Response.ErrorListener, Response.L
 
             } else {
                 callback.onResult("ELSE", "Server not Responding!");
-                ErrorReporter.report(new Exception(this.lastRequest + " " + response));
+                ErrorReporter.logException(new Exception(this.lastRequest + " " + response));
             }
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(this.lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(this.lastRequest + " " + response));
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());
             }

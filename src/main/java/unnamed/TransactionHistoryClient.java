@@ -101,7 +101,7 @@ public class TransactionHistoryClient implements Response.ErrorListener, Respons
         }
 
         // This runs on every error path, whether or not the listener was called.
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     // RESPONSE RECEIVER
@@ -152,7 +152,7 @@ public class TransactionHistoryClient implements Response.ErrorListener, Respons
 
             // The raw body goes into the report, and the listener gets code "ERROR" with a fixed
             // message.
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             callback.onResult("ERROR", "Something wrong happening!!");
 
             if(Constants.isOnline) Log.e(LOG_TAG, err.toString());

@@ -144,7 +144,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
         }
 
         // Runs on every error path, including the no-body case.
-        ErrorReporter.log(new Exception(lastRequestKey + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequestKey + " " + error.toString()));
 
     }
 
@@ -199,7 +199,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
         } catch (Exception e) {
             callback.onRowSelected("ERROR", "Something wrong happening!!", null);
 
-            ErrorReporter.log(new Exception(lastRequestKey + " " + response));
+            ErrorReporter.logException(new Exception(lastRequestKey + " " + response));
 
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }

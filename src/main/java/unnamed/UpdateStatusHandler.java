@@ -82,7 +82,7 @@ public class UpdateStatusHandler implements Response.ErrorListener, Response.Lis
             exception.printStackTrace();
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " +error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " +error.toString()));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class UpdateStatusHandler implements Response.ErrorListener, Response.Lis
             if (Constants.isOnline) {
                 Log.e(TAG, exception.toString());
             }
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
         }
         if (Constants.isOnline) {
             Log.e(TAG, "Response  :: " + response);

@@ -94,7 +94,7 @@ public class UpdateStatusRequest implements Response.ErrorListener, Response.Lis
         }
         // lastRequest is never assigned in this class, so report text here always starts with
         // "blank".
-        ErrorReporter.report(new Exception(lastRequest + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -127,7 +127,7 @@ public class UpdateStatusRequest implements Response.ErrorListener, Response.Lis
         }catch (Exception e){
             listener.onResult("ERROR","Something wrong happening!!");
             if (Constants.isOnline) Log.e(logTag, e.toString());
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
         }
         if (Constants.isOnline) Log.e(logTag, "Response  :: " + response);
     }

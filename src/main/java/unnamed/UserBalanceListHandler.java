@@ -85,7 +85,7 @@ public class UserBalanceListHandler implements Response.ErrorListener, Response.
             exception.printStackTrace();
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        ErrorReporter.report(new Exception(lastRequest + " " +error.toString()));
+        ErrorReporter.logException(new Exception(lastRequest + " " +error.toString()));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class UserBalanceListHandler implements Response.ErrorListener, Response.
             }
         } catch (Exception exception) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            ErrorReporter.report(new Exception(lastRequest + " " + response));
+            ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) {
                 Log.e(TAG, exception.toString());
             }

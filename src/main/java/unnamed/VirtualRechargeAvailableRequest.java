@@ -132,7 +132,7 @@ public class VirtualRechargeAvailableRequest implements Response.ErrorListener, 
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         // Runs on every error path.
-        ErrorReporter.log(new Exception(lastRequestKey + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequestKey + " " + error.toString()));
     }
 
     @Override
@@ -185,7 +185,7 @@ public class VirtualRechargeAvailableRequest implements Response.ErrorListener, 
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
 
-            ErrorReporter.log(new Exception(lastRequestKey + " " + response));
+            ErrorReporter.logException(new Exception(lastRequestKey + " " + response));
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }
         if (Constants.isOnline) Log.e(TAG, "Response  :: " + response);

@@ -133,7 +133,7 @@ public class VirtualRechargeRequest implements Response.ErrorListener, Response.
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
         // Runs on every error path.
-        ErrorReporter.log(new Exception(lastRequestKey + " " + error.toString()));
+        ErrorReporter.logException(new Exception(lastRequestKey + " " + error.toString()));
     }
 
     @Override
@@ -186,7 +186,7 @@ public class VirtualRechargeRequest implements Response.ErrorListener, Response.
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
 
-            ErrorReporter.log(new Exception(lastRequestKey + " " + response));
+            ErrorReporter.logException(new Exception(lastRequestKey + " " + response));
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }
         if (Constants.isOnline) Log.e(TAG, "Response  :: " + response);

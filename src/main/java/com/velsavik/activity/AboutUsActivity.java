@@ -49,8 +49,8 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
     }
 }

@@ -58,8 +58,8 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
     }
 }

@@ -136,7 +136,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logMessage(TAG);
+            ErrorReporter.log(TAG);
             ErrorReporter.logException(e);
         }
 
@@ -240,7 +240,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 catch(Exception e){
                     e.printStackTrace();
-                    ErrorReporter.logMessage(TAG+" ONSELEITEMLIST");
+                    ErrorReporter.log(TAG+" ONSELEITEMLIST");
                     ErrorReporter.logException(e);
                 }
             }
@@ -265,7 +265,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 encVal = URLEncoder.encode(value, "UTF-8");
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.logMessage(TAG);
+            ErrorReporter.log(TAG);
             ErrorReporter.logException(e);
         }
 
@@ -335,13 +335,13 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    ErrorReporter.logMessage(TAG + " ONPRO");
+                    ErrorReporter.log(TAG + " ONPRO");
                     ErrorReporter.logException(e);
                 }
             }
         }catch (Exception err){
             err.printStackTrace();
-            ErrorReporter.logMessage(TAG + " ONCK");
+            ErrorReporter.log(TAG + " ONCK");
             ErrorReporter.logException(err);
         }
     }
@@ -358,7 +358,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
         }
         catch(Exception e){
             e.printStackTrace();
-            ErrorReporter.logMessage(TAG+"  validateOP");
+            ErrorReporter.log(TAG+"  validateOP");
             ErrorReporter.logException(e);
             return false;
         }
@@ -379,7 +379,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
         }
         catch(Exception e){
             e.printStackTrace();
-            ErrorReporter.logMessage(TAG+" VDB");
+            ErrorReporter.log(TAG+" VDB");
             ErrorReporter.logException(e);
             return false;
         }
@@ -397,7 +397,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             }
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.logMessage(TAG + " VN");
+            ErrorReporter.log(TAG + " VN");
             ErrorReporter.logException(e);
             return false;
         }
@@ -419,7 +419,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             }
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.logMessage(TAG + " VNO");
+            ErrorReporter.log(TAG + " VNO");
             ErrorReporter.logException(e);
             return false;
         }
@@ -437,7 +437,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             }
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.logMessage(TAG + " VPIN");
+            ErrorReporter.log(TAG + " VPIN");
             ErrorReporter.logException(e);
             return false;
         }
@@ -455,7 +455,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             }
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.logMessage(TAG + " VA");
+            ErrorReporter.log(TAG + " VA");
             ErrorReporter.logException(e);
             return false;
         }
@@ -473,7 +473,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             }
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.logMessage(TAG + " VA");
+            ErrorReporter.log(TAG + " VA");
             ErrorReporter.logException(e);
             return false;
         }
@@ -514,7 +514,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             }
         } catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.logMessage(TAG);
+            ErrorReporter.log(TAG);
             ErrorReporter.logException(e);
             e.printStackTrace();
         }
@@ -547,7 +547,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    ErrorReporter.logMessage(TAG+" PLAN");
+                    ErrorReporter.log(TAG+" PLAN");
                     ErrorReporter.logException(e);
                 }
             }
@@ -565,7 +565,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             }
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.logMessage(TAG + " ONST");
+            ErrorReporter.log(TAG + " ONST");
             ErrorReporter.logException(e);
         }
     }
@@ -602,7 +602,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             }
         } catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.logMessage(TAG+" ONEHC");
+            ErrorReporter.log(TAG+" ONEHC");
             ErrorReporter.logException(e);
         }
     }
@@ -702,7 +702,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             }
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.logMessage(TAG + " ONRH");
+            ErrorReporter.log(TAG + " ONRH");
             ErrorReporter.logException(e);
         }
     }

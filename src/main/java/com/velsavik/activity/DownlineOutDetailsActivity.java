@@ -115,7 +115,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
         try {
             // The report is loaded immediately. A pull-to-refresh repeats the request with the
@@ -129,7 +129,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             });
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
     }
     /**
@@ -180,8 +180,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         } catch (Exception e) {
             // The screen's tag is reported first so the exception that follows can be traced to
             // this activity.
-            ErrorReporter.report(TAG);
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -237,8 +237,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.report(TAG);
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
         return collection;
@@ -248,8 +248,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         try {
             final int id = view.getId();
         } catch (Exception e) {
-            ErrorReporter.report(TAG);
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -290,8 +290,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             });
             dialog.show();
         } catch (Exception e) {
-            ErrorReporter.report(TAG);
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -320,8 +320,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            ErrorReporter.report(TAG);
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -343,8 +343,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            ErrorReporter.report(TAG);
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -370,8 +370,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
-            ErrorReporter.report(TAG);
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -440,8 +440,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             } catch (Exception e) {
                 // If parsing fails, the raw timestamp text is shown instead of the formatted one.
                 holder.timestampText.setText(details.timestamp);
-                ErrorReporter.report(TAG);
-                ErrorReporter.report(e);
+                ErrorReporter.log(TAG);
+                ErrorReporter.logException(e);
                 e.printStackTrace();
             }
             return convertView;
@@ -605,13 +605,13 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                     }
                 } catch (Exception e) {
                     holder.timestampText.setText(outGroup.timestamp);
-                    ErrorReporter.report(TAG);
-                    ErrorReporter.report(e);
+                    ErrorReporter.log(TAG);
+                    ErrorReporter.logException(e);
                     e.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorReporter.report(e);
+                ErrorReporter.logException(e);
             }
             return convertView;
         }
@@ -639,8 +639,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                         break;
                 }
             } catch (Exception e) {
-                ErrorReporter.report(TAG);
-                ErrorReporter.report(e);
+                ErrorReporter.log(TAG);
+                ErrorReporter.logException(e);
                 e.printStackTrace();
             }
         }

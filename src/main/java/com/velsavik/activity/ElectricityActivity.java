@@ -92,8 +92,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorReporter.report(logTag);
-            ErrorReporter.report(ex);
+            ErrorReporter.log(logTag);
+            ErrorReporter.logException(ex);
         }
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
@@ -185,14 +185,14 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                     this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    ErrorReporter.report(logTag + "  rechclk()");
-                    ErrorReporter.report(ex);
+                    ErrorReporter.log(logTag + "  rechclk()");
+                    ErrorReporter.logException(ex);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(logTag);
-            ErrorReporter.report(e);
+            ErrorReporter.log(logTag);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -213,8 +213,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorReporter.report(logTag);
-            ErrorReporter.report(ex);
+            ErrorReporter.log(logTag);
+            ErrorReporter.logException(ex);
             return true;
         }
         return true;
@@ -237,8 +237,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorReporter.report(logTag + "  validateAmount");
-            ErrorReporter.report(ex);
+            ErrorReporter.log(logTag + "  validateAmount");
+            ErrorReporter.logException(ex);
             return true;
         }
         return true;
@@ -259,8 +259,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorReporter.report(logTag + "  validateOP");
-            ErrorReporter.report(ex);
+            ErrorReporter.log(logTag + "  validateOP");
+            ErrorReporter.logException(ex);
             return false;
         }
         return true;
@@ -313,8 +313,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                         }
                     }catch (Exception ex){
                         ex.printStackTrace();
-                        ErrorReporter.report(logTag + "  input_pn");
-                        ErrorReporter.report(ex);
+                        ErrorReporter.log(logTag + "  input_pn");
+                        ErrorReporter.logException(ex);
                     }
                     break;
             }
@@ -345,8 +345,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             BillListHandler.getInstance(context).request(billListener, sessionManager.getDomain() + sessionManager.getBill(), params);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(logTag + "  fetchBill");
-            ErrorReporter.report(e);
+            ErrorReporter.log(logTag + "  fetchBill");
+            ErrorReporter.logException(e);
         }
     }
 
@@ -378,8 +378,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(logTag + "  oBill");
-            ErrorReporter.report(e);
+            ErrorReporter.log(logTag + "  oBill");
+            ErrorReporter.logException(e);
         }
     }
 
@@ -414,8 +414,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                     .send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserCall(), params);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(logTag + "  oRC");
-            ErrorReporter.report(e);
+            ErrorReporter.log(logTag + "  oRC");
+            ErrorReporter.logException(e);
         }
     }
 
@@ -474,8 +474,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorReporter.report(logTag + "  oR");
-            ErrorReporter.report(ex);
+            ErrorReporter.log(logTag + "  oR");
+            ErrorReporter.logException(ex);
         }
     }
 

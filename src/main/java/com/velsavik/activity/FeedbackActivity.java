@@ -76,8 +76,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -114,8 +114,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -143,8 +143,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
     }
 

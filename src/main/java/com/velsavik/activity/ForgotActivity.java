@@ -86,8 +86,8 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
     }
     private boolean validateInput() {
@@ -105,8 +105,8 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             } else return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
         // Reached only when an exception was caught, so any failure counts as invalid input.
         return false;
@@ -132,8 +132,8 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -169,8 +169,8 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
 
         }catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
 
     }
@@ -227,8 +227,8 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }catch (Exception e) {
                 e.printStackTrace();
-                ErrorReporter.logError(TAG);
-                ErrorReporter.logError(e);
+                ErrorReporter.log(TAG);
+                ErrorReporter.logException(e);
             }
         }
     }

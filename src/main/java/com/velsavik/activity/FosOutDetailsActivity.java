@@ -117,7 +117,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
             }
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.logError(e);
+            ErrorReporter.logException(e);
         }
         try{
             // This runs even if reading the extras failed, using whatever values the fields hold
@@ -132,7 +132,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
             });
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.logError(e);
+            ErrorReporter.logException(e);
         }
 
 
@@ -186,8 +186,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 listView.setIndicatorBoundsRelative(width - pixelSize, width);
             }
         } catch (Exception e) {
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
 
@@ -252,8 +252,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
         return items;
@@ -265,8 +265,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
         try{
             v.getId();
         }catch (Exception e) {
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -296,8 +296,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 dialog.show();
             }
         }catch (Exception e){
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -329,8 +329,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
             }
 
         }catch (Exception e){
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
 
@@ -469,8 +469,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 }
             }catch (Exception e){
                 holder.timestampView.setText(item.timestamp);
-                ErrorReporter.logError(TAG);
-                ErrorReporter.logError(e);
+                ErrorReporter.log(TAG);
+                ErrorReporter.logException(e);
                 e.printStackTrace();
             }
 
@@ -633,13 +633,13 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                     }
                 }catch (Exception e){
                     holder.timestampView.setText(item.timestamp);
-                    ErrorReporter.logError(TAG);
-                    ErrorReporter.logError(e);
+                    ErrorReporter.log(TAG);
+                    ErrorReporter.logException(e);
                     e.printStackTrace();
                 }
             }catch (Exception e){
                 e.printStackTrace();
-                ErrorReporter.logError(e);
+                ErrorReporter.logException(e);
             }
 
 
@@ -664,8 +664,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 int pos =  (Integer)v.getTag();
             }
             catch (Exception e) {
-                ErrorReporter.logError(TAG);
-                ErrorReporter.logError(e);
+                ErrorReporter.log(TAG);
+                ErrorReporter.logException(e);
                 e.printStackTrace();
             }
 

@@ -84,8 +84,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorReporter.report(logTag);
-            ErrorReporter.report(ex);
+            ErrorReporter.log(logTag);
+            ErrorReporter.logException(ex);
         }
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
@@ -167,14 +167,14 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                     this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    ErrorReporter.report(logTag + "  rechclk()");
-                    ErrorReporter.report(ex);
+                    ErrorReporter.log(logTag + "  rechclk()");
+                    ErrorReporter.logException(ex);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(logTag);
-            ErrorReporter.report(e);
+            ErrorReporter.log(logTag);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -195,8 +195,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorReporter.report(logTag);
-            ErrorReporter.report(ex);
+            ErrorReporter.log(logTag);
+            ErrorReporter.logException(ex);
             return true;
         }
         return true;
@@ -219,8 +219,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorReporter.report(logTag + "  validateAmount");
-            ErrorReporter.report(ex);
+            ErrorReporter.log(logTag + "  validateAmount");
+            ErrorReporter.logException(ex);
             return true;
         }
         return true;
@@ -241,8 +241,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorReporter.report(logTag + "  validateOP");
-            ErrorReporter.report(ex);
+            ErrorReporter.log(logTag + "  validateOP");
+            ErrorReporter.logException(ex);
             return false;
         }
         return true;
@@ -295,8 +295,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                         }
                     }catch (Exception ex){
                         ex.printStackTrace();
-                        ErrorReporter.report(logTag + "  input_pn");
-                        ErrorReporter.report(ex);
+                        ErrorReporter.log(logTag + "  input_pn");
+                        ErrorReporter.logException(ex);
                     }
                     break;
             }
@@ -339,8 +339,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                     .send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserCall(), params);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(logTag + "  oRC");
-            ErrorReporter.report(e);
+            ErrorReporter.log(logTag + "  oRC");
+            ErrorReporter.logException(e);
         }
     }
 
@@ -396,8 +396,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorReporter.report(logTag + "  oR");
-            ErrorReporter.report(ex);
+            ErrorReporter.log(logTag + "  oR");
+            ErrorReporter.logException(ex);
         }
     }
 

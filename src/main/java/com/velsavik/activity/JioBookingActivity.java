@@ -157,7 +157,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 }catch (Exception e) {
                     e.printStackTrace();
                     ErrorReporter.log(TAG + "  mdi_clipboard_account");
-                    ErrorReporter.log(e);
+                    ErrorReporter.logException(e);
                 }
                 break;
             case R.id.validateotp:
@@ -174,7 +174,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 }catch (Exception e) {
                     e.printStackTrace();
                     ErrorReporter.log(TAG + "  mdi_clipboard_account");
-                    ErrorReporter.log(e);
+                    ErrorReporter.logException(e);
                 }
                 break;
             case R.id.recharge:
@@ -225,14 +225,14 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 }catch (Exception e) {
                     e.printStackTrace();
                     ErrorReporter.log(TAG + "  rechclk()");
-                    ErrorReporter.log(e);
+                    ErrorReporter.logException(e);
                 }
                 break;
         }
     }catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG + "  onClk");
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -253,7 +253,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         }catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG + "  validateOP");
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
         return false;
         }
@@ -281,7 +281,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         catch (Exception e) {
                 e.printStackTrace();
                 ErrorReporter.log(TAG);
-                ErrorReporter.log(e);
+                ErrorReporter.logException(e);
             }
             return true;
         }
@@ -303,7 +303,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
         return true;
     }
@@ -320,7 +320,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
         return true;
     }
@@ -337,7 +337,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
         return true;
     }
@@ -354,7 +354,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
         return true;
     }
@@ -372,7 +372,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
          catch (Exception e) {
             e.printStackTrace();
              ErrorReporter.log(TAG + "  validateAmount");
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
         return true;
     }
@@ -408,7 +408,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -436,7 +436,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -510,7 +510,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
             // responseText.
             findViewById(R.id.card_view).setVisibility(View.GONE);
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -543,7 +543,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG + "  oRC");
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -684,7 +684,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
        }catch (Exception e) {
            e.printStackTrace();
            ErrorReporter.log(TAG + "  oR");
-           ErrorReporter.log(e);
+           ErrorReporter.logException(e);
        }
     }
 
@@ -734,7 +734,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                     }catch (Exception e) {
                         e.printStackTrace();
                         ErrorReporter.log(TAG);
-                        ErrorReporter.log(e);
+                        ErrorReporter.logException(e);
                     }
                     break;
                 case R.id.input_otp:
@@ -747,7 +747,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                     }catch (Exception e) {
                         e.printStackTrace();
                         ErrorReporter.log(TAG);
-                        ErrorReporter.log(e);
+                        ErrorReporter.logException(e);
                     }
                     break;
                 case R.id.input_name:
@@ -760,7 +760,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                     }catch (Exception e) {
                         e.printStackTrace();
                         ErrorReporter.log(TAG);
-                        ErrorReporter.log(e);
+                        ErrorReporter.logException(e);
                     }
                     break;
                 case R.id.input_address:
@@ -773,7 +773,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                     }catch (Exception e) {
                         e.printStackTrace();
                         ErrorReporter.log(TAG);
-                        ErrorReporter.log(e);
+                        ErrorReporter.logException(e);
                     }
                     break;
                 case R.id.input_pincode:
@@ -786,7 +786,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                     }catch (Exception e) {
                         e.printStackTrace();
                         ErrorReporter.log(TAG);
-                        ErrorReporter.log(e);
+                        ErrorReporter.logException(e);
                     }
                     break;
                 case R.id.input_amount:
@@ -814,7 +814,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             return "";
         }
     }

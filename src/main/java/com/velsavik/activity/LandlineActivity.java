@@ -100,8 +100,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.report(TAG);
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
@@ -204,14 +204,14 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorReporter.report(TAG + "  rechclk()");
-                    ErrorReporter.report(e);
+                    ErrorReporter.log(TAG + "  rechclk()");
+                    ErrorReporter.logException(e);
                 }
             }
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.report(TAG+"  onClk");
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG+"  onClk");
+            ErrorReporter.logException(e);
         }
     }
 
@@ -231,8 +231,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             }
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.report(TAG+"  validateNumber");
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG+"  validateNumber");
+            ErrorReporter.logException(e);
             return true;
         }
         return true;
@@ -252,8 +252,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             }
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.report(TAG+"  validateAmount");
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG+"  validateAmount");
+            ErrorReporter.logException(e);
             return true;
         }
         return true;
@@ -270,8 +270,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             }
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.report(TAG+"  validateOP");
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG+"  validateOP");
+            ErrorReporter.logException(e);
             return false;
         }
         return true;
@@ -315,8 +315,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(LandlineActivity.TAG + "  oRC");
-            ErrorReporter.report(e);
+            ErrorReporter.log(LandlineActivity.TAG + "  oRC");
+            ErrorReporter.logException(e);
         }
     }
     @Override
@@ -361,8 +361,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(TAG + "  oR");
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG + "  oR");
+            ErrorReporter.logException(e);
         }
     }
 
@@ -408,8 +408,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                         } else postpaidNumberError.setVisibility(View.GONE);
                     }catch (Exception e){
                         e.printStackTrace();
-                        ErrorReporter.report(TAG+"  input_pn");
-                        ErrorReporter.report(e);
+                        ErrorReporter.log(TAG+"  input_pn");
+                        ErrorReporter.logException(e);
                     }
                     break;
 

@@ -100,8 +100,8 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
             try {
                 preAmountView.setText(Constants.rupeePrefix + Double.valueOf(userPrefs.getUserBalance()).toString());
             } catch (Exception e) {
-                ErrorReporter.report(TAG);
-                ErrorReporter.report(e);
+                ErrorReporter.log(TAG);
+                ErrorReporter.logException(e);
                 e.printStackTrace();
             }
         }
@@ -134,8 +134,8 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         }catch (Exception e){
-            ErrorReporter.report(TAG);
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -163,8 +163,8 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                 return false;
             }
         }catch (Exception e){
-            ErrorReporter.report(TAG);
-            ErrorReporter.report(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
             e.printStackTrace();
             return false;
         }
@@ -219,8 +219,8 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                             validationText.setVisibility(View.GONE);
                         }
                     } catch(Exception e) {
-                        ErrorReporter.report(TAG);
-                        ErrorReporter.report(e);
+                        ErrorReporter.log(TAG);
+                        ErrorReporter.logException(e);
                         e.printStackTrace();
                     }
                     break;

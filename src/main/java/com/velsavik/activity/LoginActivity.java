@@ -205,7 +205,7 @@ public class LoginActivity extends AppCompatActivity implements
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
         // Outside the try block, so live validation is attached even when setup above fails.
         usernameInput.addTextChangedListener(new InputWatcher(usernameInput));
@@ -218,7 +218,7 @@ public class LoginActivity extends AppCompatActivity implements
             logo.startAnimation(slide);
         } catch (Exception e) {
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -229,7 +229,7 @@ public class LoginActivity extends AppCompatActivity implements
             logoText.startAnimation(slide);
         } catch (Exception e) {
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -309,7 +309,7 @@ public class LoginActivity extends AppCompatActivity implements
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -333,7 +333,7 @@ public class LoginActivity extends AppCompatActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             return false;
         }
     }
@@ -351,7 +351,7 @@ public class LoginActivity extends AppCompatActivity implements
             return true;
         } catch (Exception e) {
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
             return false;
         }
@@ -401,7 +401,7 @@ public class LoginActivity extends AppCompatActivity implements
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -421,7 +421,7 @@ public class LoginActivity extends AppCompatActivity implements
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -481,7 +481,7 @@ public class LoginActivity extends AppCompatActivity implements
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -529,7 +529,7 @@ public class LoginActivity extends AppCompatActivity implements
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
             return false;
         }
@@ -577,7 +577,7 @@ public class LoginActivity extends AppCompatActivity implements
                 }
             } catch (Exception e) {
                 ErrorReporter.log(TAG);
-                ErrorReporter.log(e);
+                ErrorReporter.logException(e);
                 e.printStackTrace();
             }
         }
@@ -611,7 +611,7 @@ public class LoginActivity extends AppCompatActivity implements
         } catch (Exception e) {
             locationAddress = "address";
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -667,7 +667,7 @@ public class LoginActivity extends AppCompatActivity implements
                 detectLocation();
             } catch (Exception e) {
                 ErrorReporter.log(TAG);
-                ErrorReporter.log(e);
+                ErrorReporter.logException(e);
                 e.printStackTrace();
             }
         }
@@ -712,7 +712,7 @@ public class LoginActivity extends AppCompatActivity implements
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -730,7 +730,7 @@ public class LoginActivity extends AppCompatActivity implements
                     if (task.isSuccessful()) {
                         remoteConfig.activateFetched();
                     } else {
-                        ErrorReporter.log(new Exception(Constants.versionKey));
+                        ErrorReporter.logException(new Exception(Constants.versionKey));
                     }
                     // Runs on success and failure alike. After a failure the values come from the
                     // last activated config or the defaults set in fetchRemoteConfig.
@@ -773,7 +773,7 @@ public class LoginActivity extends AppCompatActivity implements
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -816,7 +816,7 @@ public class LoginActivity extends AppCompatActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorReporter.log(e);
+                ErrorReporter.logException(e);
             }
         }
     }

@@ -65,7 +65,7 @@ public class MainProfileActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
     }
 }

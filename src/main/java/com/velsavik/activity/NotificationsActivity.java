@@ -92,8 +92,8 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -132,8 +132,8 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logError(TAG);
-            ErrorReporter.logError(e);
+            ErrorReporter.log(TAG);
+            ErrorReporter.logException(e);
         }
     }
 

@@ -78,7 +78,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -99,7 +99,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -121,7 +121,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
     }
 }

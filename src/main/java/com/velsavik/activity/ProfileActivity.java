@@ -109,7 +109,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -140,7 +140,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -190,7 +190,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
     }
 }

@@ -85,7 +85,7 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorReporter.report(ex);
+            ErrorReporter.logException(ex);
         }
     }
 
@@ -110,8 +110,8 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
             AwardListHandler.getInstance(this.context)
                     .request(listener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserWinner(), params);
         } catch (Exception e) {
-            ErrorReporter.report(logTag);
-            ErrorReporter.report(e);
+            ErrorReporter.log(logTag);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -145,8 +145,8 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
                 dialog.show();
             }
         } catch (Exception e) {
-            ErrorReporter.report(logTag);
-            ErrorReporter.report(e);
+            ErrorReporter.log(logTag);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -183,8 +183,8 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
             animAdapter.getViewAnimator().setAnimationDurationMillis(500);
             mListView.setAdapter(animAdapter);
         } catch (Exception ex) {
-            ErrorReporter.report(logTag);
-            ErrorReporter.report(ex);
+            ErrorReporter.log(logTag);
+            ErrorReporter.logException(ex);
             ex.printStackTrace();
         }
     }

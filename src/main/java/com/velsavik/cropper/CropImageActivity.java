@@ -84,7 +84,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
         startActivityForResult(chooser, PICK_REQUEST);
     }

@@ -141,7 +141,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -179,7 +179,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(logTag);
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
     }
 }

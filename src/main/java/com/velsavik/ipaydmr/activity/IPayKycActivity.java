@@ -157,7 +157,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
         return false;
     }
@@ -192,7 +192,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
         return false;
     }
@@ -269,7 +269,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -295,7 +295,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             ErrorReporter.log(logTag);
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
 
@@ -330,7 +330,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             ErrorReporter.log(logTag);
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
             e.printStackTrace();
         }
     }
@@ -370,7 +370,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -411,7 +411,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
         return false;
     }
@@ -421,7 +421,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             return getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
         return false;
     }
@@ -455,7 +455,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
 
         return chooserIntent;
@@ -483,7 +483,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
 
         return chooserIntent;
@@ -508,7 +508,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
 
         return intentList;
@@ -529,7 +529,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
 
             if (!storageDir.exists()) {
                 if (!storageDir.mkdirs()) {
-                    ErrorReporter.report(new Exception(Constants.uploadDirErrorMessage));
+                    ErrorReporter.logException(new Exception(Constants.uploadDirErrorMessage));
                     if (Constants.isOnline) {
                         Log.d(logTag, Constants.uploadDirErrorMessage);
                     }
@@ -553,7 +553,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             return file;
         } catch (Exception e) {
             ErrorReporter.log(logTag);
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
 
         return null;
@@ -574,7 +574,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(logTag);
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
         return "";
     }
@@ -616,7 +616,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorReporter.report(e);
+                        ErrorReporter.logException(e);
                     }
                 } else if (resultCode == Activity.RESULT_OK) {
                     try {
@@ -633,7 +633,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorReporter.report(e);
+                        ErrorReporter.logException(e);
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.something_try), Toast.LENGTH_SHORT).show();
@@ -643,7 +643,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
     }
 
@@ -694,7 +694,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorReporter.report(e);
+                ErrorReporter.logException(e);
             }
         }
     }
