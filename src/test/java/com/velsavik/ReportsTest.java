@@ -3,6 +3,7 @@ package com.velsavik;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 import backend.Model;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -54,14 +56,18 @@ public class ReportsTest extends AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Sets the screen's date range to the last `days` days (or a day long past) and presses View. */
-    private static void range(View root, int days) {
+    /** Sets the screen's date range to the last `days` days (or a day long past), presses View and waits for the answer. */
+    private static void range(View root, int days) throws Exception {
+        final View refresh = root.findViewById(R.id.swirefersh);
+        Callable<Boolean> answered = () -> !(refresh instanceof SwipeRefreshLayout) || !((SwipeRefreshLayout) refresh).isRefreshing();
+        await(answered);
         Calendar from = Calendar.getInstance();
         if (days < 0) from.set(2001, 0, 1); else from.add(Calendar.DAY_OF_MONTH, -days);
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
         ((TextView) root.findViewById(R.id.dt1)).setText(format.format(from.getTime()));
         ((TextView) root.findViewById(R.id.dt2)).setText(format.format(days < 0 ? from.getTime() : Calendar.getInstance().getTime()));
         root.findViewById(R.id.btn_view).performClick();
+        await(answered);
     }
 
     private static SweetAlertDialog alert() {
