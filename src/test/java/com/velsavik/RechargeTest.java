@@ -180,6 +180,7 @@ public class RechargeTest extends AppTest {
     public void dthRecharges() throws Exception {
         double before = balance();
         DthActivity a = open(DthActivity.class, Constants.dthType, "TP", "TataPlay");
+        assertEquals(Constants.dthRechargeLabel, a.getSupportActionBar().getTitle());
         assertPaid(a, pay(a, R.id.input_number, "1122334455", "300"), before, R.id.input_number);
     }
 
