@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velsavik.R;
+import com.velsavik.ipaydmr.activity.IPayTabsActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +27,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 /**
  * The sender's beneficiaries: each row sends money (MoneySendRequester) or removes the
  * beneficiary after the OTP the server sends to the sender (AccountStatusRequester). After a
- * transfer the balances are reloaded by the refresh login and both listeners are told.
+ * transfer the balances are reloaded by the refresh login and both listeners are told, and the
+ * tabs screen reloads the sender for its limits header.
  */
 public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.RowHolder> {
 
@@ -94,6 +96,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         if (code.equals("SEND")) {
                             holder.amount.setText("");
                             refreshBalance();
+                            ((IPayTabsActivity) context).loadSender();
                             success(message);
                         } else {
                             failure(message);

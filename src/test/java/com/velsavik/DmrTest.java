@@ -176,8 +176,11 @@ public class DmrTest extends AppTest {
         alertAfter(sent);
         type(create, R.id.input_otp, backend.lastOtp);
         create.findViewById(R.id.btn_validate).performClick();
-        assertEquals(IPayTabsActivity.class.getName(), started(create).getComponent().getClassName());
+        Intent next = started(create);
+        assertEquals(IPayTabsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(backend.senders.get("9700000002").verified);
+        final IPayTabsActivity tabs = Robolectric.buildActivity(IPayTabsActivity.class, next).setup().get();
+        await(() -> "Kavya Rao (9700000002)".equals(String.valueOf(tabs.getSupportActionBar().getTitle())));
     }
 
     @Test
@@ -220,6 +223,7 @@ public class DmrTest extends AppTest {
         await(() -> ((TextView) money.findViewById(R.id.dmr)).getText().toString().equals(header));
         assertEquals(before - 510, Double.parseDouble(prefs().getDmrUserBalance()), 0.001);
         assertEquals(500, s.consumed, 0.001);
+        await(() -> ((TextView) tabs.findViewById(R.id.remaining_limit)).getText().toString().equals(Constants.remainingLabel + "24500.0"));
 
         typeIn(row, R.id.input_amount, "5000");
         row.findViewById(R.id.btn_send).performClick();

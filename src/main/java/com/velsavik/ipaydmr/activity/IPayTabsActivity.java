@@ -61,7 +61,6 @@ public class IPayTabsActivity extends AppCompatActivity implements ResponseListe
         progressDialog.setCancelable(false);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(session.getIpayName() + " (" + session.getIpayCustomer() + ")");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -91,6 +90,7 @@ public class IPayTabsActivity extends AppCompatActivity implements ResponseListe
 
     private void showSender() {
         try {
+            getSupportActionBar().setTitle(session.getIpayName() + " (" + session.getIpayCustomer() + ")");
             double consumed = Double.valueOf(session.getIpayConsumedLimit());
             double remaining = Double.valueOf(session.getIpayRemainingLimit());
             totalText.setText(Constants.totalLimitLabel + (consumed + remaining));
@@ -104,7 +104,8 @@ public class IPayTabsActivity extends AppCompatActivity implements ResponseListe
         }
     }
 
-    private void loadSender() {
+    /** Also run after a transfer, so the limits header shows the sender as the backend now reports it. */
+    public void loadSender() {
         try {
             if (Globals.serviceHub.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
@@ -133,6 +134,9 @@ public class IPayTabsActivity extends AppCompatActivity implements ResponseListe
                 progressDialog.dismiss();
             if (code.equals("TXN")) {
                 showSender();
+                // A reload after a transfer only refreshes the header; the tabs are built once.
+                if (viewPager.getAdapter() != null)
+                    return;
                 TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
                 adapter.addFragment(new BeneficiaryListFragment(), getString(R.string.ipay_beneficiaries));
                 adapter.addFragment(new BeneficiaryAddFragment(), getString(R.string.ipay_add_beneficiary));
