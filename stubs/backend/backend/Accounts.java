@@ -159,10 +159,11 @@ final class Accounts {
         Txn last = null;
         for (Txn t : b.txns) {
             if (!t.username.equals(u.username) || !t.kind.equals("RECHARGE")) continue;
-            if (t.status.equals("SUCCESS")) success++;
-            if (t.status.equals("FAILED")) failed++;
-            if (t.status.equals("PENDING")) pending++;
-            if (t.status.equals("REFUND")) refund++;
+            boolean today = t.at.toLocalDate().equals(Backend.now().toLocalDate());
+            if (today && t.status.equals("SUCCESS")) success++;
+            if (today && t.status.equals("FAILED")) failed++;
+            if (today && t.status.equals("PENDING")) pending++;
+            if (today && t.status.equals("REFUND")) refund++;
             if (t.status.equals("SUCCESS") && t.at.getMonth() == Backend.now().getMonth()
                     && t.at.getYear() == Backend.now().getYear()) sales += t.amount;
             if (last == null || !t.at.isBefore(last.at)) last = t;
@@ -182,7 +183,7 @@ final class Accounts {
         p.put("saletarget", money(u.saleTarget));
         p.put("totalsales", money(sales));
         p.put("remainingtarget", money(Math.max(0, u.saleTarget - sales)));
-        p.put("enablecredit", tf(dist));
+        p.put("enablecredit", tf(dist && u.credit));
         p.put("utiusername", u.utiUser);
         p.put("utipassword", u.utiPass);
         p.put("kycstatus", u.kycStatus);
@@ -236,10 +237,9 @@ final class Accounts {
         String mobile = r.f(param("PARAM_MOBILE"), param("PARAM_MOBILE_NUMBER"));
         String username = r.f(USERNAME, USERID);
         if (username.isEmpty()) username = mobile;
-        String first = r.f(param("PARAM_FNAME"), param("PARAM_NAME"));
-        String last = r.f(param("PARAM_LNAME"));
+        String name = r.f(param("PARAM_FNAME"), param("PARAM_NAME"));
         String email = r.f(param("PARAM_EMAILID"));
-        if (first.isEmpty()) return status("FAILED", "Please enter your name");
+        if (name.isEmpty()) return status("FAILED", "Please enter your name");
         if (!Backend.digits(mobile, 10)) return status("FAILED", "Please enter a valid 10-digit mobile number");
         if (!Backend.digits(username, 10)) return status("FAILED", "Username must be your 10-digit mobile number");
         if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return status("FAILED", "Please enter a valid e-mail address");
@@ -248,8 +248,7 @@ final class Accounts {
         u.id = nextUserId();
         u.username = username;
         u.mobile = mobile;
-        u.firstName = first;
-        u.lastName = last;
+        setName(u, name);
         u.email = email;
         u.dob = r.f(param("PARAM_DOB"));
         u.address = r.f(param("PARAM_ADDRESSADD"));
@@ -430,7 +429,7 @@ final class Accounts {
         String role = r.f(param("PARAM_ROLE"));
         String packageId = r.f(param("PARAM_PACKAGEID"));
         String username = r.f(USERNAME, USERID);
-        String name = r.f(param("PARAM_NAME"), param("PARAM_FNAME"));
+        String name = r.f(param("PARAM_FNAME"), param("PARAM_NAME"));
         String mobile = r.f(param("PARAM_MOBILE"), param("PARAM_MOBILE_NUMBER"));
         String email = r.f(param("PARAM_EMAILID"));
         String address = r.f(param("PARAM_ADDRESSADD"));
@@ -446,9 +445,7 @@ final class Accounts {
         x.id = nextUserId();
         x.username = username;
         x.mobile = mobile;
-        int space = name.indexOf(' ');
-        x.firstName = space < 0 ? name : name.substring(0, space);
-        x.lastName = space < 0 ? "" : name.substring(space + 1).trim();
+        setName(x, name);
         x.email = email;
         x.address = address;
         x.role = role;
@@ -458,6 +455,13 @@ final class Accounts {
         b.users.put(x.username, x);
         b.sms(x.mobile, "Your account " + x.username + " has been created. Password " + x.password);
         return status("SUCCESS", "User " + username + " created successfully. Login details sent to " + mask(mobile));
+    }
+
+    /** A whole name: the first word is the first name, the rest the last name. */
+    private static void setName(User u, String name) {
+        int space = name.indexOf(' ');
+        u.firstName = space < 0 ? name : name.substring(0, space);
+        u.lastName = space < 0 ? "" : name.substring(space + 1).trim();
     }
 
     private String nextUserId() {

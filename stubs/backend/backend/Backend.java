@@ -731,6 +731,7 @@ public class Backend {
             u.utiUser = get(f, "utiuser", "");
             u.utiPass = get(f, "utipass", "");
             u.otpLogin = "true".equals(f.get("otplogin"));
+            u.credit = !"false".equals(f.get("credit"));
             users.put(u.username, u);
         } else if (kind.equals("operator")) {
             Operator o = new Operator();
@@ -791,7 +792,7 @@ public class Backend {
             t.status = get(f, "status", "SUCCESS");
             t.commission = t.status.equals("FAILED") ? 0 : round(t.amount * rate(u, o) / 100);
             t.deduction = t.status.equals("FAILED") ? 0 : round(t.amount - t.commission);
-            t.balance = u.balance;
+            t.balance = dmr ? u.dmrBalance : u.balance;
             t.opTxnId = t.status.equals("SUCCESS") ? "OP" + t.id : "";
             t.remark = get(f, "remark", t.status.equals("SUCCESS") ? "Recharge successful" : t.status);
             t.at = when(f);

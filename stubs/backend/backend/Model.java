@@ -27,6 +27,8 @@ public final class Model {
         public String packageId = "", utiUser = "", utiPass = "";
         /** Ask for an OTP when this user logs in from a device not yet confirmed. */
         public boolean otpLogin;
+        /** A distributor with credit on gives balance on credit (the note-count screen). */
+        public boolean credit = true;
         public String pendingOtp = "", pendingDevice = "";
         public final Set<String> trustedDevices = new HashSet<String>();
         public String token = "";

@@ -396,7 +396,7 @@ final class Services {
         STATUS_CODES.put("3", "REFUND");
     }
 
-    /** lastten: newest ten recharges; RECHARGE/DMR: history in the date range; search: by status and text. */
+    /** lastten: newest ten recharges; RECHARGE/DMR: history in the date range; search: recharges by status and text. */
     private Object history(Req r, String which) {
         User u = b.auth(r);
         List<Object> list = Json.list();
@@ -409,7 +409,7 @@ final class Services {
             if (!t.username.equals(u.username)) continue;
             boolean dmr = t.kind.equals("DMR");
             if (which.equals("DMR") && !dmr) continue;
-            if ((which.equals("RECHARGE") || which.equals("lastten")) && dmr) continue;
+            if (!which.equals("DMR") && dmr) continue;
             if (!which.equals("lastten") && !Backend.inRange(t.at, r)) continue;
             if (which.equals("search")) {
                 if (!wanted.isEmpty() && !wanted.equals(t.status)) continue;

@@ -132,6 +132,7 @@ public class AccountTest extends AppTest {
         User u = backend.users.get("9123400001");
         assertEquals("Vendor", u.role);
         assertEquals("nisha@velsavik.example", u.email);
+        assertEquals("Verma", u.lastName);
         d.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(a.isFinishing());
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.velsavik.activity.AccountFillsActivity;
 import com.velsavik.activity.CommActivity;
+import com.velsavik.activity.CreditAndDebitActivity;
 import com.velsavik.activity.CreditAndDebitNewActivity;
 import com.velsavik.activity.DMRAccountFillsActivity;
 import com.velsavik.activity.DMRHistoryActivity;
@@ -44,6 +45,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import unnamed.Constants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,11 +142,13 @@ public class ReportsTest extends AppTest {
         final DMRHistoryActivity a = open(DMRHistoryActivity.class, "9000000004", "rt1234", null);
         range(a.findViewById(android.R.id.content), 10);
         // The screen's own first load (today only) may already list a transfer made by another test.
+        // The seeded transfer shows the DMR wallet's balance (seeded 2000), not the main wallet's.
         await(() -> {
             ListView list = (ListView) a.findViewById(R.id.list_view);
             boolean seeded = false;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                seeded |= text(list.getAdapter().getView(i, null, list), R.id.summary).contains("Sunil Sharma");
+                View row = list.getAdapter().getView(i, null, list);
+                seeded |= text(row, R.id.summary).contains("Sunil Sharma") && text(row, R.id.balance).contains("2000.00");
             }
             return seeded;
         });
@@ -152,14 +156,18 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void statusCounterListsOnlyThatStatus() throws Exception {
-        Intent intent = new Intent().putExtra(prefsAfterConfig().getParamStatus(), "1");
+    public void statusCounterListsOnlyRechargesOfThatStatus() throws Exception {
+        Intent intent = new Intent().putExtra(prefsAfterConfig().getParamStatus(), "0");
         final SPRFActivity a = open(SPRFActivity.class, "9000000004", "rt1234", intent);
-        assertEquals("FAILED", a.getSupportActionBar().getTitle());
+        assertEquals("SUCCESS", a.getSupportActionBar().getTitle());
         range(a.findViewById(android.R.id.content), 10);
         await(() -> count(a, R.id.list_view) > 0);
         ListView list = (ListView) a.findViewById(R.id.list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) assertEquals("FAILED", text(list.getAdapter().getView(i, null, list), R.id.status));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals("SUCCESS", text(row, R.id.status));
+            assertFalse(text(row, R.id.summary).startsWith("IMPS"));
+        }
     }
 
     @Test
@@ -264,6 +272,16 @@ public class ReportsTest extends AppTest {
         assertEquals(FosOutDetailsActivity.class.getName(), details.getComponent().getClassName());
         View group = firstGroup(Robolectric.buildActivity(FosOutDetailsActivity.class, details).setup().get());
         assertEquals("CR9002", ((TextView) group.findViewById(R.id.tranid)).getText().toString());
+    }
+
+    @Test
+    public void userListOfADistributorWithCreditOffOpensThePlainCredit() throws Exception {
+        Intent intent = new Intent().putExtra(prefsAfterConfig().getParamRole(), "MDealer");
+        final UserListActivity a = open(UserListActivity.class, "9000000001", "sd1234", intent);
+        await(() -> count(a, R.id.list_view) == 1);
+        ListView list = (ListView) a.findViewById(R.id.list_view);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_credit).performClick();
+        assertEquals(CreditAndDebitActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -237,7 +237,7 @@ public class StartTest extends AppTest {
         for (Model.Txn t : backend.txns) {
             if (t.username.equals("9000000004") && t.kind.equals("RECHARGE")) {
                 recharges++;
-                if (t.status.equals("SUCCESS")) success++;
+                if (t.status.equals("SUCCESS") && t.at.toLocalDate().equals(java.time.LocalDate.now())) success++;
             }
         }
         assertEquals(Math.min(10, recharges), lastTen.getAdapter().getItemCount());
