@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that sends an accept action and passes the reply's "status" text to the
- * ResponseListener as "ACCEPT".
+ * ResponseListener: a "SUCCESS" reply as "ACCEPT", a "FAILED" reply as "FAILED".
  */
 public class AcceptRequest implements Response.ErrorListener, Response.Listener<String> {
     private static AcceptRequest instance;
@@ -97,10 +97,14 @@ public class AcceptRequest implements Response.ErrorListener, Response.Listener<
             // throws here and the callback gets ERROR.
             JSONObject status = new JSONObject(response);
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                // Value is unused, but a missing field must still fail the parse
-                status.getString("statuscode");
+                String statuscode = status.getString("statuscode");
                 String statusMsg = status.getString("status");
-                callback.onResult("ACCEPT", statusMsg);
+                if (statuscode.equals("SUCCESS"))
+                    callback.onResult("ACCEPT", statusMsg);
+                else if (statuscode.equals("FAILED"))
+                    callback.onResult(statuscode, statusMsg);
+                else
+                    callback.onResult(statuscode, "Server not Responding!");
             } else {
                 callback.onResult("ELSE", "Server not Responding!");
             }

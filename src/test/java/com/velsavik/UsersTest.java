@@ -191,6 +191,15 @@ public class UsersTest extends AppTest {
         assertEquals(ravi + fromRavi.amount, backend.users.get("9000000004").balance, 0.001);
         assertEquals(dealer - fromRavi.amount, backend.users.get("9000000003").balance, 0.001);
 
+        final double oviya = backend.users.get("9000000005").balance;
+        fromOviya.amount = dealer + 1000;
+        row(list, fromOviya).findViewById(R.id.btn_accept).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
+        assertEquals(a.getString(R.string.oops), awaitAlert("Insufficient balance to accept"));
+        assertEquals("PENDING", fromOviya.status);
+        assertEquals(oviya, backend.users.get("9000000005").balance, 0.001);
+        assertEquals(dealer - fromRavi.amount, backend.users.get("9000000003").balance, 0.001);
+
         row(list, fromOviya).findViewById(R.id.btn_reject).performClick();
         AlertDialog reject = (AlertDialog) ShadowDialog.getLatestDialog();
         editIn(reject.getWindow().getDecorView()).setText("Amount not received");
