@@ -199,8 +199,10 @@ final class IPay {
         if (bank == null) return status("FAILED", "Invalid IFSC code " + ifsc);
         if (!mobile.isEmpty() && !Backend.digits(mobile, 10)) return status("FAILED", "Please enter a valid 10-digit beneficiary mobile");
         for (Beneficiary x : s.beneficiaries) {
-            if (x.account.equals(account) && x.ifsc.equals(ifsc)) return status("FAILED", "Beneficiary with account " + account + " already exists");
+            if (x.account.equals(account) && x.ifsc.equals(ifsc) && x.status.equals("1")) return status("FAILED", "Beneficiary with account " + account + " already exists");
         }
+        // One still unverified is dropped, and added afresh below with a new OTP.
+        s.beneficiaries.removeIf(x -> x.account.equals(account) && x.ifsc.equals(ifsc));
         Beneficiary x = new Beneficiary();
         x.id = b.nextId("B");
         x.name = name;
