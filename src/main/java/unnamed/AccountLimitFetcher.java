@@ -52,11 +52,13 @@ public class AccountLimitFetcher implements Response.ErrorListener, Response.Lis
         // Each call replaces the stored listener, so replies to earlier requests still pending
         // also go to this one.
         this.callback = callback;
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, url, fields, this, this);
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, url, fields,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, url.toString() + fields.toString());
         }
-        lastRequest = url.toString() + fields.toString();
+        lastRequest = url.toString() + fields.keySet().toString();
         // 300 s gives a 300 000 ms timeout. One retry with the default multiplier of 1 lets the
         // retry wait 600 000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(300),

@@ -46,11 +46,13 @@ public class AwardListHandler implements Response.ErrorListener, Response.Listen
 
         // Only one listener is held, so overlapping requests both report to the newest listener.
         this.callback = callback;
-        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params, this, this);
+        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, url+params.toString());
         }
-        lastRequest = url+params.toString();
+        lastRequest = url+params.keySet().toString();
         // 30 * 10000 is 300000 ms per attempt, with one retry at the same timeout.
         sr.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1.0f));
         queue.add(sr);
@@ -79,6 +81,8 @@ public class AwardListHandler implements Response.ErrorListener, Response.Listen
                 if (Constants.isOnline) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

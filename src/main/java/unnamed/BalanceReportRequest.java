@@ -48,11 +48,13 @@ public class BalanceReportRequest implements Response.ErrorListener, Response.Li
      */
     public void send(ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
-        AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params, this, this);
+        AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         // The first attempt gets a 300 s timeout and the single retry gets 600 s, since the
         // timeout grows by timeout × 1.0.
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
@@ -86,6 +88,8 @@ public class BalanceReportRequest implements Response.ErrorListener, Response.Li
                 if (Constants.isOnline) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception e) {
             // Reached if the callback throws, in which case it is called again with the generic

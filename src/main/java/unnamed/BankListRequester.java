@@ -47,10 +47,12 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
         // Only the latest listener is held, so a reply to an earlier request goes to whoever
         // called sendRequest last.
         this.listener = listener;
-        AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params, this, this);
+        AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params,
+                reply -> { this.listener = listener; onResponse(reply); },
+                failure -> { this.listener = listener; onErrorResponse(failure); });
         // Logs only the parameter names; lastRequest keeps the full values for error reports.
         if (Constants.isOnline) Log.e(TAG, url.toString() + params.keySet().toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         // A 300000 ms timeout, one retry and a backoff of 1.0 give the retry 300000 + 300000 × 1.0
         // = 600000 ms, so a call can take about 15 minutes in all.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
@@ -81,6 +83,8 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
                 if (Constants.isOnline)
                     Log.e(TAG, "onErrorResponse  :: " + ex.getMessage());
 
+            } else {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,11 +49,13 @@ public class BillListHandler implements Response.ErrorListener, Response.Listene
         AppState2.bills = null;
         // Only one listener is held, so overlapping requests both report to the newest listener.
         this.callback = callback;
-        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params, this, this);
+        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, url+params.toString());
         }
-        lastRequest = url+params.toString();
+        lastRequest = url+params.keySet().toString();
         // 30 * 10000 is 300000 ms per attempt. One retry with multiplier 1.0 keeps the same
         // timeout.
         sr.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1.0f));
@@ -83,6 +85,8 @@ public class BillListHandler implements Response.ErrorListener, Response.Listene
                 if (Constants.isOnline) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception exception) {
             // An exception thrown by the listener itself is caught here too, so it can be called

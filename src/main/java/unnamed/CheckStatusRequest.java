@@ -71,18 +71,20 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
 
 
         // Used only to tag error reports. Suffix "x" with params {a=1} gives "x{a=1}".
-        lastRequestKey = urlSuffix.toString() + params.toString();
+        lastRequestKey = urlSuffix.toString() + params.keySet().toString();
 
-        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params,
+                reply -> { this.callback = checkstatusResultCallback; onResponse(reply); },
+                failure -> { this.callback = checkstatusResultCallback; onErrorResponse(failure); });
 
 
         if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
 
-        // The first attempt waits 300000 ms and the one retry waits 600000 ms, for 15 minutes at
-        // most.
+        // One attempt that waits 300000 ms, with no retry, so a slow request is never posted
+        // twice.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1f));
 
         requestQueue.add(request);
@@ -97,6 +99,7 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
         try {
             // With no response body, no callback is made; only the error report runs.
             if (error.networkResponse == null || error.networkResponse.data == null) {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
 
 
             } else {
@@ -139,13 +142,13 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
     public void onResponse(String response) {
 
         try {
-            JSONObject jsonObject = new JSONObject(response);
 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
                 callback.onResult("ELSE", "Server not Responding!");
 
             } else {
+                JSONObject jsonObject = new JSONObject(response);
 
 
                 // Both keys are required; a missing one throws and is reported as "ERROR".

@@ -45,14 +45,16 @@ public class CollectSubmitRequest implements Response.ErrorListener, Response.Li
         // Only one listener is held, so a second request sent before the first answers routes both
         // results to the newer listener.
         this.callback = callback;
-        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params, this, this);
+        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, url+params.toString());
         }
-        lastRequest = url+params.toString();
-        // 30 * 10000 is 300000 ms, five minutes per attempt. One retry with multiplier 1.0 keeps
-        // the second attempt at the same timeout.
-        sr.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1.0f));
+        lastRequest = url+params.keySet().toString();
+        // 30 * 10000 is 300000 ms, five minutes for the one attempt; no retry, so a slow
+        // collection is never posted twice.
+        sr.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 0, 1.0f));
         queue.add(sr);
     }
 
@@ -79,6 +81,8 @@ public class CollectSubmitRequest implements Response.ErrorListener, Response.Li
                 if (Constants.isOnline) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -48,13 +48,15 @@ public class CompletionStatusRequest implements Response.ErrorListener, Response
         // results to the newer listener.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params, this, this);
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+                reply -> { this.listener = responseListener; onResponse(reply); },
+                failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, URL.toString() + params.toString());
         }
 
         // Used only in error reports. With overlapping requests, the report names the latest one.
-        lastRequest=URL.toString() + params.toString();
+        lastRequest=URL.toString() + params.keySet().toString();
         // The timeout is 300000 ms (5 min) with one retry and multiplier 1. The retry waits 600000
         // ms, so a call can take about 15 minutes before failing.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -71,6 +73,7 @@ public class CompletionStatusRequest implements Response.ErrorListener, Response
             // With no response or no body, the listener is never called. Only the report below
             // runs.
             if (response == null || response.data == null) {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {
                 int statuscode=0;
                 if (response != null) {

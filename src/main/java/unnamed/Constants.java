@@ -20,6 +20,7 @@ public class Constants {
 			"— Dev Team<br/>";
 	public static String gatewayTimeoutMessage = "The server was acting as a gateway or proxy and did not receive a timely response from the upstream server.";
 	public static String internalServerErrorMessage = "Internal Server Error";
+	public static String internetConnectionMessage = "Please Check The Internet Connection.. Internet Connection is slow.";
 
 	public static String uploadDirErrorMessage = "Oops! Failed create  Android File Upload directory";
 	public static String logoutAction = "logout";

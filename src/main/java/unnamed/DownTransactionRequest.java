@@ -52,13 +52,15 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
         // Only one listener is held. Overlapping requests all report to the most recent one.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params, this, this);
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+                reply -> { this.listener = responseListener; onResponse(reply); },
+                failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, URL.toString() + params.toString());
         }
 
         // Used only in error reports. The latest request wins when calls overlap.
-        lastRequest=URL.toString() + params.toString();
+        lastRequest=URL.toString() + params.keySet().toString();
         // The timeout is 300000 ms (5 min) and the single retry gets 600000 ms, so a call may take
         // about 15 minutes.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -74,6 +76,7 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
             NetworkResponse response = error.networkResponse;
             // With no response or no body, the listener is not called. Only the report below runs.
             if (response == null || response.data == null) {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {
                 int statuscode=0;
                 if (response != null) {

@@ -51,13 +51,15 @@ public class DownUserRequest implements Response.ErrorListener, Response.Listene
         // Replaced on each call, so an earlier pending request reports to this listener.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params, this, this);
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+                reply -> { this.listener = responseListener; onResponse(reply); },
+                failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, URL.toString() + params.toString());
         }
 
         // Only feeds error reports. Overlapping requests overwrite it.
-        lastRequest=URL.toString() + params.toString();
+        lastRequest=URL.toString() + params.keySet().toString();
         // 300000 ms, then one retry at 600000 ms, about 15 minutes before failure.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
 
@@ -72,6 +74,7 @@ public class DownUserRequest implements Response.ErrorListener, Response.Listene
             NetworkResponse response = error.networkResponse;
             // No response or no body: the listener hears nothing and only the report below runs.
             if (response == null || response.data == null) {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {
                 int statuscode=0;
                 if (response != null) {

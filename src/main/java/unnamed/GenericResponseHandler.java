@@ -47,12 +47,14 @@ public class GenericResponseHandler implements Response.ErrorListener, Response.
         // Each call replaces the stored listener, so replies to earlier requests still pending
         // also go to this one.
         this.callback = callback;
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, url, fields, this, this);
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, url, fields,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, url.toString() + fields.toString());
         }
         // Kept so that error reports name the URL and fields of the most recent request.
-        lastRequest = url.toString() + fields.toString();
+        lastRequest = url.toString() + fields.keySet().toString();
         // 300 s gives a 300 000 ms timeout. One retry with the default multiplier of 1 lets the
         // retry wait 600 000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(300),

@@ -52,12 +52,14 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
         // Only the latest listener is kept. An earlier pending request reports to it too.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params, this, this);
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+                reply -> { this.listener = responseListener; onResponse(reply); },
+                failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, URL.toString() + params.toString());
         }
 
-        lastRequest=URL.toString() + params.toString();
+        lastRequest=URL.toString() + params.keySet().toString();
         // The timeout is 300000 ms and the one retry gets 600000 ms, so a call may run about 15
         // minutes.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -73,6 +75,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
             NetworkResponse response = error.networkResponse;
             // With no response or no body, the listener is not called. Only the report below runs.
             if (response == null || response.data == null) {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {
                 int statuscode=0;
                 if (response != null) {

@@ -56,9 +56,11 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
         // Each send replaces the listener, so with overlapping sends only the latest caller hears
         // results.
         this.listener = listener;
-        AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params,
+                reply -> { this.listener = listener; onResponse(reply); },
+                failure -> { this.listener = listener; onErrorResponse(failure); });
         if (Constants.isOnline)Log.e(logTag, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         // 1000 * 60 * 5 = 300000 ms for the first attempt. With one retry and multiplier 1, the
         // retry waits 600000 ms.
         int maxTimeoutLength = 1000 * 60 * 5;  // milliseconds
@@ -94,6 +96,8 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
                 else
                     listener.onResult("ERROR",Constants.internalServerErrorMessage);
                 if (Constants.isOnline)Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             }
 
         }catch (Exception e){

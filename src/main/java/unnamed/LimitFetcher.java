@@ -57,7 +57,7 @@ public class LimitFetcher implements Response.ErrorListener, Response.Listener<S
         if (Constants.isOnline) {
             Log.e(TAG, session.getDomain() + session.getEkoWs() + session.getEkoGetCustomer() + fields.toString());
         }
-        lastRequest = session.getDomain() + session.getEkoWs() + session.getEkoGetCustomer() + fields.toString();
+        lastRequest = session.getDomain() + session.getEkoWs() + session.getEkoGetCustomer() + fields.keySet().toString();
         // 300 s gives a 300 000 ms timeout. One retry with the default multiplier of 1 lets the
         // retry wait 600 000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(300),

@@ -59,7 +59,9 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
         else
             loginState = "logout";
 
-        AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(api, serviceUrl, params, this, this);
+        AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(api, serviceUrl, params,
+                reply -> { this.listener = listener; onResponse(reply); },
+                failure -> { this.listener = listener; onErrorResponse(failure); });
 
         if (Constants.isOnline) {
             Log.e(TAG, serviceUrl.toString());
@@ -97,9 +99,9 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
                 if (Constants.isOnline) {
                     Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", Constants.internalServerErrorMessage);
             }
-
-            listener.onResult("ERROR", Constants.internalServerErrorMessage);
 
         } catch (Exception e) {
 

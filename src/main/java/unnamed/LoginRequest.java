@@ -51,7 +51,9 @@ public class LoginRequest implements Response.ErrorListener, Response.Listener<S
     {
         // Each send replaces the listener, so only the latest caller hears results.
         this.listener = listener;
-        AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params,
+                reply -> { this.listener = listener; onResponse(reply); },
+                failure -> { this.listener = listener; onErrorResponse(failure); });
         // Only parameter names are logged and kept, so parameter values never reach the log or
         // error reports.
         if (Constants.isOnline)Log.e(logTag, url.toString() + params.keySet().toString());
@@ -91,6 +93,8 @@ public class LoginRequest implements Response.ErrorListener, Response.Listener<S
                 else
                     listener.onResult("ERROR",Constants.internalServerErrorMessage);
                 if (Constants.isOnline)Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             }
 
         }catch (Exception e){
@@ -103,8 +107,8 @@ public class LoginRequest implements Response.ErrorListener, Response.Listener<S
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jsonObject = new JSONObject(response);
                 String statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");
                 if(statuscode.equals("SUCCESS")) {

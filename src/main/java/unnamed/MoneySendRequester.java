@@ -42,12 +42,14 @@ public class MoneySendRequester implements Response.ErrorListener, Response.List
     public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
         // Replaces any earlier listener, so only the latest caller hears back.
         this.listener = listener;
-        AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params, this, this);
+        AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params,
+                reply -> { this.listener = listener; onResponse(reply); },
+                failure -> { this.listener = listener; onErrorResponse(failure); });
         if (Constants.isOnline) Log.e(TAG, url.toString() + params.keySet().toString());
-        lastRequest = url.toString() + params.toString();
-        // One retry after a 300000 ms timeout, so a send whose reply is slow can be posted a
-        // second time, with up to 600000 ms allowed for that attempt.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        lastRequest = url.toString() + params.keySet().toString();
+        // One attempt with a 300000 ms timeout and no retry, so a send whose reply is slow is
+        // never posted a second time.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         queue.add(strReq);
     }
 
@@ -74,6 +76,8 @@ public class MoneySendRequester implements Response.ErrorListener, Response.List
                 if (Constants.isOnline)
                     Log.e(TAG, "onErrorResponse  :: " + ex.getMessage());
 
+            } else {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

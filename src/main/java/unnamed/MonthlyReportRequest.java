@@ -48,11 +48,13 @@ public class MonthlyReportRequest implements Response.ErrorListener, Response.Li
      */
     public void send(ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
-        AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params, this, this);
+        AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         // The first attempt gets a 300 s timeout and the single retry gets 600 s, since the
         // timeout grows by timeout × 1.0.
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
@@ -86,6 +88,8 @@ public class MonthlyReportRequest implements Response.ErrorListener, Response.Li
                 if (Constants.isOnline) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception e) {
             // Reached if the callback throws, in which case it is called again with the generic
@@ -102,10 +106,10 @@ public class MonthlyReportRequest implements Response.ErrorListener, Response.Li
             // Reset first, so after a failed parse this field holds an empty summary while
             // AppState2 keeps its previous value.
             this.response = new NumericSummary();
-            // The body is parsed before the emptiness check, so an empty, "null" or "[]" body
-            // throws here and the callback gets ERROR.
-            JSONObject summary = new JSONObject(response);
+            // The body is parsed only after the emptiness check, so an empty, "null" or "[]" body
+            // takes the else branch below.
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                JSONObject summary = new JSONObject(response);
                 NumericSummary numericSummary = new NumericSummary();
                 // Every key is required. getString throws on the first missing one, and then
                 // nothing is stored.

@@ -58,11 +58,13 @@ public class NotificationRequest implements Response.ErrorListener, Response.Lis
 
     public void fetchNotifications(ResponseListener listener, String endPoint, Map<String, String> headerParams){
         this.listener = listener;
-        AuthenticatedRequest request = new AuthenticatedRequest(prefs, endPoint, headerParams, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(prefs, endPoint, headerParams,
+                reply -> { this.listener = listener; onResponse(reply); },
+                failure -> { this.listener = listener; onErrorResponse(failure); });
         if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
         // Used only to tag reports. For example, "/x" with {a=1} gives "/x{a=1}". A null endPoint
         // or headerParams throws here, before anything is queued.
-        requestKey = endPoint.toString()+headerParams.toString();
+        requestKey = endPoint.toString()+headerParams.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }
@@ -92,6 +94,8 @@ public class NotificationRequest implements Response.ErrorListener, Response.Lis
                     listener.onResult("ERROR", Constants.internalServerErrorMessage);
                 }
                 if(Constants.isOnline) Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch(Exception e){
             e.printStackTrace();

@@ -58,7 +58,7 @@ public class OfferRequest implements Response.ErrorListener, Response.Listener<S
         AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
         if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
         // Overwritten on each fetch, so a report names the latest endpoint and headers.
-        requestKey = endPoint.toString()+headerParams.toString();
+        requestKey = endPoint.toString()+headerParams.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }
@@ -78,8 +78,8 @@ public class OfferRequest implements Response.ErrorListener, Response.Listener<S
     @Override
     public void onResponse(String response) {
         try {
-            final JSONObject result = new JSONObject(response);
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                final JSONObject result = new JSONObject(response);
                 // All three keys are required. If any is missing, nothing is saved and the raw
                 // response is reported.
                 String enableOffer = result.getString("enableoffer");

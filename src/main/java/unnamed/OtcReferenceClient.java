@@ -45,9 +45,11 @@ public class OtcReferenceClient implements Response.ErrorListener, Response.List
         // Only one listener is held, so the most recent caller receives every later reply.
         this.callback = callback;
 
-        AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request, this, this);
+        AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         if(Constants.isOnline) Log.e(LOG_TAG, URL.toString() + request.toString());
-        lastRequest = URL.toString() + request.toString();
+        lastRequest = URL.toString() + request.keySet().toString();
         // The first argument works out to 5 * 60 * 1000 = 300000.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
         queue.add(jsonRequest);
@@ -85,6 +87,8 @@ public class OtcReferenceClient implements Response.ErrorListener, Response.List
 
 
                 if(Constants.isOnline) Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception ignore) {
             ignore.printStackTrace();
@@ -99,11 +103,11 @@ public class OtcReferenceClient implements Response.ErrorListener, Response.List
     public void onResponse(String response) {
 
         try {
-            JSONObject jsonObject = new JSONObject(response);
 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 callback.onResult("ELSE", "Server not Responding!");
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 String statusCode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");
 

@@ -45,9 +45,11 @@ public class OtcRequestClient implements Response.ErrorListener, Response.Listen
         // Only one listener is held, so the most recent caller receives every later reply.
         this.callback = callback;
 
-        AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request, this, this);
+        AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         if(Constants.isOnline) Log.e(LOG_TAG, URL.toString() + request.toString());
-        lastRequest = URL.toString() + request.toString();
+        lastRequest = URL.toString() + request.keySet().toString();
         // The first argument works out to 5 * 60 * 1000 = 300000.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
         queue.add(jsonRequest);
@@ -85,6 +87,8 @@ public class OtcRequestClient implements Response.ErrorListener, Response.Listen
 
 
                 if(Constants.isOnline) Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception ignore) {
             ignore.printStackTrace();

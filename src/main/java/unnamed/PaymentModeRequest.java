@@ -63,9 +63,11 @@ public class PaymentModeRequest implements Response.ErrorListener, Response.List
      */
     public void fetchPaymentModes(ResponseListener listener, String endPoint, Map<String, String> headerParams){
         this.listener = listener;
-        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams,
+                reply -> { this.listener = listener; onResponse(reply); },
+                failure -> { this.listener = listener; onErrorResponse(failure); });
         if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
-        requestKey = endPoint.toString()+headerParams.toString();
+        requestKey = endPoint.toString()+headerParams.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }
@@ -95,6 +97,8 @@ public class PaymentModeRequest implements Response.ErrorListener, Response.List
                     listener.onResult("ERROR", Constants.internalServerErrorMessage);
                 }
                 if(Constants.isOnline) Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch(Exception e){
             e.printStackTrace();

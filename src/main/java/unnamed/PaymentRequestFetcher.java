@@ -43,13 +43,15 @@ public class PaymentRequestFetcher implements Response.ErrorListener, Response.L
 
         this.listener = listener;
 
-        AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(api, serviceUrl, params, this, this);
+        AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(api, serviceUrl, params,
+                reply -> { this.listener = listener; onResponse(reply); },
+                failure -> { this.listener = listener; onErrorResponse(failure); });
 
         if (Constants.isOnline) {
             Log.e(TAG, serviceUrl.toString()+params.toString());
         }
 
-        lastRequest = serviceUrl.toString()+params.toString();
+        lastRequest = serviceUrl.toString()+params.keySet().toString();
 
         authenticatedRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(authenticatedRequest);
@@ -82,6 +84,8 @@ public class PaymentRequestFetcher implements Response.ErrorListener, Response.L
                 if (Constants.isOnline) {
                     Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception e) {
 

@@ -49,11 +49,13 @@ public class PaymentRequestListRequest implements Response.ErrorListener, Respon
      */
     public void send(ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
-        AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params, this, this);
+        AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         // The first attempt gets a 300 s timeout and the single retry gets 600 s, since the
         // timeout grows by timeout × 1.0.
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
@@ -85,6 +87,8 @@ public class PaymentRequestListRequest implements Response.ErrorListener, Respon
                 if (Constants.isOnline) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

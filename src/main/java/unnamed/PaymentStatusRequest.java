@@ -58,9 +58,11 @@ public class PaymentStatusRequest implements Response.ErrorListener, Response.Li
      */
     public void fetchPaymentStatus(ResponseListener listener, String endPoint, Map<String, String> headerParams){
         this.listener = listener;
-        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams,
+                reply -> { this.listener = listener; onResponse(reply); },
+                failure -> { this.listener = listener; onErrorResponse(failure); });
         if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
-        requestKey = endPoint.toString()+headerParams.toString();
+        requestKey = endPoint.toString()+headerParams.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }
@@ -90,6 +92,8 @@ public class PaymentStatusRequest implements Response.ErrorListener, Response.Li
                     listener.onResult("ERROR", Constants.internalServerErrorMessage);
                 }
                 if(Constants.isOnline) Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch(Exception e){
             e.printStackTrace();
@@ -101,10 +105,10 @@ public class PaymentStatusRequest implements Response.ErrorListener, Response.Li
     @Override
     public void onResponse(String response) {
         try {
-            final JSONObject status = new JSONObject(response);
             if(response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResult("ELSE", "Server not Responding!");
             } else {
+                final JSONObject status = new JSONObject(response);
                 // Both statuscode and status are required. A missing key ends in the catch.
                 String statusCode = status.getString("statuscode");
                 String message = status.getString("status");

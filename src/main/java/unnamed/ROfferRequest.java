@@ -42,11 +42,13 @@ public class ROfferRequest implements Response.ErrorListener, Response.Listener<
 
     public void send(final ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
-        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params, this, this);
+        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, url+params.toString());
         }
-        lastRequest = url+params.toString();
+        lastRequest = url+params.keySet().toString();
         sr.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1.0f));
         queue.add(sr);
     }
@@ -71,6 +73,8 @@ public class ROfferRequest implements Response.ErrorListener, Response.Listener<
                 if (Constants.isOnline) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

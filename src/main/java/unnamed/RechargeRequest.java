@@ -52,14 +52,16 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
     public void send(RowSelectionListener callback, String url, Map<String, String> params) {
         this.callback = callback;
         this.listener = Constants.defaultApiClient;
-        AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params, this, this);
+        AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
-        // The first attempt times out after 300000 ms, with one retry. Volley grows the timeout by
-        // timeout × 1.0, so the retry waits 600 s, and it can take up to 15 minutes to fail.
-        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        lastRequest = url.toString() + params.keySet().toString();
+        // One attempt that times out after 300000 ms, with no retry, so a slow recharge is never
+        // posted a second time.
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(req);
     }
 
@@ -90,6 +92,8 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
                 if (Constants.isOnline) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onRowSelected("ERROR", Constants.internetConnectionMessage, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,9 +42,11 @@ public class RemitterVerifyRequester implements Response.ErrorListener, Response
     public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
         // Replaces any earlier listener, so only the latest caller hears back.
         this.listener = listener;
-        AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params, this, this);
+        AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params,
+                reply -> { this.listener = listener; onResponse(reply); },
+                failure -> { this.listener = listener; onErrorResponse(failure); });
         if (Constants.isOnline) Log.e(TAG, url.toString() + params.keySet().toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         // A 300000 ms timeout with one retry at 600000 ms gives about 15 minutes in the worst
         // case.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
@@ -73,6 +75,8 @@ public class RemitterVerifyRequester implements Response.ErrorListener, Response
                 }
                 if (Constants.isOnline)
                     Log.e(TAG, "onErrorResponse  :: " + ex.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,9 @@ public class RequestClient implements Response.ErrorListener, Response.Listener<
 
     public void request(ResponseListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params, this, this);
+        AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params,
+                reply -> { this.listener = listener; onResponse(reply); },
+                failure -> { this.listener = listener; onErrorResponse(failure); });
         if (Constants.isOnline) Log.e(TAG, url.toString() + params.keySet().toString());
         lastRequest = url.toString() + params.keySet().toString();
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
@@ -62,6 +64,8 @@ public class RequestClient implements Response.ErrorListener, Response.Listener<
                 }
                 if (Constants.isOnline)
                     Log.e(TAG, "onErrorResponse  :: " + ex.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,13 +47,15 @@ public class ResultStatusRequest implements Response.ErrorListener, Response.Lis
         // results here.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params, this, this);
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+                reply -> { this.listener = responseListener; onResponse(reply); },
+                failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, URL.toString() + params.toString());
         }
 
         // Kept for error reports only, and overwritten by each new request.
-        lastRequest=URL.toString() + params.toString();
+        lastRequest=URL.toString() + params.keySet().toString();
         // 300000 ms first, then one retry at 600000 ms (multiplier 1), about 15 minutes worst
         // case.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -69,6 +71,7 @@ public class ResultStatusRequest implements Response.ErrorListener, Response.Lis
             NetworkResponse response = error.networkResponse;
             // No response or no body: no listener call, only the report below.
             if (response == null || response.data == null) {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {
                 int statuscode=0;
                 if (response != null) {

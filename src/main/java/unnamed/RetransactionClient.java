@@ -47,11 +47,14 @@ public class RetransactionClient implements Response.ErrorListener, Response.Lis
         // including replies to earlier requests.
         this.callback = callback;
 
-        AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request, this, this);
+        AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         if(Constants.isOnline) Log.e(LOG_TAG, URL.toString() + request.toString());
-        lastRequest = URL.toString() + request.toString();
-        // The first argument works out to 5 * 60 * 1000 = 300000.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
+        lastRequest = URL.toString() + request.keySet().toString();
+        // The first argument works out to 5 * 60 * 1000 = 300000; no retry, so a slow
+        // retransaction is never posted twice.
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 0, 1));
         queue.add(jsonRequest);
     }
 
@@ -88,6 +91,8 @@ public class RetransactionClient implements Response.ErrorListener, Response.Lis
 
 
                 if(Constants.isOnline) Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception ignore) {
             ignore.printStackTrace();

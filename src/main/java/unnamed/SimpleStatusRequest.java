@@ -47,13 +47,15 @@ public class SimpleStatusRequest implements Response.ErrorListener, Response.Lis
         // Replaced on every call, so overlapping requests all report to the newest listener.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params, this, this);
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+                reply -> { this.listener = responseListener; onResponse(reply); },
+                failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, URL.toString() + params.toString());
         }
 
         // Only feeds the error reports. Overlapping requests overwrite it.
-        lastRequest=URL.toString() + params.toString();
+        lastRequest=URL.toString() + params.keySet().toString();
         // The timeout is 300000 ms with one retry at multiplier 1. The retry gets 600000 ms, about
         // 15 minutes in all.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -69,6 +71,7 @@ public class SimpleStatusRequest implements Response.ErrorListener, Response.Lis
             NetworkResponse response = error.networkResponse;
             // No response or no body means no listener call. Only the report below runs.
             if (response == null || response.data == null) {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {
                 int statuscode=0;
                 if (response != null) {

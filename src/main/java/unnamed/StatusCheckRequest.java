@@ -47,13 +47,15 @@ public class StatusCheckRequest implements Response.ErrorListener, Response.List
         // Only the newest listener is kept. Overlapping requests all report to it.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params, this, this);
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+                reply -> { this.listener = responseListener; onResponse(reply); },
+                failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, URL.toString() + params.toString());
         }
 
         // Only for error reports, and overwritten by each send.
-        lastRequest=URL.toString() + params.toString();
+        lastRequest=URL.toString() + params.keySet().toString();
         // 300000 ms, then one retry at 600000 ms (multiplier 1), about 15 minutes worst case.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
 
@@ -68,6 +70,7 @@ public class StatusCheckRequest implements Response.ErrorListener, Response.List
             NetworkResponse response = error.networkResponse;
             // No response or no body: no listener call, only the report below.
             if (response == null || response.data == null) {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {
                 int statuscode=0;
                 if (response != null) {

@@ -45,12 +45,14 @@ public class StatusReportRequest implements Response.ErrorListener, Response.Lis
         // One listener at a time. A request sent before the previous one answers takes over both
         // results.
         listener = responseListener;
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params, this, this);
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+                reply -> { this.listener = responseListener; onResponse(reply); },
+                failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, URL.toString() + params.toString());
         }
         // Kept for error reports. Overlapping requests report the most recent one.
-        lastRequest=URL.toString() + params.toString();
+        lastRequest=URL.toString() + params.keySet().toString();
         // The timeout is 300000 ms with one retry at multiplier 1. The retry waits 600000 ms,
         // about 15 minutes in all.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -65,6 +67,7 @@ public class StatusReportRequest implements Response.ErrorListener, Response.Lis
             NetworkResponse response = error.networkResponse;
             // With no response or no body, the listener is not called. Only the report below runs.
             if (response == null || response.data == null) {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {
                 int statuscode=0;
                 if (response != null) {

@@ -50,12 +50,14 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
     {
         // Each send replaces the listener, so only the latest caller hears results.
         this.listener = listener;
-        AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params,
+                reply -> { this.listener = listener; onResponse(reply); },
+                failure -> { this.listener = listener; onErrorResponse(failure); });
         if (Constants.isOnline)Log.e(logTag, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
-        // 300000 ms for the first attempt. The single retry, with multiplier 1, gets 600000 ms.
+        lastRequest = url.toString() + params.keySet().toString();
+        // 300000 ms for the one attempt; no retry, so a slow request is never posted twice.
         int maxTimeoutLength = 1000 * 60 * 5;  // milliseconds
-        int defaultRetries = 1;
+        int defaultRetries = 0;
         float backoffMultiplier = 1f;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(maxTimeoutLength,defaultRetries, backoffMultiplier);
         request.setRetryPolicy(policy);
@@ -87,6 +89,8 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
                 else
                     listener.onResult("ERROR",Constants.internalServerErrorMessage);
                 if (Constants.isOnline)Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             }
 
         }catch (Exception e){

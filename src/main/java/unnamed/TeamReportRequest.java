@@ -66,9 +66,11 @@ public class TeamReportRequest implements Response.ErrorListener, Response.Liste
      */
     public void fetchTeamReport(ResponseListener listener, String endPoint, Map<String, String> headerParams){
         this.listener = listener;
-        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams,
+                reply -> { this.listener = listener; onResponse(reply); },
+                failure -> { this.listener = listener; onErrorResponse(failure); });
         if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
-        requestKey = endPoint.toString()+headerParams.toString();
+        requestKey = endPoint.toString()+headerParams.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }
@@ -98,6 +100,8 @@ public class TeamReportRequest implements Response.ErrorListener, Response.Liste
                     listener.onResult("ERROR", Constants.internalServerErrorMessage);
                 }
                 if(Constants.isOnline) Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch(Exception e){
             e.printStackTrace();

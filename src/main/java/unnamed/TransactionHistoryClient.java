@@ -51,11 +51,13 @@ public class TransactionHistoryClient implements Response.ErrorListener, Respons
         // was passed last.
         this.callback = callback;
 
-        AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request, this, this);
+        AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         // The URL and parameters reach the log only while Constants.isOnline is set.
         if(Constants.isOnline) Log.e(LOG_TAG, URL.toString() + request.toString());
         // Kept so that error reports can name the request; each new request overwrites it.
-        lastRequest = URL.toString() + request.toString();
+        lastRequest = URL.toString() + request.keySet().toString();
         // The first argument works out to 5 * 60 * 1000 = 300000.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
         queue.add(jsonRequest);
@@ -94,6 +96,8 @@ public class TransactionHistoryClient implements Response.ErrorListener, Respons
 
 
                 if(Constants.isOnline) Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception ignore) {
             ignore.printStackTrace();
@@ -112,10 +116,10 @@ public class TransactionHistoryClient implements Response.ErrorListener, Respons
             // Reset before parsing, so a failed reply leaves this field empty while AppState2
             // keeps the last full list.
             transactions = new ArrayList<>();
-            JSONObject jsonObject = new JSONObject(response);
 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 // Both keys must be present; a missing one throws into the catch block and no list
                 // is published.
                 String statusCode = jsonObject.getString("statuscode");

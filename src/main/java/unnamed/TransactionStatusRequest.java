@@ -79,14 +79,16 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
 
         this.transactionSink = Constants.defaultApiClient;
 
-        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params,
+                reply -> { this.callback = transactionCallback; onResponse(reply); },
+                failure -> { this.callback = transactionCallback; onErrorResponse(failure); });
 
 
         if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
 
 
         // Used only to tag error reports. For suffix "x" and params {a=1} this gives "x{a=1}".
-        lastRequestKey = urlSuffix.toString() + params.toString();
+        lastRequestKey = urlSuffix.toString() + params.keySet().toString();
 
         // The first attempt waits 300000 ms and one retry is allowed. With backoff 1 the retry
         // waits 600000 ms, so the worst case is 15 minutes.
@@ -107,6 +109,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
             // When there is no response body, no callback is made; only the error report below
             // runs.
             if (error.networkResponse == null || error.networkResponse.data == null) {
+                callback.onRowSelected("ERROR", Constants.internetConnectionMessage, null);
 
 
             } else {

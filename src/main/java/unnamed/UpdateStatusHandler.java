@@ -43,11 +43,13 @@ public class UpdateStatusHandler implements Response.ErrorListener, Response.Lis
         // Only one listener is held, so a second request sent before the first answers routes both
         // results to the newer listener.
         this.callback = callback;
-        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params, this, this);
+        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
             Log.e(TAG, url+params.toString());
         }
-        lastRequest = url+params.toString();
+        lastRequest = url+params.keySet().toString();
         // 30 * 10000 is 300000 ms, five minutes per attempt. One retry with multiplier 1.0 keeps
         // the same timeout.
         sr.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1.0f));
@@ -77,6 +79,8 @@ public class UpdateStatusHandler implements Response.ErrorListener, Response.Lis
                 if (Constants.isOnline) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -50,7 +50,9 @@ public class UpdateStatusRequest implements Response.ErrorListener, Response.Lis
     {
         // Each send replaces the listener, so only the latest caller hears results.
         this.listener = listener;
-        AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params,
+                reply -> { this.listener = listener; onResponse(reply); },
+                failure -> { this.listener = listener; onErrorResponse(failure); });
         if (Constants.isOnline)Log.e(logTag, url.toString() + params.toString());
         // 300000 ms for the first attempt. The single retry, with multiplier 1, gets 600000 ms.
         int maxTimeoutLength = 1000 * 60 * 5;  // milliseconds
@@ -86,6 +88,8 @@ public class UpdateStatusRequest implements Response.ErrorListener, Response.Lis
                 else
                     listener.onResult("ERROR",Constants.internalServerErrorMessage);
                 if (Constants.isOnline)Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.internetConnectionMessage);
             }
 
         }catch (Exception e){

@@ -70,14 +70,16 @@ public class VirtualRechargeAvailableRequest implements Response.ErrorListener, 
         // Each send replaces the stored callback, so a late response goes to the newest callback.
         this.callback = vrResultCallback;
 
-        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params,
+                reply -> { this.callback = vrResultCallback; onResponse(reply); },
+                failure -> { this.callback = vrResultCallback; onErrorResponse(failure); });
 
 
         if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
 
 
         // Used only to tag error reports. Suffix "x" with params {a=1} gives "x{a=1}".
-        lastRequestKey = urlSuffix.toString() + params.toString();
+        lastRequestKey = urlSuffix.toString() + params.keySet().toString();
 
         // The first attempt waits 300000 ms and the one retry waits 600000 ms, for 15 minutes at
         // most.
@@ -98,6 +100,7 @@ public class VirtualRechargeAvailableRequest implements Response.ErrorListener, 
         try {
             // With no response body, no callback is made; only the error report runs.
             if (error.networkResponse == null || error.networkResponse.data == null) {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
 
             } else {
 
@@ -139,13 +142,13 @@ public class VirtualRechargeAvailableRequest implements Response.ErrorListener, 
     public void onResponse(String response) {
 
         try {
-            JSONObject jsonObject = new JSONObject(response);
 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
                 callback.onResult("ELSE", "Server not Responding!");
 
             } else {
+                JSONObject jsonObject = new JSONObject(response);
 
                 String sessionId = "";
 

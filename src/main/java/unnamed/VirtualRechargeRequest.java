@@ -71,20 +71,22 @@ public class VirtualRechargeRequest implements Response.ErrorListener, Response.
         // Each send replaces the stored callback, so a late response goes to the newest callback.
         this.callback = vrResultCallback;
 
-        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params,
+                reply -> { this.callback = vrResultCallback; onResponse(reply); },
+                failure -> { this.callback = vrResultCallback; onErrorResponse(failure); });
 
 
         if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
 
 
         // Used only to tag error reports. Suffix "x" with params {a=1} gives "x{a=1}".
-        lastRequestKey = urlSuffix.toString() + params.toString();
+        lastRequestKey = urlSuffix.toString() + params.keySet().toString();
 
-        // The first attempt waits 300000 ms and the one retry waits 600000 ms, for 15 minutes at
-        // most.
+        // One attempt that waits 300000 ms, with no retry, so a slow request is never posted
+        // twice.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1f));
 
         requestQueue.add(request);
@@ -99,6 +101,7 @@ public class VirtualRechargeRequest implements Response.ErrorListener, Response.
         try {
             // With no response body, no callback is made; only the error report runs.
             if (error.networkResponse == null || error.networkResponse.data == null) {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
 
             } else {
 

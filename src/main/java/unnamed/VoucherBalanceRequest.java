@@ -70,14 +70,16 @@ public class VoucherBalanceRequest implements Response.ErrorListener, Response.L
         // Each send replaces the stored callback, so a late response goes to the newest callback.
         this.callback = vbResultCallback;
 
-        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params, this, this);
+        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params,
+                reply -> { this.callback = vbResultCallback; onResponse(reply); },
+                failure -> { this.callback = vbResultCallback; onErrorResponse(failure); });
 
 
         if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
 
 
         // Used only to tag error reports. Suffix "x" with params {a=1} gives "x{a=1}".
-        lastRequestKey = urlSuffix.toString() + params.toString();
+        lastRequestKey = urlSuffix.toString() + params.keySet().toString();
 
         // The first attempt waits 300000 ms and the one retry waits 600000 ms, for 15 minutes at
         // most.
@@ -98,6 +100,7 @@ public class VoucherBalanceRequest implements Response.ErrorListener, Response.L
         try {
             // With no response body, no callback is made; only the error report runs.
             if (error.networkResponse == null || error.networkResponse.data == null) {
+                callback.onResult("ERROR", Constants.internetConnectionMessage);
 
             } else {
 
