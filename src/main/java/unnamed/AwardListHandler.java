@@ -44,7 +44,7 @@ public class AwardListHandler implements Response.ErrorListener, Response.Listen
 
     public void request(final ResponseListener callback, String url, Map<String, String> params) {
 
-        // Only one listener is held, so overlapping requests both report to the newest listener.
+        // Each reply goes to the listener of the request it answers.
         this.callback = callback;
         AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params,
                 reply -> { this.callback = callback; onResponse(reply); },
@@ -63,7 +63,7 @@ public class AwardListHandler implements Response.ErrorListener, Response.Listen
         try {
             NetworkResponse response = error.networkResponse;
             // Without a network response, such as on a timeout or no connection, the listener gets
-            // no result; only the report below runs.
+            // the connection message.
             if (response != null && response.data != null) {
                 int statusCode = 0;
                 if (response != null) { statusCode = response.statusCode;}

@@ -42,7 +42,7 @@ public class BalanceClient implements Response.ErrorListener, Response.Listener<
 
     // REQUEST SENDER
     public void sendRequest(final ResponseListener callback, String URL, final Map<String, String> request) {
-        // Only one listener is held, so the most recent caller receives every later reply.
+        // Each reply goes to the listener of the request it answers.
         this.callback = callback;
 
         AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request,
@@ -61,8 +61,8 @@ public class BalanceClient implements Response.ErrorListener, Response.Listener<
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without a response object carrying b, the listener is not called; the error is still
-            // reported at the end.
+            // Without a response object carrying data, the listener gets the connection message;
+            // the error is still reported at the end.
             if (networkResponse != null && networkResponse.data != null) {
 
 

@@ -48,8 +48,7 @@ public class BankListFetcher implements Response.ErrorListener, Response.Listene
 
 
     public void sendRequest(ResponseListener callback, String url, Map<String, String> fields) {
-        // Each call replaces the stored listener, so failures of earlier requests still pending
-        // are reported to this one.
+        // Each reply goes to the listener of the request it answers.
         this.callback = callback;
         AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, url, fields,
                 reply -> { this.callback = callback; onResponse(reply); },

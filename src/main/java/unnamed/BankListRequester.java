@@ -44,13 +44,12 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
     }
 
     public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
-        // Only the latest listener is held, so a reply to an earlier request goes to whoever
-        // called sendRequest last.
+        // Each reply goes to the listener of the request it answers.
         this.listener = listener;
         AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        // Logs only the parameter names; lastRequest keeps the full values for error reports.
+        // Logs only the parameter names; lastRequest keeps the same for error reports.
         if (Constants.isOnline) Log.e(TAG, url.toString() + params.keySet().toString());
         lastRequest = url.toString() + params.keySet().toString();
         // A 300000 ms timeout, one retry and a backoff of 1.0 give the retry 300000 + 300000 × 1.0
@@ -62,8 +61,8 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
     @Override
     public void onErrorResponse(VolleyError ex) {
         try {
-            // Failures with no HTTP body, such as timeouts or no connection, skip the listener and
-            // are only reported below.
+            // Failures with no HTTP body, such as timeouts or no connection, give the listener the
+            // connection message.
             if (ex.networkResponse != null && ex.networkResponse.data != null) {
                 int errorCode = 0;
                 if (ex.networkResponse != null) {

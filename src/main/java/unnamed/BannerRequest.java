@@ -44,8 +44,7 @@ public class BannerRequest implements Response.ErrorListener, Response.Listener<
     }
 
     /**
-     * Replaces the stored callback, so a reply to an earlier request still pending goes to the
-     * latest caller.
+     * Each reply goes to the callback of the request it answers.
      */
     public void send(ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
@@ -65,8 +64,8 @@ public class BannerRequest implements Response.ErrorListener, Response.Listener<
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Timeouts and connection failures carry no networkResponse, so they skip the callback
-            // and are only reported.
+            // Timeouts and connection failures carry no networkResponse; the callback gets the
+            // connection message.
             if (error.networkResponse != null
                     && error.networkResponse.data != null) {
                 int responseCode = 0;

@@ -47,7 +47,7 @@ public class BillListHandler implements Response.ErrorListener, Response.Listene
         // Cleared before sending, so AppState2.bills stays null until a response parses. After an
         // error response, an empty body or a parse failure it remains null.
         AppState2.bills = null;
-        // Only one listener is held, so overlapping requests both report to the newest listener.
+        // Each reply goes to the listener of the request it answers.
         this.callback = callback;
         AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params,
                 reply -> { this.callback = callback; onResponse(reply); },
@@ -67,7 +67,7 @@ public class BillListHandler implements Response.ErrorListener, Response.Listene
         try {
             NetworkResponse response = error.networkResponse;
             // Without a network response, such as on a timeout or no connection, the listener gets
-            // no result; only the report below runs.
+            // the connection message.
             if (response != null && response.data != null) {
                 int statusCode = 0;
                 if (response != null) { statusCode = response.statusCode;}

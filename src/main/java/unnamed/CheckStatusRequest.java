@@ -66,11 +66,11 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
      * @param params                    parameters
      */
     public void send(ResponseListener checkstatusResultCallback, String urlSuffix, Map<String, String> params) {
-        // Each send replaces the stored callback, so a late response goes to the newest callback.
+        // Each response goes to the callback of the request it answers.
         this.callback = checkstatusResultCallback;
 
 
-        // Used only to tag error reports. Suffix "x" with params {a=1} gives "x{a=1}".
+        // Used only to tag error reports. Suffix "x" with params {a=1} gives "x[a]".
         lastRequestKey = urlSuffix.toString() + params.keySet().toString();
 
         AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params,
@@ -97,7 +97,7 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
 
 
         try {
-            // With no response body, no callback is made; only the error report runs.
+            // With no response body, the callback gets the connection message.
             if (error.networkResponse == null || error.networkResponse.data == null) {
                 callback.onResult("ERROR", Constants.internetConnectionMessage);
 

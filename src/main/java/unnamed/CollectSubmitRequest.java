@@ -10,8 +10,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Sends one authenticated request at a time and reports the outcome to the most recently
- * registered ResponseListener. A server "SUCCESS" reaches the listener as "COLLECT".
+ * Sends authenticated requests and reports each outcome to the ResponseListener of the request
+ * it answers. A server "SUCCESS" reaches the listener as "COLLECT".
  */
 public class CollectSubmitRequest implements Response.ErrorListener, Response.Listener<String> {
 
@@ -42,8 +42,7 @@ public class CollectSubmitRequest implements Response.ErrorListener, Response.Li
 
     public void fetchCollect(final ResponseListener callback, String url, Map<String, String> params) {
 
-        // Only one listener is held, so a second request sent before the first answers routes both
-        // results to the newer listener.
+        // Each reply goes to the listener of the request it answers.
         this.callback = callback;
         AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params,
                 reply -> { this.callback = callback; onResponse(reply); },
@@ -63,7 +62,7 @@ public class CollectSubmitRequest implements Response.ErrorListener, Response.Li
         try {
             NetworkResponse response = error.networkResponse;
             // Without a network response, such as on a timeout or no connection, the listener gets
-            // no result; only the report below runs.
+            // the connection message.
             if (response != null && response.data != null) {
                 int statusCode = 0;
                 if (response != null) { statusCode = response.statusCode;}

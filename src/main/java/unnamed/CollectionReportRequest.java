@@ -63,7 +63,7 @@ public class CollectionReportRequest implements Response.ErrorListener, Response
     }
 
     /**
-     * Replaces the shared listener and requestKey, so only the latest caller hears back. A null
+     * Replaces requestKey; each reply goes to the listener of the request it answers. A null
      * endPoint or headerParams throws before queuing.
      */
     public void fetchCollectionReport(ResponseListener listener, String endPoint, Map<String, String> headerParams){
@@ -78,9 +78,9 @@ public class CollectionReportRequest implements Response.ErrorListener, Response
     }
 
     /**
-     * The listener is called only when error.networkResponse and its data are set, with the message chosen by
-     * status. If anything in the block throws, the listener gets internalServerErrorMessage. The
-     * report at the end runs on every path.
+     * The listener gets the message chosen by status, or the connection message when
+     * error.networkResponse or its data is missing. If anything in the block throws, the listener
+     * gets internalServerErrorMessage. The report at the end runs on every path.
      */
     @Override
     public void onErrorResponse(VolleyError error) {

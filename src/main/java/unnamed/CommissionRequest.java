@@ -59,7 +59,7 @@ public class CommissionRequest implements Response.ErrorListener, Response.Liste
     }
 
     /**
-     * Replaces the shared listener and requestKey, so only the latest caller hears back. A null
+     * Replaces requestKey; each reply goes to the listener of the request it answers. A null
      * endPoint or headerParams throws before queuing.
      */
     public void fetchCommission(ResponseListener listener, String endPoint, Map<String, String> headerParams){
@@ -74,8 +74,8 @@ public class CommissionRequest implements Response.ErrorListener, Response.Liste
     }
 
     /**
-     * The listener is called only when error.networkResponse and its data are set, with the message chosen by
-     * status. The report at the end runs on every path.
+     * The listener gets the message chosen by status, or the connection message when
+     * error.networkResponse or its data is missing. The report at the end runs on every path.
      */
     @Override
     public void onErrorResponse(VolleyError error) {

@@ -44,8 +44,7 @@ public class CompletionStatusRequest implements Response.ErrorListener, Response
     }
 
     public void sendRequest(ResponseListener responseListener, String URL, final Map<String, String> params) {
-        // Only one listener is held. A second request sent before the first answers sends both
-        // results to the newer listener.
+        // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
         AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
@@ -70,8 +69,7 @@ public class CompletionStatusRequest implements Response.ErrorListener, Response
 
         try {
             NetworkResponse response = error.networkResponse;
-            // With no response or no body, the listener is never called. Only the report below
-            // runs.
+            // With no response or no body, the listener gets the connection message.
             if (response == null || response.data == null) {
                 listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {
@@ -101,7 +99,7 @@ public class CompletionStatusRequest implements Response.ErrorListener, Response
             ex.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        // Runs for every error, whether or not the listener was told.
+        // Runs for every error.
         ErrorReporter.logException(new Exception(lastRequest+" " +error.toString()));
 
     }

@@ -49,7 +49,7 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
     }
 
     public void sendRequest(ResponseListener responseListener, String URL, final Map<String, String> params) {
-        // Only one listener is held. Overlapping requests all report to the most recent one.
+        // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
         AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
@@ -74,7 +74,7 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
 
         try {
             NetworkResponse response = error.networkResponse;
-            // With no response or no body, the listener is not called. Only the report below runs.
+            // With no response or no body, the listener gets the connection message.
             if (response == null || response.data == null) {
                 listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {

@@ -48,7 +48,7 @@ public class DownUserRequest implements Response.ErrorListener, Response.Listene
     }
 
     public void sendRequest(ResponseListener responseListener, String URL, final Map<String, String> params) {
-        // Replaced on each call, so an earlier pending request reports to this listener.
+        // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
         AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
@@ -72,7 +72,7 @@ public class DownUserRequest implements Response.ErrorListener, Response.Listene
 
         try {
             NetworkResponse response = error.networkResponse;
-            // No response or no body: the listener hears nothing and only the report below runs.
+            // No response or no body: the listener gets the connection message.
             if (response == null || response.data == null) {
                 listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that sends form requests and forwards each reply's status and message to the listener
- * passed with the latest sendRequest call.
+ * passed with the sendRequest call it answers.
  */
 public class GenericResponseHandler implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = "bkn";
@@ -44,8 +44,7 @@ public class GenericResponseHandler implements Response.ErrorListener, Response.
 
 
     public void sendRequest(ResponseListener callback, String url, Map<String, String> fields) {
-        // Each call replaces the stored listener, so replies to earlier requests still pending
-        // also go to this one.
+        // Each reply goes to the listener of the request it answers.
         this.callback = callback;
         AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, url, fields,
                 reply -> { this.callback = callback; onResponse(reply); },
@@ -53,7 +52,7 @@ public class GenericResponseHandler implements Response.ErrorListener, Response.
         if (Constants.isOnline) {
             Log.e(TAG, url.toString() + fields.toString());
         }
-        // Kept so that error reports name the URL and fields of the most recent request.
+        // Kept for error reports: the URL and the parameter names of the most recent request.
         lastRequest = url.toString() + fields.keySet().toString();
         // 300 s gives a 300 000 ms timeout. One retry with the default multiplier of 1 lets the
         // retry wait 600 000 ms.

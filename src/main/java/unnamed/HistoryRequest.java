@@ -49,7 +49,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
     }
 
     public void sendRequest(ResponseListener responseListener, String URL, final Map<String, String> params) {
-        // Only the latest listener is kept. An earlier pending request reports to it too.
+        // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
         AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
@@ -73,7 +73,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
 
         try {
             NetworkResponse response = error.networkResponse;
-            // With no response or no body, the listener is not called. Only the report below runs.
+            // With no response or no body, the listener gets the connection message.
             if (response == null || response.data == null) {
                 listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {
@@ -103,7 +103,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
             ex.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        // Reported for every error, including ones the listener never heard of.
+        // Reported for every error.
         ErrorReporter.logException(new Exception(lastRequest+" " +error.toString()));
     }
 

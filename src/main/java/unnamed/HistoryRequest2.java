@@ -53,8 +53,7 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
     /*responsible for actually sending the request*/
     public void send(ResponseListener listener, String url, Map<String, String> params)
     {
-        // Each send replaces the listener, so with overlapping sends only the latest caller hears
-        // results.
+        // Each reply goes to the listener of the request it answers.
         this.listener = listener;
         AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params,
                 reply -> { this.listener = listener; onResponse(reply); },
@@ -77,8 +76,8 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
         try
         {
             NetworkResponse networkResponse = error.networkResponse;
-            // With no response or no body, such as after a timeout, the listener is not called.
-            // Only the report below runs.
+            // With no response or no body, such as after a timeout, the listener gets the
+            // connection message.
             if (networkResponse != null && networkResponse.data != null){
 
                 int responseCode = 0;

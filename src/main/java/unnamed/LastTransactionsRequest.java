@@ -63,7 +63,7 @@ public class LastTransactionsRequest implements Response.ErrorListener,Response.
      */
     public void send(ResponseListener listener, String url, Map<String, String> params)
     {
-        // Each send replaces the listener, so only the latest caller hears results.
+        // Each reply goes to the listener of the request it answers.
         this.listener = listener;
         AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params,
                 reply -> { this.listener = listener; onResponse(reply); },

@@ -13,8 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Single shared requester for the notification list. All callers share one listener field, so a
- * later fetch redirects replies meant for an earlier one.
+ * Single shared requester for the notification list. Each reply goes to the listener of the
+ * fetch it answers.
  */
 public class NotificationRequest implements Response.ErrorListener, Response.Listener<String> {
 
@@ -62,7 +62,7 @@ public class NotificationRequest implements Response.ErrorListener, Response.Lis
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
         if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
-        // Used only to tag reports. For example, "/x" with {a=1} gives "/x{a=1}". A null endPoint
+        // Used only to tag reports. For example, "/x" with {a=1} gives "/x[a]". A null endPoint
         // or headerParams throws here, before anything is queued.
         requestKey = endPoint.toString()+headerParams.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
@@ -70,8 +70,8 @@ public class NotificationRequest implements Response.ErrorListener, Response.Lis
     }
 
     /**
-     * The listener is called only when error.networkResponse and its data are both set. Otherwise the failure is
-     * only reported, and the report below runs on every path.
+     * The listener gets the message chosen by status, or the connection message when
+     * error.networkResponse or its data is missing. The report below runs on every path.
      */
     @Override
     public void onErrorResponse(VolleyError error) {

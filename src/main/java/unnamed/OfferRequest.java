@@ -57,7 +57,7 @@ public class OfferRequest implements Response.ErrorListener, Response.Listener<S
         this.listener = listener;
         AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
         if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
-        // Overwritten on each fetch, so a report names the latest endpoint and headers.
+        // Overwritten on each fetch, so a report names the latest endpoint and header names.
         requestKey = endPoint.toString()+headerParams.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);

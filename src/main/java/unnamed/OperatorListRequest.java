@@ -81,7 +81,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
      * @param params                     parameters
      */
     public void send(ResponseListener operatorListResultCallback, String urlSuffix, Map<String, String> params) {
-        // Each send replaces the stored callback, so a late response goes to the newest callback.
+        // Each response goes to the callback of the request it answers.
         this.callback = operatorListResultCallback;
 
         AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params,
@@ -92,7 +92,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
         if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
 
 
-        // Used only to tag error reports. Suffix "x" with params {a=1} gives "x{a=1}".
+        // Used only to tag error reports. Suffix "x" with params {a=1} gives "x[a]".
         lastRequestKey = urlSuffix.toString() + params.keySet().toString();
 
         // The first attempt waits 300000 ms and the one retry waits 600000 ms, for 15 minutes at
@@ -112,7 +112,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
 
 
         try {
-            // With no response body, no callback is made; only the error report runs.
+            // With no response body, the callback gets the connection message.
             if (error.networkResponse == null || error.networkResponse.data == null) {
                 callback.onResult("ERROR", Constants.internetConnectionMessage);
 

@@ -53,7 +53,7 @@ public class PaymentStatusRequest implements Response.ErrorListener, Response.Li
     }
 
     /**
-     * Replaces the shared listener and requestKey, so only the latest caller hears back. A null
+     * Replaces requestKey; each reply goes to the listener of the request it answers. A null
      * endPoint or headerParams throws before queuing.
      */
     public void fetchPaymentStatus(ResponseListener listener, String endPoint, Map<String, String> headerParams){
@@ -68,8 +68,8 @@ public class PaymentStatusRequest implements Response.ErrorListener, Response.Li
     }
 
     /**
-     * The listener is called only when error.networkResponse and its data are set, with the message chosen by
-     * status. The report at the end runs on every path.
+     * The listener gets the message chosen by status, or the connection message when
+     * error.networkResponse or its data is missing. The report at the end runs on every path.
      */
     @Override
     public void onErrorResponse(VolleyError error) {

@@ -46,8 +46,8 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
     }
 
     /**
-     * Each call replaces callback and listener, so a reply to an earlier request that is still
-     * pending goes to whichever were set last.
+     * Each reply goes to the callback of the request it answers. listener is re-read from
+     * Constants.defaultApiClient on each call, so replies go to whichever was set last.
      */
     public void send(RowSelectionListener callback, String url, Map<String, String> params) {
         this.callback = callback;
@@ -68,8 +68,8 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // A timeout or lost connection has no networkResponse, so the callback is never told
-            // and only the report below runs.
+            // A timeout or lost connection has no networkResponse, so the callback gets the
+            // connection message.
             if (error.networkResponse != null
                     && error.networkResponse.data != null) {
                 int responseCode = 0;

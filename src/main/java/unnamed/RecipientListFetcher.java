@@ -49,8 +49,7 @@ public class RecipientListFetcher implements Response.ErrorListener, Response.Li
 
 
     public void sendRequest(ResponseListener callback, String url, Map<String, String> fields) {
-        // Each call replaces the stored listener, so replies to earlier requests still pending
-        // also go to this one.
+        // Each reply goes to the listener of the request it answers.
         this.callback = callback;
         AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, url, fields,
                 reply -> { this.callback = callback; onResponse(reply); },

@@ -43,7 +43,7 @@ public class RemitterStatusRequester implements Response.ErrorListener, Response
     }
 
     public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
-        // Replaces any earlier listener, so only the latest caller hears back.
+        // Each reply goes to the listener of the request it answers.
         this.listener = listener;
         AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params,
                 reply -> { this.listener = listener; onResponse(reply); },
@@ -59,7 +59,7 @@ public class RemitterStatusRequester implements Response.ErrorListener, Response
     @Override
     public void onErrorResponse(VolleyError ex) {
         try {
-            // Failures without an HTTP body never reach the listener; they are only reported.
+            // Failures without an HTTP body give the listener the connection message.
             if (ex.networkResponse != null && ex.networkResponse.data != null) {
                 int errorCode = 0;
                 if (ex.networkResponse != null) {

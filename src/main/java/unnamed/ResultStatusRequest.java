@@ -43,8 +43,7 @@ public class ResultStatusRequest implements Response.ErrorListener, Response.Lis
     }
 
     public void sendRequest(ResponseListener responseListener, String URL, final Map<String, String> params) {
-        // A single listener field: a second request before the first answers redirects both
-        // results here.
+        // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
         AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
@@ -69,7 +68,7 @@ public class ResultStatusRequest implements Response.ErrorListener, Response.Lis
 
         try {
             NetworkResponse response = error.networkResponse;
-            // No response or no body: no listener call, only the report below.
+            // No response or no body: the listener gets the connection message.
             if (response == null || response.data == null) {
                 listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {

@@ -43,8 +43,7 @@ public class RetransactionClient implements Response.ErrorListener, Response.Lis
 
     // REQUEST SENDER
     public void sendRequest(final ResponseListener callback, String URL, final Map<String, String> request) {
-        // A single listener field: the latest sendRequest caller receives every later reply,
-        // including replies to earlier requests.
+        // Each reply goes to the listener of the request it answers.
         this.callback = callback;
 
         AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request,
@@ -64,8 +63,8 @@ public class RetransactionClient implements Response.ErrorListener, Response.Lis
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without a response object carrying b, no callback is made; the error is still
-            // reported at the end.
+            // Without a response object carrying data, the callback gets the connection message;
+            // the error is still reported at the end.
             if (networkResponse != null && networkResponse.data != null) {
 
 

@@ -56,8 +56,7 @@ public class SettingsRequest implements Response.ErrorListener, Response.Listene
     }
 
     /**
-     * Replaces the stored callback, so a reply to an earlier request still pending goes to the
-     * latest caller.
+     * Each reply goes to the callback of the request it answers.
      */
     public void send(ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
@@ -77,8 +76,8 @@ public class SettingsRequest implements Response.ErrorListener, Response.Listene
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Timeouts and connection failures carry no networkResponse, so they skip the callback
-            // and are only reported.
+            // Timeouts and connection failures carry no networkResponse; the callback gets the
+            // connection message.
             if (error.networkResponse != null
                     && error.networkResponse.data != null) {
                 int responseCode = 0;

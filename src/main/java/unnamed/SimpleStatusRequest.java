@@ -44,7 +44,7 @@ public class SimpleStatusRequest implements Response.ErrorListener, Response.Lis
     }
 
     public void sendRequest(ResponseListener responseListener, String URL, final Map<String, String> params) {
-        // Replaced on every call, so overlapping requests all report to the newest listener.
+        // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
         AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
@@ -69,7 +69,7 @@ public class SimpleStatusRequest implements Response.ErrorListener, Response.Lis
 
         try {
             NetworkResponse response = error.networkResponse;
-            // No response or no body means no listener call. Only the report below runs.
+            // No response or no body: the listener gets the connection message.
             if (response == null || response.data == null) {
                 listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {

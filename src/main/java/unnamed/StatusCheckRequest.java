@@ -44,7 +44,7 @@ public class StatusCheckRequest implements Response.ErrorListener, Response.List
     }
 
     public void sendRequest(ResponseListener responseListener, String URL, final Map<String, String> params) {
-        // Only the newest listener is kept. Overlapping requests all report to it.
+        // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
         AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
@@ -68,7 +68,7 @@ public class StatusCheckRequest implements Response.ErrorListener, Response.List
 
         try {
             NetworkResponse response = error.networkResponse;
-            // No response or no body: no listener call, only the report below.
+            // No response or no body: the listener gets the connection message.
             if (response == null || response.data == null) {
                 listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {

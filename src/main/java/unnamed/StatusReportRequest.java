@@ -42,8 +42,7 @@ public class StatusReportRequest implements Response.ErrorListener, Response.Lis
     }
 
     public void sendRequest(ResponseListener responseListener, String URL, final Map<String, String> params) {
-        // One listener at a time. A request sent before the previous one answers takes over both
-        // results.
+        // Each reply goes to the listener of the request it answers.
         listener = responseListener;
         AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
                 reply -> { this.listener = responseListener; onResponse(reply); },
@@ -65,7 +64,7 @@ public class StatusReportRequest implements Response.ErrorListener, Response.Lis
 
         try {
             NetworkResponse response = error.networkResponse;
-            // With no response or no body, the listener is not called. Only the report below runs.
+            // With no response or no body, the listener gets the connection message.
             if (response == null || response.data == null) {
                 listener.onResult("ERROR", Constants.internetConnectionMessage);
             } else {
@@ -95,7 +94,7 @@ public class StatusReportRequest implements Response.ErrorListener, Response.Lis
             ex.printStackTrace();
             listener.onResult("ERROR", Constants.internalServerErrorMessage);
         }
-        // Reported for every error, with the last request's URL and parameters.
+        // Reported for every error, with the last request's URL and parameter names.
         ErrorReporter.logException(new Exception(lastRequest+" " +error.toString()));
 
     }

@@ -48,7 +48,7 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
     /*responsible for actually sending the request*/
     public void send(ResponseListener listener, String url, Map<String, String> params)
     {
-        // Each send replaces the listener, so only the latest caller hears results.
+        // Each reply goes to the listener of the request it answers.
         this.listener = listener;
         AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params,
                 reply -> { this.listener = listener; onResponse(reply); },
@@ -70,8 +70,8 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
         try
         {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without a response body, such as after a timeout, no listener call is made. The
-            // error is still reported below.
+            // Without a response body, such as after a timeout, the listener gets the connection
+            // message. The error is still reported below.
             if (networkResponse != null && networkResponse.data != null){
 
                 int responseCode = 0;

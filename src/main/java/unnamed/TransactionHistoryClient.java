@@ -47,8 +47,7 @@ public class TransactionHistoryClient implements Response.ErrorListener, Respons
 
     // REQUEST SENDER
     public void sendRequest(final ResponseListener callback, String URL, final Map<String, String> request) {
-        // Only one listener is held, so a reply to an earlier request goes to whichever listener
-        // was passed last.
+        // Each reply goes to the listener of the request it answers.
         this.callback = callback;
 
         AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request,
@@ -56,7 +55,8 @@ public class TransactionHistoryClient implements Response.ErrorListener, Respons
                 failure -> { this.callback = callback; onErrorResponse(failure); });
         // The URL and parameters reach the log only while Constants.isOnline is set.
         if(Constants.isOnline) Log.e(LOG_TAG, URL.toString() + request.toString());
-        // Kept so that error reports can name the request; each new request overwrites it.
+        // Kept so that error reports can name the request by URL and parameter names; each new
+        // request overwrites it.
         lastRequest = URL.toString() + request.keySet().toString();
         // The first argument works out to 5 * 60 * 1000 = 300000.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
@@ -69,8 +69,8 @@ public class TransactionHistoryClient implements Response.ErrorListener, Respons
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // A callback is made only when a response object with a non-null b came back;
-            // otherwise the listener hears nothing, though the error is still reported below.
+            // A response object with non-null data gets the message for its status; otherwise the
+            // listener gets the connection message. The error is still reported below.
             if (networkResponse != null && networkResponse.data != null) {
 
 
@@ -104,7 +104,7 @@ public class TransactionHistoryClient implements Response.ErrorListener, Respons
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
 
-        // This runs on every error path, whether or not the listener was called.
+        // This runs on every error path.
         ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
 

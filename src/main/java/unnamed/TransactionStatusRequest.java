@@ -73,8 +73,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
      */
     public void send(RowSelectionListener transactionCallback, String urlSuffix, Map<String, String> params) {
 
-        // Each send replaces the stored callback. A response that arrives after a later send goes
-        // to the newer callback.
+        // Each response goes to the callback of the request it answers.
         this.callback = transactionCallback;
 
         this.transactionSink = Constants.defaultApiClient;
@@ -87,7 +86,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
         if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
 
 
-        // Used only to tag error reports. For suffix "x" and params {a=1} this gives "x{a=1}".
+        // Used only to tag error reports. For suffix "x" and params {a=1} this gives "x[a]".
         lastRequestKey = urlSuffix.toString() + params.keySet().toString();
 
         // The first attempt waits 300000 ms and one retry is allowed. With backoff 1 the retry
@@ -106,8 +105,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // When there is no response body, no callback is made; only the error report below
-            // runs.
+            // When there is no response body, the callback gets the connection message.
             if (error.networkResponse == null || error.networkResponse.data == null) {
                 callback.onRowSelected("ERROR", Constants.internetConnectionMessage, null);
 

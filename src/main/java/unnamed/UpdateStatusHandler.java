@@ -40,8 +40,7 @@ public class UpdateStatusHandler implements Response.ErrorListener, Response.Lis
 
     public void request(final ResponseListener callback, String url, Map<String, String> params) {
 
-        // Only one listener is held, so a second request sent before the first answers routes both
-        // results to the newer listener.
+        // Each reply goes to the listener of the request it answers.
         this.callback = callback;
         AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params,
                 reply -> { this.callback = callback; onResponse(reply); },
@@ -61,7 +60,7 @@ public class UpdateStatusHandler implements Response.ErrorListener, Response.Lis
         try {
             NetworkResponse response = error.networkResponse;
             // Without a network response, such as on a timeout or no connection, the listener gets
-            // no result; only the report below runs.
+            // the connection message.
             if (response != null && response.data != null) {
                 int statusCode = 0;
                 if (response != null) { statusCode = response.statusCode;}

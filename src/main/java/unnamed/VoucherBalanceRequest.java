@@ -67,7 +67,7 @@ public class VoucherBalanceRequest implements Response.ErrorListener, Response.L
     public void send(ResponseListener vbResultCallback, String urlSuffix, Map<String, String> params) {
 
 
-        // Each send replaces the stored callback, so a late response goes to the newest callback.
+        // Each response goes to the callback of the request it answers.
         this.callback = vbResultCallback;
 
         AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params,
@@ -78,7 +78,7 @@ public class VoucherBalanceRequest implements Response.ErrorListener, Response.L
         if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
 
 
-        // Used only to tag error reports. Suffix "x" with params {a=1} gives "x{a=1}".
+        // Used only to tag error reports. Suffix "x" with params {a=1} gives "x[a]".
         lastRequestKey = urlSuffix.toString() + params.keySet().toString();
 
         // The first attempt waits 300000 ms and the one retry waits 600000 ms, for 15 minutes at
@@ -98,7 +98,7 @@ public class VoucherBalanceRequest implements Response.ErrorListener, Response.L
 
 
         try {
-            // With no response body, no callback is made; only the error report runs.
+            // With no response body, the callback gets the connection message.
             if (error.networkResponse == null || error.networkResponse.data == null) {
                 callback.onResult("ERROR", Constants.internetConnectionMessage);
 

@@ -67,7 +67,7 @@ public class VoucherDebitRequest implements Response.ErrorListener, Response.Lis
     public void send(ResponseListener vdResultCallback, String urlSuffix, Map<String, String> params) {
 
 
-        // Each send replaces the stored callback, so a late response goes to the newest callback.
+        // Each response goes to the callback of the request it answers.
         this.callback = vdResultCallback;
 
         AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params,
@@ -78,7 +78,7 @@ public class VoucherDebitRequest implements Response.ErrorListener, Response.Lis
         if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
 
 
-        // Used only to tag error reports. Suffix "x" with params {a=1} gives "x{a=1}".
+        // Used only to tag error reports. Suffix "x" with params {a=1} gives "x[a]".
         lastRequestKey = urlSuffix.toString() + params.keySet().toString();
 
         // One attempt that waits 300000 ms, with no retry, so a slow request is never posted
@@ -98,7 +98,7 @@ public class VoucherDebitRequest implements Response.ErrorListener, Response.Lis
 
 
         try {
-            // With no response body, no callback is made; only the error report runs.
+            // With no response body, the callback gets the connection message.
             if (error.networkResponse == null || error.networkResponse.data == null) {
                 callback.onResult("ERROR", Constants.internetConnectionMessage);
 
