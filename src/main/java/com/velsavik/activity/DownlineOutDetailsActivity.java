@@ -225,7 +225,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                     group.oneAmt = AppState2.collectionEntries.get(i).getOne();
                     group.timestamp = AppState2.collectionEntries.get(i).getTimestamp();
                     group.tranId = AppState2.collectionEntries.get(i).getTransactionId();
-                    if (AppState2.collectionEntries.get(i).getAmountCollections().size() > 0 && AppState2.collectionEntries.get(i).getAmountCollections() != null) {
+                    if (AppState2.collectionEntries.get(i).getAmountCollections() != null && AppState2.collectionEntries.get(i).getAmountCollections().size() > 0) {
                         for (int j = 0; j < AppState2.collectionEntries.get(i).getAmountCollections().size(); j++) {
                             OutDetail child = new OutDetail();
                             child.received = ((AmtCollection) AppState2.collectionEntries.get(i).getAmountCollections().get(j)).getAmtReceived();

@@ -237,7 +237,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
 
                     // Entries without child items become groups with an empty childItems list,
                     // which expand to nothing.
-                    if (AppState2.collectionEntries.get(i).getAmountCollections().size() > 0 && AppState2.collectionEntries.get(i).getAmountCollections() != null) {
+                    if (AppState2.collectionEntries.get(i).getAmountCollections() != null && AppState2.collectionEntries.get(i).getAmountCollections().size() > 0) {
                         for (int j1 = 0; j1 < AppState2.collectionEntries.get(i).getAmountCollections().size(); ++j1) {
                             ChildItem child = new ChildItem();
                             // Each child element is cast to AmtCollection. Only its received
