@@ -3,12 +3,19 @@ package com.velsavik;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,6 +47,7 @@ import unnamed.SettingsRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -280,12 +290,14 @@ public class DmrTest extends AppTest {
     @Test
     public void kycSendsAadhaarAndImageThenReturnsToTheTabs() throws Exception {
         Sender s = sender(true);
+        Sender edited = sender(true);
         IPayTabsActivity tabs = tabs(s);
         assertEquals(Constants.uploadKycMessage, ((TextView) tabs.findViewById(R.id.kyc)).getText().toString());
         tabs.findViewById(R.id.kyc).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
         IPayKycActivity kyc = Robolectric.buildActivity(IPayKycActivity.class, started(tabs)).setup().get();
         assertEquals(s.mobile, ((TextView) kyc.findViewById(R.id.input_username)).getText().toString());
+        type(kyc, R.id.input_username, edited.mobile);
         type(kyc, R.id.input_aadhaar, "123412341234");
         kyc.findViewById(R.id.btn_continue).performClick();
         SweetAlertDialog sent = alertAfter(null);
@@ -297,10 +309,29 @@ public class DmrTest extends AppTest {
         Intent picked = new Intent().setData(android.net.Uri.fromFile(new File("src/main/res/drawable/ipay_coin_a.png").getAbsoluteFile()));
         shadowOf(kyc).receiveResult(pick, Activity.RESULT_OK, picked);
         assertEquals(View.VISIBLE, kyc.findViewById(R.id.aadhaar_front_photo).getVisibility());
+        // A camera shot replaces it: written through the FileProvider into the cache, deleted once read.
+        Drawable fromGallery = ((ImageView) kyc.findViewById(R.id.aadhaar_front_photo)).getDrawable();
+        shadowOf(kyc.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        shadowOf(kyc.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        kyc.findViewById(R.id.camera2).performClick();
+        Intent chooser = shadowOf(kyc).getNextStartedActivityForResult().intent;
+        Uri photo = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        try (OutputStream out = kyc.getContentResolver().openOutputStream(photo)) {
+            out.write(Files.readAllBytes(new File("src/main/res/drawable/ipay_coin_a.png").toPath()));
+        }
+        shadowOf(kyc).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertNotSame(fromGallery, ((ImageView) kyc.findViewById(R.id.aadhaar_front_photo)).getDrawable());
+        assertFalse(new File(kyc.getCacheDir(), "Images/" + photo.getLastPathSegment()).exists());
         kyc.findViewById(R.id.btn_submit).performClick();
         alertAfter(sent).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertEquals(IPayTabsActivity.class.getName(), started(kyc).getComponent().getClassName());
-        assertEquals("1", s.kycStatus);
-        assertTrue(backend.uploads.containsKey(s.kycDoc));
+        assertEquals("0", s.kycStatus);
+        assertEquals("1", edited.kycStatus);
+        assertTrue(edited.kycDoc.endsWith("_" + edited.mobile + Constants.pngExtension));
+        assertTrue(backend.uploads.containsKey(edited.kycDoc));
     }
 }

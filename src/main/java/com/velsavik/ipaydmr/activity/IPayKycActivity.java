@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.design.widget.CoordinatorLayout;
@@ -44,8 +43,10 @@ import android.support.v7.app.AppCompatActivity;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
+import unnamed.ImageCropHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.ActivityCompat;
 import unnamed.RequestClient;
 import unnamed.TransferRequester;
@@ -283,7 +284,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
 
                 Map<String, String> data = new HashMap<>();
                 data.put(session.getParamApi(), session.getApiToken());
-                data.put(session.getParamIpayMobile(), session.getIpayCustomer());
+                data.put(session.getParamIpayMobile(), usernameInput.getText().toString().trim());
                 data.put(session.getParamIpayAadhaarNumber(), aadhaar);
                 data.put(session.getParamFormat(), session.getParamJsonFile());
 
@@ -308,13 +309,13 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 showProgress();
 
                 // The image travels as Base64 text inside the same string map as the other fields.
-                // The file name depends only on the session name and customer, so it is the same
-                // on every submission by one customer.
+                // The file name depends only on the session name and the entered username, so it
+                // is the same on every submission by one customer.
                 String encodedFileString = encodeBitmap(file);
-                String filename = session.getIpayName() + "_" + session.getIpayCustomer() + Constants.pngExtension;
+                String filename = session.getIpayName() + "_" + usernameInput.getText().toString().trim() + Constants.pngExtension;
                 Map<String, String> data = new HashMap<>();
                 data.put(session.getParamApi(), session.getApiToken());
-                data.put(session.getParamIpayMobile(), session.getIpayCustomer());
+                data.put(session.getParamIpayMobile(), usernameInput.getText().toString().trim());
                 data.put(session.getParamIpayAadhaarNumber(), aadhaar);
                 data.put(session.getParamFormat(), session.getParamJsonFile());
                 data.put(session.getParamIpayOtp(), otp);
@@ -441,7 +442,8 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             intentList = new ArrayList<Intent>();
             Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             takePhotoIntent.putExtra("return-data", true);
-            takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "com.velsavik.cropper.files", new File(imageUri.getPath())));
+            takePhotoIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             intentList = addChooserTargets(context, intentList, takePhotoIntent);
 
@@ -519,13 +521,13 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Creates only the File object, not the file itself, under a hidden ".recharge/Images" folder
-     * on external storage. Returns null when the folder can't be made, when fileType is anything
-     * but 1, or on any exception.
+     * Creates only the File object, not the file itself, under an "Images" folder in the app's
+     * private cache, which the camera reaches through the FileProvider. Returns null when the
+     * folder can't be made, when fileType is anything but 1, or on any exception.
      */
-    private static File createImageFile(int fileType) {
+    private File createImageFile(int fileType) {
         try {
-            File storageDir = new File(Environment.getExternalStorageDirectory().getPath(), ".recharge/Images");
+            File storageDir = new File(getCacheDir().getPath(), "Images");
 
             if (!storageDir.exists()) {
                 if (!storageDir.mkdirs()) {
@@ -605,7 +607,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                     Uri uri = data.getData();
 
                     try {
-                        aadhaarImage = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+                        aadhaarImage = ImageCropHelper.loadSampled(context, uri, 700, 500).bitmap;
                         // The bitmap is forced to exactly 700x500 whatever its aspect ratio, so a
                         // 3000x4000 portrait shot is squashed sideways. A false filter flag means
                         // no smoothing.
@@ -626,6 +628,8 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                         // pixel instead of 48 MB, and is then scaled up to 700x500.
                         options.inSampleSize = 8;
                         aadhaarImage = BitmapFactory.decodeFile(imageUri.getPath(), options);
+                        // The photo now lives only in aadhaarImage, so the camera file is deleted.
+                        new File(imageUri.getPath()).delete();
                         aadhaarImage = Bitmap.createScaledBitmap(aadhaarImage, 700, 500, false);
                         if (aadhaarImage != null) {
                             aadhaarFrontPhoto.setVisibility(View.VISIBLE);
