@@ -79,7 +79,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         responseListener = this;
         listener = this;
         // Publishes this activity through a static field, so onPaymentAction can be called from
-        // outside to refresh the balance line.
+        // outside to refresh the balance line. onDestroy clears it again.
         Constants.cardApiClient = listener;
         session = new SessionPrefs(context);
         helper = new CommonUtils(context);
@@ -298,6 +298,14 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
             ErrorReporter.logException(e);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Constants.cardApiClient == listener) {
+            Constants.cardApiClient = null;
+        }
+        super.onDestroy();
     }
 
     private void showProgress() {
