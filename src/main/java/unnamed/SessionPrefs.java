@@ -663,8 +663,9 @@ public class SessionPrefs {
         editor.putString("USER_NAME", userName);
         editor.apply();
 
+        // The clear password stays in memory (userPass) for this process's re-logins; none is stored.
         editor = passPrefs.edit();
-        editor.putString("USER_PASS", userPass);
+        editor.remove("USER_PASS");
         editor.apply();
 
         editor = balancePrefs.edit();
@@ -1059,7 +1060,7 @@ public class SessionPrefs {
     }
 
     public String getUserPass() {
-        userPass = passPrefs.getString("USER_PASS", "password");
+        if (userPass == null) userPass = "password";
         return userPass;
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.content.LocalBroadcastManager;
@@ -112,6 +113,7 @@ public class StartTest extends AppTest {
         LoginActivity activity = typeLogin("9000000004", "rt1234");
         awaitStarted(activity, CustomMain.class);
         assertEquals(backend.users.get("9000000004").token, prefs().getApiToken());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getAll().containsValue("rt1234"));
         assertTrue(activity.isFinishing());
     }
 
