@@ -685,11 +685,11 @@ public class SessionPrefs {
         editor.apply();
 
         editor = lastLoginAltPrefs.edit();
-        editor.putString("USER_LAST_LOGIN", lastLogin2Value);
+        editor.putString("USER_LAST_LOGIN2", lastLogin2Value);
         editor.apply();
 
         editor = lastActivityAltPrefs.edit();
-        editor.putString("USER_LAST_ACTIVITY", lastActivity2Value);
+        editor.putString("USER_LAST_ACTIVITY2", lastActivity2Value);
         editor.apply();
 
         editor = apiTokenPrefs.edit();
@@ -765,7 +765,7 @@ public class SessionPrefs {
         editor.apply();
 
         editor = rblPrefs.edit();
-        editor.putString("RBL", rblValue);
+        editor.putString("ENABLERBL", rblValue);
         editor.apply();
 
         editor = ekoPrefs.edit();
@@ -777,7 +777,7 @@ public class SessionPrefs {
         editor.apply();
 
         editor = ipayPrefs.edit();
-        editor.putString("IPAY", ipayFlag);
+        editor.putString("ENABLEIPAY", ipayFlag);
         editor.apply();
 
         editor = separateDmrPrefs.edit();
@@ -1190,7 +1190,7 @@ public class SessionPrefs {
     }
 
     public String getRblFlag() {
-        rblValue = rblPrefs.getString("RBL", "false");
+        rblValue = rblPrefs.getString("ENABLERBL", "false");
         return rblValue;
     }
 
@@ -1646,7 +1646,7 @@ public class SessionPrefs {
         custMobile = mobile;
 
         editor = customerBalancePrefs.edit();
-        editor.putString("BALANCE", custBalance);
+        editor.putString("CUSTOMER_BALANCE", custBalance);
         editor.apply();
 
         editor = customerNamePrefs.edit();
@@ -4323,7 +4323,7 @@ public class SessionPrefs {
     SharedPreferences ipayPrefs;
 
     public String getIpay() {
-        ipayFlag = defaultPrefs.getString("IPAY", "false");
+        ipayFlag = defaultPrefs.getString("ENABLEIPAY", "false");
         return ipayFlag;
     }
 
