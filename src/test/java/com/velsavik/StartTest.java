@@ -21,6 +21,7 @@ import com.velsavik.ipaydmr.activity.MoneyIPayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import unnamed.SettingFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +96,9 @@ public class StartTest extends AppTest {
     public void startAsksPermissionsFetchesConfigAndStoresSettings() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(0x01, new String[0], new int[0]);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
         await(() -> prefs().getWebsite().equals(backend.settings.get("websitename")));
         assertEquals(activity.getString(R.string.btn_login), text(activity, R.id.btn_login));
         assertTrue(activity.findViewById(R.id.btn_login).isClickable() && prefs().isIpayDataComplete());
