@@ -387,14 +387,14 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                     balanceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
                 }
                 // headerView is assigned only outside test mode. When it is present, the name and
-                // email views are looked up again from it.
+                // email views are looked up again from it; in test mode there are none to fill.
                 if (headerView != null) {
                     nameView = (TextView) headerView.findViewById(R.id.name);
-                    nameView.setText(sessionPrefs.getFirstName() + " " + prefs.getLastName());
+                    nameView.setText(sessionPrefs.getFirstName() + " " + sessionPrefs.getLastName());
                     emailView = (TextView) headerView.findViewById(R.id.email);
                     emailView.setText(sessionPrefs.getUserEmail());
-                } else {
-                    nameView.setText(sessionPrefs.getFirstName() + " " + prefs.getLastName());
+                } else if (nameView != null) {
+                    nameView.setText(sessionPrefs.getFirstName() + " " + sessionPrefs.getLastName());
                     emailView.setText(sessionPrefs.getUserEmail());
                 }
             } else {
@@ -417,7 +417,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                             prefs.getLastName());
                     emailView = (TextView) headerView.findViewById(R.id.email);
                     emailView.setText(prefs.getUserEmail());
-                } else {
+                } else if (nameView != null) {
                     nameView.setText(prefs.getFirstName() + " " + prefs.getLastName());
                     emailView.setText(prefs.getUserEmail());
                 }

@@ -195,6 +195,13 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the timer's thread, which would otherwise outlive this screen.
+        t.cancel();
+        super.onDestroy();
+    }
+
     class UsernameTextWatcher implements TextWatcher {
         private View view;
 

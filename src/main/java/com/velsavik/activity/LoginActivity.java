@@ -348,6 +348,7 @@ public class LoginActivity extends AppCompatActivity implements
                 focusField(passwordInput);
                 return false;
             }
+            passwordError.setVisibility(View.GONE);
             return true;
         } catch (Exception e) {
             ErrorReporter.log(TAG);
