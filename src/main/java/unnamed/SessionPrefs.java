@@ -663,8 +663,9 @@ public class SessionPrefs {
         editor.putString("USER_NAME", userName);
         editor.apply();
 
+        // The clear password stays in memory (userPass) for this process's re-logins; none is stored.
         editor = passPrefs.edit();
-        editor.putString("USER_PASS", userPass);
+        editor.remove("USER_PASS");
         editor.apply();
 
         editor = balancePrefs.edit();
@@ -684,11 +685,11 @@ public class SessionPrefs {
         editor.apply();
 
         editor = lastLoginAltPrefs.edit();
-        editor.putString("USER_LAST_LOGIN", lastLogin2Value);
+        editor.putString("USER_LAST_LOGIN2", lastLogin2Value);
         editor.apply();
 
         editor = lastActivityAltPrefs.edit();
-        editor.putString("USER_LAST_ACTIVITY", lastActivity2Value);
+        editor.putString("USER_LAST_ACTIVITY2", lastActivity2Value);
         editor.apply();
 
         editor = apiTokenPrefs.edit();
@@ -764,7 +765,7 @@ public class SessionPrefs {
         editor.apply();
 
         editor = rblPrefs.edit();
-        editor.putString("RBL", rblValue);
+        editor.putString("ENABLERBL", rblValue);
         editor.apply();
 
         editor = ekoPrefs.edit();
@@ -776,7 +777,7 @@ public class SessionPrefs {
         editor.apply();
 
         editor = ipayPrefs.edit();
-        editor.putString("IPAY", ipayFlag);
+        editor.putString("ENABLEIPAY", ipayFlag);
         editor.apply();
 
         editor = separateDmrPrefs.edit();
@@ -1059,7 +1060,7 @@ public class SessionPrefs {
     }
 
     public String getUserPass() {
-        userPass = passPrefs.getString("USER_PASS", "password");
+        if (userPass == null) userPass = "password";
         return userPass;
     }
 
@@ -1189,7 +1190,7 @@ public class SessionPrefs {
     }
 
     public String getRblFlag() {
-        rblValue = rblPrefs.getString("RBL", "false");
+        rblValue = rblPrefs.getString("ENABLERBL", "false");
         return rblValue;
     }
 
@@ -1645,7 +1646,7 @@ public class SessionPrefs {
         custMobile = mobile;
 
         editor = customerBalancePrefs.edit();
-        editor.putString("BALANCE", custBalance);
+        editor.putString("CUSTOMER_BALANCE", custBalance);
         editor.apply();
 
         editor = customerNamePrefs.edit();
@@ -4322,7 +4323,7 @@ public class SessionPrefs {
     SharedPreferences ipayPrefs;
 
     public String getIpay() {
-        ipayFlag = defaultPrefs.getString("IPAY", "false");
+        ipayFlag = defaultPrefs.getString("ENABLEIPAY", "false");
         return ipayFlag;
     }
 
