@@ -3,11 +3,15 @@ package com.velsavik;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +117,28 @@ public class UsersTest extends AppTest {
         assertEquals("9000000003", backend.users.get("9111111111").parent);
         assertEquals("P-R2", backend.users.get("9111111111").packageId);
         assertEquals("SUCCESS", login("9111111111", backend.users.get("9111111111").password)[0]);
+    }
+
+    @Test
+    public void createUserOfARoleWhosePackagesFailedToLoadSendsNoPackageOfThePreviousRole() throws Exception {
+        applyConfig();
+        assertEquals("SUCCESS", login("9000000002", "md1234")[0]);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("DOWNLINE_RETAILERPACKAGE", "P-R1").commit();
+        CreateUsersActivity a = Robolectric.buildActivity(CreateUsersActivity.class).setup().get();
+        select((Spinner) a.findViewById(R.id.role), "Retailer");
+        ConnectivityManager connectivity = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        select((Spinner) a.findViewById(R.id.role), "Distributor");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        type(a, R.id.input_username, "9111111112");
+        type(a, R.id.input_first, "Kavya Shetty");
+        type(a, R.id.input_number, "9111111112");
+        type(a, R.id.input_address, "Mysuru");
+        type(a, R.id.input_email, "kavya@velsavik.example");
+        a.findViewById(R.id.btn_add).performClick();
+        assertEquals(a.getString(R.string.oops), awaitAlert(a.getString(R.string.select_package)));
+        assertFalse(backend.users.containsKey("9111111112"));
     }
 
     @Test

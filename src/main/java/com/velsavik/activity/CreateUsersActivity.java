@@ -181,6 +181,9 @@ View.OnClickListener, ResponseListener {
                                 // two options shared a name the last one would win.
                                 if (AppState2.userTypeOptions.get(i).getValue().equals(selectedUserTypeLabel)) {
                                     userRole = AppState2.userTypeOptions.get(i).getLabel();
+                                    // The previous role's package is dropped; a role that needs the
+                                    // picker has none until one is picked there.
+                                    selectedPackageId = "";
 
                                     if (userRole.equals("MDealer")) {
                                         // A stored downline package that is empty or the literal
