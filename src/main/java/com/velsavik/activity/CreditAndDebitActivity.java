@@ -791,9 +791,9 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 						.setContentText(message)
 						.show();
 
-				// The received amount field is not cleared with the others.
 				usernameInput.setText("");
 				amountInput.setText("");
+				receivedAmountInput.setText("");
 				infoInput.setText("");
 
 				// Rebuilding the adapter puts the spinner back on the placeholder at position 0,
