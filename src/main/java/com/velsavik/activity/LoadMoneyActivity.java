@@ -54,7 +54,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         context = this;
         balanceListener = this;
         // Publishes this screen as Constants.fallbackApiClient; each new instance replaces the
-        // previous one.
+        // previous one, and onDestroy clears it if it is still this one.
         Constants.fallbackApiClient = balanceListener;
 
         userSession = new SessionPrefs(getApplicationContext());
@@ -91,6 +91,12 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
 
         requestFieldFocus(loadAmountInput);
         findViewById(R.id.btn_load).setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (Constants.fallbackApiClient == balanceListener) Constants.fallbackApiClient = null;
     }
 
     @Override
