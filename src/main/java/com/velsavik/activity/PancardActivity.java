@@ -117,7 +117,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
                 case R.id.purchase_token:
                     try {
                         SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
-                        dialog.setTitleText("Please Note").setContentText("<ul><li>&nbsp; 1 Token = 1 PAN Application</li><li>&nbsp; 1 Token = ₹107 (inclusive of GST)</li><li>&nbsp; Token will be credited to your UTI PSA \\naccount in 4 working hours after purchase</li></ul>").setCancelText("CANCEL").setConfirmText("PURCHASE").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        dialog.setTitleText("Please Note").setContentText("<ul><li>&nbsp; 1 Token = 1 PAN Application</li><li>&nbsp; 1 Token = ₹107 (inclusive of GST)</li><li>&nbsp; Token will be credited to your UTI PSA \naccount in 4 working hours after purchase</li></ul>").setCancelText("CANCEL").setConfirmText("PURCHASE").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog dialog) {
                                 dialog.dismissWithAnimation();
