@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that loads limits and customer details. Success updates AppState2.limitList and the
+ * Singleton that loads limits and customer details. Success updates AppState.limitList and the
  * session; other replies are forwarded to the listener.
  */
 public class AccountLimitFetcher implements Response.ErrorListener, Response.Listener<String> {
@@ -111,7 +111,7 @@ public class AccountLimitFetcher implements Response.ErrorListener, Response.Lis
                     // Published before the customer fields are read. If one of those fields is
                     // missing, the list is already replaced, but the listener gets ERROR and the
                     // session is not updated.
-                    AppState2.limitList =limitList;
+                    AppState.limitList =limitList;
                     String balance =  dataObject.getString("balance");
                     String name =  dataObject.getString("name");
                     String state =  dataObject.getString("state");

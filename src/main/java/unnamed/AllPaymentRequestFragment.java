@@ -160,12 +160,12 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
 
         @Override
         public int getCount() {
-            return AppState2.paymentRequests.size();
+            return AppState.paymentRequests.size();
         }
 
         @Override
         public ReceiptDetails getItem(int position) {
-            return AppState2.paymentRequests.get(position);
+            return AppState.paymentRequests.get(position);
         }
 
         @Override

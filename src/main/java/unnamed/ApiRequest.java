@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches the set-top box plans of a new DTH connection into AppState2.boxes and reports "PLAN"
+ * Fetches the set-top box plans of a new DTH connection into AppState.boxes and reports "PLAN"
  * once they load.
  */
 public class ApiRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -99,10 +99,10 @@ public class ApiRequest implements Response.ErrorListener, Response.Listener<Str
                     obj.setBoxCode(jsonObject.getString("boxcode"));
                     items.add(obj);
                 }
-                AppState2.boxes = items;
+                AppState.boxes = items;
                 callback.onResult("PLAN", "Load");
             } else {
-                AppState2.boxes = items;
+                AppState.boxes = items;
                 callback.onResult("ELSE", "No Record Found!");
             }
         } catch (Exception exception) {

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches award entries into AppState2.awards and reports "WIN" once they load.
+ * Fetches award entries into AppState.awards and reports "WIN" once they load.
  */
 public class AwardListHandler implements Response.ErrorListener, Response.Listener<String> {
 
@@ -94,7 +94,7 @@ public class AwardListHandler implements Response.ErrorListener, Response.Listen
     @Override
     public void onResponse(String response) {
         try {
-            // AppState2.awards is replaced only after every entry parses. A missing key keeps the
+            // AppState.awards is replaced only after every entry parses. A missing key keeps the
             // previous list and reports "ERROR".
             items = new ArrayList<ProfileRecord>();
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
@@ -113,12 +113,12 @@ public class AwardListHandler implements Response.ErrorListener, Response.Listen
                     obj.setProfileCity(jsonObject.getString("parent"));
                     items.add(obj);
                 }
-                AppState2.awards = items;
+                AppState.awards = items;
                 callback.onResult("WIN", "Load");
             } else {
                 // Unlike the other list handlers, an empty body, "null" or "[]" still stores the
                 // fresh empty list, replacing any earlier awards.
-                AppState2.awards = items;
+                AppState.awards = items;
                 callback.onResult("ELSE", "No Record Found!");//RESPONSE ERROR
             }
         } catch (Exception exception) {

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Singleton that fetches a balance summary, stores it in AppState2.numericSummary and signals
+ * Singleton that fetches a balance summary, stores it in AppState.numericSummary and signals
  * "RPD" to the ResponseListener.
  */
 public class BalanceReportRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -103,7 +103,7 @@ public class BalanceReportRequest implements Response.ErrorListener, Response.Li
     public void onResponse(String response) {
         try {
             // Reset first, so after a failed parse this field holds an empty summary while
-            // AppState2 keeps its previous value.
+            // AppState keeps its previous value.
             this.response = new NumericSummary();
             // The body is parsed before the emptiness check, so an empty, "null" or "[]" body
             // throws here and the callback gets ERROR.
@@ -127,7 +127,7 @@ public class BalanceReportRequest implements Response.ErrorListener, Response.Li
                 this.response = numericSummary;
                 // Stored before the callback so the listener can read it there; the "RPD" message
                 // itself is empty.
-                AppState2.numericSummary = this.response;
+                AppState.numericSummary = this.response;
                 callback.onResult("RPD", "");
             } else {
                 callback.onResult("ELSE", "Server not Responding!");

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that loads the bank list into AppState2.bankList. The listener is called only on
+ * Singleton that loads the bank list into AppState.bankList. The listener is called only on
  * failure; a successful load notifies no one, so callers read the shared list.
  */
 public class BankListFetcher implements Response.ErrorListener, Response.Listener<String> {
@@ -81,7 +81,7 @@ public class BankListFetcher implements Response.ErrorListener, Response.Listene
 
         try {
             bankList = new ArrayList<BankDetails>();
-            // A "null", empty or "[]" body skips publishing, so the previous AppState2 list
+            // A "null", empty or "[]" body skips publishing, so the previous AppState list
             // stays in place and no callback runs.
             if (!response.equals("null") && (!(response.equals(""))) && !(response.equals("[]"))) {
                 // A body that is not a JSON array throws and reaches the ERROR callback.
@@ -99,7 +99,7 @@ public class BankListFetcher implements Response.ErrorListener, Response.Listene
                     bankList.add(bank);
                 }
                 // Replaced only after every item has parsed.
-                AppState2.bankList = bankList;
+                AppState.bankList = bankList;
             }
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");

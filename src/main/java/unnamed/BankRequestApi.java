@@ -13,9 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the company bank accounts: their id and name into AppState2.valueList, where
+ * Loads the company bank accounts: their id and name into AppState.valueList, where
  * CommonUtils.findCachedValueOrZero looks a bank up, and the whole account into
- * AppState2.bankAccounts.
+ * AppState.bankAccounts.
  */
 public class BankRequestApi implements Response.ErrorListener, Response.Listener<String> {
 
@@ -112,8 +112,8 @@ public class BankRequestApi implements Response.ErrorListener, Response.Listener
                     account.setBranch(obj.getString("branch"));
                     accounts.add(account);
                 }
-                AppState2.valueList = entries;
-                AppState2.bankAccounts = accounts;
+                AppState.valueList = entries;
+                AppState.bankAccounts = accounts;
                 listener.onResult("BANK", "Load");
             }
         } catch (Exception e){

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that loads banner entries into AppState2.banners and signals "899" to the
+ * Singleton that loads banner entries into AppState.banners and signals "899" to the
  * ResponseListener.
  */
 public class BannerRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -108,7 +108,7 @@ public class BannerRequest implements Response.ErrorListener, Response.Listener<
                     JSONObject lineItem = jsonArray7.getJSONObject(i);
                     Label banner = new Label();
                     // Both keys are required for each entry. One missing key aborts the list and
-                    // leaves AppState2.banners as it was.
+                    // leaves AppState.banners as it was.
                     banner.setIdentifier(lineItem.getString("position"));
                     // The domain and path are joined with no separator, so "abc/" + "b.png" gives
                     // "abc/b.png".
@@ -116,10 +116,10 @@ public class BannerRequest implements Response.ErrorListener, Response.Listener<
                     banners.add(banner);
                 }
                 // Published before the callback so the listener reads the new list.
-                AppState2.banners = this.banners;
+                AppState.banners = this.banners;
                 callback.onResult("899", "Load");
             } else {
-                AppState2.banners = this.banners;
+                AppState.banners = this.banners;
             }
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");

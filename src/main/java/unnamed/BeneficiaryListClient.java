@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One shared instance that fetches the beneficiary list into AppState2.beneficiaries.
+ * One shared instance that fetches the beneficiary list into AppState.beneficiaries.
  */
 public class BeneficiaryListClient implements Response.ErrorListener, Response.Listener<String> {
 
@@ -107,7 +107,7 @@ public class BeneficiaryListClient implements Response.ErrorListener, Response.L
     public void onResponse(String response) {
 
         try {
-            // Reset on every reply; AppState2 keeps its previous list unless this one parses
+            // Reset on every reply; AppState keeps its previous list unless this one parses
             // completely.
             beneficiaries = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(response);
@@ -136,7 +136,7 @@ public class BeneficiaryListClient implements Response.ErrorListener, Response.L
                     }
 
                     // Replaced only after a full parse under code "0".
-                    AppState2.beneficiaries = beneficiaries;
+                    AppState.beneficiaries = beneficiaries;
                 }
                 // The listener gets the raw statuscode and status text for success and failure
                 // alike.

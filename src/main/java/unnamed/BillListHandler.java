@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches bills into AppState2.bills and reports "BILL" together with the server's success value.
+ * Fetches bills into AppState.bills and reports "BILL" together with the server's success value.
  */
 public class BillListHandler implements Response.ErrorListener, Response.Listener<String> {
 
@@ -44,9 +44,9 @@ public class BillListHandler implements Response.ErrorListener, Response.Listene
     }
 
     public void request(final ResponseListener callback, String url, Map<String, String> params) {
-        // Cleared before sending, so AppState2.bills stays null until a response parses. After an
+        // Cleared before sending, so AppState.bills stays null until a response parses. After an
         // error response, an empty body or a parse failure it remains null.
-        AppState2.bills = null;
+        AppState.bills = null;
         // Each reply goes to the listener of the request it answers.
         this.callback = callback;
         AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params,
@@ -145,7 +145,7 @@ public class BillListHandler implements Response.ErrorListener, Response.Listene
                 }
                 // Any success value other than "true" or "false" still stores the empty list and
                 // reports "BILL" with that value.
-                AppState2.bills = items;
+                AppState.bills = items;
                 callback.onResult("BILL", success);
             } else {
                 callback.onResult("BILL", "null");//RESPONSE ERROR

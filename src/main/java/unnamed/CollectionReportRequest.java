@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the collection totals and per-transaction rows into AppState2.
+ * Loads the collection totals and per-transaction rows into AppState.
  */
 public class CollectionReportRequest implements Response.ErrorListener, Response.Listener<String> {
 
@@ -122,7 +122,7 @@ public class CollectionReportRequest implements Response.ErrorListener, Response
             // The body is an object, so the empty markers are "null", "" and "{}". In that case
             // the listener gets "ELSE" rather than "OUTD".
             if(response.equals("null") || response.equals("") || response.equals("{}")) {
-                AppState2.collectionSummary = summary;
+                AppState.collectionSummary = summary;
                 listener.onResult("ELSE", "No Record Found!");
             } else {
                 final JSONObject obj = new JSONObject(response);
@@ -209,8 +209,8 @@ public class CollectionReportRequest implements Response.ErrorListener, Response
                 // Shared state is set only after every row parses. A bad row leaves the previous
                 // summary and entries untouched.
                 summary = summaryItem;
-                AppState2.collectionEntries = entries;
-                AppState2.collectionSummary = summary;
+                AppState.collectionEntries = entries;
+                AppState.collectionSummary = summary;
                 listener.onResult("OUTD", "Load");
             }
         } catch (Exception e){

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the user's commission per operator into AppState2.commissions.
+ * Loads the user's commission per operator into AppState.commissions.
  */
 public class CommissionRequest implements Response.ErrorListener, Response.Listener<String> {
 
@@ -114,7 +114,7 @@ public class CommissionRequest implements Response.ErrorListener, Response.Liste
             entries = new ArrayList<>();
             // "null", "" and "[]" mean the user has no commission set, reported as "ELSE".
             if(response.equals("null") || response.equals("") || response.equals("[]")) {
-                AppState2.commissions = entries;
+                AppState.commissions = entries;
                 listener.onResult("ELSE", "No commission found!");
             } else {
                 final JSONArray array = new JSONArray(response);
@@ -126,7 +126,7 @@ public class CommissionRequest implements Response.ErrorListener, Response.Liste
                     commission.setThird(obj.getString("commission"));
                     entries.add(commission);
                 }
-                AppState2.commissions = entries;
+                AppState.commissions = entries;
                 listener.onResult("COMM", "Load");
             }
 

@@ -47,13 +47,13 @@ public class CommonUtils {
 	 */
 	public static String findValueByCode(Context context, String returnCode) {
 		String returnValue = "";
-		if (AppState2.keyValueList != null && AppState2.keyValueList.size() > 0) {
+		if (AppState.keyValueList != null && AppState.keyValueList.size() > 0) {
 
-			for (int i = 0; i < AppState2.keyValueList.size(); i++) {
+			for (int i = 0; i < AppState.keyValueList.size(); i++) {
 
-				if (AppState2.keyValueList.get(i).getValue().equals(returnCode)) {
+				if (AppState.keyValueList.get(i).getValue().equals(returnCode)) {
 
-					returnValue = AppState2.keyValueList.get(i).getKey();
+					returnValue = AppState.keyValueList.get(i).getKey();
 
 				}
 			}
@@ -61,15 +61,15 @@ public class CommonUtils {
 			// A null or empty list is reloaded from SessionPrefs, and isFirstLaunch is cleared as
 			// a side effect.
 			SessionPrefs session = new SessionPrefs(context);
-			AppState2.keyValueList = session.getModes();
+			AppState.keyValueList = session.getModes();
 			Constants.isFirstLaunch = false;
-			if (AppState2.keyValueList != null && AppState2.keyValueList.size() > 0) {
+			if (AppState.keyValueList != null && AppState.keyValueList.size() > 0) {
 
-				for (int i = 0; i < AppState2.keyValueList.size(); i++) {
+				for (int i = 0; i < AppState.keyValueList.size(); i++) {
 
-					if (AppState2.keyValueList.get(i).getValue().equals(returnCode)) {
+					if (AppState.keyValueList.get(i).getValue().equals(returnCode)) {
 
-						returnValue = AppState2.keyValueList.get(i).getKey();
+						returnValue = AppState.keyValueList.get(i).getKey();
 
 					}
 				}
@@ -84,13 +84,13 @@ public class CommonUtils {
 	public static String findCodeByLabel(Context context, String returnCode) {
 		String returnValue = null;
 
-		if (AppState2.fieldList != null && AppState2.fieldList.size() > 0) {
+		if (AppState.fieldList != null && AppState.fieldList.size() > 0) {
 
-			for (int i = 0; i < AppState2.fieldList.size(); i++) {
+			for (int i = 0; i < AppState.fieldList.size(); i++) {
 
-				if (AppState2.fieldList.get(i).getLabel().equals(returnCode)) {
+				if (AppState.fieldList.get(i).getLabel().equals(returnCode)) {
 
-					returnValue = AppState2.fieldList.get(i).getValue();
+					returnValue = AppState.fieldList.get(i).getValue();
 				}
 			}
 		}
@@ -105,13 +105,13 @@ public class CommonUtils {
 	public static String findCachedValueOrZero(Context context, String returnCode) {
 		String returnValue = "0";
 
-		if (AppState2.valueList != null && AppState2.valueList.size() > 0) {
+		if (AppState.valueList != null && AppState.valueList.size() > 0) {
 
-			for (int i = 0; i < AppState2.valueList.size(); i++) {
+			for (int i = 0; i < AppState.valueList.size(); i++) {
 
-				if (AppState2.valueList.get(i).getValue().equals(returnCode)) {
+				if (AppState.valueList.get(i).getValue().equals(returnCode)) {
 
-					returnValue = AppState2.valueList.get(i).getKey();
+					returnValue = AppState.valueList.get(i).getKey();
 				}
 			}
 		}

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads a JSON array of transaction rows into AppState2.labelSets, then signals "DOWN"/"Load" to
+ * Loads a JSON array of transaction rows into AppState.labelSets, then signals "DOWN"/"Load" to
  * the listener.
  */
 public class DownTransactionRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -118,7 +118,7 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
 
 
             // Empty, "null" and "[]" bodies give "ELSE" with "No Record Found User!" and keep the
-            // previous AppState2.labelSets.
+            // previous AppState.labelSets.
             if (!response.equals("null") && !response.equals("")) {
                 if (!response.equals("[]")) {
 
@@ -152,7 +152,7 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
 
                     // Set only after every row parses. A failure part way leaves the old list and
                     // reports "ERROR".
-                    AppState2.labelSets = items;
+                    AppState.labelSets = items;
 
                     listener.onResult("DOWN", "Load");
                 }

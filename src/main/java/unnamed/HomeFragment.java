@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         try {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             if (response.equals("LAST")) {
-                lastTenAdapter = new TransactionAdapter(AppState2.lastTransactions);
+                lastTenAdapter = new TransactionAdapter(AppState.lastTransactions);
                 LinearLayoutManager horizontalLayoutManager
                         = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 lastTenRecyclerView.setLayoutManager(horizontalLayoutManager);
@@ -503,9 +503,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
         try {
             List<Banner> remoteBannerss = new ArrayList<>();
-            if (AppState2.banners.size() > 0 && AppState2.banners != null) {
-                for (int i = 0; i < AppState2.banners.size(); i++) {
-                    remoteBannerss.add(new UrlBanner(AppState2.banners.get(i).getDisplayName().replaceAll(" ", "%20")));
+            if (AppState.banners.size() > 0 && AppState.banners != null) {
+                for (int i = 0; i < AppState.banners.size(); i++) {
+                    remoteBannerss.add(new UrlBanner(AppState.banners.get(i).getDisplayName().replaceAll(" ", "%20")));
                 }
             } else {
                 remoteBannerss.add(new DrawableBanner(R.drawable.logo));

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches recent transactions into AppState2.lastTransactions. Failures here are only logged,
+ * Fetches recent transactions into AppState.lastTransactions. Failures here are only logged,
  * never sent to ErrorReporter.
  */
 public class LastTransactionsRequest implements Response.ErrorListener,Response.Listener<String>
@@ -93,7 +93,7 @@ public class LastTransactionsRequest implements Response.ErrorListener,Response.
             // An empty result still replaces the stored list with an empty one and reports "LAST",
             // the same as a full load.
             if(response.equals("null") || response.equals("") || response.equals("[]")) {
-                AppState2.lastTransactions = transactions;
+                AppState.lastTransactions = transactions;
                 listener.onResult("LAST","Load");
             }
             else {
@@ -117,7 +117,7 @@ public class LastTransactionsRequest implements Response.ErrorListener,Response.
                     transaction.setBatchId(jobj.getString("tranid"));
                     transactions.add(transaction);
                 }
-                AppState2.lastTransactions = transactions;
+                AppState.lastTransactions = transactions;
                 listener.onResult("LAST","Load");
             }
         }catch (Exception e){

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that refreshes AppState2.limitList. Its listener is Constants.secondaryApiClient,
+ * Singleton that refreshes AppState.limitList. Its listener is Constants.secondaryApiClient,
  * read on each fetch, and it is notified only after a successful refresh.
  */
 public class LimitFetcher implements Response.ErrorListener, Response.Listener<String> {
@@ -90,7 +90,7 @@ public class LimitFetcher implements Response.ErrorListener, Response.Listener<S
                 String message = jsonObject.getString("message");
                 String response_type_id = jsonObject.getString("response_type_id");
                 String response_status_id = jsonObject.getString("response_status_id");
-                // This combination, like any other unmatched reply, leaves AppState2.limitList
+                // This combination, like any other unmatched reply, leaves AppState.limitList
                 // and the listener untouched.
                 if(status.equals("463") && response_type_id.equals("-1")&& response_status_id.equals("1")){
                 }
@@ -110,7 +110,7 @@ public class LimitFetcher implements Response.ErrorListener, Response.Listener<S
                     }
                     // Replaced only after all entries have parsed. A missing key throws first and
                     // leaves the old list in place.
-                    AppState2.limitList =limitList;
+                    AppState.limitList =limitList;
                     if (callback   != null) {
                         // Runs only after the new list is published, so the listener can read it.
                         callback.onPaymentAction(session, null, "1", "2");

@@ -370,7 +370,7 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
                                 totalSales, remainingTarget, enableCredit, enableInstantPayDmr, kycAadhaarNumber, kycPanCard, kycAadhaarFilePathFront, kycAadhaarFilePathBack,
                                 kycPanCardFilePathFront, kycPictureFilePath, kycShopPictureFilePath, enableKyc, kycStatus, kycRemark, enableLandline, enableWaterBill, enablePanCardApplication, enableJioPhoneBooking, utiUsername, utiPassword, panCardBookingOpcode, panCardBookingAmount, jioPhoneBookingOpcode, jioPhoneBookingAmount);
 
-                        AppState2.notices = notices;
+                        AppState.notices = notices;
 
                         api.saveUserNotices(notices);
 
@@ -518,7 +518,7 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
                                 totalSales, remainingTarget, enableCredit, enableInstantPayDmr, kycAadhaarNumber, kycPanCard, kycAadhaarFilePathFront, kycAadhaarFilePathBack,
                                 kycPanCardFilePathFront, kycPictureFilePath, kycShopPictureFilePath, enableKyc, kycStatus, kycRemark, enableLandline, enableWaterBill, enablePanCardApplication, enableJioPhoneBooking, utiUsername, utiPassword, panCardBookingOpcode, panCardBookingAmount, jioPhoneBookingOpcode, jioPhoneBookingAmount);
 
-                        AppState2.notices = notices;
+                        AppState.notices = notices;
 
                         api.saveUserNotices(notices);
 

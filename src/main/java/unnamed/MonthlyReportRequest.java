@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Singleton that fetches a monthly summary, stores it in AppState2.numericSummaryV2 and signals
+ * Singleton that fetches a monthly summary, stores it in AppState.numericSummaryV2 and signals
  * "RPM" to the ResponseListener.
  */
 public class MonthlyReportRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -103,7 +103,7 @@ public class MonthlyReportRequest implements Response.ErrorListener, Response.Li
     public void onResponse(String response) {
         try {
             // Reset first, so after a failed parse this field holds an empty summary while
-            // AppState2 keeps its previous value.
+            // AppState keeps its previous value.
             this.response = new NumericSummary();
             // The body is parsed only after the emptiness check, so an empty, "null" or "[]" body
             // takes the else branch below.
@@ -127,7 +127,7 @@ public class MonthlyReportRequest implements Response.ErrorListener, Response.Li
                 this.response = numericSummary;
                 // Stored before the callback so the listener can read it there; the "RPM" message
                 // itself is empty.
-                AppState2.numericSummaryV2 = this.response;
+                AppState.numericSummaryV2 = this.response;
                 callback.onResult("RPM", "");
 
             } else {

@@ -111,7 +111,7 @@ public class NotificationRequest implements Response.ErrorListener, Response.Lis
             // "null", "" and "[]" all mean no notifications. The shared list becomes empty and the
             // listener still gets "ND".
             if(response.equals("null") || response.equals("") || response.equals("[]")) {
-                AppState2.notifications = notifications;
+                AppState.notifications = notifications;
                 listener.onResult("ND", "Load");
             } else {
                 final JSONArray array = new JSONArray(response);
@@ -125,7 +125,7 @@ public class NotificationRequest implements Response.ErrorListener, Response.Lis
                 }
                 // Published only after every item parses. A missing id, message or timestamp
                 // leaves the previous list in place and ends in the catch.
-                AppState2.notifications = notifications;
+                AppState.notifications = notifications;
                 listener.onResult("ND", "Load");
             }
         } catch (Exception e){

@@ -170,7 +170,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
             } else {
 
 
-                // Fresh lists are built for each response. The lists already in AppState2 stay
+                // Fresh lists are built for each response. The lists already in AppState stay
                 // in place until the whole array has parsed.
                 providers = new ArrayList<>();
                 providerFields1 = new ArrayList<>();
@@ -257,10 +257,10 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
 
 
                 // Published only after every entry has parsed. A failure part-way leaves the
-                // earlier lists in AppState2.
-                AppState2.providers = providers;
-                AppState2.providerFields1 = providerFields1;
-                AppState2.providerFields2 = providerFields2;
+                // earlier lists in AppState.
+                AppState.providers = providers;
+                AppState.providerFields1 = providerFields1;
+                AppState.providerFields2 = providerFields2;
 
                 // Only the providers are passed for saving; the option lists are not.
                 sessionStore.saveOps(providers);

@@ -127,11 +127,11 @@ public class OutFragment extends Fragment implements View.OnClickListener, Respo
 
     private void showReport() {
         rootView.findViewById(R.id.total).setVisibility(View.VISIBLE);
-        ((TextView) rootView.findViewById(R.id.totalamtgiven)).setText(AppState2.teamSummary.getTotalAmountGiven());
-        ((TextView) rootView.findViewById(R.id.totalamtreceived)).setText(AppState2.teamSummary.getTotalAmountReceived());
-        ((TextView) rootView.findViewById(R.id.totalamtoutstanding)).setText(AppState2.teamSummary.getTotalAmountOutstanding());
+        ((TextView) rootView.findViewById(R.id.totalamtgiven)).setText(AppState.teamSummary.getTotalAmountGiven());
+        ((TextView) rootView.findViewById(R.id.totalamtreceived)).setText(AppState.teamSummary.getTotalAmountReceived());
+        ((TextView) rootView.findViewById(R.id.totalamtoutstanding)).setText(AppState.teamSummary.getTotalAmountOutstanding());
         StickyListHeadersListView stickyList = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-        AlphaInAnimationAdapter rows = new AlphaInAnimationAdapter(new ReportAdapter(getActivity(), AppState2.teamEntries, fromDate, toDate, FosOutDetailsActivity.class));
+        AlphaInAnimationAdapter rows = new AlphaInAnimationAdapter(new ReportAdapter(getActivity(), AppState.teamEntries, fromDate, toDate, FosOutDetailsActivity.class));
         StickyListHeadersAdapterDecorator animation = new StickyListHeadersAdapterDecorator(rows);
         animation.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
         rows.getViewAnimator().setInitialDelayMillis(500);

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads payment modes into AppState2 and also saves them through the cache.
+ * Loads payment modes into AppState and also saves them through the cache.
  */
 public class PaymentModeRequest implements Response.ErrorListener, Response.Listener<String> {
 
@@ -126,9 +126,9 @@ public class PaymentModeRequest implements Response.ErrorListener, Response.List
                     textPair.setValue(obj.getString("paymentmode"));
                     entries.add(textPair);
                 }
-                // AppState2 is updated before saving. If saveModes throws, the listener gets
-                // "ERROR" even though AppState2 already holds the new modes.
-                AppState2.paymentModes = entries;
+                // AppState is updated before saving. If saveModes throws, the listener gets
+                // "ERROR" even though AppState already holds the new modes.
+                AppState.paymentModes = entries;
                 cache.saveModes(entries);
                 listener.onResult("MODE", "Load");
             }

@@ -125,13 +125,13 @@ public class PaymentRequestFetcher implements Response.ErrorListener, Response.L
 
                 }
 
-                AppState2.paymentRequests = requests;
+                AppState.paymentRequests = requests;
 
                 listener.onResult("REQ", "Load");
 
             } else {
 
-                AppState2.paymentRequests = requests;
+                AppState.paymentRequests = requests;
 
                 listener.onResult("ELSE", "No Payment Requests");
             }

@@ -120,7 +120,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
         bankSpinner = rootView.findViewById(R.id.select_bank);
         // Modes are fetched from the server only while Constants.isFirstLaunch is true. A "MODE"
         // response clears the flag, so later views are filled from the cached
-        // AppState2.paymentModes. If the fetch never succeeds, the flag stays true and the next
+        // AppState.paymentModes. If the fetch never succeeds, the flag stays true and the next
         // view creation tries again.
         if(Constants.isFirstLaunch)
         {
@@ -129,7 +129,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
             populateModes();
         }
         // Banks follow the same pattern. A "BANK" response sets Constants.isNetworkEnabled to
-        // false, so later views use AppState2.valueList without a request.
+        // false, so later views use AppState.valueList without a request.
         if(Constants.isNetworkEnabled)
         {
             loadBanks();
@@ -514,15 +514,15 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
         {
             // Nothing changes when the cache is null or empty, and the spinner keeps its previous
             // adapter.
-            if ((activity != null && AppState2.paymentModes != null && AppState2.paymentModes.size()>0))
+            if ((activity != null && AppState.paymentModes != null && AppState.paymentModes.size()>0))
             {
                 modeList = new ArrayList();
                 // The placeholder sits at index 0 and every name shifts up by one. For example, 3
                 // cached modes give 4 items, with mode i at position i + 1.
                 modeList.add(0, defaultMode);
-                for (int i = 0, j = 1; i < AppState2.paymentModes.size() ; i++,j++)
+                for (int i = 0, j = 1; i < AppState.paymentModes.size() ; i++,j++)
                 {
-                    modeList.add(j, AppState2.paymentModes.get(i).getValue());
+                    modeList.add(j, AppState.paymentModes.get(i).getValue());
                 }
                 ArrayAdapter adapter_state = new ArrayAdapter(activity, android.R.layout.simple_list_item_1,
                         modeList);
@@ -536,13 +536,13 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
 
     private void populateBanks() {
         try
-        { if ((activity != null && AppState2.valueList != null && AppState2.valueList.size()>0)) {
+        { if ((activity != null && AppState.valueList != null && AppState.valueList.size()>0)) {
             // Same layout as the mode list: "Select Bank" at index 0, then the bank names from
             // index 1.
             bankList = new ArrayList();
             bankList.add(0, defaultBank);
-            for (int i = 0, j = 1; i < AppState2.valueList.size(); i++, j++) {
-                bankList.add(j, AppState2.valueList.get(i).getValue());
+            for (int i = 0, j = 1; i < AppState.valueList.size(); i++, j++) {
+                bankList.add(j, AppState.valueList.get(i).getValue());
 
             }
 

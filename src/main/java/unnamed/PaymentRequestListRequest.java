@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that loads the payment request list into AppState2.paymentRequests and signals "REQ"
+ * Singleton that loads the payment request list into AppState.paymentRequests and signals "REQ"
  * to the ResponseListener.
  */
 public class PaymentRequestListRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -110,7 +110,7 @@ public class PaymentRequestListRequest implements Response.ErrorListener, Respon
                     JSONObject pr = jsonArray1.getJSONObject(i);
                     ReportRecord payment = new ReportRecord();
                     // All eleven keys are required per entry. One missing key aborts the whole
-                    // list, and AppState2 keeps its previous list.
+                    // list, and AppState keeps its previous list.
                     payment.setReportId(pr.getString("prid"));
                     payment.setReportName(pr.getString("username"));
                     payment.setReportType(pr.getString("name"));
@@ -125,10 +125,10 @@ public class PaymentRequestListRequest implements Response.ErrorListener, Respon
                     payments.add(payment);
                 }
                 // Published before the callback so the listener sees the new list.
-                AppState2.userPaymentRequests = payments;
+                AppState.userPaymentRequests = payments;
                 callback.onResult("REQ", "Load");
             } else {
-                AppState2.userPaymentRequests = payments;
+                AppState.userPaymentRequests = payments;
                 callback.onResult("ELSE", "No Payment Requests");
             }
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Looks up the R-offers of a mobile number (the mplan R-offer URL) into AppState2.rOffers and
+ * Looks up the R-offers of a mobile number (the mplan R-offer URL) into AppState.rOffers and
  * reports "ROFFER" once they load.
  */
 public class ROfferRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -99,14 +99,14 @@ public class ROfferRequest implements Response.ErrorListener, Response.Listener<
                         items.add(offer);
                     }
                 }
-                AppState2.rOffers = items;
+                AppState.rOffers = items;
                 if (items.size() > 0) {
                     callback.onResult("ROFFER", "Load");
                 } else {
                     callback.onResult("ELSE", obj.optString("message", "No Record Found!"));
                 }
             } else {
-                AppState2.rOffers = items;
+                AppState.rOffers = items;
                 callback.onResult("ELSE", "No Record Found!");
             }
         } catch (Exception exception) {

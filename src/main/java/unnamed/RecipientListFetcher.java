@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that fetches recipients, publishes them to AppState2.recipientList and tells the
+ * Singleton that fetches recipients, publishes them to AppState.recipientList and tells the
  * listener.
  */
 public class RecipientListFetcher implements Response.ErrorListener, Response.Listener<String> {
@@ -97,7 +97,7 @@ public class RecipientListFetcher implements Response.ErrorListener, Response.Li
                 // the callback it still sees the previous list.
                 if (status.equals("463")) {
                     callback.onResult(status, message);
-                    AppState2.recipientList = recipientList;
+                    AppState.recipientList = recipientList;
                 } else if (status.equals("0") && (response_type_id.equals("23")) && response_status_id.equals("0")) {
 
                     // getString returns the text of data whether it arrives as an object or as a
@@ -108,7 +108,7 @@ public class RecipientListFetcher implements Response.ErrorListener, Response.Li
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         RecipientInfo recipientInfo = new RecipientInfo();
                         // All seventeen keys are required. One missing key throws, and the whole
-                        // reply becomes ERROR with AppState2 left unchanged.
+                        // reply becomes ERROR with AppState left unchanged.
                         recipientInfo.setIsVerified(jsonObject1.getString("is_verified"));
                         recipientInfo.setIsOtpRequired(jsonObject1.getString("is_otp_required"));
                         recipientInfo.setRecipientId(jsonObject1.getString("recipient_id"));
@@ -129,11 +129,11 @@ public class RecipientListFetcher implements Response.ErrorListener, Response.Li
                         recipientList.add(recipientInfo);
                     }
                     // Published before the callback, so the listener reads the new list.
-                    AppState2.recipientList = recipientList;
+                    AppState.recipientList = recipientList;
                     callback.onResult(status, message);
 
                 } else {
-                    AppState2.recipientList = recipientList;
+                    AppState.recipientList = recipientList;
                     callback.onResult(status, message);
                 }
             } else {

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * One shared instance that fetches remittance details into AppState2.remittanceDetail.
+ * One shared instance that fetches remittance details into AppState.remittanceDetail.
  */
 public class RemittanceDetailsClient implements Response.ErrorListener, Response.Listener<String> {
 
@@ -151,7 +151,7 @@ public class RemittanceDetailsClient implements Response.ErrorListener, Response
                     }
                     // Published even when "json" was null, leaving a detail object with nothing
                     // set.
-                    AppState2.remittanceDetail = remittance;
+                    AppState.remittanceDetail = remittance;
                     // Success reaches the listener as code "101", with the remark as the message.
                     callback.onResult("101", statusMessage);
                 }else{
@@ -160,7 +160,7 @@ public class RemittanceDetailsClient implements Response.ErrorListener, Response
             }
 
         } catch (Exception err) {
-            // Parse failures and missing keys end here; nothing is published to AppState2.
+            // Parse failures and missing keys end here; nothing is published to AppState.
             callback.onResult("ERROR", "Something wrong happening!!");
 
             ErrorReporter.logException(new Exception(lastRequest + " " + response));

@@ -124,7 +124,7 @@ public class RemitterStatusRequester implements Response.ErrorListener, Response
                         beneficiary.setIfsc(jsonObject.getString("ifsc"));
                         rows.add(beneficiary);
                     }
-                    AppState2.reportRows = rows;
+                    AppState.reportRows = rows;
                    listener.onResult(statuscode, status);
 
                 } else {

@@ -1081,15 +1081,15 @@ public class SessionPrefs {
 
     public String getAppNotice() {
         String notice = "";
-        for (int i = 0; i < AppState2.notices.size(); i++) {
-            if (AppState2.notices.get(i).getType().equals("0")) {
-                notice += "&nbsp&nbsp&nbsp<font color='#0500C3'>" + AppState2.notices.get(i).getText() + "</font>";
-            } else if (AppState2.notices.get(i).getType().equals("1")) {
-                notice += "&nbsp&nbsp&nbsp<font color='#00C305'>" + AppState2.notices.get(i).getText() + "</font>";
-            } else if (AppState2.notices.get(i).getType().equals("2")) {
-                notice += "&nbsp&nbsp&nbsp<font color='#F44336'>" + AppState2.notices.get(i).getText() + "</font>";
-            } else if (AppState2.notices.get(i).getType().equals("3")) {
-                notice += "&nbsp&nbsp&nbsp<font color='#FFEB3B'>" + AppState2.notices.get(i).getText() + "</font>";
+        for (int i = 0; i < AppState.notices.size(); i++) {
+            if (AppState.notices.get(i).getType().equals("0")) {
+                notice += "&nbsp&nbsp&nbsp<font color='#0500C3'>" + AppState.notices.get(i).getText() + "</font>";
+            } else if (AppState.notices.get(i).getType().equals("1")) {
+                notice += "&nbsp&nbsp&nbsp<font color='#00C305'>" + AppState.notices.get(i).getText() + "</font>";
+            } else if (AppState.notices.get(i).getType().equals("2")) {
+                notice += "&nbsp&nbsp&nbsp<font color='#F44336'>" + AppState.notices.get(i).getText() + "</font>";
+            } else if (AppState.notices.get(i).getType().equals("3")) {
+                notice += "&nbsp&nbsp&nbsp<font color='#FFEB3B'>" + AppState.notices.get(i).getText() + "</font>";
             }
         }
 

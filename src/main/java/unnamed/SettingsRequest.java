@@ -194,10 +194,10 @@ public class SettingsRequest implements Response.ErrorListener, Response.Listene
                         mobUser, spaMode, ekoMode, impsMode, rblMode, ipayMode);
                 // Published only after saving and before the callback, so "SET" means both are
                 // done.
-                AppState2.spaSettings = this.spaSettings;
-                AppState2.ekoSettings = this.ekoSettings;
+                AppState.spaSettings = this.spaSettings;
+                AppState.ekoSettings = this.ekoSettings;
                 SharedRegistry.tertiaryStore = this.rblSettings;
-                AppState2.paymentRequest = this.ipaySettings;
+                AppState.paymentRequest = this.ipaySettings;
                 // CustomMain sends this request with no listener.
                 if (callback != null) callback.onResult("SET", "Setting");
             } else {

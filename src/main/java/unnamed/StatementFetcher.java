@@ -122,13 +122,13 @@ public class StatementFetcher implements Response.ErrorListener, Response.Listen
                     entries.add(entry);
                 }
 
-                AppState2.transactions = entries;
+                AppState.transactions = entries;
 
                 listener.onResult("PAYMENT", "Load");
 
             } else {
 
-                AppState2.transactions = entries;
+                AppState.transactions = entries;
 
                 listener.onResult("ELSE", "Account fills not found!");
             }

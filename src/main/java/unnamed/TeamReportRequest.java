@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the team totals and per-user rows into AppState2.
+ * Loads the team totals and per-user rows into AppState.
  */
 public class TeamReportRequest implements Response.ErrorListener, Response.Listener<String> {
 
@@ -118,7 +118,7 @@ public class TeamReportRequest implements Response.ErrorListener, Response.Liste
             // Empty markers are "null", "" and "{}". The listener gets "ELSE" here and "OUT" when
             // data loads.
             if(response.equals("null") || response.equals("") || response.equals("{}")) {
-                AppState2.teamSummary = summary;
+                AppState.teamSummary = summary;
                 listener.onResult("ELSE", "No Record Found!");
             } else {
                 final JSONObject obj = new JSONObject(response);
@@ -150,8 +150,8 @@ public class TeamReportRequest implements Response.ErrorListener, Response.Liste
                 }
                 // Published only after all rows parse, so a failure keeps the previous team state.
                 summary = summaryItem;
-                AppState2.teamSummary = summary;
-                AppState2.teamEntries = entries;
+                AppState.teamSummary = summary;
+                AppState.teamEntries = entries;
                 listener.onResult("OUT", "Load");
             }
         } catch (Exception e){

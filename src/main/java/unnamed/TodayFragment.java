@@ -64,7 +64,7 @@ public class TodayFragment extends Fragment implements ResponseListener {
             }
             if (code.equals("RPD")) {
                 rootView.findViewById(R.id.empty).setVisibility(View.GONE);
-                ReportActivity.showFigures((LinearLayout) rootView.findViewById(R.id.today_figures), AppState2.numericSummary);
+                ReportActivity.showFigures((LinearLayout) rootView.findViewById(R.id.today_figures), AppState.numericSummary);
             } else {
                 ((TextView) rootView.findViewById(R.id.empty)).setText(message);
                 rootView.findViewById(R.id.empty).setVisibility(View.VISIBLE);

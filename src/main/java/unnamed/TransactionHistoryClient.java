@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * One shared instance sends transaction-history requests and turns the "transdetails" array into
- * AppState2.transactionDetails.
+ * AppState.transactionDetails.
  */
 public class TransactionHistoryClient implements Response.ErrorListener, Response.Listener<String> {
 
@@ -113,7 +113,7 @@ public class TransactionHistoryClient implements Response.ErrorListener, Respons
     public void onResponse(String response) {
 
         try {
-            // Reset before parsing, so a failed reply leaves this field empty while AppState2
+            // Reset before parsing, so a failed reply leaves this field empty while AppState
             // keeps the last full list.
             transactions = new ArrayList<>();
 
@@ -145,7 +145,7 @@ public class TransactionHistoryClient implements Response.ErrorListener, Respons
                 }
 
                 // Replaced only after every entry has parsed.
-                AppState2.transactionDetails = transactions;
+                AppState.transactionDetails = transactions;
                 // "TD" is sent whatever statuscode says, with the server's status text as the
                 // message.
                 callback.onResult("TD", status);

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches user balances into AppState2.contacts, the same field UserListHandler writes, so the
+ * Fetches user balances into AppState.contacts, the same field UserListHandler writes, so the
  * last response of either wins.
  */
 public class UserBalanceListHandler implements Response.ErrorListener, Response.Listener<String> {
@@ -95,7 +95,7 @@ public class UserBalanceListHandler implements Response.ErrorListener, Response.
     @Override
     public void onResponse(String response) {
         try {
-            // AppState2.contacts is replaced only after every entry parses. A missing key keeps
+            // AppState.contacts is replaced only after every entry parses. A missing key keeps
             // the previous list and reports "ERROR".
             items = new ArrayList<ContactRecord>();
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
@@ -111,10 +111,10 @@ public class UserBalanceListHandler implements Response.ErrorListener, Response.
                     obj.setContactCity(jsonObject.getString("userid"));
                     items.add(obj);
                 }
-                AppState2.contacts = items;
+                AppState.contacts = items;
                 callback.onResult("USER", "Load");
             } else {
-                // An empty body, "null" or "[]" reports "ELSE" and leaves AppState2.contacts
+                // An empty body, "null" or "[]" reports "ELSE" and leaves AppState.contacts
                 // unchanged.
                 callback.onResult("ELSE", "Server not Responding!");//RESPONSE ERROR
             }

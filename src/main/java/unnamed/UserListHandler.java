@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches a user list into AppState2.contacts, the same field UserBalanceListHandler writes.
+ * Fetches a user list into AppState.contacts, the same field UserBalanceListHandler writes.
  */
 public class UserListHandler implements Response.ErrorListener, Response.Listener<String> {
 
@@ -94,7 +94,7 @@ public class UserListHandler implements Response.ErrorListener, Response.Listene
     @Override
     public void onResponse(String response) {
         try {
-            // AppState2.contacts is replaced only after every entry parses. An entry missing any
+            // AppState.contacts is replaced only after every entry parses. An entry missing any
             // key throws, keeps the previous list and reports "ERROR".
             items = new ArrayList<ContactRecord>();
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
@@ -104,7 +104,7 @@ public class UserListHandler implements Response.ErrorListener, Response.Listene
                     ContactRecord obj = new ContactRecord();
                     // Setters don't match the keys: name holds username, phone holds name, email
                     // holds balance, address holds dmrbalance, city holds userid. Readers of
-                    // AppState2.contacts depend on this mapping.
+                    // AppState.contacts depend on this mapping.
                     obj.setContactName(jsonObject.getString("username"));
                     obj.setContactPhone(jsonObject.getString("name"));
                     obj.setContactEmail(jsonObject.getString("balance"));
@@ -112,10 +112,10 @@ public class UserListHandler implements Response.ErrorListener, Response.Listene
                     obj.setContactCity(jsonObject.getString("userid"));
                     items.add(obj);
                 }
-                AppState2.contacts = items;
+                AppState.contacts = items;
                 callback.onResult("USER", "Load");
             } else {
-                // An empty body, "null" or "[]" leaves AppState2.contacts unchanged.
+                // An empty body, "null" or "[]" leaves AppState.contacts unchanged.
                 callback.onResult("NOUSER", "No Record Found!");//RESPONSE ERROR
             }
         } catch (Exception exception) {

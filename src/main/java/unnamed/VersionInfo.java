@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marks the app version that LoginActivity keeps in AppState2.
+ * Marks the app version that LoginActivity keeps in AppState.
  */
 public class VersionInfo {
 }

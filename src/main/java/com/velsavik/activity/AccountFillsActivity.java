@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
@@ -136,7 +136,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * "PAYMENT" shows AppState2.transactions. "ELSE" ("Account fills not found!") shows its message
+     * "PAYMENT" shows AppState.transactions. "ELSE" ("Account fills not found!") shows its message
      * in place of the list.
      */
     @Override
@@ -145,7 +145,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             swipeRefresh.setRefreshing(false);
             if (code.equals("PAYMENT")) {
                 rows.clear();
-                rows.addAll(AppState2.transactions);
+                rows.addAll(AppState.transactions);
                 adapter.notifyDataSetChanged();
                 emptyText.setVisibility(View.GONE);
             } else if (code.equals("ELSE")) {

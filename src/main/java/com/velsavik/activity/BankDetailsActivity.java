@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.BankAccount;
 import unnamed.BankRequestApi;
 import unnamed.Constants;
@@ -125,12 +125,12 @@ public class BankDetailsActivity extends AppCompatActivity implements ResponseLi
 
         @Override
         public int getCount() {
-            return AppState2.bankAccounts.size();
+            return AppState.bankAccounts.size();
         }
 
         @Override
         public BankAccount getItem(int position) {
-            return AppState2.bankAccounts.get(position);
+            return AppState.bankAccounts.get(position);
         }
 
         @Override

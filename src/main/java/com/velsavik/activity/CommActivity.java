@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.CommissionRequest;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
@@ -97,7 +97,7 @@ public class CommActivity extends AppCompatActivity implements ResponseListener 
             swipeRefresh.setRefreshing(false);
             if (code.equals("COMM") || code.equals("ELSE")) {
                 rows.clear();
-                rows.addAll(AppState2.commissions);
+                rows.addAll(AppState.commissions);
                 adapter.notifyDataSetChanged();
                 emptyText.setText(message);
                 emptyText.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import android.support.v7.app.AppCompatDelegate;
-import unnamed.AppState2;
+import unnamed.AppState;
 import android.support.v7.app.AppCompatActivity;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
@@ -151,7 +151,7 @@ View.OnClickListener, ResponseListener {
 
         // This is stored in shared static state, where the role listener and setupRoleSpinner read
         // it. Each onCreate replaces the previous list.
-        AppState2.userTypeOptions = listUserTypeOption;
+        AppState.userTypeOptions = listUserTypeOption;
 
         // A Vendor does not pick a user type here, so the role row is hidden. The spinner below is
         // still built and wired.
@@ -174,13 +174,13 @@ View.OnClickListener, ResponseListener {
                     // adapter, clears userRole.
                     if (!(selectedUserTypeLabel == null || selectedUserTypeLabel.equals(selectUserTypeHint))) {
 
-                        if (AppState2.userTypeOptions != null && AppState2.userTypeOptions.size() > 0) {
-                            for (int i = 0; i < AppState2.userTypeOptions.size(); i++) {
+                        if (AppState.userTypeOptions != null && AppState.userTypeOptions.size() > 0) {
+                            for (int i = 0; i < AppState.userTypeOptions.size(); i++) {
                                 // Options are matched by display name, and userRole takes that
                                 // option's id. The loop does not stop at the first match, so if
                                 // two options shared a name the last one would win.
-                                if (AppState2.userTypeOptions.get(i).getValue().equals(selectedUserTypeLabel)) {
-                                    userRole = AppState2.userTypeOptions.get(i).getLabel();
+                                if (AppState.userTypeOptions.get(i).getValue().equals(selectedUserTypeLabel)) {
+                                    userRole = AppState.userTypeOptions.get(i).getLabel();
                                     // The previous role's package is dropped; a role that needs the
                                     // picker has none until one is picked there.
                                     selectedPackageId = "";
@@ -249,11 +249,11 @@ View.OnClickListener, ResponseListener {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // Package names are listed one slot after their options because slot 0 holds
-                    // the hint, so position 3 maps to AppState2.nameList index 2. Choosing
+                    // the hint, so position 3 maps to AppState.nameList index 2. Choosing
                     // the hint clears the id so that validatePackage rejects it.
                     if (position != 0) {
                         // position 0 is the hint entry
-                        selectedPackageId = AppState2.nameList.get(position - 1).getLabel();
+                        selectedPackageId = AppState.nameList.get(position - 1).getLabel();
                     } else {
                         selectedPackageId = "";
                     }
@@ -588,7 +588,7 @@ View.OnClickListener, ResponseListener {
                         .setContentText(responseCode).show();
                 // Rebuilding both adapters puts each spinner back on its hint. The role listener
                 // then clears userRole. setupPackageSpinner changes nothing unless
-                // AppState2.nameList is non-empty.
+                // AppState.nameList is non-empty.
                 setupPackageSpinner();
                 setupRoleSpinner();
                 // Clearing the fields fires each FieldValidationWatcher. For empty text the
@@ -732,14 +732,14 @@ View.OnClickListener, ResponseListener {
      */
     private void setupRoleSpinner() {
         try {
-            if (context != null && AppState2.userTypeOptions != null &&
-                    AppState2.userTypeOptions.size() > 0) {
+            if (context != null && AppState.userTypeOptions != null &&
+                    AppState.userTypeOptions.size() > 0) {
                 roleNames = new ArrayList<String>();
                 roleNames.add(0, selectUserTypeHint);
                 int counter = 1;
 
-                for (int i = 0; i < AppState2.userTypeOptions.size(); i++) {
-                    roleNames.add(counter, AppState2.userTypeOptions.get(i).getValue());
+                for (int i = 0; i < AppState.userTypeOptions.size(); i++) {
+                    roleNames.add(counter, AppState.userTypeOptions.get(i).getValue());
                     counter += 1;
                 }
 
@@ -760,14 +760,14 @@ View.OnClickListener, ResponseListener {
      */
     private void setupPackageSpinner() {
         try {
-            if (context != null && AppState2.nameList != null &&
-                    AppState2.nameList.size() > 0) {
+            if (context != null && AppState.nameList != null &&
+                    AppState.nameList.size() > 0) {
                 packageNames = new ArrayList<String>();
                 packageNames.add(0, selectPackageHint);
                 int counter = 1;
 
-                for (int i = 0; i < AppState2.nameList.size(); i++) {
-                    packageNames.add(counter, AppState2.nameList.get(i).getValue());
+                for (int i = 0; i < AppState.nameList.size(); i++) {
+                    packageNames.add(counter, AppState.nameList.get(i).getValue());
                     counter += 1;
                 }
 

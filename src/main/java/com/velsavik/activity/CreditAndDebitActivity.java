@@ -39,7 +39,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.PaymentActionListener;
 import unnamed.PaymentModeRequest;
 import unnamed.ResponseListener;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.UserListHandler;
 
 public class CreditAndDebitActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
@@ -253,7 +253,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 		paymentModeSpinner = findViewById(R.id.select_paymentmode);
 
 		// Payment modes are fetched only on the first launch. The MODE result clears the flag, so
-		// later instances build the spinner from the AppState2 cache without a request.
+		// later instances build the spinner from the AppState cache without a request.
 		if(Constants.isFirstLaunch) {
 			fetchPaymentModes();
 		}
@@ -874,16 +874,16 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 			// Index 0 is always the placeholder, and the cached modes follow from index 1. For
 			// example, two cached modes A and B give ["Payment Mode", A, B]; count always equals i
 			// + 1.
-			if (AppState2.paymentModes != null && AppState2.paymentModes.size() > 0) {
+			if (AppState.paymentModes != null && AppState.paymentModes.size() > 0) {
 
 				paymentModes = new ArrayList<String>();
 				paymentModes.add(0, defaultPaymentMode);
 
 				// count runs one ahead of i because slot 0 holds the placeholder.
 				int count = 1;
-				for (int i = 0; i < AppState2.paymentModes.size(); i++) {
+				for (int i = 0; i < AppState.paymentModes.size(); i++) {
 
-					paymentModes.add(count, AppState2.paymentModes.get(i).getValue());
+					paymentModes.add(count, AppState.paymentModes.get(i).getValue());
 					count++;
 				}
 
@@ -923,13 +923,13 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 	private void populateUsernames() {
 
 		try {
-			// Suggestions come from the AppState2 cache that the USER result signals is filled.
-			if (AppState2.contacts != null && AppState2.contacts.size() > 0) {
+			// Suggestions come from the AppState cache that the USER result signals is filled.
+			if (AppState.contacts != null && AppState.contacts.size() > 0) {
 
 				usernames = new ArrayList<>();
 
-				for (int i = 0; i < AppState2.contacts.size(); i++) {
-					usernames.add(AppState2.contacts.get(i).getContactName());
+				for (int i = 0; i < AppState.contacts.size(); i++) {
+					usernames.add(AppState.contacts.get(i).getContactName());
 				}
 
 				ArrayAdapter<String> adapter = new ArrayAdapter<>(context,

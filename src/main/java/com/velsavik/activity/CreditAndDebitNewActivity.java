@@ -43,7 +43,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.PaymentActionListener;
 import unnamed.PaymentModeRequest;
 import unnamed.ResponseListener;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.UserListHandler;
 
 public class CreditAndDebitNewActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
@@ -264,7 +264,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
         paymentModeSpinner = (Spinner) findViewById(R.id.select_paymentmode);
 
         // Payment modes are fetched only while Constants.isFirstLaunch is set. Otherwise the
-        // spinner is built straight from AppState2.paymentModes.
+        // spinner is built straight from AppState.paymentModes.
         if (Constants.isFirstLaunch)
             fetchPaymentModes();
         else
@@ -285,7 +285,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                     // Every optional section is reset before the one for the new mode is shown.
                     // Without the reset, a section shown for the previous mode would stay visible
                     // after switching.
-                    if (AppState2.paymentModes != null && AppState2.paymentModes.size() > 0) {
+                    if (AppState.paymentModes != null && AppState.paymentModes.size() > 0) {
                         // reset all optional sections, then show the ones for the selected mode
 
                         findViewById(R.id.notes).setVisibility(View.GONE);
@@ -879,7 +879,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
 
             } else if (response_status.equals("MODE")) {
                 // Clearing the flag makes later openings of this screen build the spinner from the
-                // cached AppState2.paymentModes instead of fetching again.
+                // cached AppState.paymentModes instead of fetching again.
                 Constants.isFirstLaunch = false;
                 loadPaymentModeSpinner();
             } else if (response_status.equals("USER")) {
@@ -920,18 +920,18 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Index 0 is always the placeholder label, and the mode names follow in AppState2 order
+     * Index 0 is always the placeholder label, and the mode names follow in AppState order
      * from index 1. For example, 3 cached modes give 4 entries. With no cached modes the spinner
      * holds only "Payment Mode", so validatePaymentMode keeps rejecting submission.
      */
     private void loadPaymentModeSpinner() {
         try {
-            if (AppState2.paymentModes != null && AppState2.paymentModes.size() > 0) {
+            if (AppState.paymentModes != null && AppState.paymentModes.size() > 0) {
                 paymentModeLabels = new ArrayList<String>();
                 paymentModeLabels.add(0, defaultPaymentLabel);
                 int i = 1;
-                for (int k = 0; k < AppState2.paymentModes.size(); k++) {
-                    paymentModeLabels.add(i, AppState2.paymentModes.get(k).getValue());
+                for (int k = 0; k < AppState.paymentModes.size(); k++) {
+                    paymentModeLabels.add(i, AppState.paymentModes.get(k).getValue());
                     i++;
                 }
 
@@ -960,15 +960,15 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Builds username suggestions from AppState2.contacts in list order. With no users, the
+     * Builds username suggestions from AppState.contacts in list order. With no users, the
      * adapter gets a single empty entry.
      */
     private void loadUsernameSuggestions() {
         try {
-            if (AppState2.contacts != null && AppState2.contacts.size() > 0) {
+            if (AppState.contacts != null && AppState.contacts.size() > 0) {
                 usernameSuggestions = new ArrayList<String>();
-                for (int j = 0; j < AppState2.contacts.size(); j++) {
-                    usernameSuggestions.add(AppState2.contacts.get(j).getContactName());
+                for (int j = 0; j < AppState.contacts.size(); j++) {
+                    usernameSuggestions.add(AppState.contacts.get(j).getContactName());
                 }
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>
                         (context, android.R.layout.simple_list_item_1, usernameSuggestions);

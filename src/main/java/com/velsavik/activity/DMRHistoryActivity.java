@@ -3,7 +3,7 @@ package com.velsavik.activity;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.ComplaintRecord;
 import unnamed.Constants;
 import unnamed.HistoryRequest2;
@@ -25,7 +25,7 @@ public class DMRHistoryActivity extends HistoryActivity {
 
     @Override
     protected List<ComplaintRecord> loadedRows() {
-        return AppState2.history;
+        return AppState.history;
     }
 
     @Override

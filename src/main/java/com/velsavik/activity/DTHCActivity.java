@@ -33,7 +33,7 @@ import unnamed.ConfirmDialog;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.AppState2;
+import unnamed.AppState;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
@@ -213,19 +213,19 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     // Setting an adapter selects position 0, the hint entry, and fires this
                     // listener. This check keeps the form hidden until a real box is picked.
                     if(selectedBox!=null && !selectedBox.equals(context.getResources().getString(R.string.Select_Set_Top_Box))){
-                        if(AppState2.boxes!=null && AppState2.boxes.size()>0){
+                        if(AppState.boxes!=null && AppState.boxes.size()>0){
                             // There is no break, so when two boxes share a description the last
                             // one wins. If none matches, the previous box texts and selectedCode
                             // stay as they were, and the form is still made visible.
-                            for(int m=0; m<AppState2.boxes.size(); m++){
-                                if(AppState2.boxes.get(m).getBoxDesc().equals(selectedBox)){
-                                    boxName.setText(AppState2.boxes.get(m).getBoxName());
-                                    boxDesc.setText(AppState2.boxes.get(m).getBoxDesc());
-                                    packDesc.setText(AppState2.boxes.get(m).getPackDesc());
+                            for(int m=0; m<AppState.boxes.size(); m++){
+                                if(AppState.boxes.get(m).getBoxDesc().equals(selectedBox)){
+                                    boxName.setText(AppState.boxes.get(m).getBoxName());
+                                    boxDesc.setText(AppState.boxes.get(m).getBoxDesc());
+                                    packDesc.setText(AppState.boxes.get(m).getPackDesc());
                                     // The amount comes from the box record. isAmountValid only
                                     // checks that it is non-empty.
-                                    amountInput.setText(AppState2.boxes.get(m).getAmount());
-                                    selectedCode = AppState2.boxes.get(m).getBoxCode();
+                                    amountInput.setText(AppState.boxes.get(m).getAmount());
+                                    selectedCode = AppState.boxes.get(m).getBoxCode();
                                 }
                             }
                         }
@@ -530,15 +530,15 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 try{
                     // With no boxes, planBox stays hidden and the spinner keeps its earlier
                     // adapter, if it had one.
-                    if (AppState2.boxes!=null && AppState2.boxes.size()>0) {
+                    if (AppState.boxes!=null && AppState.boxes.size()>0) {
                         planBox.setVisibility(View.VISIBLE);
                         planNames = new ArrayList<>();
                         planNames.add(0, context.getResources().getString(R.string.Select_Set_Top_Box));
-                        for (int k = 0; k < AppState2.boxes.size(); k++) {
+                        for (int k = 0; k < AppState.boxes.size(); k++) {
                             // Each description is inserted at index 1, right after the hint, so
-                            // the list ends up in reverse order of AppState2.boxes. Boxes [P, Q,
+                            // the list ends up in reverse order of AppState.boxes. Boxes [P, Q,
                             // R] give [hint, R, Q, P].
-                            planNames.add(1, AppState2.boxes.get(k).getBoxDesc());
+                            planNames.add(1, AppState.boxes.get(k).getBoxDesc());
                         }
                         ArrayAdapter adapter = new ArrayAdapter<>(context,
                                 android.R.layout.simple_list_item_single_choice, planNames);

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import unnamed.AmtCollection;
 import android.support.v7.app.AppCompatDelegate;
-import unnamed.AppState2;
+import unnamed.AppState;
 import android.support.v7.app.AppCompatActivity;
 import unnamed.CollectSubmitRequest;
 import unnamed.CollectionReportRequest;
@@ -101,7 +101,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                // "P" is an index into AppState2.downlines. It stays 0 when the extra is absent.
+                // "P" is an index into AppState.downlines. It stays 0 when the extra is absent.
                 position = bundle.getInt("P");
                 // These extras keys are the same config keys used as request parameters in
                 // loadDetails, so the name and code travel under matching keys.
@@ -110,8 +110,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             }
             // When no downlines are loaded, selectedId stays "" and the report is requested with
             // an empty id.
-            if (AppState2.teamEntries.size() > 0 && AppState2.teamEntries != null) {
-                    selectedId = AppState2.teamEntries.get(position).getUserId();
+            if (AppState.teamEntries.size() > 0 && AppState.teamEntries != null) {
+                    selectedId = AppState.teamEntries.get(position).getUserId();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,15 +133,15 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         }
     }
     /**
-     * Fills the totals and list from AppState2.summary and AppState2.entries. It must run only
+     * Fills the totals and list from AppState.summary and AppState.entries. It must run only
      * after a report response has populated them.
      */
     private void showDetailsList() {
         try {
             findViewById(R.id.total).setVisibility(View.VISIBLE);
-            totalGivenText.setText(AppState2.collectionSummary.getTotalAmountGiven());
-            totalReceivedText.setText(AppState2.collectionSummary.getTotalAmountReceived());
-            totalOutstandingText.setText(AppState2.collectionSummary.getTotalAmountOutstanding());
+            totalGivenText.setText(AppState.collectionSummary.getTotalAmountGiven());
+            totalReceivedText.setText(AppState.collectionSummary.getTotalAmountReceived());
+            totalOutstandingText.setText(AppState.collectionSummary.getTotalAmountOutstanding());
             // A new adapter is created on every report response, so every group starts out
             // collapsed after a reload.
             List<OutGroup> items = fillGroups(new ArrayList<OutGroup>());
@@ -196,40 +196,40 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         return super.onOptionsItemSelected(item);
     }
     /**
-     * Builds one OutGroup per entry of AppState2.entries, keeping the entries' order. If an
+     * Builds one OutGroup per entry of AppState.entries, keeping the entries' order. If an
      * exception occurs partway, the groups added so far are still returned. Group i then still
      * matches entry i, which the collect click relies on.
      */
     private List<OutGroup> fillGroups(List<OutGroup> collection) {
         try {
-            if (AppState2.collectionEntries.size() > 0 && AppState2.collectionEntries != null) {
-                for (int i = 0; i < AppState2.collectionEntries.size(); i++) {
+            if (AppState.collectionEntries.size() > 0 && AppState.collectionEntries != null) {
+                for (int i = 0; i < AppState.collectionEntries.size(); i++) {
                     OutGroup group = new OutGroup();
-                    group.given = AppState2.collectionEntries.get(i).getAmountGiven();
-                    group.pending = AppState2.collectionEntries.get(i).getAmountPending();
-                    group.received = AppState2.collectionEntries.get(i).getAmountReceived();
-                    group.allocatedCount = AppState2.collectionEntries.get(i).getDecimalAmountGiven();
-                    group.collectable = AppState2.collectionEntries.get(i).getDecimalAmountPending();
-                    group.fixedCount = AppState2.collectionEntries.get(i).getDecimalAmountReceived();
-                    group.remarks = AppState2.collectionEntries.get(i).getDenominations();
-                    group.twoThousandAmt = AppState2.collectionEntries.get(i).getTwoThousand();
-                    group.oneThousandAmt = AppState2.collectionEntries.get(i).getOneThousand();
-                    group.fiveHundredAmt = AppState2.collectionEntries.get(i).getFiveHundred();
-                    group.twoHundredAmt = AppState2.collectionEntries.get(i).getTwoHundred();
-                    group.oneHundredAmt = AppState2.collectionEntries.get(i).getOneHundred();
-                    group.fiftyAmt = AppState2.collectionEntries.get(i).getFifty();
-                    group.twentyAmt = AppState2.collectionEntries.get(i).getTwenty();
-                    group.tenAmt = AppState2.collectionEntries.get(i).getTen();
-                    group.fiveAmt = AppState2.collectionEntries.get(i).getFive();
-                    group.twoAmt = AppState2.collectionEntries.get(i).getTwo();
-                    group.oneAmt = AppState2.collectionEntries.get(i).getOne();
-                    group.timestamp = AppState2.collectionEntries.get(i).getTimestamp();
-                    group.tranId = AppState2.collectionEntries.get(i).getTransactionId();
-                    if (AppState2.collectionEntries.get(i).getAmountCollections() != null && AppState2.collectionEntries.get(i).getAmountCollections().size() > 0) {
-                        for (int j = 0; j < AppState2.collectionEntries.get(i).getAmountCollections().size(); j++) {
+                    group.given = AppState.collectionEntries.get(i).getAmountGiven();
+                    group.pending = AppState.collectionEntries.get(i).getAmountPending();
+                    group.received = AppState.collectionEntries.get(i).getAmountReceived();
+                    group.allocatedCount = AppState.collectionEntries.get(i).getDecimalAmountGiven();
+                    group.collectable = AppState.collectionEntries.get(i).getDecimalAmountPending();
+                    group.fixedCount = AppState.collectionEntries.get(i).getDecimalAmountReceived();
+                    group.remarks = AppState.collectionEntries.get(i).getDenominations();
+                    group.twoThousandAmt = AppState.collectionEntries.get(i).getTwoThousand();
+                    group.oneThousandAmt = AppState.collectionEntries.get(i).getOneThousand();
+                    group.fiveHundredAmt = AppState.collectionEntries.get(i).getFiveHundred();
+                    group.twoHundredAmt = AppState.collectionEntries.get(i).getTwoHundred();
+                    group.oneHundredAmt = AppState.collectionEntries.get(i).getOneHundred();
+                    group.fiftyAmt = AppState.collectionEntries.get(i).getFifty();
+                    group.twentyAmt = AppState.collectionEntries.get(i).getTwenty();
+                    group.tenAmt = AppState.collectionEntries.get(i).getTen();
+                    group.fiveAmt = AppState.collectionEntries.get(i).getFive();
+                    group.twoAmt = AppState.collectionEntries.get(i).getTwo();
+                    group.oneAmt = AppState.collectionEntries.get(i).getOne();
+                    group.timestamp = AppState.collectionEntries.get(i).getTimestamp();
+                    group.tranId = AppState.collectionEntries.get(i).getTransactionId();
+                    if (AppState.collectionEntries.get(i).getAmountCollections() != null && AppState.collectionEntries.get(i).getAmountCollections().size() > 0) {
+                        for (int j = 0; j < AppState.collectionEntries.get(i).getAmountCollections().size(); j++) {
                             OutDetail child = new OutDetail();
-                            child.received = ((AmtCollection) AppState2.collectionEntries.get(i).getAmountCollections().get(j)).getAmtReceived();
-                            child.timestamp = ((AmtCollection) AppState2.collectionEntries.get(i).getAmountCollections().get(j)).getTimestamp();
+                            child.received = ((AmtCollection) AppState.collectionEntries.get(i).getAmountCollections().get(j)).getAmtReceived();
+                            child.timestamp = ((AmtCollection) AppState.collectionEntries.get(i).getAmountCollections().get(j)).getTimestamp();
                             group.details.add(child);
                         }
                     }
@@ -353,7 +353,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         try {
             // The refresh spinner is stopped first so it clears whatever the response is.
             refreshLayout.setRefreshing(false);
-            // "OUTD" means AppState2 now holds fresh report data, so the list and totals are
+            // "OUTD" means AppState now holds fresh report data, so the list and totals are
             // rebuilt from it. "COLLECT" shows the success message and then reloads the report so
             // the totals include the new collection. Every other tag is shown as an error, the
             // same as "ERROR".
@@ -630,12 +630,12 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 switch (v.getId()) {
                     case R.id.collect_amt:
                         // The tag is a group position, but the values are read from
-                        // AppState2.entries rather than from the adapter's OutGroup copy. This
+                        // AppState.entries rather than from the adapter's OutGroup copy. This
                         // only works because fillGroups builds groups one-to-one, in the same
-                        // order, from AppState2.entries. The dialog receives the entry's tranId,
+                        // order, from AppState.entries. The dialog receives the entry's tranId,
                         // its collectable count as the upper limit, and its pending text for
                         // display.
-                        showCollectDialog(AppState2.collectionEntries.get(lastExpandedGroupPosition).getTransactionId(), AppState2.collectionEntries.get(lastExpandedGroupPosition).getDecimalAmountPending(), AppState2.collectionEntries.get(lastExpandedGroupPosition).getAmountPending());
+                        showCollectDialog(AppState.collectionEntries.get(lastExpandedGroupPosition).getTransactionId(), AppState.collectionEntries.get(lastExpandedGroupPosition).getDecimalAmountPending(), AppState.collectionEntries.get(lastExpandedGroupPosition).getAmountPending());
                         break;
                 }
             } catch (Exception e) {

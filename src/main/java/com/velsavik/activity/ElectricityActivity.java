@@ -32,7 +32,7 @@ import unnamed.ErrorReporter;
 import unnamed.Globals;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.BillListHandler;
 import unnamed.BillRecord;
 import unnamed.RechargeRequest;
@@ -357,8 +357,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     public void onResult(String type, String message) {
         try {
             hideProgress();
-            if (type.equals("BILL") && AppState2.bills != null && AppState2.bills.size() > 0) {
-                BillRecord bill = AppState2.bills.get(0);
+            if (type.equals("BILL") && AppState.bills != null && AppState.bills.size() > 0) {
+                BillRecord bill = AppState.bills.get(0);
                 if (message.equals("true")) {
                     billDetails.setText(bill.getCustomerName() + "\n" + bill.getBillNumber() + "  " + bill.getBillDate()
                             + "\n" + bill.getBillPeriod() + "\nDue " + bill.getDueDate()

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import unnamed.AmtCollection;
 import android.support.v7.app.AppCompatDelegate;
-import unnamed.AppState2;
+import unnamed.AppState;
 import android.support.v7.app.AppCompatActivity;
 import unnamed.CollectionReportRequest;
 import unnamed.Constants;
@@ -40,8 +40,8 @@ import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 
 /**
- * Shows outstanding details for one entry of AppState2.summaries over a date range. The totals and
- * rows are read from AppState2.totals and AppState2.outDetails when an "OUTD" response arrives.
+ * Shows outstanding details for one entry of AppState.summaries over a date range. The totals and
+ * rows are read from AppState.totals and AppState.outDetails when an "OUTD" response arrives.
  * This screen itself never fills them.
  */
 public class FosOutDetailsActivity extends AppCompatActivity implements View.OnClickListener ,ResponseListener{
@@ -109,10 +109,10 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
 
             // The size check runs before the null check, so a null list throws and is caught,
             // leaving selectedId empty. An empty list also leaves it empty.
-            if (AppState2.teamEntries.size() > 0 && AppState2.teamEntries != null){
+            if (AppState.teamEntries.size() > 0 && AppState.teamEntries != null){
                 // A position outside the list throws into the catch, and selectedId stays as it
                 // was.
-                this.selectedId = AppState2.teamEntries.get(position).getUserId();
+                this.selectedId = AppState.teamEntries.get(position).getUserId();
 
             }
         }catch (Exception e){
@@ -142,9 +142,9 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
     private void showDetails(){
         try {
             findViewById(R.id.total).setVisibility(View.VISIBLE);
-            this.totalGivenView.setText(AppState2.collectionSummary.getTotalAmountGiven());
-            this.totalReceivedView.setText(AppState2.collectionSummary.getTotalAmountReceived());
-            this.totalOutstandingView.setText(AppState2.collectionSummary.getTotalAmountOutstanding());
+            this.totalGivenView.setText(AppState.collectionSummary.getTotalAmountGiven());
+            this.totalReceivedView.setText(AppState.collectionSummary.getTotalAmountReceived());
+            this.totalOutstandingView.setText(AppState.collectionSummary.getTotalAmountOutstanding());
             List<GroupItem> items = new ArrayList<GroupItem>();
             items = buildGroupItems(items);
             // A new adapter is built on every "OUTD" response, replacing the previous list
@@ -204,46 +204,46 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Copies each entry of AppState2.outDetails into a GroupItem, and appends to and returns the
+     * Copies each entry of AppState.outDetails into a GroupItem, and appends to and returns the
      * list passed in. If an entry throws partway through, the groups added before it are still
      * returned.
      */
     private List<GroupItem> buildGroupItems(List<GroupItem> items) {
         try{
-            if (AppState2.collectionEntries.size()> 0 && AppState2.collectionEntries != null) {
-                for (int i = 0; i < AppState2.collectionEntries.size(); ++i) {
+            if (AppState.collectionEntries.size()> 0 && AppState.collectionEntries != null) {
+                for (int i = 0; i < AppState.collectionEntries.size(); ++i) {
                     GroupItem item = new GroupItem();
-                    item.amountGiven = AppState2.collectionEntries.get(i).getAmountGiven();
-                    item.amountPending=AppState2.collectionEntries.get(i).getAmountPending();
-                    item.amountReceived= AppState2.collectionEntries.get(i).getAmountReceived();
-                    item.rowCount = AppState2.collectionEntries.get(i).getDecimalAmountGiven();
-                    item.rowOffset = AppState2.collectionEntries.get(i).getDecimalAmountPending();
-                    item.rowIndex = AppState2.collectionEntries.get(i).getDecimalAmountReceived();
-                    item.note=AppState2.collectionEntries.get(i).getDenominations();
-                    item.twoThousandAmount = AppState2.collectionEntries.get(i).getTwoThousand();
-                    item.oneThousandAmount = AppState2.collectionEntries.get(i).getOneThousand();
-                    item.fiveHundredAmount = AppState2.collectionEntries.get(i).getFiveHundred();
-                    item.twoHundredAmount = AppState2.collectionEntries.get(i).getTwoHundred();
-                    item.oneHundredAmount = AppState2.collectionEntries.get(i).getOneHundred();
-                    item.fiftyAmount = AppState2.collectionEntries.get(i).getFifty();
-                    item.twentyAmount = AppState2.collectionEntries.get(i).getTwenty();
-                    item.tenAmount = AppState2.collectionEntries.get(i).getTen();
-                    item.fiveAmount = AppState2.collectionEntries.get(i).getFive();
-                    item.twoAmount = AppState2.collectionEntries.get(i).getTwo();
-                    item.oneAmount = AppState2.collectionEntries.get(i).getOne();
+                    item.amountGiven = AppState.collectionEntries.get(i).getAmountGiven();
+                    item.amountPending=AppState.collectionEntries.get(i).getAmountPending();
+                    item.amountReceived= AppState.collectionEntries.get(i).getAmountReceived();
+                    item.rowCount = AppState.collectionEntries.get(i).getDecimalAmountGiven();
+                    item.rowOffset = AppState.collectionEntries.get(i).getDecimalAmountPending();
+                    item.rowIndex = AppState.collectionEntries.get(i).getDecimalAmountReceived();
+                    item.note=AppState.collectionEntries.get(i).getDenominations();
+                    item.twoThousandAmount = AppState.collectionEntries.get(i).getTwoThousand();
+                    item.oneThousandAmount = AppState.collectionEntries.get(i).getOneThousand();
+                    item.fiveHundredAmount = AppState.collectionEntries.get(i).getFiveHundred();
+                    item.twoHundredAmount = AppState.collectionEntries.get(i).getTwoHundred();
+                    item.oneHundredAmount = AppState.collectionEntries.get(i).getOneHundred();
+                    item.fiftyAmount = AppState.collectionEntries.get(i).getFifty();
+                    item.twentyAmount = AppState.collectionEntries.get(i).getTwenty();
+                    item.tenAmount = AppState.collectionEntries.get(i).getTen();
+                    item.fiveAmount = AppState.collectionEntries.get(i).getFive();
+                    item.twoAmount = AppState.collectionEntries.get(i).getTwo();
+                    item.oneAmount = AppState.collectionEntries.get(i).getOne();
 
-                    item.timestamp=AppState2.collectionEntries.get(i).getTimestamp();
-                    item.tranId=AppState2.collectionEntries.get(i).getTransactionId();
+                    item.timestamp=AppState.collectionEntries.get(i).getTimestamp();
+                    item.tranId=AppState.collectionEntries.get(i).getTransactionId();
 
                     // Entries without child items become groups with an empty childItems list,
                     // which expand to nothing.
-                    if (AppState2.collectionEntries.get(i).getAmountCollections() != null && AppState2.collectionEntries.get(i).getAmountCollections().size() > 0) {
-                        for (int j1 = 0; j1 < AppState2.collectionEntries.get(i).getAmountCollections().size(); ++j1) {
+                    if (AppState.collectionEntries.get(i).getAmountCollections() != null && AppState.collectionEntries.get(i).getAmountCollections().size() > 0) {
+                        for (int j1 = 0; j1 < AppState.collectionEntries.get(i).getAmountCollections().size(); ++j1) {
                             ChildItem child = new ChildItem();
                             // Each child element is cast to AmtCollection. Only its received
                             // amount and timestamp are kept.
-                            child.amount = ((AmtCollection) AppState2.collectionEntries.get(i).getAmountCollections().get(j1)).getAmtReceived();
-                            child.timestamp = ((AmtCollection) AppState2.collectionEntries.get(i).getAmountCollections().get(j1)).getTimestamp();
+                            child.amount = ((AmtCollection) AppState.collectionEntries.get(i).getAmountCollections().get(j1)).getAmtReceived();
+                            child.timestamp = ((AmtCollection) AppState.collectionEntries.get(i).getAmountCollections().get(j1)).getTimestamp();
 
                             item.childItems.add(child);
                         }

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.ComplaintRecord;
 import unnamed.CompletionStatusRequest;
 import unnamed.Constants;
@@ -110,7 +110,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     protected List<ComplaintRecord> loadedRows() {
-        return AppState2.complaintHistory;
+        return AppState.complaintHistory;
     }
 
     protected boolean allowsComplaint() {

@@ -46,7 +46,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import android.support.v7.app.AlertDialog;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.SettingsRequest;
 import android.support.v7.app.AppCompatActivity;
 import unnamed.CompleteListener;
@@ -123,7 +123,7 @@ public class LoginActivity extends AppCompatActivity implements
         deviceHelper = new CommonUtils(getApplicationContext());
         prefs.saveLoginOtp(Constants.logoutAction, Constants.defaultCode, Constants.defaultCode);
         clientInfo = new VersionInfo();
-        AppState2.versionInfo = clientInfo;
+        AppState.versionInfo = clientInfo;
         // Not cancelable, so once shown it closes only through hideProgress, which only onResult
         // calls.
         progressDialog = new ProgressDialog(activityContext);

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
@@ -108,7 +108,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
             hideProgress();
             if (type.equals("ND")) {
                 List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-                for (MessageItem item : AppState2.notifications) {
+                for (MessageItem item : AppState.notifications) {
                     Map<String, String> row = new HashMap<String, String>();
                     row.put("message", item.getMessage());
                     row.put("time", item.getTime());

@@ -17,7 +17,7 @@ import com.velsavik.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppState2;
+import unnamed.AppState;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 import unnamed.FormField;
@@ -208,7 +208,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
   }
 
   /**
-   * Rebuilds operatorList from AppState2.operators, putting six fields of each match into new
+   * Rebuilds operatorList from AppState.operators, putting six fields of each match into new
    * ControlSettings objects. The returned list is the same one stored in the field. A null or
    * empty source gives an empty list. If an exception occurs mid-scan, the entries added before it
    * remain.
@@ -216,19 +216,19 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
   private List<FormField> filterOperators(String type) {
     operatorList = new ArrayList<>();
     try {
-      if (AppState2.providers != null && AppState2.providers.size() > 0) {
+      if (AppState.providers != null && AppState.providers.size() > 0) {
         // A null type or validation on any entry throws here, which ends the scan at that entry.
-        for (int i = 0; i < AppState2.providers.size(); i++) {
+        for (int i = 0; i < AppState.providers.size(); i++) {
           // Keep only the active operators of the requested type
-          if (AppState2.providers.get(i).getHint().equals(type) &&
-              AppState2.providers.get(i).getValidation().equals(activeOnly)) {
+          if (AppState.providers.get(i).getHint().equals(type) &&
+              AppState.providers.get(i).getValidation().equals(activeOnly)) {
             FormField cs = new FormField();
-            cs.setName(AppState2.providers.get(i).getName());
-            cs.setId(AppState2.providers.get(i).getId());
-            cs.setPlaceholder(AppState2.providers.get(i).getPlaceholder());
-            cs.setOptions(AppState2.providers.get(i).getOptions());
-            cs.setValidation(AppState2.providers.get(i).getValidation());
-            cs.setFormat(AppState2.providers.get(i).getFormat());
+            cs.setName(AppState.providers.get(i).getName());
+            cs.setId(AppState.providers.get(i).getId());
+            cs.setPlaceholder(AppState.providers.get(i).getPlaceholder());
+            cs.setOptions(AppState.providers.get(i).getOptions());
+            cs.setValidation(AppState.providers.get(i).getValidation());
+            cs.setFormat(AppState.providers.get(i).getFormat());
             operatorList.add(cs);
           }
         }

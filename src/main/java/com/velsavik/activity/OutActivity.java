@@ -22,7 +22,7 @@ import java.util.Map;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
-import unnamed.AppState2;
+import unnamed.AppState;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 import unnamed.Constants;
@@ -267,7 +267,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
   }
 
   /**
-   * Reads AppState2.summary and AppState2.entries, which must already be filled when the "OUT"
+   * Reads AppState.summary and AppState.entries, which must already be filled when the "OUT"
    * response arrives.
    */
   public void showReport() {
@@ -275,10 +275,10 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
       final StickyListHeadersListView stickyList =
           (StickyListHeadersListView) findViewById(R.id.activity_stickylistheaders_listview);
       findViewById(R.id.total).setVisibility(View.VISIBLE);
-      totalGivenText.setText(AppState2.teamSummary.getTotalAmountGiven());
-      totalReceivedText.setText(AppState2.teamSummary.getTotalAmountReceived());
-      totalOutstandingText.setText(AppState2.teamSummary.getTotalAmountOutstanding());
-      mAdapter = new ReportAdapter(this, AppState2.teamEntries, fromDate, toDate, detailsScreen());
+      totalGivenText.setText(AppState.teamSummary.getTotalAmountGiven());
+      totalReceivedText.setText(AppState.teamSummary.getTotalAmountReceived());
+      totalOutstandingText.setText(AppState.teamSummary.getTotalAmountOutstanding());
+      mAdapter = new ReportAdapter(this, AppState.teamEntries, fromDate, toDate, detailsScreen());
       stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {

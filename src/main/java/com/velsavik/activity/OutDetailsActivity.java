@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import android.support.v7.app.AppCompatDelegate;
-import unnamed.AppState2;
+import unnamed.AppState;
 import android.support.v7.app.AppCompatActivity;
 import unnamed.AmtCollection;
 import unnamed.CollectionReportRequest;
@@ -42,7 +42,7 @@ import unnamed.SessionPrefs;
 /**
  * Screen listing one distributor's outstanding records for a date range, with totals above them.
  * Each record is an expandable group, and its collection entries are its children. The request
- * call returns nothing. The data is read from AppState2 once onResponse receives the "OUTD" tag.
+ * call returns nothing. The data is read from AppState once onResponse receives the "OUTD" tag.
  */
 public class OutDetailsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG = "OutDetailsActivity";
@@ -89,7 +89,7 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
         totalOutstandingView = (TextView) findViewById(R.id.totalamtoutstanding);
 
         // Stays 0 when the intent carries no extras, so the first entry of
-        // AppState2.distributorList is used.
+        // AppState.distributorList is used.
         int position = 0;
         try {
             Bundle bd = getIntent().getExtras();
@@ -103,8 +103,8 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
 
             // When the list is empty, selectedId keeps its initial empty string. An out-of-range
             // position throws, is logged below, and also leaves it empty.
-            if (AppState2.teamEntries.size() > 0 && AppState2.teamEntries != null) {
-                selectedId = AppState2.teamEntries.get(position).getUserId();
+            if (AppState.teamEntries.size() > 0 && AppState.teamEntries != null) {
+                selectedId = AppState.teamEntries.get(position).getUserId();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -444,7 +444,7 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Called with a tag naming the outcome, and the spinner is stopped first for every tag. "OUTD"
-     * means fresh data is in AppState2. "COLLECT" shows the success text and reloads the same
+     * means fresh data is in AppState. "COLLECT" shows the success text and reloads the same
      * query. "ERROR" and any unknown tag show the message as an error.
      */
     @Override
@@ -472,16 +472,16 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Shows the totals and rebuilds the list from AppState2. A new adapter is made on each call,
+     * Shows the totals and rebuilds the list from AppState. A new adapter is made on each call,
      * so every refresh collapses all groups.
      */
     private void populateOutDetails() {
         try {
             findViewById(R.id.total).setVisibility(View.VISIBLE);
 
-            totalGivenView.setText(AppState2.collectionSummary.getTotalAmountGiven());
-            totalReceivedView.setText(AppState2.collectionSummary.getTotalAmountReceived());
-            totalOutstandingView.setText(AppState2.collectionSummary.getTotalAmountOutstanding());
+            totalGivenView.setText(AppState.collectionSummary.getTotalAmountGiven());
+            totalReceivedView.setText(AppState.collectionSummary.getTotalAmountReceived());
+            totalOutstandingView.setText(AppState.collectionSummary.getTotalAmountOutstanding());
 
             List<GroupItem> items = buildGroups(new ArrayList<GroupItem>());
             adapter = new OutDetailsAdapter(this);
@@ -539,41 +539,41 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Copies every record in AppState2.outstandingDetails into a GroupItem, and each collection
+     * Copies every record in AppState.outstandingDetails into a GroupItem, and each collection
      * entry, cast to CollectionEntry, into a ChildItem. An empty source gives an empty list. If a
      * copy throws, the error is logged and the groups added before it are returned, so the list
      * may be partial.
      */
     private List<GroupItem> buildGroups(List<GroupItem> items) {
         try {
-            if (AppState2.collectionEntries.size() > 0 && AppState2.collectionEntries != null) {
-                for (int i = 0; i < AppState2.collectionEntries.size(); i++) {
+            if (AppState.collectionEntries.size() > 0 && AppState.collectionEntries != null) {
+                for (int i = 0; i < AppState.collectionEntries.size(); i++) {
                     GroupItem item = new GroupItem();
-                    item.amountGiven = AppState2.collectionEntries.get(i).getAmountGiven();
-                    item.amountPending = AppState2.collectionEntries.get(i).getAmountPending();
-                    item.amountReceived = AppState2.collectionEntries.get(i).getAmountReceived();
-                    item.recordId = AppState2.collectionEntries.get(i).getDecimalAmountGiven();
-                    item.recordType = AppState2.collectionEntries.get(i).getDecimalAmountPending();
-                    item.recordStatus = AppState2.collectionEntries.get(i).getDecimalAmountReceived();
-                    item.remarks = AppState2.collectionEntries.get(i).getDenominations();
-                    item.twoThousand = AppState2.collectionEntries.get(i).getTwoThousand();
-                    item.oneThousand = AppState2.collectionEntries.get(i).getOneThousand();
-                    item.fiveHundred = AppState2.collectionEntries.get(i).getFiveHundred();
-                    item.twoHundred = AppState2.collectionEntries.get(i).getTwoHundred();
-                    item.oneHundred = AppState2.collectionEntries.get(i).getOneHundred();
-                    item.fifty = AppState2.collectionEntries.get(i).getFifty();
-                    item.twenty = AppState2.collectionEntries.get(i).getTwenty();
-                    item.ten = AppState2.collectionEntries.get(i).getTen();
-                    item.five = AppState2.collectionEntries.get(i).getFive();
-                    item.two = AppState2.collectionEntries.get(i).getTwo();
-                    item.one = AppState2.collectionEntries.get(i).getOne();
-                    item.timestamp = AppState2.collectionEntries.get(i).getTimestamp();
-                    item.transactionId = AppState2.collectionEntries.get(i).getTransactionId();
-                    if (AppState2.collectionEntries.get(i).getAmountCollections().size() > 0 && AppState2.collectionEntries.get(i).getAmountCollections() != null) {
-                        for (int k = 0; k < AppState2.collectionEntries.get(i).getAmountCollections().size(); k++) {
+                    item.amountGiven = AppState.collectionEntries.get(i).getAmountGiven();
+                    item.amountPending = AppState.collectionEntries.get(i).getAmountPending();
+                    item.amountReceived = AppState.collectionEntries.get(i).getAmountReceived();
+                    item.recordId = AppState.collectionEntries.get(i).getDecimalAmountGiven();
+                    item.recordType = AppState.collectionEntries.get(i).getDecimalAmountPending();
+                    item.recordStatus = AppState.collectionEntries.get(i).getDecimalAmountReceived();
+                    item.remarks = AppState.collectionEntries.get(i).getDenominations();
+                    item.twoThousand = AppState.collectionEntries.get(i).getTwoThousand();
+                    item.oneThousand = AppState.collectionEntries.get(i).getOneThousand();
+                    item.fiveHundred = AppState.collectionEntries.get(i).getFiveHundred();
+                    item.twoHundred = AppState.collectionEntries.get(i).getTwoHundred();
+                    item.oneHundred = AppState.collectionEntries.get(i).getOneHundred();
+                    item.fifty = AppState.collectionEntries.get(i).getFifty();
+                    item.twenty = AppState.collectionEntries.get(i).getTwenty();
+                    item.ten = AppState.collectionEntries.get(i).getTen();
+                    item.five = AppState.collectionEntries.get(i).getFive();
+                    item.two = AppState.collectionEntries.get(i).getTwo();
+                    item.one = AppState.collectionEntries.get(i).getOne();
+                    item.timestamp = AppState.collectionEntries.get(i).getTimestamp();
+                    item.transactionId = AppState.collectionEntries.get(i).getTransactionId();
+                    if (AppState.collectionEntries.get(i).getAmountCollections().size() > 0 && AppState.collectionEntries.get(i).getAmountCollections() != null) {
+                        for (int k = 0; k < AppState.collectionEntries.get(i).getAmountCollections().size(); k++) {
                             ChildItem inner = new ChildItem();
-                            inner.amountReceived = ((AmtCollection) AppState2.collectionEntries.get(i).getAmountCollections().get(k)).getAmtReceived();
-                            inner.timestamp = ((AmtCollection) AppState2.collectionEntries.get(i).getAmountCollections().get(k)).getTimestamp();
+                            inner.amountReceived = ((AmtCollection) AppState.collectionEntries.get(i).getAmountCollections().get(k)).getAmtReceived();
+                            inner.timestamp = ((AmtCollection) AppState.collectionEntries.get(i).getAmountCollections().get(k)).getTimestamp();
                             item.collections.add(inner);
                         }
                     }

@@ -44,7 +44,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AlertDialog;
 import org.json.JSONObject;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.ROfferRequest;
 import unnamed.RechargeRequest;
 import unnamed.ResponseListener;
@@ -313,16 +313,16 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         try {
             hideProgress();
             if (type.equals("ROFFER")) {
-                String[] offers = new String[AppState2.rOffers.size()];
+                String[] offers = new String[AppState.rOffers.size()];
                 for (int i = 0; i < offers.length; i++) {
-                    offers[i] = Constants.rupeePrefix + AppState2.rOffers.get(i).getKey() + "  " + AppState2.rOffers.get(i).getValue();
+                    offers[i] = Constants.rupeePrefix + AppState.rOffers.get(i).getKey() + "  " + AppState.rOffers.get(i).getValue();
                 }
                 new AlertDialog.Builder(context)
                         .setTitle(getString(R.string.rc_offers_title))
                         .setItems(offers, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                amountField.setText(AppState2.rOffers.get(which).getKey());
+                                amountField.setText(AppState.rOffers.get(which).getKey());
                             }
                         })
                         .show();

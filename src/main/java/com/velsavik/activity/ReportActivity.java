@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.BalanceReportRequest;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
@@ -123,9 +123,9 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         try {
             swipeRefresh.setRefreshing(false);
             if (code.equals("RPD")) {
-                showFigures((LinearLayout) findViewById(R.id.main_figures), AppState2.numericSummary);
+                showFigures((LinearLayout) findViewById(R.id.main_figures), AppState.numericSummary);
             } else if (code.equals("RPM")) {
-                showFigures((LinearLayout) findViewById(R.id.dmr_figures), AppState2.numericSummaryV2);
+                showFigures((LinearLayout) findViewById(R.id.dmr_figures), AppState.numericSummaryV2);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.Constants;
 import unnamed.ContactRecord;
 import unnamed.ErrorReporter;
@@ -101,7 +101,7 @@ public class UserListActivity extends AppCompatActivity implements ResponseListe
     }
 
     /**
-     * "USER" lists AppState2.contacts; "ELSE" comes for an empty list.
+     * "USER" lists AppState.contacts; "ELSE" comes for an empty list.
      */
     @Override
     public void onResult(String code, String message) {
@@ -109,7 +109,7 @@ public class UserListActivity extends AppCompatActivity implements ResponseListe
             swipeRefresh.setRefreshing(false);
             if (code.equals("USER")) {
                 rows.clear();
-                rows.addAll(AppState2.contacts);
+                rows.addAll(AppState.contacts);
                 adapter.notifyDataSetChanged();
                 emptyText.setVisibility(View.GONE);
             } else if (code.equals("ELSE")) {

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.AcceptRequest;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.ConfirmDialog;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
@@ -211,12 +211,12 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Res
 
         @Override
         public int getCount() {
-            return AppState2.userPaymentRequests.size();
+            return AppState.userPaymentRequests.size();
         }
 
         @Override
         public ReportRecord getItem(int position) {
-            return AppState2.userPaymentRequests.get(position);
+            return AppState.userPaymentRequests.get(position);
         }
 
         @Override

@@ -17,7 +17,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import android.support.v7.app.AppCompatDelegate;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.AwardListHandler;
 import android.support.v7.app.AppCompatActivity;
 import unnamed.Constants;
@@ -131,7 +131,7 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
         try {
             swipeRefresh.setRefreshing(false);
             if (header.equals("WIN")) {
-                // The list data is read from AppState2.awards, not from the callback arguments.
+                // The list data is read from AppState.awards, not from the callback arguments.
                 showWinners();
             } else if (header.equals("ERROR")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
@@ -152,7 +152,7 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Each call builds a new adapter chain from the current AppState2.awards and replaces the
+     * Each call builds a new adapter chain from the current AppState.awards and replaces the
      * list's adapter, so a refresh swaps the whole list.
      */
     public void showWinners() {
@@ -160,7 +160,7 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
             StickyListHeadersListView mListView = (StickyListHeadersListView) findViewById(R.id.activity_stickylistheaders_listview);
             Constants.showIntro = true;
 
-            winnerAdapter = new WinnerListAdapter(WinnerActivity.this, AppState2.awards);
+            winnerAdapter = new WinnerListAdapter(WinnerActivity.this, AppState.awards);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -32,7 +32,7 @@ import unnamed.Constants;
 import unnamed.CommonUtils;
 import unnamed.Globals;
 import unnamed.RemitterStatusRequester;
-import unnamed.AppState2;
+import unnamed.AppState;
 import unnamed.PaymentActionListener;
 import unnamed.ResponseListener;
 import unnamed.StatementRecord;
@@ -92,9 +92,9 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        // AppState2.paymentRequest must be set before this activity starts. onCreate has no try
+        // AppState.paymentRequest must be set before this activity starts. onCreate has no try
         // block, so a null here crashes the screen.
-        toolbar.setTitle(AppState2.paymentRequest.getMode());
+        toolbar.setTitle(AppState.paymentRequest.getMode());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                     Double.valueOf(session.getUserBalance()).toString());
         }
 
-        messageText.setText(AppState2.paymentRequest.getRemarks());
+        messageText.setText(AppState.paymentRequest.getRemarks());
         findViewById(R.id.validate).setOnClickListener(this);
         animateCoins();
         // Shows or hides the validate button as the number is typed.

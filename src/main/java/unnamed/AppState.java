@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Holds the data that the request classes load, for the screens that show it.
  */
-public class AppState2 {
+public class AppState {
 
     public static List<PaymentInfo> notices = new ArrayList<>();
 
