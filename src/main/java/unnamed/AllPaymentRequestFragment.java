@@ -22,7 +22,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * The user's own payment requests; a pending one can be deleted. It registers itself as
- * Constants.apiService, so PaymentRequestFragment reloads it after a new request.
+ * Constants.allPaymentRequestListener, so PaymentRequestFragment reloads it after a new request.
  */
 public class AllPaymentRequestFragment extends Fragment implements ResponseListener, ValueCallback {
 
@@ -39,7 +39,7 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
         super.onCreate(savedInstanceState);
         activity = getActivity();
         prefs = new SessionPrefs(getActivity());
-        Constants.apiService = this;
+        Constants.allPaymentRequestListener = this;
     }
 
     @Override

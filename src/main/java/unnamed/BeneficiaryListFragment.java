@@ -60,7 +60,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
             recyclerView = (RecyclerView) view.findViewById(R.id.activity_listview);
             // The adapter works over the shared AppState.reportRows list, not a copy made here.
-            adapter = new BeneficiaryAdapter(getActivity(), AppState.reportRows, Constants.defaultApiClient, Constants.cardApiClient);
+            adapter = new BeneficiaryAdapter(getActivity(), AppState.reportRows, Constants.mainScreenListener, Constants.ipayMoneyListener);
             recyclerView.setHasFixedSize(true);
             // use a linear layout manager
             RecyclerView.LayoutManager lm = new LinearLayoutManager(getActivity());
@@ -151,7 +151,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
 
             // A null status throws here and is only reported by the catch.
             if (status.equals("TXN")) {
-                adapter = new BeneficiaryAdapter(getActivity(), AppState.reportRows, Constants.defaultApiClient, Constants.cardApiClient);
+                adapter = new BeneficiaryAdapter(getActivity(), AppState.reportRows, Constants.mainScreenListener, Constants.ipayMoneyListener);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(adapter);
 

@@ -216,11 +216,11 @@ public class Constants {
 	public static String timestampLabel = "Timestamp : ";
 
 	/**
-	 * These client and helper references stay null until other code assigns them. Check for null
+	 * These listener and helper references stay null until other code assigns them. Check for null
 	 * before use.
 	 */
-	public static PaymentActionListener primaryApiClient = null;
-	public static PaymentActionListener secondaryApiClient = null;
+	public static PaymentActionListener primaryPaymentListener = null;
+	public static PaymentActionListener limitListener = null;
 	public static PrefsHelper prefsHelper = null;
 	public static String transferLimitTitle = "\uF283 Transfer Limit Available";
 	public static String validateMessage3Rupees = "This will deduct \u20B9 3 from your wallet and \u20B9 1 will be credited to beneficiary's account. Are you sure to validate this beneficiary account?";
@@ -246,14 +246,14 @@ public class Constants {
 	public static String logoutMenu = "Logout";
 	public static String outstandingAmountMenu = "Outstanding Amount";
 
-	public static PaymentActionListener ledgerApiClient = null;
+	public static PaymentActionListener ledgerPaymentListener = null;
 	public static boolean isCacheEnabled = true;
 
 	public static String otcCode = "OTC";
 	public static String custCode = "CUST";
 	public static String ifscCode = "IFSC";
-	public static PaymentActionListener balanceApiClient = null;
-	public static PaymentActionListener reportApiClient = null;
+	public static PaymentActionListener balancePaymentListener = null;
+	public static PaymentActionListener reportPaymentListener = null;
 	public static RemoteConfig remoteConfig = null;
 	public static String validateMessage5Rupees = "This will deduct \u20B9 5 from your wallet and \u20B9 1 will be credited to beneficiary's account. Are you sure to validate this beneficiary account?";
 	/**
@@ -275,8 +275,8 @@ public class Constants {
 	public static String rblVendor = "RBL";
 	public static String ipayVendor = "IPAY";
 	public static String handle = "@examplepay";
-	public static PaymentActionListener cardApiClient = null;
-	public static PaymentActionListener walletApiClient = null;
+	public static PaymentActionListener ipayMoneyListener = null;
+	public static PaymentActionListener walletPaymentListener = null;
 	public static RemoteConfig appConfig = null;
 	public static String validateBeneficiaryWarning = "This will deduct \u20B9 5 from your wallet and \u20B9 1 will be credited to beneficiary's account. Are you sure to validate this beneficiary account?";
 	public static String otpSuccessCode = "166";
@@ -381,9 +381,9 @@ public class Constants {
     public static String blueColor = "#ff33b5e5";
     public static String purpleColor = "#9C27B0";
     public static String redColor = "#ffff4444";
-	public static PaymentActionListener defaultApiClient = null;
-	public static ValueCallback apiService = null;
-	public static PaymentActionListener fallbackApiClient = null;
+	public static PaymentActionListener mainScreenListener = null;
+	public static ValueCallback allPaymentRequestListener = null;
+	public static PaymentActionListener loadMoneyListener = null;
 	public static String resourceNotFoundMessage = "The requested resource could not be found but may be available in the future.";
 
 }

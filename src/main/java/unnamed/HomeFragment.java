@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         prefs = new SessionPrefs(getActivity());
         dataStore = new CommonUtils(getActivity());
         listener = this;
-        appConfig = Constants.defaultApiClient;
+        appConfig = Constants.mainScreenListener;
         ImageLoader config = ImageLoader.getInstance();
         if (!config.isInited()) {
             config.init(ImageLoaderConfiguration.createDefault(getActivity()));

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that refreshes AppState.limitList. Its listener is Constants.secondaryApiClient,
+ * Singleton that refreshes AppState.limitList. Its listener is Constants.limitListener,
  * read on each fetch, and it is notified only after a successful refresh.
  */
 public class LimitFetcher implements Response.ErrorListener, Response.Listener<String> {
@@ -46,7 +46,7 @@ public class LimitFetcher implements Response.ErrorListener, Response.Listener<S
 
     public void fetchLimits(){
         // Read on every call and may be null; onResponse checks it before use.
-        callback = Constants.secondaryApiClient;
+        callback = Constants.limitListener;
         Map<String, String> fields = new HashMap<>();
         // The session supplies the field names as well as the values. The URL is likewise built
         // from three session parts.

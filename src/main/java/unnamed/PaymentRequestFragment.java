@@ -450,9 +450,9 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
             hideProgress();
 
             if (resCode.equals("PAY")) {
-                if (Constants.apiService != null) {
-                    // Listeners are notified only when an api service is registered.
-                    Constants.apiService.update(null, null, null);
+                if (Constants.allPaymentRequestListener != null) {
+                    // The payment request list is told only when one is registered.
+                    Constants.allPaymentRequestListener.update(null, null, null);
                 }
 
                 // After a successful payment the form is cleared, the spinners are reset and the

@@ -47,11 +47,11 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
 
     /**
      * Each reply goes to the callback of the request it answers. listener is re-read from
-     * Constants.defaultApiClient on each call, so replies go to whichever was set last.
+     * Constants.mainScreenListener on each call, so replies go to whichever was set last.
      */
     public void send(RowSelectionListener callback, String url, Map<String, String> params) {
         this.callback = callback;
-        this.listener = Constants.defaultApiClient;
+        this.listener = Constants.mainScreenListener;
         AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params,
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });

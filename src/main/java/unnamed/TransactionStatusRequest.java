@@ -76,7 +76,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
         // Each response goes to the callback of the request it answers.
         this.callback = transactionCallback;
 
-        this.transactionSink = Constants.defaultApiClient;
+        this.transactionSink = Constants.mainScreenListener;
 
         AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params,
                 reply -> { this.callback = transactionCallback; onResponse(reply); },

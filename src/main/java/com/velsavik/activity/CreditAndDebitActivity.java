@@ -121,7 +121,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 		// All requests report back through onResult, distinguished by the type string.
 		responseListener = this;
 
-		balanceListener = Constants.defaultApiClient;
+		balanceListener = Constants.mainScreenListener;
 
 		sessionManager = new SessionPrefs(getApplicationContext());
 

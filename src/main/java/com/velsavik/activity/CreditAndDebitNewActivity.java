@@ -110,7 +110,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
 
         context = this;
         responseListener = this;
-        resultListener = Constants.defaultApiClient;
+        resultListener = Constants.mainScreenListener;
 
         //Session and helper objects
         session = new SessionPrefs(getApplicationContext());
@@ -837,7 +837,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 currentBalanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
                 dmrBalanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getDmrUserBalance()).toString());
 
-                // resultListener comes from Constants.defaultApiClient and may be null. It is
+                // resultListener comes from Constants.mainScreenListener and may be null. It is
                 // told only on SUCCESS, always with the same fixed arguments.
                 if (resultListener != null)
                     resultListener.onPaymentAction(session, null, "1", "2");

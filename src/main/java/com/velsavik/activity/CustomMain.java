@@ -102,7 +102,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
         Constants.appContext = context;
         dataListener = this;
         eventListener = this;
-        Constants.defaultApiClient = eventListener;
+        Constants.mainScreenListener = eventListener;
         prefs = new SessionPrefs(getApplicationContext());
         helper = new CommonUtils(getApplicationContext());
         progressDialog = new ProgressDialog(context);

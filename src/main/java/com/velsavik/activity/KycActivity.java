@@ -92,7 +92,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
         context = this;
         callback = this;
-        resultListener = Constants.defaultApiClient;
+        resultListener = Constants.mainScreenListener;
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprofile);
 
@@ -462,7 +462,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 loadKycDetails();
                 new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
             } else if (result.equals("SUCCESS")) {
-                // The listener comes from Constants.defaultApiClient and may be null. It runs
+                // The listener comes from Constants.mainScreenListener and may be null. It runs
                 // before refreshKycStatus re-renders from the stored values.
                 if (resultListener != null) {
                     resultListener.onPaymentAction(userPrefs, null, "1", "2");

@@ -53,9 +53,9 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
 
         context = this;
         balanceListener = this;
-        // Publishes this screen as Constants.fallbackApiClient; each new instance replaces the
+        // Publishes this screen as Constants.loadMoneyListener; each new instance replaces the
         // previous one, and onDestroy clears it if it is still this one.
-        Constants.fallbackApiClient = balanceListener;
+        Constants.loadMoneyListener = balanceListener;
 
         userSession = new SessionPrefs(getApplicationContext());
         progressDialog = new ProgressDialog(LoadMoneyActivity.this);
@@ -96,7 +96,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (Constants.fallbackApiClient == balanceListener) Constants.fallbackApiClient = null;
+        if (Constants.loadMoneyListener == balanceListener) Constants.loadMoneyListener = null;
     }
 
     @Override

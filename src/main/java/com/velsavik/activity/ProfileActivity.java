@@ -177,8 +177,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     openMain();
                 } else {
                     showProfile();
-                    if (Constants.defaultApiClient != null) {
-                        Constants.defaultApiClient.onPaymentAction(prefs, null, "1", "2");
+                    if (Constants.mainScreenListener != null) {
+                        Constants.mainScreenListener.onPaymentAction(prefs, null, "1", "2");
                     }
                     new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(getString(R.string.profile_updated)).show();
                 }

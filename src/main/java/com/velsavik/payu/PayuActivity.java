@@ -55,8 +55,8 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
         responseListener = this;
         // Both listeners are read from static fields once, at creation. A null one is skipped in
         // onResult.
-        successListener = Constants.defaultApiClient;
-        failureListener = Constants.fallbackApiClient;
+        successListener = Constants.mainScreenListener;
+        failureListener = Constants.loadMoneyListener;
         session = new SessionPrefs(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);

@@ -80,7 +80,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         listener = this;
         // Publishes this activity through a static field, so onPaymentAction can be called from
         // outside to refresh the balance line. onDestroy clears it again.
-        Constants.cardApiClient = listener;
+        Constants.ipayMoneyListener = listener;
         session = new SessionPrefs(context);
         helper = new CommonUtils(context);
         // Reset to 0 every time this screen is created.
@@ -302,8 +302,8 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        if (Constants.cardApiClient == listener) {
-            Constants.cardApiClient = null;
+        if (Constants.ipayMoneyListener == listener) {
+            Constants.ipayMoneyListener = null;
         }
         super.onDestroy();
     }
