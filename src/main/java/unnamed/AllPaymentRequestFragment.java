@@ -73,7 +73,7 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
     }
 
     private boolean isOnline() {
-        if (Globals.serviceHub.isConnected(activity))
+        if (Globals.connectivityChecker.isConnected(activity))
             return true;
         swipeRefresh.setRefreshing(false);
         new SweetAlertDialog(activity, 3)

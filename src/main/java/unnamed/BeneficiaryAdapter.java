@@ -145,7 +145,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
     /** Shows the progress dialog when online; offline it shows the network message instead. */
     private boolean connected() {
-        if (Globals.serviceHub.isConnected(context)) {
+        if (Globals.connectivityChecker.isConnected(context)) {
             progressDialog.show();
             return true;
         }

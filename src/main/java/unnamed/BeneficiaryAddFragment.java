@@ -91,7 +91,7 @@ public class BeneficiaryAddFragment extends Fragment implements View.OnClickList
     }
 
     private boolean connected() {
-        if (Globals.serviceHub.isConnected(getActivity())) {
+        if (Globals.connectivityChecker.isConnected(getActivity())) {
             progressDialog.show();
             return true;
         }

@@ -117,7 +117,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
     public void loadBeneficiaries() {
 
         try {
-            if (Globals.serviceHub.isConnected(getActivity())) {
+            if (Globals.connectivityChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(Constants.apiTokenKey, prefs.getApiToken());
                 params.put(prefs.getParamIpayMobile(), prefs.getIpayCustomer());

@@ -7,7 +7,7 @@ public class Globals {
 
 
     public static BaseActivity baseActivity = new BaseActivity();
-    public static ConnectivityChecker serviceHub = new ConnectivityChecker();
+    public static ConnectivityChecker connectivityChecker = new ConnectivityChecker();
 
 
 }

@@ -213,7 +213,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     private void fetchSuccessList() {
         try {
-            if (Globals.serviceHub.isConnected(getActivity())) {
+            if (Globals.connectivityChecker.isConnected(getActivity())) {
                 final Map<String, String> transactionParams = new HashMap<>();
                 transactionParams.put(prefs.getParamApi(), prefs.getApiToken());
                 transactionParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     private void fetchPendingList() {
         try {
-            if (Globals.serviceHub.isConnected(getActivity())) {
+            if (Globals.connectivityChecker.isConnected(getActivity())) {
                 final Map<String, String> transactionParams = new HashMap<>();
                 transactionParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 SettingsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserChangeSetting(), transactionParams);
@@ -250,7 +250,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     private void fetchLastTen() {
         try {
-            if (Globals.serviceHub.isConnected(getActivity())) {
+            if (Globals.connectivityChecker.isConnected(getActivity())) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
                 final Map<String, String> loginParams = new HashMap<>();
                 loginParams.put(prefs.getParamUserId(),prefs.getUserName());
@@ -329,7 +329,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     public void fetchBanners() {
         try {
-            if (Globals.serviceHub.isConnected(getActivity())) {
+            if (Globals.connectivityChecker.isConnected(getActivity())) {
                 final Map<String, String> loginParams = new HashMap<>();
                 loginParams.put(prefs.getParamApi(),prefs.getApiToken());
                 loginParams.put(prefs.getParamFormat(),prefs.getParamJsonFile());

@@ -83,7 +83,7 @@ public class OutFragment extends Fragment implements View.OnClickListener, Respo
 
     private void loadReport() {
         try {
-            if (Globals.serviceHub.isConnected(getActivity().getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getActivity().getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 rootView.findViewById(R.id.total).setVisibility(View.GONE);
                 fromDate = fromDateText.getText().toString().trim();

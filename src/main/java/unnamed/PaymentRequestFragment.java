@@ -368,7 +368,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     public void loadModes() {
         try {
             // If there is no connection, a dialog is shown and no progress indicator appears.
-            if (Globals.serviceHub.isConnected(activity)) {
+            if (Globals.connectivityChecker.isConnected(activity)) {
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
 
@@ -392,7 +392,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     // Process Submit Payment
     private void submitPayment(final String bank, final String amount, final String remarks, final String paymode, Bitmap bitmap) {
         try {
-            if (Globals.serviceHub.isConnected(activity)) {
+            if (Globals.connectivityChecker.isConnected(activity)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
 
@@ -422,7 +422,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
 
     private void loadBanks() {
         try {
-            if (Globals.serviceHub.isConnected(activity)) {
+            if (Globals.connectivityChecker.isConnected(activity)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
 

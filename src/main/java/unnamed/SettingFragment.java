@@ -121,7 +121,7 @@ public class SettingFragment extends Fragment implements ResponseListener {
     }
 
     private void loadSettings() {
-        if (Globals.serviceHub.isConnected(getActivity())) {
+        if (Globals.connectivityChecker.isConnected(getActivity())) {
             Map<String, String> params = new HashMap<>();
             params.put(session.getParamFormat(), session.getParamJsonFile());
             SettingsRequest.getInstance(getActivity()).send(this, session.getDomain() + session.getV5() + session.getUserChangeSetting(), params);

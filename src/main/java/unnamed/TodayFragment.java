@@ -37,7 +37,7 @@ public class TodayFragment extends Fragment implements ResponseListener {
 
     private void loadToday() {
         try {
-            if (Globals.serviceHub.isConnected(getActivity().getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getActivity().getApplicationContext())) {
                 String today = new SimpleDateFormat(Constants.dateFormatDmy).format(new Date(System.currentTimeMillis()));
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamApi(), session.getApiToken());

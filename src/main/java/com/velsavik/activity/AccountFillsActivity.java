@@ -114,7 +114,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
 
     private void loadFills() {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamApi(), session.getApiToken());

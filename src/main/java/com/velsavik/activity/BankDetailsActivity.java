@@ -80,7 +80,7 @@ public class BankDetailsActivity extends AppCompatActivity implements ResponseLi
 
     private void loadBanks() {
         try {
-            if (!Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (!Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))

@@ -384,7 +384,7 @@ public class BroadbandActivity extends AppCompatActivity
      */
     private void submitRecharge(String number,String amount,String operatorCode,String userModel,String mpin) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 

@@ -359,7 +359,7 @@ public class ChangePasswordActivity extends AppCompatActivity
      */
     private void submitPasswordChange(String oldPassword,String newPassword) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
 

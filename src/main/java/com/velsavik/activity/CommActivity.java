@@ -74,7 +74,7 @@ public class CommActivity extends AppCompatActivity implements ResponseListener 
 
     private void loadCommission() {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamApi(), session.getApiToken());

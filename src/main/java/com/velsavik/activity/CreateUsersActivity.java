@@ -497,7 +497,7 @@ View.OnClickListener, ResponseListener {
      */
     private void loadPackages() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog
                         .setMessage(Constants.pleaseWaitMessage);
                 showProgress();
@@ -531,7 +531,7 @@ View.OnClickListener, ResponseListener {
     private void registerUser(String selectedRole, String selectedPackageId,
                                String username, String fullname, String mobile, String address, String email) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog
                         .setMessage(Constants.pleaseWaitMessage);
                 showProgress();

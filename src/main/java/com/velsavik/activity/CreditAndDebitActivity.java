@@ -573,7 +573,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 	public void fetchPaymentModes() {
 
 		try {
-			if (Globals.serviceHub.isConnected(getApplicationContext())) {
+			if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
 
 				// Only the payment mode fetch shows a progress dialog. The username fetch runs
 				// without one.
@@ -615,7 +615,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 		try {
 			//If network is connected
-			if (Globals.serviceHub.isConnected(getApplicationContext())) {
+			if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put(sessionManager.getParamApi(), sessionManager.getApiToken());
@@ -654,7 +654,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 		try {
 			//If network is connected
-			if (Globals.serviceHub.isConnected(context)) {
+			if (Globals.connectivityChecker.isConnected(context)) {
 
 				progressDialog.setMessage(Constants.pleaseWaitMessage);
 				showProgress();
@@ -726,7 +726,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 		try {
 			//If network is connected
-			if (Globals.serviceHub.isConnected(context)) {
+			if (Globals.connectivityChecker.isConnected(context)) {
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put(sessionManager.getParamUserId(), sessionManager.getUserName());

@@ -705,7 +705,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
      */
     public void fetchPaymentModes() {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
 
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
@@ -732,7 +732,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
      */
     public void fetchUsers() {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamApi(), session.getApiToken());
@@ -759,7 +759,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
      */
     private void submitTransaction(int paymentType, String username, String amount,String receivedAmount, String denominationJson, String info, String paymentModeId) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -799,7 +799,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
 
     private void refreshBalances() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamUserId(), session.getUserName());
                 params.put(session.getParamPassword(), session.getUserPass());

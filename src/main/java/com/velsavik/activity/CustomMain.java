@@ -442,7 +442,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
      */
     private void sendRegistration() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 Map<String, String> requestData = new HashMap<>();
                 requestData.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 SettingsRequest.getInstance(context).send(null,
@@ -465,7 +465,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
      */
     private void fetchProfileData() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 Map<String, String> requestData = new HashMap<>();
                 requestData.put(prefs.getParamApi(), prefs.getApiToken());
                 requestData.put(prefs.getParamFormat(), prefs.getParamJsonFile());
@@ -489,7 +489,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
      */
     public void loadHomeData() {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
                 Map<String, String> requestData = new HashMap<>();

@@ -496,7 +496,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void requestPlans(String opCode) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> nameValuePairs = new HashMap<String, String>();
@@ -580,7 +580,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                                 String code,
                                 String detail) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> nameValuePairs = new HashMap<String, String>();

@@ -298,7 +298,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
 
     private void submitRecharge(String rechargeNumber, String rechargeAmount, String operatorCode, String aadharFilePath, String panFilePath) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 // The session object supplies each parameter key. The values are, in order, the

@@ -110,7 +110,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private boolean isOnline() {
-        if (Globals.serviceHub.isConnected(getApplicationContext())) {
+        if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
             return true;
         }
         swipeRefresh.setRefreshing(false);

@@ -301,7 +301,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
      */
     private void loadDetails(String id, String name, String code) {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 // The totals stay hidden while a request is in flight. showDetailsList makes them
                 // visible again once data arrives.
                 refreshLayout.setRefreshing(true);
@@ -331,7 +331,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
      */
     private void submitCollect(String id, String amount) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 refreshLayout.setRefreshing(true);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(config.getParamApi(), config.getApiToken());

@@ -331,7 +331,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
      */
     private void fetchBill(String number) {
         try {
-            if (!Globals.serviceHub.isConnected(context)) {
+            if (!Globals.connectivityChecker.isConnected(context)) {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
                 return;
             }
@@ -389,7 +389,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
      */
     private void sendRechargeRequest(String number, String amount, String operator, String mobile, String extra2) {
         try {
-            if (!Globals.serviceHub.isConnected(context)) {
+            if (!Globals.connectivityChecker.isConnected(context)) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(this.getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));

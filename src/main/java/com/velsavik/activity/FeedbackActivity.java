@@ -97,7 +97,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
     private void sendFeedback() {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();

@@ -115,7 +115,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
     private void sendResetRequest() {
         try {
             // When offline, no progress dialog is shown and nothing is sent, only an error dialog.
-            if(Globals.serviceHub.isConnected(getApplicationContext())){
+            if(Globals.connectivityChecker.isConnected(getApplicationContext())){
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();

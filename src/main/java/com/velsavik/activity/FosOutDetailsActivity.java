@@ -276,7 +276,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
      */
     private void fetchDetails(String selectedId,String startDate,String endDate){
         try{
-            if(Globals.serviceHub.isConnected(getApplicationContext())){
+            if(Globals.connectivityChecker.isConnected(getApplicationContext())){
                 swipeRefresh.setRefreshing(true);
                 findViewById(R.id.total).setVisibility(View.GONE);
                 Map<String, String> params = new HashMap<String, String>();

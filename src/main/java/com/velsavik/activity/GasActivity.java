@@ -254,7 +254,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         try {
             // When there is no network, only a dialog is shown, and the progress dialog is never
             // opened.
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();

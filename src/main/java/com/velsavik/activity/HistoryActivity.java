@@ -159,7 +159,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadPage(int pageOffset) {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 offset = pageOffset;
                 Map<String, String> params = new HashMap<String, String>();
@@ -204,7 +204,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
     private void sendComplaint(String tranId, String message) {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamApi(), session.getApiToken());

@@ -314,7 +314,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
      */
     private void sendRechargeRequest(String number, String amount, String operator, String extra1, String extra2) {
         try {
-            if (!Globals.serviceHub.isConnected(context)) {
+            if (!Globals.connectivityChecker.isConnected(context)) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(this.getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));

@@ -391,7 +391,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
      */
     private void sendOtp(String number) {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> headers = new HashMap<>();
@@ -419,7 +419,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
      */
     private void verifyOtp(String number, String otp) {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                  progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> headers = new HashMap<>();
@@ -521,7 +521,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
      */
     private void submitRecharge(String number, String amount, String operator, String circle, String commentString ) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> headers = new HashMap<>();

@@ -387,7 +387,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
      */
     private void submitKyc(String aadhaar, String pan, Bitmap aadharF, Bitmap aadharB, Bitmap profile, Bitmap shop) {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 // All four images are encoded before the map is built. encodeBitmap returns "" for
@@ -430,7 +430,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
      */
     private void loadKycDetails() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(userPrefs.getParamUserName(), userPrefs.getUserName());
                 params.put(userPrefs.getParamPassword(), userPrefs.getUserPass());

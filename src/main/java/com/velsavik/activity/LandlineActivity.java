@@ -293,7 +293,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         try {
             // When offline only a dialog is shown; the progress dialog is never opened, so nothing
             // is left to dismiss.
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
 
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 // The progress dialog is not cancelable and stays up until onRowSelected, which

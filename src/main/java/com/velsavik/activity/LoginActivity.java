@@ -384,7 +384,7 @@ public class LoginActivity extends AppCompatActivity implements
      */
     private void submitLogin() {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> map = new HashMap<>();
@@ -413,7 +413,7 @@ public class LoginActivity extends AppCompatActivity implements
      */
     private void requestAuthStatus() {
         try {
-            if (Globals.serviceHub.isConnected(activityContext)) {
+            if (Globals.connectivityChecker.isConnected(activityContext)) {
                 Map<String, String> map = new HashMap<>();
                 map.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 SettingsRequest.getInstance(activityContext).send(loginCallback, prefs.getDomain() + prefs.getV5() + prefs.getUserChangeSetting(), map);
@@ -593,7 +593,7 @@ public class LoginActivity extends AppCompatActivity implements
         try {
             if (checkPermissions()) {
                 LocationTracker tracker = new LocationTracker(this);
-                if (Globals.serviceHub.isConnected(this))
+                if (Globals.connectivityChecker.isConnected(this))
                     if (tracker.isLocationEnabled()) {
                         locationAddress = getAddressFromLocation(this, tracker.getLatitude(), tracker.getLongitude());
                         // Both branches store locationAddress; a failed lookup stores the
@@ -703,7 +703,7 @@ public class LoginActivity extends AppCompatActivity implements
             firebaseDefaultMap.put(Constants.mplanOpKey, prefs.getMplanOp());
             firebaseDefaultMap.put(Constants.mplanDthOpKey, prefs.getMplanDthOp());
             remoteConfig.setDefaults(firebaseDefaultMap);
-            if (Globals.serviceHub.isConnected(activityContext)) {
+            if (Globals.connectivityChecker.isConnected(activityContext)) {
                 applyRemoteConfig();
             } else {
                 // Offline, the buttons stay disabled with the fetching label. Nothing in this

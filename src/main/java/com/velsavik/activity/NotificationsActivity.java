@@ -74,7 +74,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
      */
     private void send(boolean clear) {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();

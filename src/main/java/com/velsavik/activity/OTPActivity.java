@@ -84,7 +84,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
     private void verifyOtp(String otp) {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(Constants.otpVerifyingMessage);
                 progressDialog.show();
                 Map<String, String> params = new HashMap<>();

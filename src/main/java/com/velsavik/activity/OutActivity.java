@@ -196,7 +196,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
    */
   private void loadReport(String fDate, String tDate) {
     try {
-      if (Globals.serviceHub.isConnected(getApplicationContext())) {
+      if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
         swipeRefresh.setRefreshing(true);
         // Hides the totals while loading so the previous range's figures are not shown against the
         // new one.

@@ -414,7 +414,7 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
      */
     private void loadOutstandingDetails(String distributorid, String startDate, String endDate) {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 // Totals stay hidden until populateOutDetails shows them for the new data.
                 findViewById(R.id.total).setVisibility(View.GONE);

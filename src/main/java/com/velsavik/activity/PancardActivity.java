@@ -162,7 +162,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void purchaseToken() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 progressDialog.show();
                 Map<String, String> params = new HashMap<>();

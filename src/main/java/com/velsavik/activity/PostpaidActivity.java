@@ -355,7 +355,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
      */
     private void submitRecharge(String numberStr, String amountStr, String operatorCode, String areaCode, String canNo) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
 
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();

@@ -288,7 +288,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void requestOffers(String number) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -338,7 +338,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
     private void submitRecharge(String rechargeNumber, String rechargeAmount, String operatorCode, String extra1, String extra2) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();

@@ -95,7 +95,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Res
     }
 
     private boolean isOnline() {
-        if (Globals.serviceHub.isConnected(getApplicationContext()))
+        if (Globals.connectivityChecker.isConnected(getApplicationContext()))
             return true;
         swipeRefresh.setRefreshing(false);
         new SweetAlertDialog(context, 3)

@@ -331,7 +331,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
      */
     private void sendRechargeRequest(String number, String amount, String operator, String stvCode, String plan) {
         try {
-            if (!Globals.serviceHub.isConnected(context)) {
+            if (!Globals.connectivityChecker.isConnected(context)) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(this.getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));

@@ -94,7 +94,7 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void loadWinners() {
         try {
-            if (!Globals.serviceHub.isConnected(this.getApplicationContext())) {
+            if (!Globals.connectivityChecker.isConnected(this.getApplicationContext())) {
                 // Stops a spinner a pull gesture may already have started.
                 swipeRefresh.setRefreshing(false);
                 SweetAlertDialog dialog = new SweetAlertDialog(this.context, 3);

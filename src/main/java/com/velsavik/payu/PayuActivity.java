@@ -173,7 +173,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void sendPaymentRequest() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamUserId(), session.getUserName());
                 params.put(session.getParamPassword(), session.getUserPass());

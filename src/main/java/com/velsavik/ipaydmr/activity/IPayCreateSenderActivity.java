@@ -150,7 +150,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
      * saves (id and verified flag) before reporting "TXN0".
      */
     private void send(String path, Map<String, String> params) {
-        if (Globals.serviceHub.isConnected(context)) {
+        if (Globals.connectivityChecker.isConnected(context)) {
             progressDialog.setMessage(Constants.pleaseWaitMessage);
             if (!progressDialog.isShowing())
                 progressDialog.show();

@@ -278,7 +278,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // When offline, no request is made and no progress is shown; the user only sees the
             // dialog.
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
 
@@ -304,7 +304,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
 
     private void submitKyc(String aadhaar, String otp, Bitmap file) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
 

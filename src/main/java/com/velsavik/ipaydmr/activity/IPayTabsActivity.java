@@ -107,7 +107,7 @@ public class IPayTabsActivity extends AppCompatActivity implements ResponseListe
     /** Also run after a transfer, so the limits header shows the sender as the backend now reports it. */
     public void loadSender() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 progressDialog.show();
                 Map<String, String> params = new HashMap<String, String>();

@@ -219,7 +219,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         try {
             // Without a network no request is made and the progress dialog never appears, so
             // onResponse is not waited on.
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog
                         .setMessage(Constants.pleaseWaitMessage);
                 // Stays up until onResponse calls hideProgress.
