@@ -133,7 +133,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         }
     }
     /**
-     * Fills the totals and list from AppState.summary and AppState.entries. It must run only
+     * Fills the totals and list from AppState.collectionSummary and AppState.collectionEntries. It must run only
      * after a report response has populated them.
      */
     private void showDetailsList() {
@@ -196,7 +196,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         return super.onOptionsItemSelected(item);
     }
     /**
-     * Builds one OutGroup per entry of AppState.entries, keeping the entries' order. If an
+     * Builds one OutGroup per entry of AppState.collectionEntries, keeping the entries' order. If an
      * exception occurs partway, the groups added so far are still returned. Group i then still
      * matches entry i, which the collect click relies on.
      */
@@ -630,9 +630,9 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 switch (v.getId()) {
                     case R.id.collect_amt:
                         // The tag is a group position, but the values are read from
-                        // AppState.entries rather than from the adapter's OutGroup copy. This
+                        // AppState.collectionEntries rather than from the adapter's OutGroup copy. This
                         // only works because fillGroups builds groups one-to-one, in the same
-                        // order, from AppState.entries. The dialog receives the entry's tranId,
+                        // order, from AppState.collectionEntries. The dialog receives the entry's tranId,
                         // its collectable count as the upper limit, and its pending text for
                         // display.
                         showCollectDialog(AppState.collectionEntries.get(lastExpandedGroupPosition).getTransactionId(), AppState.collectionEntries.get(lastExpandedGroupPosition).getDecimalAmountPending(), AppState.collectionEntries.get(lastExpandedGroupPosition).getAmountPending());

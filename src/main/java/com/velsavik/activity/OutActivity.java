@@ -267,7 +267,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
   }
 
   /**
-   * Reads AppState.summary and AppState.entries, which must already be filled when the "OUT"
+   * Reads AppState.teamSummary and AppState.teamEntries, which must already be filled when the "OUT"
    * response arrives.
    */
   public void showReport() {
