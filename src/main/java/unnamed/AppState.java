@@ -14,7 +14,7 @@ public class AppState {
 
     public static List<TextPair> userTypeOptions = new ArrayList<>();
 
-    public static List<TextPair> nameList = new ArrayList<>();
+    public static List<TextPair> userPackages = new ArrayList<>();
 
     public static List<Label> banners = new ArrayList<>();
 
@@ -24,11 +24,11 @@ public class AppState {
 
     public static List<FormField> providers = new ArrayList<>();
 
-    public static List<TripleValue> providerFields1 = new ArrayList<>();
+    public static List<TripleValue> firstFieldOptions = new ArrayList<>();
 
     public static List<TripleValue> commissions = new ArrayList<>();
 
-    public static List<TripleNote> providerFields2 = new ArrayList<>();
+    public static List<TripleNote> secondFieldOptions = new ArrayList<>();
 
     public static List<SetTopBox> boxes = new ArrayList<>();
 
@@ -40,9 +40,9 @@ public class AppState {
 
     public static List<KeyValueRecord2> paymentModes = new ArrayList<>();
 
-    public static List<KeyValueRecord2> keyValueList = new ArrayList<>();
+    public static List<KeyValueRecord2> savedPaymentModes = new ArrayList<>();
 
-    public static List<KeyValueRecord2> valueList = new ArrayList<>();
+    public static List<KeyValueRecord2> companyBanks = new ArrayList<>();
 
     public static List<BankAccount> bankAccounts = new ArrayList<>();
 
@@ -50,13 +50,13 @@ public class AppState {
 
     public static List<ContactRecord> contacts = new ArrayList<>();
 
-    public static List<OptionPair> optionPairs = new ArrayList<>();
+    public static List<OptionPair> downlineUsers = new ArrayList<>();
 
-    public static List<LabelSet> labelSets = new ArrayList<>();
+    public static List<LabelSet> downlineTransactions = new ArrayList<>();
 
-    public static List<ComplaintRecord> complaintHistory = new ArrayList<>();
+    public static List<ComplaintRecord> rechargeHistory = new ArrayList<>();
 
-    public static List<ComplaintRecord> history = new ArrayList<>();
+    public static List<ComplaintRecord> dmrHistory = new ArrayList<>();
 
     public static List<TransactionRecord> transactions = new ArrayList<>();
 
@@ -66,7 +66,7 @@ public class AppState {
 
     public static NumericSummary numericSummary;
 
-    public static NumericSummary numericSummaryV2;
+    public static NumericSummary dmrNumericSummary;
 
     public static TotalsSummary teamSummary;
 
@@ -86,13 +86,13 @@ public class AppState {
 
     public static SpaSettings spaSettings;
 
-    public static PaymentRequest paymentRequest;
+    public static PaymentRequest ipaySettings;
 
-    public static List<BankItem> entries = new ArrayList<>();
+    public static List<BankItem> ipayBanks = new ArrayList<>();
 
     public static List<Beneficiary2> beneficiaries = new ArrayList<>();
 
-    public static List<Beneficiary2> reportRows = new ArrayList<>();
+    public static List<Beneficiary2> remitterBeneficiaries = new ArrayList<>();
 
     public static RemittanceDetail remittanceDetail;
 

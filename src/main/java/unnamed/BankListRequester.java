@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that posts the bank-list request and stores the parsed banks in AppState.entries.
+ * Singleton that posts the bank-list request and stores the parsed banks in AppState.ipayBanks.
  */
 public class BankListRequester implements Response.ErrorListener, Response.Listener<String> {
 
@@ -104,7 +104,7 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 String statuscode = mainObject.getString("statuscode");
                 String status = mainObject.getString("status");
-                // For any other statuscode the list stays empty, yet AppState.entries is still
+                // For any other statuscode the list stays empty, yet AppState.ipayBanks is still
                 // replaced and "LOAD" is sent with the server status.
                 if (statuscode.equals("TXN")) {
                     // "data" is read as a string and re-parsed, so it may arrive either as an
@@ -114,7 +114,7 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         BankItem bankItem = new BankItem();
                         // Every key is required; one missing field aborts the whole list and
-                        // leaves AppState.entries unchanged.
+                        // leaves AppState.ipayBanks unchanged.
                         bankItem.setId(jsonObject.getString("id"));
                         bankItem.setBankName(jsonObject.getString("bank_name"));
                         bankItem.setImpsEnabled(jsonObject.getString("imps_enabled"));
@@ -127,7 +127,7 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
                         bankList.add(bankItem);
                     }
                 }
-                AppState.entries = bankList;
+                AppState.ipayBanks = bankList;
                 listener.onResult("LOAD", status);
 
             } else {

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the company bank accounts: their id and name into AppState.valueList, where
+ * Loads the company bank accounts: their id and name into AppState.companyBanks, where
  * CommonUtils.findCachedValueOrZero looks a bank up, and the whole account into
  * AppState.bankAccounts.
  */
@@ -112,7 +112,7 @@ public class BankRequestApi implements Response.ErrorListener, Response.Listener
                     account.setBranch(obj.getString("branch"));
                     accounts.add(account);
                 }
-                AppState.valueList = entries;
+                AppState.companyBanks = entries;
                 AppState.bankAccounts = accounts;
                 listener.onResult("BANK", "Load");
             }

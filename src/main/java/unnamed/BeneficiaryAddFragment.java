@@ -63,7 +63,7 @@ public class BeneficiaryAddFragment extends Fragment implements View.OnClickList
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 // Position 0 is the prompt; a bank fills in its branch IFSC, which stays editable.
                 if (position > 0) {
-                    ifscInput.setText(AppState.entries.get(position - 1).getBranchIfsc());
+                    ifscInput.setText(AppState.ipayBanks.get(position - 1).getBranchIfsc());
                 }
             }
 
@@ -158,7 +158,7 @@ public class BeneficiaryAddFragment extends Fragment implements View.OnClickList
             if (code.equals("LOAD")) {
                 List<String> banks = new ArrayList<String>();
                 banks.add(getString(R.string.ipay_select_bank));
-                for (BankItem bank : AppState.entries) {
+                for (BankItem bank : AppState.ipayBanks) {
                     banks.add(bank.getBankName());
                 }
                 bankSpinner.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, banks));

@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Lists the beneficiaries held in AppState.reportRows and acts as its own ResponseListener for
+ * Lists the beneficiaries held in AppState.remitterBeneficiaries and acts as its own ResponseListener for
  * pull-to-refresh results.
  */
 public class BeneficiaryListFragment extends Fragment implements ResponseListener {
@@ -53,14 +53,14 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
         View view = null;
         // With no rows, the placeholder layout is used and no list view is bound, so searchText,
         // swipeRefresh, recyclerView and adapter all stay null.
-        if (AppState.reportRows.size() > 0) {
+        if (AppState.remitterBeneficiaries.size() > 0) {
             view = inflater.inflate(R.layout.fragment_ipaybeneficiarieslist, container, false);
             searchText = view.findViewById(R.id.searchtext);
             swipeRefresh = view.findViewById(R.id.swirefersh);
             swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
             recyclerView = (RecyclerView) view.findViewById(R.id.activity_listview);
-            // The adapter works over the shared AppState.reportRows list, not a copy made here.
-            adapter = new BeneficiaryAdapter(getActivity(), AppState.reportRows, Constants.mainScreenListener, Constants.ipayMoneyListener);
+            // The adapter works over the shared AppState.remitterBeneficiaries list, not a copy made here.
+            adapter = new BeneficiaryAdapter(getActivity(), AppState.remitterBeneficiaries, Constants.mainScreenListener, Constants.ipayMoneyListener);
             recyclerView.setHasFixedSize(true);
             // use a linear layout manager
             RecyclerView.LayoutManager lm = new LinearLayoutManager(getActivity());
@@ -151,7 +151,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
 
             // A null status throws here and is only reported by the catch.
             if (status.equals("TXN")) {
-                adapter = new BeneficiaryAdapter(getActivity(), AppState.reportRows, Constants.mainScreenListener, Constants.ipayMoneyListener);
+                adapter = new BeneficiaryAdapter(getActivity(), AppState.remitterBeneficiaries, Constants.mainScreenListener, Constants.ipayMoneyListener);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(adapter);
 

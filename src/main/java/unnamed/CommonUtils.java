@@ -47,13 +47,13 @@ public class CommonUtils {
 	 */
 	public static String findValueByCode(Context context, String returnCode) {
 		String returnValue = "";
-		if (AppState.keyValueList != null && AppState.keyValueList.size() > 0) {
+		if (AppState.savedPaymentModes != null && AppState.savedPaymentModes.size() > 0) {
 
-			for (int i = 0; i < AppState.keyValueList.size(); i++) {
+			for (int i = 0; i < AppState.savedPaymentModes.size(); i++) {
 
-				if (AppState.keyValueList.get(i).getValue().equals(returnCode)) {
+				if (AppState.savedPaymentModes.get(i).getValue().equals(returnCode)) {
 
-					returnValue = AppState.keyValueList.get(i).getKey();
+					returnValue = AppState.savedPaymentModes.get(i).getKey();
 
 				}
 			}
@@ -61,15 +61,15 @@ public class CommonUtils {
 			// A null or empty list is reloaded from SessionPrefs, and isFirstLaunch is cleared as
 			// a side effect.
 			SessionPrefs session = new SessionPrefs(context);
-			AppState.keyValueList = session.getModes();
+			AppState.savedPaymentModes = session.getModes();
 			Constants.isFirstLaunch = false;
-			if (AppState.keyValueList != null && AppState.keyValueList.size() > 0) {
+			if (AppState.savedPaymentModes != null && AppState.savedPaymentModes.size() > 0) {
 
-				for (int i = 0; i < AppState.keyValueList.size(); i++) {
+				for (int i = 0; i < AppState.savedPaymentModes.size(); i++) {
 
-					if (AppState.keyValueList.get(i).getValue().equals(returnCode)) {
+					if (AppState.savedPaymentModes.get(i).getValue().equals(returnCode)) {
 
-						returnValue = AppState.keyValueList.get(i).getKey();
+						returnValue = AppState.savedPaymentModes.get(i).getKey();
 
 					}
 				}
@@ -105,13 +105,13 @@ public class CommonUtils {
 	public static String findCachedValueOrZero(Context context, String returnCode) {
 		String returnValue = "0";
 
-		if (AppState.valueList != null && AppState.valueList.size() > 0) {
+		if (AppState.companyBanks != null && AppState.companyBanks.size() > 0) {
 
-			for (int i = 0; i < AppState.valueList.size(); i++) {
+			for (int i = 0; i < AppState.companyBanks.size(); i++) {
 
-				if (AppState.valueList.get(i).getValue().equals(returnCode)) {
+				if (AppState.companyBanks.get(i).getValue().equals(returnCode)) {
 
-					returnValue = AppState.valueList.get(i).getKey();
+					returnValue = AppState.companyBanks.get(i).getKey();
 				}
 			}
 		}

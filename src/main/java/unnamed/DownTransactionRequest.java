@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads a JSON array of transaction rows into AppState.labelSets, then signals "DOWN"/"Load" to
+ * Loads a JSON array of transaction rows into AppState.downlineTransactions, then signals "DOWN"/"Load" to
  * the listener.
  */
 public class DownTransactionRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -118,7 +118,7 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
 
 
             // Empty, "null" and "[]" bodies give "ELSE" with "No Record Found User!" and keep the
-            // previous AppState.labelSets.
+            // previous AppState.downlineTransactions.
             if (!response.equals("null") && !response.equals("")) {
                 if (!response.equals("[]")) {
 
@@ -152,7 +152,7 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
 
                     // Set only after every row parses. A failure part way leaves the old list and
                     // reports "ERROR".
-                    AppState.labelSets = items;
+                    AppState.downlineTransactions = items;
 
                     listener.onResult("DOWN", "Load");
                 }

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads a JSON array of username/name pairs into AppState.optionPairs, then signals
+ * Loads a JSON array of username/name pairs into AppState.downlineUsers, then signals
  * "DOWNUSER"/"Load".
  */
 public class DownUserRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -116,7 +116,7 @@ public class DownUserRequest implements Response.ErrorListener, Response.Listene
 
 
             // Empty, "null" and "[]" bodies give "ELSE" and keep the previous
-            // AppState.optionPairs.
+            // AppState.downlineUsers.
             if (!response.equals("null") && !response.equals("")) {
                 if (!response.equals("[]")) {
 
@@ -139,7 +139,7 @@ public class DownUserRequest implements Response.ErrorListener, Response.Listene
                     }
 
                     // Assigned only after the whole array parses.
-                    AppState.optionPairs = items;
+                    AppState.downlineUsers = items;
 
                     listener.onResult("DOWNUSER", "Load");
                 }

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads a JSON array of records into AppState.complaintHistory, then signals "HISTORY"/"Load" to
+ * Loads a JSON array of records into AppState.rechargeHistory, then signals "HISTORY"/"Load" to
  * the listener.
  */
 public class HistoryRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -117,7 +117,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
             // A fresh list per response, so records never carry over between calls.
             items = new ArrayList<>();
 
-            // Empty, "null" and "[]" bodies give "ELSE" and leave AppState.complaintHistory as it
+            // Empty, "null" and "[]" bodies give "ELSE" and leave AppState.rechargeHistory as it
             // was.
             if (!response.equals("null") && !response.equals("")) {
                 if (!response.equals("[]")) {
@@ -147,7 +147,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
 
                     // Published only after every element parses, and before the listener is told
                     // to load.
-                    AppState.complaintHistory = items;
+                    AppState.rechargeHistory = items;
 
                     listener.onResult("HISTORY", "Load");
                 }

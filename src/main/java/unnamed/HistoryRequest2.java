@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that fetches the history list, stores it in AppState.history and tells the listener
+ * Singleton that fetches the history list, stores it in AppState.dmrHistory and tells the listener
  * the outcome.
  */
 public class HistoryRequest2 implements Response.ErrorListener, Response.Listener<String>
@@ -111,7 +111,7 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
     public void onResponse(String response) {
         try {
             history = new ArrayList<>();
-            // Only these exact strings count as empty. AppState.history then keeps its previous
+            // Only these exact strings count as empty. AppState.dmrHistory then keeps its previous
             // list.
             if(response.equals("null") || response.equals("")|| response.equals("[]")) {
                 listener.onResult("ELSE","No record found!");
@@ -119,7 +119,7 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
             else
             {
                 // A missing key makes getString throw. The whole batch is dropped and
-                // AppState.history stays unchanged.
+                // AppState.dmrHistory stays unchanged.
                 JSONArray jsonArray = new JSONArray(response);
                 for(int i = 0 ; i < jsonArray.length() ; i++)
                 {
@@ -138,7 +138,7 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
                     history.add(details);
                 }
                 // The list is stored before the listener runs, so the listener can read it.
-                AppState.history = history;
+                AppState.dmrHistory = history;
                 listener.onResult("HISTORY","History Load");
             }
         }catch (Exception e){

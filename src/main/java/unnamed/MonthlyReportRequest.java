@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Singleton that fetches a monthly summary, stores it in AppState.numericSummaryV2 and signals
+ * Singleton that fetches a monthly summary, stores it in AppState.dmrNumericSummary and signals
  * "RPM" to the ResponseListener.
  */
 public class MonthlyReportRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -127,7 +127,7 @@ public class MonthlyReportRequest implements Response.ErrorListener, Response.Li
                 this.response = numericSummary;
                 // Stored before the callback so the listener can read it there; the "RPM" message
                 // itself is empty.
-                AppState.numericSummaryV2 = this.response;
+                AppState.dmrNumericSummary = this.response;
                 callback.onResult("RPM", "");
 
             } else {

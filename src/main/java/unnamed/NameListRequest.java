@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads id and name pairs into AppState.nameList.
+ * Loads id and name pairs into AppState.userPackages.
  */
 public class NameListRequest implements Response.ErrorListener, Response.Listener<String> {
 
@@ -115,7 +115,7 @@ public class NameListRequest implements Response.ErrorListener, Response.Listene
             // "null", "" and "[]" give an empty list. The listener gets "PK" either way, so an
             // empty list is a normal result.
             if(response.equals("null") || response.equals("") || response.equals("[]")) {
-                AppState.nameList = entries;
+                AppState.userPackages = entries;
                 listener.onResult("PK", "Load");
             } else {
                 final JSONArray array = new JSONArray(response);
@@ -129,7 +129,7 @@ public class NameListRequest implements Response.ErrorListener, Response.Listene
                 }
                 // Set only after every item parses. A missing id or name keeps the previous list
                 // and ends in the catch.
-                AppState.nameList = entries;
+                AppState.userPackages = entries;
                 listener.onResult("PK", "Load");
             }
 

@@ -259,8 +259,8 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
                 // Published only after every entry has parsed. A failure part-way leaves the
                 // earlier lists in AppState.
                 AppState.providers = providers;
-                AppState.providerFields1 = providerFields1;
-                AppState.providerFields2 = providerFields2;
+                AppState.firstFieldOptions = providerFields1;
+                AppState.secondFieldOptions = providerFields2;
 
                 // Only the providers are passed for saving; the option lists are not.
                 sessionStore.saveOps(providers);

@@ -129,7 +129,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
             populateModes();
         }
         // Banks follow the same pattern. A "BANK" response sets Constants.isNetworkEnabled to
-        // false, so later views use AppState.valueList without a request.
+        // false, so later views use AppState.companyBanks without a request.
         if(Constants.isNetworkEnabled)
         {
             loadBanks();
@@ -536,13 +536,13 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
 
     private void populateBanks() {
         try
-        { if ((activity != null && AppState.valueList != null && AppState.valueList.size()>0)) {
+        { if ((activity != null && AppState.companyBanks != null && AppState.companyBanks.size()>0)) {
             // Same layout as the mode list: "Select Bank" at index 0, then the bank names from
             // index 1.
             bankList = new ArrayList();
             bankList.add(0, defaultBank);
-            for (int i = 0, j = 1; i < AppState.valueList.size(); i++, j++) {
-                bankList.add(j, AppState.valueList.get(i).getValue());
+            for (int i = 0, j = 1; i < AppState.companyBanks.size(); i++, j++) {
+                bankList.add(j, AppState.companyBanks.get(i).getValue());
 
             }
 

@@ -124,7 +124,7 @@ public class RemitterStatusRequester implements Response.ErrorListener, Response
                         beneficiary.setIfsc(jsonObject.getString("ifsc"));
                         rows.add(beneficiary);
                     }
-                    AppState.reportRows = rows;
+                    AppState.remitterBeneficiaries = rows;
                    listener.onResult(statuscode, status);
 
                 } else {

@@ -197,7 +197,7 @@ public class SettingsRequest implements Response.ErrorListener, Response.Listene
                 AppState.spaSettings = this.spaSettings;
                 AppState.ekoSettings = this.ekoSettings;
                 SharedRegistry.tertiaryStore = this.rblSettings;
-                AppState.paymentRequest = this.ipaySettings;
+                AppState.ipaySettings = this.ipaySettings;
                 // CustomMain sends this request with no listener.
                 if (callback != null) callback.onResult("SET", "Setting");
             } else {

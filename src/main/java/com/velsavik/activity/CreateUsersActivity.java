@@ -249,11 +249,11 @@ View.OnClickListener, ResponseListener {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // Package names are listed one slot after their options because slot 0 holds
-                    // the hint, so position 3 maps to AppState.nameList index 2. Choosing
+                    // the hint, so position 3 maps to AppState.userPackages index 2. Choosing
                     // the hint clears the id so that validatePackage rejects it.
                     if (position != 0) {
                         // position 0 is the hint entry
-                        selectedPackageId = AppState.nameList.get(position - 1).getLabel();
+                        selectedPackageId = AppState.userPackages.get(position - 1).getLabel();
                     } else {
                         selectedPackageId = "";
                     }
@@ -588,7 +588,7 @@ View.OnClickListener, ResponseListener {
                         .setContentText(responseCode).show();
                 // Rebuilding both adapters puts each spinner back on its hint. The role listener
                 // then clears userRole. setupPackageSpinner changes nothing unless
-                // AppState.nameList is non-empty.
+                // AppState.userPackages is non-empty.
                 setupPackageSpinner();
                 setupRoleSpinner();
                 // Clearing the fields fires each FieldValidationWatcher. For empty text the
@@ -760,14 +760,14 @@ View.OnClickListener, ResponseListener {
      */
     private void setupPackageSpinner() {
         try {
-            if (context != null && AppState.nameList != null &&
-                    AppState.nameList.size() > 0) {
+            if (context != null && AppState.userPackages != null &&
+                    AppState.userPackages.size() > 0) {
                 packageNames = new ArrayList<String>();
                 packageNames.add(0, selectPackageHint);
                 int counter = 1;
 
-                for (int i = 0; i < AppState.nameList.size(); i++) {
-                    packageNames.add(counter, AppState.nameList.get(i).getValue());
+                for (int i = 0; i < AppState.userPackages.size(); i++) {
+                    packageNames.add(counter, AppState.userPackages.get(i).getValue());
                     counter += 1;
                 }
 

@@ -25,7 +25,7 @@ public class DMRHistoryActivity extends HistoryActivity {
 
     @Override
     protected List<ComplaintRecord> loadedRows() {
-        return AppState.history;
+        return AppState.dmrHistory;
     }
 
     @Override

@@ -137,7 +137,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
     private void loadTransactions() {
         try {
             int position = userSpinner.getSelectedItemPosition();
-            if (position < 0 || position >= AppState.optionPairs.size()) {
+            if (position < 0 || position >= AppState.downlineUsers.size()) {
                 swipeRefresh.setRefreshing(false);
                 emptyText.setText(R.string.down_pick_user);
                 emptyText.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 swipeRefresh.setRefreshing(true);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamApi(), session.getApiToken());
-                params.put(session.getParamUserName(), AppState.optionPairs.get(position).getOptionKey());
+                params.put(session.getParamUserName(), AppState.downlineUsers.get(position).getOptionKey());
                 params.put(session.getParamDateOne(), fromDateText.getText().toString().trim());
                 params.put(session.getParamDateTwo(), toDateText.getText().toString().trim());
                 params.put(session.getParamFormat(), session.getParamJsonFile());
@@ -166,15 +166,15 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             swipeRefresh.setRefreshing(false);
             if (code.equals("DOWNUSER")) {
                 List<String> names = new ArrayList<>();
-                for (int i = 0; i < AppState.optionPairs.size(); i++) {
-                    names.add(AppState.optionPairs.get(i).getOptionValue() + " (" + AppState.optionPairs.get(i).getOptionKey() + ")");
+                for (int i = 0; i < AppState.downlineUsers.size(); i++) {
+                    names.add(AppState.downlineUsers.get(i).getOptionValue() + " (" + AppState.downlineUsers.get(i).getOptionKey() + ")");
                 }
                 ArrayAdapter<String> users = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, names);
                 users.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 userSpinner.setAdapter(users);
             } else if (code.equals("DOWN")) {
                 rows.clear();
-                rows.addAll(AppState.labelSets);
+                rows.addAll(AppState.downlineTransactions);
                 adapter.notifyDataSetChanged();
                 emptyText.setVisibility(View.GONE);
             } else if (code.equals("ELSE")) {

@@ -110,7 +110,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     protected List<ComplaintRecord> loadedRows() {
-        return AppState.complaintHistory;
+        return AppState.rechargeHistory;
     }
 
     protected boolean allowsComplaint() {

@@ -125,7 +125,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
             if (code.equals("RPD")) {
                 showFigures((LinearLayout) findViewById(R.id.main_figures), AppState.numericSummary);
             } else if (code.equals("RPM")) {
-                showFigures((LinearLayout) findViewById(R.id.dmr_figures), AppState.numericSummaryV2);
+                showFigures((LinearLayout) findViewById(R.id.dmr_figures), AppState.dmrNumericSummary);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
