@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the company bank accounts: their id and name into AppState.companyBanks, where
- * CommonUtils.findCachedValueOrZero looks a bank up, and the whole account into
+ * CommonUtils.findBankIdOrZero looks a bank up, and the whole account into
  * AppState.bankAccounts.
  */
 public class BankRequestApi implements Response.ErrorListener, Response.Listener<String> {

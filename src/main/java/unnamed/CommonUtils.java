@@ -42,16 +42,16 @@ public class CommonUtils {
 	}
 
 	/**
-	 * Reverse lookup: finds the entry whose value equals returnCode and returns its key. The loop
+	 * Reverse lookup: finds the entry whose value equals modeName and returns its key. The loop
 	 * never stops early, so with duplicate values the last match wins. No match gives "".
 	 */
-	public static String findValueByCode(Context context, String returnCode) {
+	public static String findPaymentModeId(Context context, String modeName) {
 		String returnValue = "";
 		if (AppState.savedPaymentModes != null && AppState.savedPaymentModes.size() > 0) {
 
 			for (int i = 0; i < AppState.savedPaymentModes.size(); i++) {
 
-				if (AppState.savedPaymentModes.get(i).getValue().equals(returnCode)) {
+				if (AppState.savedPaymentModes.get(i).getValue().equals(modeName)) {
 
 					returnValue = AppState.savedPaymentModes.get(i).getKey();
 
@@ -67,7 +67,7 @@ public class CommonUtils {
 
 				for (int i = 0; i < AppState.savedPaymentModes.size(); i++) {
 
-					if (AppState.savedPaymentModes.get(i).getValue().equals(returnCode)) {
+					if (AppState.savedPaymentModes.get(i).getValue().equals(modeName)) {
 
 						returnValue = AppState.savedPaymentModes.get(i).getKey();
 
@@ -81,14 +81,14 @@ public class CommonUtils {
 	/**
 	 * Returns the code of the last matching label, or null when none matches or the list is empty.
 	 */
-	public static String findCodeByLabel(Context context, String returnCode) {
+	public static String findCodeByLabel(Context context, String label) {
 		String returnValue = null;
 
 		if (AppState.fieldList != null && AppState.fieldList.size() > 0) {
 
 			for (int i = 0; i < AppState.fieldList.size(); i++) {
 
-				if (AppState.fieldList.get(i).getLabel().equals(returnCode)) {
+				if (AppState.fieldList.get(i).getLabel().equals(label)) {
 
 					returnValue = AppState.fieldList.get(i).getValue();
 				}
@@ -100,16 +100,16 @@ public class CommonUtils {
 
 
 	/**
-	 * Same reverse lookup over valueList, but it falls back to "0".
+	 * Same reverse lookup over companyBanks, by bank name, but it falls back to "0".
 	 */
-	public static String findCachedValueOrZero(Context context, String returnCode) {
+	public static String findBankIdOrZero(Context context, String bankName) {
 		String returnValue = "0";
 
 		if (AppState.companyBanks != null && AppState.companyBanks.size() > 0) {
 
 			for (int i = 0; i < AppState.companyBanks.size(); i++) {
 
-				if (AppState.companyBanks.get(i).getValue().equals(returnCode)) {
+				if (AppState.companyBanks.get(i).getValue().equals(bankName)) {
 
 					returnValue = AppState.companyBanks.get(i).getKey();
 				}

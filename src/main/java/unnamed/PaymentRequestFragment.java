@@ -165,7 +165,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                     if(modeList != null) {
                         // The lookup runs only once the spinner holds real data. validatePaymentId
                         // later rejects a null or empty result.
-                        paymentId = paymentHelper.findValueByCode(getActivity(), selectedMode);
+                        paymentId = paymentHelper.findPaymentModeId(getActivity(), selectedMode);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -186,7 +186,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                     // empty bankId is sent.
                     if(bankList != null  && !selectedBank.equals(defaultBank))
                     {
-                        bankId = paymentHelper.findCachedValueOrZero(activity,selectedBank);
+                        bankId = paymentHelper.findBankIdOrZero(activity,selectedBank);
                     } else {
                         bankId ="";
                     }

@@ -273,7 +273,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 					// placeholder shown, paymentId stays null and validatePaymentId rejects the
 					// submission.
 					if (paymentModes != null)
-						paymentId = paymentIdHelper.findValueByCode(context,paymentMode);
+						paymentId = paymentIdHelper.findPaymentModeId(context,paymentMode);
 
 				} catch (Exception e) {
 					e.printStackTrace();

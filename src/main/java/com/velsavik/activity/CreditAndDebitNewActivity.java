@@ -280,7 +280,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                     // real label list. While the one-item fallback adapter is in place, the id
                     // keeps its previous value, "" at start.
                     if (paymentModeLabels != null)
-                        paymentModeId = paymentModeHelper.findValueByCode(context, selectedPaymentMode);
+                        paymentModeId = paymentModeHelper.findPaymentModeId(context, selectedPaymentMode);
 
                     // Every optional section is reset before the one for the new mode is shown.
                     // Without the reset, a section shown for the previous mode would stay visible
