@@ -22,9 +22,9 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
     Context context;
     RequestQueue requestQueue;
 
-    private String userName, pin;
-    private static SessionPrefs api;
-    private String loginState = "logout";
+    private String userName, password;
+    private static SessionPrefs prefs;
+    private String loginState = Constants.logoutAction;
     private boolean loggedIn = false;
     private String lastRequest = "blank";
 
@@ -37,7 +37,7 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
     public static LoginManager getInstance(Context context) {
         if (instance == null) {
             instance = new LoginManager(context);
-            api = new SessionPrefs(context);
+            prefs = new SessionPrefs(context);
         }
         return instance;
     }
@@ -51,23 +51,23 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
 
         this.listener = listener;
         this.userName = username;
-        this.pin = password;
+        this.password = password;
         this.loggedIn = loggedIn;
 
         if (loggedIn)
             loginState = "login";
         else
-            loginState = "logout";
+            loginState = Constants.logoutAction;
 
-        AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(api, serviceUrl, params,
+        AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(prefs, serviceUrl, params,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
 
         if (Constants.isOnline) {
-            Log.e(TAG, serviceUrl.toString());
+            Log.e(TAG, serviceUrl);
         }
 
-        lastRequest = serviceUrl.toString();
+        lastRequest = serviceUrl;
 
         authenticatedRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(authenticatedRequest);
@@ -124,8 +124,8 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
         String lastLogin = null;
         String lastActivity = null;
         String email = null;
-        String showAdd = null;
-        String addUnitId = null;
+        String showAd = null;
+        String adUnitId = null;
         String firstName = null;
         String lastName = null;
         String role = null;
@@ -236,8 +236,8 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
                     lastLogin = parent.getString("lastlogin");
                     lastActivity = parent.getString("lastactivity");
                     email = parent.getString("email");
-                    showAdd = parent.getString("showad");
-                    addUnitId = parent.getString("addunitid");
+                    showAd = parent.getString("showad");
+                    adUnitId = parent.getString("addunitid");
                     enableMobile = parent.getString("enablemobile");
                     enableDth = parent.getString("enabledth");
                     enableDataCard = parent.getString("enabledatacard");
@@ -356,8 +356,8 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
                     }
 
                     if (otpStatus.equals("false")) {
-                        api.saveSession(context, loginState, this.userName, this.pin, balance, lastLogin, lastActivity, email, showAdd,
-                                addUnitId, apiToken, "hi", firstName, lastName, enableMobile, enablePostpaid,
+                        prefs.saveSession(context, loginState, this.userName, this.password, balance, lastLogin, lastActivity, email, showAd,
+                                adUnitId, apiToken, "hi", firstName, lastName, enableMobile, enablePostpaid,
                                 enableDth, enableDataCard, enableElectricity, enableGas, enableInsurance, enableMoneyTransferImps,
                                 enableDthConnection, enableBusBooking, dob, role, lastRechargeProvider,
                                 lastRechargeMobile, lastRechargeAmount, lastRechargeTimeStamp, lastRechargeStatus, allowAddBalance,
@@ -372,9 +372,9 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
 
                         AppState.notices = notices;
 
-                        api.saveUserNotices(notices);
+                        prefs.saveUserNotices(notices);
 
-                        api.saveUserNotices(notices);
+                        prefs.saveUserNotices(notices);
 
                         listener.onResult(statusCode, statusMessage);
                     }
@@ -385,8 +385,8 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
                     lastLogin = parent.getString("lastlogin");
                     lastActivity = parent.getString("lastactivity");
                     email = parent.getString("email");
-                    showAdd = parent.getString("showad");
-                    addUnitId = parent.getString("addunitid");
+                    showAd = parent.getString("showad");
+                    adUnitId = parent.getString("addunitid");
                     enableMobile = parent.getString("enablemobile");
                     enableDth = parent.getString("enabledth");
                     enableDataCard = parent.getString("enabledatacard");
@@ -504,8 +504,8 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
                     }
 
                     if (otpStatus.equals("true")) {
-                        api.saveSession(context, "logout", this.userName, this.pin, balance, lastLogin, lastActivity, email, showAdd,
-                                addUnitId, "0", "hi", firstName, lastName, enableMobile, enablePostpaid,
+                        prefs.saveSession(context, Constants.logoutAction, this.userName, this.password, balance, lastLogin, lastActivity, email, showAd,
+                                adUnitId, "0", "hi", firstName, lastName, enableMobile, enablePostpaid,
                                 enableDth, enableDataCard, enableElectricity, enableGas, enableInsurance, enableMoneyTransferImps,
                                 enableDthConnection, enableBusBooking, dob, role, lastRechargeProvider,
                                 lastRechargeMobile, lastRechargeAmount, lastRechargeTimeStamp, lastRechargeStatus, allowAddBalance,
@@ -520,7 +520,7 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
 
                         AppState.notices = notices;
 
-                        api.saveUserNotices(notices);
+                        prefs.saveUserNotices(notices);
 
                         listener.onResult(statusCode, statusMessage);
                     }
