@@ -369,7 +369,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.greenColor));
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        String url = prefs.getDomain() + prefs.getIconPath() + transactions.get(position).getTransactionId() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
                             if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
@@ -390,7 +390,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.blueColor));
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        String url = prefs.getDomain() + prefs.getIconPath() + transactions.get(position).getTransactionId() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
                             if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
@@ -411,7 +411,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.redColor));
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        String url = prefs.getDomain() + prefs.getIconPath() + transactions.get(position).getTransactionId() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
                             if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
@@ -432,7 +432,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.purpleColor));
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        String url = prefs.getDomain() + prefs.getIconPath() + transactions.get(position).getTransactionId() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
                             if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
@@ -453,7 +453,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
                         transactionViewHolder.statusText.setTextColor(Color.BLACK);
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        String url = prefs.getDomain() + prefs.getIconPath() + transactions.get(position).getTransactionId() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
                             if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {

@@ -248,7 +248,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 if (session.getSeparateDmrBalance().equals("true")) {
                     items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
                 }
-                if (session.getPay().equals("true")) {
+                if (session.getAllowRequestPayment().equals("true")) {
                     items.add(new MenuItem2(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
                 }
                 items.add(new MenuItem2(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
@@ -259,8 +259,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 // panel.
                 panelTitle.setText(Constants.superDistributorPanelTitle);
                 items.add(new MenuItem2(0L, R.drawable.ic_adduser_new, Constants.addUsersTitle, "1"));
-                if (session.getAdd().equals("true")) {
-                    if (session.getReverse().equals("true")) {
+                if (session.getAllowAddBalance().equals("true")) {
+                    if (session.getAllowReverseBalance().equals("true")) {
                         // The title of code "2" depends on the reverse flag. Without the add flag
                         // the item is left out whatever reverse says.
                         items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditDebitTitle, "2"));
@@ -294,10 +294,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 if (session.getSeparateDmrBalance().equals("true")) {
                     items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
                 }
-                if (session.getPay().equals("true")) {
+                if (session.getAllowRequestPayment().equals("true")) {
                     items.add(new MenuItem2(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
                 }
-                if (session.getRequest().equals("true")) {
+                if (session.getAllowUpdatePaymentRequests().equals("true")) {
                     items.add(new MenuItem2(0L, R.drawable.ic_user_request_new, Constants.userPaymentRequestTitle, "19"));
                 }
 
@@ -306,8 +306,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             } else if (session.getRole().equals("MDealer")) {
                 panelTitle.setText(Constants.masterDistributorPanelTitle);
                 items.add(new MenuItem2(0L, R.drawable.ic_adduser_new, Constants.addUsersTitle, "1"));
-                if (session.getAdd().equals("true")) {
-                    if (session.getReverse().equals("true")) {
+                if (session.getAllowAddBalance().equals("true")) {
+                    if (session.getAllowReverseBalance().equals("true")) {
                         items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditDebitTitle, "2"));
                     } else {
                         items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditTitle, "2"));
@@ -337,18 +337,18 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 if (session.getSeparateDmrBalance().equals("true")) {
                     items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
                 }
-                if (session.getPay().equals("true")) {
+                if (session.getAllowRequestPayment().equals("true")) {
                     items.add(new MenuItem2(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
                 }
-                if (session.getRequest().equals("true")) {
+                if (session.getAllowUpdatePaymentRequests().equals("true")) {
                     items.add(new MenuItem2(0L, R.drawable.ic_user_request_new, Constants.userPaymentRequestTitle, "19"));
                 }
                 items.add(new MenuItem2(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
             } else if (session.getRole().equals("Dealer")) {
                 panelTitle.setText(Constants.distributorPanelTitle);
                 items.add(new MenuItem2(0L, R.drawable.ic_adduser_new, Constants.addUsersTitle, "1"));
-                if (session.getAdd().equals("true")) {
-                    if (session.getReverse().equals("true")) {
+                if (session.getAllowAddBalance().equals("true")) {
+                    if (session.getAllowReverseBalance().equals("true")) {
                         items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditDebitTitle, "2"));
                     } else {
                         items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditTitle, "2"));
@@ -378,10 +378,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 if (session.getSeparateDmrBalance().equals("true")) {
                     items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
                 }
-                if (session.getPay().equals("true")) {
+                if (session.getAllowRequestPayment().equals("true")) {
                     items.add(new MenuItem2(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
                 }
-                if (session.getRequest().equals("true")) {
+                if (session.getAllowUpdatePaymentRequests().equals("true")) {
                     items.add(new MenuItem2(0L, R.drawable.ic_user_request_new, Constants.userPaymentRequestTitle, "19"));
                 }
                 items.add(new MenuItem2(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
@@ -403,7 +403,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 if (session.getSeparateDmrBalance().equals("true")) {
                     items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
                 }
-                if (session.getPay().equals("true")) {
+                if (session.getAllowRequestPayment().equals("true")) {
                     items.add(new MenuItem2(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
                 }
                 items.add(new MenuItem2(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));

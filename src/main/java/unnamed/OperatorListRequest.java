@@ -191,7 +191,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
                     field.setId(jsonobject.getString("providername"));
                     // With domain "d/", icon "i/", provider name "Abc" and an extension of ".png",
                     // this gives "d/i/Abc.png".
-                    field.setPlaceholder(sessionStore.getDomain() + sessionStore.getIcon() + jsonobject.getString("providername") + Constants.pngExtension);
+                    field.setPlaceholder(sessionStore.getDomain() + sessionStore.getIconPath() + jsonobject.getString("providername") + Constants.pngExtension);
                     field.setOptions(jsonobject.getString("providersmscode"));
                     field.setValidation(jsonobject.getString("isenabled"));
                     field.setHint(jsonobject.getString("providertype"));

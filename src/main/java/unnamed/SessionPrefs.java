@@ -19,9 +19,9 @@ public class SessionPrefs {
 
     private static String TAG = "bil";
 
-    SharedPreferences defaultPrefs, verPrefs, iconPrefs, imgPrefs, regPrefs, imagePrefs;
+    SharedPreferences defaultPrefs, versionPrefs, iconPrefs, backgroundImagePathPrefs, regPrefs, showBackgroundPrefs;
 
-    private static String customer, regId, imagePath, imgPath;
+    private static String customer, regId, showBackgroundValue, backgroundImagePathValue;
 
     SharedPreferences locationPrefs, devicePrefs;
     static String deviceLocation, deviceId;
@@ -69,11 +69,11 @@ public class SessionPrefs {
     SharedPreferences emailPrefs;
     static String emailValue;
 
-    SharedPreferences lastLoginAltPrefs;
-    static String lastLogin2Value;
+    SharedPreferences showAdPrefs;
+    static String showAdValue;
 
-    SharedPreferences lastActivityAltPrefs;
-    static String lastActivity2Value;
+    SharedPreferences adUnitIdPrefs;
+    static String adUnitIdValue;
 
     SharedPreferences apiTokenPrefs;
     static String apiToken;
@@ -84,8 +84,8 @@ public class SessionPrefs {
     SharedPreferences lastNamePrefs;
     static String lastNameValue;
 
-    SharedPreferences dboPrefs;
-    static String dboValue;
+    SharedPreferences dobPrefs;
+    static String dobValue;
 
     SharedPreferences rolePrefs;
     static String roleValue;
@@ -148,8 +148,8 @@ public class SessionPrefs {
     private static String pancardValue = "true";
     private static String pancardOpValue = "";
     private static String pancardAmtValue = "";
-    private static String pancardUtiu = "";
-    private static String pancardAmt2 = "";
+    private static String pancardUtiUsername = "";
+    private static String pancardUtiPassword = "";
 
     private static String jioBooking = "true";
     private static String jioBookingOp = "";
@@ -205,20 +205,20 @@ public class SessionPrefs {
     static String gender;
     static String opList;
     static String modeList;
-    private static String addValue, reverseValue, payValue, requestValue;
+    private static String allowAddBalanceValue, allowReverseBalanceValue, allowRequestPaymentValue, allowUpdatePaymentRequestsValue;
     static String domain;
     private static String v5Value;
     static String webSite;
     static String contactUs;
     static String mailUs;
-    private static String showValue;
+    private static String showCustomerMobileValue;
     private static String address;
     static String hrs;
     static String appVersion;
     static String balance;
 
-    static String sendMoneyBackValue;
-    static String backPathValue;
+    static String settingsShowBackgroundValue;
+    static String settingsBackgroundPathValue;
     static String checkGstValue;
     static String forceGstValue;
     static String gstReadOnlyValue;
@@ -302,11 +302,11 @@ public class SessionPrefs {
             appConfig.init(ImageLoaderConfiguration.createDefault(this.context));
 
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        verPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        versionPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         iconPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        imgPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        backgroundImagePathPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         regPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        imagePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        showBackgroundPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         locationPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         devicePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         loginPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
@@ -316,12 +316,12 @@ public class SessionPrefs {
         lastLoginPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         lastActivityPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         emailPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        lastLoginAltPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        lastActivityAltPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        showAdPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        adUnitIdPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         apiTokenPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         firstNamePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         lastNamePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        dboPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        dobPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         rolePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         noticePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         prepaidPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
@@ -337,7 +337,7 @@ public class SessionPrefs {
         impsTwoPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         ekoPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         separateDmrPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        showPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        showCustomerMobilePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         providerPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         mobilePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         amountPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
@@ -346,10 +346,10 @@ public class SessionPrefs {
         opPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         dmrBalancePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         modePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        addPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        reversePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        payPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        requestPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        allowAddBalancePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        allowReverseBalancePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        allowRequestPaymentPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        allowUpdatePaymentRequestsPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         customerPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         settingsPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         balanceValidatePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
@@ -397,32 +397,32 @@ public class SessionPrefs {
         ipayPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
     }
 
-    public void saveSession(Context mContext, String loginId, String name, String password, String balance,
-                            String lastLogin, String lastActivity, String email, String lastLogin2, String lastActivity2,
+    public void saveSession(Context mContext, String loginState, String name, String password, String balance,
+                            String lastLogin, String lastActivity, String email, String showAd, String adUnitId,
                             String apiToken, String extra, String first, String last,
                             String prePaid, String postPaid, String dth, String dataCard, String electricity,
                             String gas, String insurance, String imps, String dthConnection, String busBooking,
-                            String dbo, String role, String provider, String mobile, String amount,
-                            String time, String rechargeStatus, String add, String reverse, String pay,
-                            String request, String imagePath, String imgPath, String extra2,
-                            String dmrFlag, String dmrBalance, String icon, String show,
+                            String dob, String role, String provider, String mobile, String amount,
+                            String time, String rechargeStatus, String allowAddBalance, String allowReverseBalance, String allowRequestPayment,
+                            String allowUpdatePaymentRequests, String showBackground, String backgroundImagePath, String enableClareImps,
+                            String dmrFlag, String dmrBalance, String iconPath, String showCustomerMobile,
                             String members, String aadhaarNumber, String panCardNumber,
                             String gstinNumber, String isAadhaarVerified, String isPanCardVerified,
                             String isGstinVerified, String aadhaarFilePath, String panCardFilePath,
                             String aadhaarAndPanValidation, String panCardValidation, String totalSuccess,
                             String totalFailed, String totalPending, String totalRefund, String downlineMasterDist,
-                            String downlineDistributor, String downlineRetailer, String extra3, String impsEko,
+                            String downlineDistributor, String downlineRetailer, String enableTranservedMr, String impsEko,
                             String allowVendor, String allowDealer, String allowMDealer, String allowSDealer,
                             String saleTarget, String totalSales, String remainingTarget, String enableCredit,
                             String ipayFlag, String aadhaarNumberKyc, String panCardKyc, String aadhaarFront,
                             String aadhaarBack, String panCardFile, String profilePicture, String shopPicture,
                             String kycEnable, String kycStatus, String kycRemark,
                             String landline, String waterBill, String pancard, String jioBooking,
-                            String utiu, String pancardAmt, String OP, String pancardAmt1,
+                            String utiUsername, String utiPassword, String pancardOpcode, String pancardAmount,
                             String jioBookingOp, String jioBookingAmt) {
         this.context = mContext;
 
-        userLogin = loginId;
+        userLogin = loginState;
         userName = name;
         userPass = password;
         userBalance = balance;
@@ -430,8 +430,8 @@ public class SessionPrefs {
         lastLoginValue = lastLogin;
         lastActivityValue = lastActivity;
         emailValue = email;
-        lastLogin2Value = lastLogin2;
-        lastActivity2Value = lastActivity2;
+        showAdValue = showAd;
+        adUnitIdValue = adUnitId;
         SessionPrefs.apiToken = apiToken;
         firstNameValue = first;
 
@@ -442,18 +442,18 @@ public class SessionPrefs {
             lastNameValue = last;
         }
 
-        if(dbo.equals("null")) {
-            dboValue = "";
+        if(dob.equals("null")) {
+            dobValue = "";
         }
         else {
-            dboValue = dbo;
+            dobValue = dob;
         }
         roleValue = role;
 
-        addValue = add;
-        payValue = pay;
-        requestValue = request;
-        reverseValue = reverse;
+        allowAddBalanceValue = allowAddBalance;
+        allowRequestPaymentValue = allowRequestPayment;
+        allowUpdatePaymentRequestsValue = allowUpdatePaymentRequests;
+        allowReverseBalanceValue = allowReverseBalance;
 
         prepaidFlag = prePaid;
         postpaidFlag = postPaid;
@@ -485,23 +485,23 @@ public class SessionPrefs {
         shopPictureValue = shopPicture;
 
         pancardValue = pancard;
-        pancardOpValue = OP;
-        pancardAmtValue = pancardAmt1;
-        pancardUtiu = utiu;
-        pancardAmt2 = pancardAmt;
+        pancardOpValue = pancardOpcode;
+        pancardAmtValue = pancardAmount;
+        pancardUtiUsername = utiUsername;
+        pancardUtiPassword = utiPassword;
         SessionPrefs.jioBooking = jioBooking;
         SessionPrefs.jioBookingOp = jioBookingOp;
         SessionPrefs.jioBookingAmt = jioBookingAmt;
 
-        showValue = show;
+        showCustomerMobileValue = showCustomerMobile;
         providerValue = provider;
         mobileNumberValue = mobile;
         amountValue = amount;
         timeValue = time;
         rechargeStatusValue = rechargeStatus;
-        SessionPrefs.imagePath = imagePath;
-        SessionPrefs.imgPath = imgPath;
-        iconValue = icon;
+        SessionPrefs.showBackgroundValue = showBackground;
+        SessionPrefs.backgroundImagePathValue = backgroundImagePath;
+        iconValue = iconPath;
 
         SessionPrefs.members = members;
         SessionPrefs.aadhaarNumber = aadhaarNumber;
@@ -635,8 +635,8 @@ public class SessionPrefs {
         editor.putString("GSTIN", gstinNumber);
         editor.apply();
 
-        editor = showPrefs.edit();
-        editor.putString("SHOW", show);
+        editor = showCustomerMobilePrefs.edit();
+        editor.putString("SHOW", showCustomerMobile);
         editor.apply();
 
         editor = membersPrefs.edit();
@@ -647,12 +647,12 @@ public class SessionPrefs {
         editor.putString("ICON", iconValue);
         editor.apply();
 
-        editor = imagePrefs.edit();
-        editor.putString("IMAGE", imagePath);
+        editor = showBackgroundPrefs.edit();
+        editor.putString("IMAGE", showBackground);
         editor.apply();
 
-        editor = imgPrefs.edit();
-        editor.putString("IMG", imgPath);
+        editor = backgroundImagePathPrefs.edit();
+        editor.putString("IMG", backgroundImagePath);
         editor.apply();
 
         editor = loginPrefs.edit();
@@ -684,12 +684,12 @@ public class SessionPrefs {
         editor.putString("USER_EMAIL", emailValue);
         editor.apply();
 
-        editor = lastLoginAltPrefs.edit();
-        editor.putString("USER_LAST_LOGIN2", lastLogin2Value);
+        editor = showAdPrefs.edit();
+        editor.putString("USER_LAST_LOGIN2", showAdValue);
         editor.apply();
 
-        editor = lastActivityAltPrefs.edit();
-        editor.putString("USER_LAST_ACTIVITY2", lastActivity2Value);
+        editor = adUnitIdPrefs.edit();
+        editor.putString("USER_LAST_ACTIVITY2", adUnitIdValue);
         editor.apply();
 
         editor = apiTokenPrefs.edit();
@@ -704,28 +704,28 @@ public class SessionPrefs {
         editor.putString("LAST", lastNameValue);
         editor.apply();
 
-        editor = dboPrefs.edit();
-        editor.putString("DBO", dboValue);
+        editor = dobPrefs.edit();
+        editor.putString("DBO", dobValue);
         editor.apply();
 
         editor = rolePrefs.edit();
         editor.putString("ROLE", roleValue);
         editor.apply();
 
-        editor = addPrefs.edit();
-        editor.putString("ADD", addValue);
+        editor = allowAddBalancePrefs.edit();
+        editor.putString("ADD", allowAddBalanceValue);
         editor.apply();
 
-        editor = payPrefs.edit();
-        editor.putString("PAY", payValue);
+        editor = allowRequestPaymentPrefs.edit();
+        editor.putString("PAY", allowRequestPaymentValue);
         editor.apply();
 
-        editor = requestPrefs.edit();
-        editor.putString("REQUEST", requestValue);
+        editor = allowUpdatePaymentRequestsPrefs.edit();
+        editor.putString("REQUEST", allowUpdatePaymentRequestsValue);
         editor.apply();
 
-        editor = reversePrefs.edit();
-        editor.putString("Reverse", reverseValue);
+        editor = allowReverseBalancePrefs.edit();
+        editor.putString("Reverse", allowReverseBalanceValue);
         editor.apply();
 
         editor = prepaidPrefs.edit();
@@ -873,11 +873,11 @@ public class SessionPrefs {
         editor.apply();
 
         editor = defaultPrefs.edit();
-        editor.putString("PANCARD_UTIU", pancardUtiu);
+        editor.putString("PANCARD_UTIU", pancardUtiUsername);
         editor.apply();
 
         editor = defaultPrefs.edit();
-        editor.putString("PANCARD_UTIP", pancardAmt2);
+        editor.putString("PANCARD_UTIP", pancardUtiPassword);
         editor.apply();
 
         editor = defaultPrefs.edit();
@@ -907,8 +907,8 @@ public class SessionPrefs {
             Log.d(TAG, "User Notices session modified!");
     }
 
-    public void saveLoginOtp(String loginId, String apiToken, String deviceId) {
-        userLogin = loginId;
+    public void saveLoginOtp(String loginState, String apiToken, String deviceId) {
+        userLogin = loginState;
         this.apiToken = apiToken;
         this.deviceId = deviceId;
 
@@ -975,13 +975,13 @@ public class SessionPrefs {
 
     public void setVersion(String versionName) {
         this.version = versionName;
-        editor = verPrefs.edit();
+        editor = versionPrefs.edit();
         editor.putString("VER", this.version);
         editor.apply();
     }
 
     public String getVersion() {
-        version = verPrefs.getString("VER", "1.1");
+        version = versionPrefs.getString("VER", "1.1");
         return version;
     }
 
@@ -1024,30 +1024,30 @@ public class SessionPrefs {
             Log.d(TAG, "User op session modified!");
     }
 
-    SharedPreferences modePrefs, showPrefs;
+    SharedPreferences modePrefs, showCustomerMobilePrefs;
 
-    public String getShow() {
-        showValue = showPrefs.getString("SHOW", "true");
-        return showValue;
+    public String getShowCustomerMobile() {
+        showCustomerMobileValue = showCustomerMobilePrefs.getString("SHOW", "true");
+        return showCustomerMobileValue;
     }
 
-    public String getIcon() {
+    public String getIconPath() {
         iconValue = iconPrefs.getString("ICON", "NO");
         return iconValue;
     }
 
-    public String getImage() {
-        imagePath = imagePrefs.getString("IMAGE", "false");
-        return imagePath;
+    public String getShowBackground() {
+        showBackgroundValue = showBackgroundPrefs.getString("IMAGE", "false");
+        return showBackgroundValue;
     }
 
-    public String getImg() {
-        imgPath = imgPrefs.getString("IMG", "NO");
-        return imgPath;
+    public String getBackgroundImagePath() {
+        backgroundImagePathValue = backgroundImagePathPrefs.getString("IMG", "NO");
+        return backgroundImagePathValue;
     }
 
     SharedPreferences dmrBalancePrefs;
-    SharedPreferences addPrefs, reversePrefs, payPrefs, requestPrefs;
+    SharedPreferences allowAddBalancePrefs, allowReverseBalancePrefs, allowRequestPaymentPrefs, allowUpdatePaymentRequestsPrefs;
 
     public String getUserLogin() {
         userLogin = loginPrefs.getString("USER_LOGIN", "logout");
@@ -1111,29 +1111,29 @@ public class SessionPrefs {
         return lastNameValue;
     }
 
-    public String getDbo() {
-        dboValue = dboPrefs.getString("DBO", "01-01-2000");
-        return dboValue;
+    public String getDob() {
+        dobValue = dobPrefs.getString("DBO", "01-01-2000");
+        return dobValue;
     }
 
-    public String getAdd() {
-        addValue = addPrefs.getString("ADD", "true");
-        return addValue;
+    public String getAllowAddBalance() {
+        allowAddBalanceValue = allowAddBalancePrefs.getString("ADD", "true");
+        return allowAddBalanceValue;
     }
 
-    public String getReverse() {
-        reverseValue = reversePrefs.getString("Reverse", "false");
-        return reverseValue;
+    public String getAllowReverseBalance() {
+        allowReverseBalanceValue = allowReverseBalancePrefs.getString("Reverse", "false");
+        return allowReverseBalanceValue;
     }
 
-    public String getPay() {
-        payValue = payPrefs.getString("PAY", "true");
-        return payValue;
+    public String getAllowRequestPayment() {
+        allowRequestPaymentValue = allowRequestPaymentPrefs.getString("PAY", "true");
+        return allowRequestPaymentValue;
     }
 
-    public String getRequest() {
-        requestValue = requestPrefs.getString("REQUEST", "true");
-        return requestValue;
+    public String getAllowUpdatePaymentRequests() {
+        allowUpdatePaymentRequestsValue = allowUpdatePaymentRequestsPrefs.getString("REQUEST", "true");
+        return allowUpdatePaymentRequestsValue;
     }
 
     public String getRole() {
@@ -1222,7 +1222,7 @@ public class SessionPrefs {
         return defaultPrefs.getString("PANCARD_AMT", "");
     }
 
-    public String getPancardUtiu() {
+    public String getPanUsername() {
         return defaultPrefs.getString("PANCARD_UTIU", "");
     }
 
@@ -1266,17 +1266,16 @@ public class SessionPrefs {
     }
 
     public ArrayList<KeyValueRecord2> getModes() {
-        new ArrayList<>();
         if (modePrefs.contains("MODE")) {
             String json = modePrefs.getString("MODE", null);
-            List list = Arrays.asList((KeyValueRecord2[]) new Gson().fromJson(json, KeyValueRecord2[].class));
+            List list = Arrays.asList(new Gson().fromJson(json, KeyValueRecord2[].class));
             return (ArrayList) new ArrayList<>(list);
         }
         return null;
     }
 
     public void saveSettings(String website, String contact, String email, String address, String hrs,
-                             String back, String backPath, String checkGst, String forceGst, String gstReadOnly,
+                             String showBackground, String backgroundImagePath, String checkGst, String forceGst, String gstReadOnly,
                              String allowGstSkip, String isUserName, String spName, String ekoName,
                              String clareName, String rblDmr, String ipayDmrName) {
         webSite = website;
@@ -1284,8 +1283,8 @@ public class SessionPrefs {
         mailUs = email;
         SessionPrefs.address = address;
         SessionPrefs.hrs = hrs;
-        sendMoneyBackValue = back;
-        backPathValue = backPath;
+        settingsShowBackgroundValue = showBackground;
+        settingsBackgroundPathValue = backgroundImagePath;
         checkGstValue = checkGst;
         forceGstValue = forceGst;
         gstReadOnlyValue = gstReadOnly;
@@ -1318,11 +1317,11 @@ public class SessionPrefs {
         editor.apply();
 
         editor = settingsPrefs.edit();
-        editor.putString("BACK", sendMoneyBackValue);
+        editor.putString("BACK", settingsShowBackgroundValue);
         editor.apply();
 
         editor = settingsPrefs.edit();
-        editor.putString("BACKPATH", backPathValue);
+        editor.putString("BACKPATH", settingsBackgroundPathValue);
         editor.apply();
 
         editor = settingsPrefs.edit();
@@ -3500,7 +3499,7 @@ public class SessionPrefs {
         return defaultPrefs.getString("PARAM_T_ID", "");
     }
 
-    public String getAmt() {
+    public String getParamAmt() {
         return defaultPrefs.getString("PARAM_AMT", "");
     }
 

@@ -188,7 +188,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 		debitRadio = findViewById(R.id.debit);
 
 		// Hide the debit option when reverse is disabled
-		if(sessionManager.getReverse().equals("false")){
+		if(sessionManager.getAllowReverseBalance().equals("false")){
 			debitRadio.setVisibility(View.GONE);
 			toolbar.setTitle(getResources().getString(R.string.credit));
 		}

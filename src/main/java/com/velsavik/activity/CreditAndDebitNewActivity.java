@@ -203,7 +203,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
         debitRadio = (RadioButton) findViewById(R.id.debit);
         // The comparison is against the exact string "false", so any other value keeps debit
         // available.
-        if (session.getReverse().equals("false")) { // hide debit when reverse transactions are off
+        if (session.getAllowReverseBalance().equals("false")) { // hide debit when reverse transactions are off
             debitRadio.setVisibility(View.GONE);
             // With debit hidden, the title names only credit.
             toolbar.setTitle(getResources().getString(R.string.credit));

@@ -124,7 +124,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         numberError = (TextView) findViewById(R.id.errorNumber);
 
         mobileInput = (EditText) findViewById(R.id.input_mobile);
-        mobileInput.setVisibility(sessionManager.getShow().equals("true") ? View.VISIBLE : View.GONE);
+        mobileInput.setVisibility(sessionManager.getShowCustomerMobile().equals("true") ? View.VISIBLE : View.GONE);
         billDetails = (TextView) findViewById(R.id.bill_details);
         findViewById(R.id.fetch_bill).setOnClickListener(this);
 

@@ -139,7 +139,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
                 case R.id.view_credentials:
                     try {
                         SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
-                        dialog.setTitleText("Login Credentials").setContentText("<p>Login : " + session.getPancardUtiu() + "</p><p>Password : " + session.getPanPassword() + "</p>").show();
+                        dialog.setTitleText("Login Credentials").setContentText("<p>Login : " + session.getPanUsername() + "</p><p>Password : " + session.getPanPassword() + "</p>").show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         ErrorReporter.log(TAG);
@@ -167,7 +167,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
                 progressDialog.show();
                 Map<String, String> params = new HashMap<>();
                 params.put(session.getParamApi(), session.getApiToken());
-                params.put(session.getParamMobileNumber(), session.getPancardUtiu());
+                params.put(session.getParamMobileNumber(), session.getPanUsername());
                 params.put(session.getParamCode(), session.getPancardOp());
                 params.put(session.getParamAmount(), session.getPancardAmt());
                 params.put(session.getParamField1(), "");

@@ -82,7 +82,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         firstInput.setText(prefs.getFirstName());
         lastInput.setText(prefs.getLastName());
         emailInput.setText(prefs.getUserEmail());
-        dobInput.setText(prefs.getDbo());
+        dobInput.setText(prefs.getDob());
         aadhaarInput.setText(prefs.getAadhaarNumber());
         panInput.setText(prefs.getPanCardNumber());
         gstinInput.setText(prefs.getGstin());
