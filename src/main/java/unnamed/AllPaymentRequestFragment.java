@@ -86,7 +86,7 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
             if (swipeRefresh != null && isOnline()) {
                 swipeRefresh.setRefreshing(true);
                 PaymentRequestFetcher.getInstance(activity).fetch(this,
-                        prefs.getDomain() + prefs.getV5() + prefs.getUserMyPayReq(), baseParams());
+                        prefs.getDomain() + prefs.getApiPath() + prefs.getUserMyPayReq(), baseParams());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
                                 Map<String, String> params = baseParams();
                                 params.put(prefs.getParamPrid(), request.getReceiptNumber());
                                 StatusHandler.getInstance(activity).request(AllPaymentRequestFragment.this,
-                                        prefs.getDomain() + prefs.getV5() + prefs.getUserPayReqDel(), params);
+                                        prefs.getDomain() + prefs.getApiPath() + prefs.getUserPayReqDel(), params);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

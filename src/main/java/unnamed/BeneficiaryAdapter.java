@@ -215,7 +215,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 if (dmrListener != null)
                     dmrListener.onPaymentAction(prefs, null, "1", "2");
             }
-        }, prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain() + prefs.getV5() + prefs.getUserOtp(), params);
+        }, prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain() + prefs.getApiPath() + prefs.getUserOtp(), params);
     }
 
     private void success(String message) {

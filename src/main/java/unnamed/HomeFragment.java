@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 final Map<String, String> transactionParams = new HashMap<>();
                 transactionParams.put(prefs.getParamApi(), prefs.getApiToken());
                 transactionParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                LastTransactionsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserLastTen(), transactionParams);
+                LastTransactionsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserLastTen(), transactionParams);
             } else {
                 new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (Globals.connectivityChecker.isConnected(getActivity())) {
                 final Map<String, String> transactionParams = new HashMap<>();
                 transactionParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                SettingsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserChangeSetting(), transactionParams);
+                SettingsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserChangeSetting(), transactionParams);
             } else {
                 new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -259,7 +259,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 loginParams.put(prefs.getParamLocation(), prefs.getDeviceLocation());
                 loginParams.put(prefs.getParamReg(), prefs.getRegId());
                 loginParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                LoginManager.getInstance(getActivity()).login(listener,prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain()+prefs.getV5()+prefs.getUserOtp(), loginParams);
+                LoginManager.getInstance(getActivity()).login(listener,prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain()+prefs.getApiPath()+prefs.getUserOtp(), loginParams);
             } else {
                 new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -333,7 +333,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 final Map<String, String> loginParams = new HashMap<>();
                 loginParams.put(prefs.getParamApi(),prefs.getApiToken());
                 loginParams.put(prefs.getParamFormat(),prefs.getParamJsonFile());
-                BannerRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserGetSlider(), loginParams);
+                BannerRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserGetSlider(), loginParams);
             } else {
                 new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

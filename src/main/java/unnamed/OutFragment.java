@@ -94,7 +94,7 @@ public class OutFragment extends Fragment implements View.OnClickListener, Respo
                 params.put(session.getParamDateOne(), fromDate);
                 params.put(session.getParamDateTwo(), toDate);
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                TeamReportRequest.getInstance(getActivity()).fetchTeamReport(this, session.getDomain() + session.getV5() + session.getUserOutstandFos(), params);
+                TeamReportRequest.getInstance(getActivity()).fetchTeamReport(this, session.getDomain() + session.getApiPath() + session.getUserOutstandFos(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();

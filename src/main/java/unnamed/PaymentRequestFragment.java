@@ -375,7 +375,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(prefs.getParamApi(), prefs.getApiToken());
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                PaymentModeRequest.getInstance(activity).fetchPaymentModes(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserPayMode(), params);
+                PaymentModeRequest.getInstance(activity).fetchPaymentModes(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserPayMode(), params);
 
             } else {
                 new SweetAlertDialog(activity,  3)
@@ -409,7 +409,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 // SessionPrefs.
                 params.put("slip", slipImagePrefs);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                PaymentStatusRequest.getInstance(activity).fetchPaymentStatus(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserPayReq(), params);
+                PaymentStatusRequest.getInstance(activity).fetchPaymentStatus(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserPayReq(), params);
 
             } else {
                 new SweetAlertDialog(activity,  3)
@@ -429,7 +429,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(prefs.getParamApi(), prefs.getApiToken());
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                BankRequestApi.getInstance(activity).request(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserBankSites(), params);
+                BankRequestApi.getInstance(activity).request(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserBankSites(), params);
 
             } else {
                 new SweetAlertDialog(activity,  3)

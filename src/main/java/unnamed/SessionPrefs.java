@@ -207,7 +207,7 @@ public class SessionPrefs {
     static String modeList;
     private static String allowAddBalanceValue, allowReverseBalanceValue, allowRequestPaymentValue, allowUpdatePaymentRequestsValue;
     static String domain;
-    private static String v5Value;
+    private static String apiPathValue;
     static String webSite;
     static String contactUs;
     static String mailUs;
@@ -1793,16 +1793,16 @@ public class SessionPrefs {
         return domain;
     }
 
-    public void setV5(String value) {
-        v5Value = value;
+    public void setApiPath(String value) {
+        apiPathValue = value;
         editor = defaultPrefs.edit();
-        editor.putString("V5", v5Value);
+        editor.putString("V5", apiPathValue);
         editor.apply();
     }
 
-    public String getV5() {
-        v5Value = defaultPrefs.getString("V5", "");
-        return v5Value;
+    public String getApiPath() {
+        apiPathValue = defaultPrefs.getString("V5", "");
+        return apiPathValue;
     }
 
     public void setAppVersion(String appVersion) {

@@ -124,7 +124,7 @@ public class SettingFragment extends Fragment implements ResponseListener {
         if (Globals.connectivityChecker.isConnected(getActivity())) {
             Map<String, String> params = new HashMap<>();
             params.put(session.getParamFormat(), session.getParamJsonFile());
-            SettingsRequest.getInstance(getActivity()).send(this, session.getDomain() + session.getV5() + session.getUserChangeSetting(), params);
+            SettingsRequest.getInstance(getActivity()).send(this, session.getDomain() + session.getApiPath() + session.getUserChangeSetting(), params);
         } else {
             new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
         }

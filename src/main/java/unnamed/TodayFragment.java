@@ -45,7 +45,7 @@ public class TodayFragment extends Fragment implements ResponseListener {
                 params.put(session.getParamDateOne(), today);
                 params.put(session.getParamDateTwo(), today);
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                BalanceReportRequest.getInstance(getActivity()).send(this, session.getDomain() + session.getV5() + session.getUserToday(), params);
+                BalanceReportRequest.getInstance(getActivity()).send(this, session.getDomain() + session.getApiPath() + session.getUserToday(), params);
             } else {
                 new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

@@ -167,7 +167,7 @@ public class AccountTest extends AppTest {
         final String[] code = new String[1];
         SettingsRequest.getInstance(RuntimeEnvironment.getApplication()).send(new ResponseListener() {
             public void onResult(String c, String m) { code[0] = c; }
-        }, prefs.getDomain() + prefs.getV5() + prefs.getUserChangeSetting(), params);
+        }, prefs.getDomain() + prefs.getApiPath() + prefs.getUserChangeSetting(), params);
         await(new Callable<Boolean>() { public Boolean call() { return code[0] != null; } });
         ContactUsActivity a = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         assertEquals(backend.settings.get("supportcontact"), ((TextView) a.findViewById(R.id.contact)).getText().toString());

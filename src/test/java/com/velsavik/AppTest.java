@@ -66,7 +66,7 @@ public abstract class AppTest {
         SessionPrefs prefs = prefs();
         prefs.setVersion(config.getString(Constants.versionKey));
         prefs.setDomain(config.getString(Constants.domainNameKey));
-        prefs.setV5(config.getString(Constants.apiVersionV5));
+        prefs.setApiPath(config.getString(Constants.apiVersionV5));
         prefs.setAppVersion(config.getString(Constants.appVersionKey));
         prefs.setBill(config.getString(Constants.billType));
         prefs.setDthConn(config.getString(Constants.dthConnType));
@@ -96,7 +96,7 @@ public abstract class AppTest {
         final String[] result = new String[2];
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(new ResponseListener() {
             public void onResult(String code, String message) { result[0] = code; result[1] = message; }
-        }, user, password, true, prefs.getDomain() + prefs.getV5() + prefs.getUserOtp(), map);
+        }, user, password, true, prefs.getDomain() + prefs.getApiPath() + prefs.getUserOtp(), map);
         await(new Callable<Boolean>() { public Boolean call() { return result[0] != null; } });
         return result;
     }

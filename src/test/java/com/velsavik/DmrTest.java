@@ -131,7 +131,7 @@ public class DmrTest extends AppTest {
         params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
         final String[] code = new String[1];
         SettingsRequest.getInstance(RuntimeEnvironment.getApplication()).send((c, m) -> code[0] = c,
-                prefs.getDomain() + prefs.getV5() + prefs.getUserChangeSetting(), params);
+                prefs.getDomain() + prefs.getApiPath() + prefs.getUserChangeSetting(), params);
         await(() -> code[0] != null);
         assertEquals("SET", code[0]);
     }

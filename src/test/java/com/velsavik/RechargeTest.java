@@ -125,7 +125,7 @@ public class RechargeTest extends AppTest {
         params.put(p.getParamApi(), p.getApiToken());
         params.put(p.getParamFormat(), p.getParamJsonFile());
         final String[] code = new String[1];
-        OperatorListRequest.getInstance(RuntimeEnvironment.getApplication()).send((c, m) -> code[0] = c, p.getDomain() + p.getV5() + p.getUserOperators(), params);
+        OperatorListRequest.getInstance(RuntimeEnvironment.getApplication()).send((c, m) -> code[0] = c, p.getDomain() + p.getApiPath() + p.getUserOperators(), params);
         await(() -> code[0] != null);
         OperatorsActivity a = Robolectric.buildActivity(OperatorsActivity.class,
                 new Intent().putExtra(Constants.typeKey, Constants.prepaidType)).setup().get();

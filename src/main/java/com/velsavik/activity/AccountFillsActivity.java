@@ -123,7 +123,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 params.put(session.getParamOffset(), "0");
                 params.put(session.getParamRow(), Constants.defaultPageSize);
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                StatementFetcher.getInstance(context).fetch(this, session.getDomain() + session.getV5() + statementPath(), params);
+                StatementFetcher.getInstance(context).fetch(this, session.getDomain() + session.getApiPath() + statementPath(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();

@@ -92,7 +92,7 @@ public class BankDetailsActivity extends AppCompatActivity implements ResponseLi
             params.put(sessionManager.getParamApi(), sessionManager.getApiToken());
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
             BankRequestApi.getInstance(context).request(this,
-                    sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserBankSites(), params);
+                    sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserBankSites(), params);
         } catch (Exception e) {
             ErrorReporter.log(TAG);
             ErrorReporter.logException(e);

@@ -397,7 +397,7 @@ public class BroadbandActivity extends AppCompatActivity
                 paramsMix.put(session.getParamField2(), mpin);
                 paramsMix.put(session.getParamFormat(),session.getParamJsonFile());
 
-                RechargeRequest.getInstance(context).send(responseListener, session.getDomain() + session.getV5() + session.getUserCall(), paramsMix);
+                RechargeRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserCall(), paramsMix);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))

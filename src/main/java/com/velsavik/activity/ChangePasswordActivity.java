@@ -369,7 +369,7 @@ public class ChangePasswordActivity extends AppCompatActivity
                 paramsMix.put(session.getParamNewPassword(), newPassword);
                 paramsMix.put(session.getParamFormat(),session.getParamJsonFile());
 
-                ResultStatusRequest.getInstance(context).sendRequest(responseListener, session.getDomain() + session.getV5() + session.getUserChanges(), paramsMix);
+                ResultStatusRequest.getInstance(context).sendRequest(responseListener, session.getDomain() + session.getApiPath() + session.getUserChanges(), paramsMix);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))

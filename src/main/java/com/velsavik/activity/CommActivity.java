@@ -79,7 +79,7 @@ public class CommActivity extends AppCompatActivity implements ResponseListener 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamApi(), session.getApiToken());
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                CommissionRequest.getInstance(context).fetchCommission(this, session.getDomain() + session.getV5() + session.getUserComm(), params);
+                CommissionRequest.getInstance(context).fetchCommission(this, session.getDomain() + session.getApiPath() + session.getUserComm(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();

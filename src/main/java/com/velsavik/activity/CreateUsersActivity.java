@@ -510,7 +510,7 @@ View.OnClickListener, ResponseListener {
                 NameListRequest.getInstance(context).fetchNameList(
                         this.listener,
                         userPreferences.getDomain()
-                                + userPreferences.getV5() + userPreferences.getUserPackage(),
+                                + userPreferences.getApiPath() + userPreferences.getUserPackage(),
                         params);
             } else {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
@@ -550,7 +550,7 @@ View.OnClickListener, ResponseListener {
                 params.put(userPreferences.getParamFormat(), userPreferences.getParamJsonFile());
                 SimpleStatusRequest.getInstance(context).sendRequest(this.listener,
                         userPreferences.getDomain()
-                                + userPreferences.getV5() + userPreferences.getUserCreate(),
+                                + userPreferences.getApiPath() + userPreferences.getUserCreate(),
                         params);
             } else {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);

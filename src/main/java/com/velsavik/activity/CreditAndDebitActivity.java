@@ -588,7 +588,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 						responseListener,
 
 						sessionManager.getDomain() +
-								sessionManager.getV5() +
+								sessionManager.getApiPath() +
 								sessionManager.getUserPayMode(),
 						params);
 
@@ -625,7 +625,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 						responseListener,
 
 						sessionManager.getDomain() +
-								sessionManager.getV5() +
+								sessionManager.getApiPath() +
 								sessionManager.getUserPerson(),
 						params);
 
@@ -682,7 +682,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 							responseListener,
 
 							sessionManager.getDomain() +
-									sessionManager.getV5() +
+									sessionManager.getApiPath() +
 									sessionManager.getUserAdd(),
 							params);
 
@@ -692,7 +692,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 							responseListener,
 
 							sessionManager.getDomain() +
-									sessionManager.getV5() +
+									sessionManager.getApiPath() +
 									sessionManager.getUserSub(),
 							params);
 
@@ -742,7 +742,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 						sessionManager.getUserPass(),
 						true,
 						sessionManager.getDomain() +
-								sessionManager.getV5() +
+								sessionManager.getApiPath() +
 								sessionManager.getUserOtp(),
 						params);
 

@@ -714,7 +714,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 params.put(session.getParamFormat(), session.getParamJsonFile());
 
                 PaymentModeRequest.getInstance(getApplicationContext())
-                        .fetchPaymentModes(responseListener, session.getDomain() + session.getV5() + session.getUserPayMode(), params);
+                        .fetchPaymentModes(responseListener, session.getDomain() + session.getApiPath() + session.getUserPayMode(), params);
 
             } else {
                 new SweetAlertDialog(this.context, 3)
@@ -738,7 +738,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 params.put(session.getParamApi(), session.getApiToken());
                 params.put(session.getParamFormat(), session.getParamJsonFile());
                 UserListHandler.getInstance(getApplicationContext())
-                        .request(responseListener, session.getDomain() + session.getV5() + session.getUserPerson(), params);
+                        .request(responseListener, session.getDomain() + session.getApiPath() + session.getUserPerson(), params);
 
             } else {
                 new SweetAlertDialog(this.context, 3)
@@ -776,9 +776,9 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 params.put(session.getParamFormat(), session.getParamJsonFile());
 
                 if (paymentType == 0)
-                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getV5() + session.getUserAdd(), params);
+                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserAdd(), params);
                 else if (paymentType == 1)
-                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getV5() + session.getUserSub(), params);
+                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserSub(), params);
                 else {
                     hideProgress();
                     new SweetAlertDialog(context, 3)
@@ -808,7 +808,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
 
                 LoginManager.getInstance(context)
                         .login(responseListener, session.getUserName(), session.getUserPass(), true, session.getDomain()
-                                + session.getV5() + session.getUserOtp(), params);
+                                + session.getApiPath() + session.getUserOtp(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))

@@ -446,7 +446,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                 Map<String, String> requestData = new HashMap<>();
                 requestData.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 SettingsRequest.getInstance(context).send(null,
-                        prefs.getDomain() + prefs.getV5() + prefs.getUserChangeSetting(), requestData);
+                        prefs.getDomain() + prefs.getApiPath() + prefs.getUserChangeSetting(), requestData);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
@@ -470,7 +470,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                 requestData.put(prefs.getParamApi(), prefs.getApiToken());
                 requestData.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 OfferRequest.getInstance(context).fetchOffer(null,
-                        prefs.getDomain() + prefs.getV5() + prefs.getUserOffers(), requestData);
+                        prefs.getDomain() + prefs.getApiPath() + prefs.getUserOffers(), requestData);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
@@ -497,7 +497,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                 requestData.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 // dataListener is this activity, so the reply arrives in onResult.
                 OperatorListRequest.getInstance(getApplicationContext()).send(dataListener,
-                        prefs.getDomain() + prefs.getV5() + prefs.getUserOperators(), requestData);
+                        prefs.getDomain() + prefs.getApiPath() + prefs.getUserOperators(), requestData);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))

@@ -20,7 +20,7 @@ public class DMRHistoryActivity extends HistoryActivity {
 
     @Override
     protected void sendHistory(Map<String, String> params) {
-        HistoryRequest2.getInstance(context).send(this, session.getDomain() + session.getV5() + session.getUserDmrHistory(), params);
+        HistoryRequest2.getInstance(context).send(this, session.getDomain() + session.getApiPath() + session.getUserDmrHistory(), params);
     }
 
     @Override

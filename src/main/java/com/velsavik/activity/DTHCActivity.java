@@ -591,7 +591,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 nameValuePairs.put(session.getParamField1(), code);
                 nameValuePairs.put(session.getParamField2(), detail);
                 nameValuePairs.put(session.getParamFormat(), session.getParamJsonFile());
-                RechargeRequest.getInstance(context).send(rechargeCallback, session.getDomain() + session.getV5()
+                RechargeRequest.getInstance(context).send(rechargeCallback, session.getDomain() + session.getApiPath()
                         + session.getUserCall(), nameValuePairs);
             }
             else{

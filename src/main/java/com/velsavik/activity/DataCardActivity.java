@@ -314,7 +314,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
                 params.put(walletSession.getParamFormat(), walletSession.getParamJsonFile());
                 // Responses go to resultListener, which is this activity, so onRowSelected must
                 // hide the progress shown above.
-                RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getV5() + walletSession.getUserCall(), params);
+                RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getApiPath() + walletSession.getUserCall(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

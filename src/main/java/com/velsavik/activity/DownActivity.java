@@ -125,7 +125,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamApi(), session.getApiToken());
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                DownUserRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getV5() + session.getUserDownline(), params);
+                DownUserRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getApiPath() + session.getUserDownline(), params);
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -151,7 +151,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 params.put(session.getParamDateOne(), fromDateText.getText().toString().trim());
                 params.put(session.getParamDateTwo(), toDateText.getText().toString().trim());
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                DownTransactionRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getV5() + session.getUserDownlineTran(), params);
+                DownTransactionRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getApiPath() + session.getUserDownlineTran(), params);
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);

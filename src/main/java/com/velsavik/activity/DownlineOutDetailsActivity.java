@@ -312,7 +312,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 params.put(config.getParamDateOne(), name);
                 params.put(config.getParamDateTwo(), code);
                 params.put(config.getParamFormat(), config.getParamJsonFile());
-                CollectionReportRequest.getInstance(context).fetchCollectionReport(callback, config.getDomain() + config.getV5() + config.getUserOutstandDetailsDown(), params);
+                CollectionReportRequest.getInstance(context).fetchCollectionReport(callback, config.getDomain() + config.getApiPath() + config.getUserOutstandDetailsDown(), params);
             } else {
                 // The spinner is stopped here because no request will arrive to stop it in
                 // onResponse.
@@ -338,7 +338,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 params.put(config.getParamTranId(), id);
                 params.put(config.getParamAmount(), amount);
                 params.put(config.getParamFormat(), config.getParamJsonFile());
-                CollectSubmitRequest.getInstance(context).fetchCollect(callback, config.getDomain() + config.getV5() + config.getUserCollect(), params);
+                CollectSubmitRequest.getInstance(context).fetchCollect(callback, config.getDomain() + config.getApiPath() + config.getUserCollect(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }

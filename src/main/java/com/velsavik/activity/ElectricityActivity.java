@@ -411,7 +411,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
             RechargeRequest.getInstance(context)
-                    .send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserCall(), params);
+                    .send(responseListener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserCall(), params);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(logTag + "  oRC");

@@ -105,7 +105,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 params.put(this.prefs.getParamTitle(), this.titleField.getText().toString().trim());
                 params.put(this.prefs.getParamMessage(), this.messageField.getText().toString().trim());
                 params.put(this.prefs.getParamFormat(), this.prefs.getParamJsonFile());
-                ResultStatusRequest.getInstance(getApplicationContext()).sendRequest(this.callback, this.prefs.getDomain() + this.prefs.getV5() + this.prefs.getUserFeedback(), params);
+                ResultStatusRequest.getInstance(getApplicationContext()).sendRequest(this.callback, this.prefs.getDomain() + this.prefs.getApiPath() + this.prefs.getUserFeedback(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))

@@ -123,7 +123,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                 params.put(this.prefs.getParamFormat(), this.prefs.getParamJsonFile());
                 // The endpoint is built by joining three values from SessionPrefs, in this order,
                 // with no separator added.
-                StatusCheckRequest.getInstance(getApplicationContext()).sendRequest(this.callback, this.prefs.getDomain() + this.prefs.getV5() + this.prefs.getUserForgotPass(), params);
+                StatusCheckRequest.getInstance(getApplicationContext()).sendRequest(this.callback, this.prefs.getDomain() + this.prefs.getApiPath() + this.prefs.getUserForgotPass(), params);
             }else{
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))

@@ -285,9 +285,9 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 params.put(this.prefs.getParamDateOne(), startDate);
                 params.put(this.prefs.getParamDateTwo(), endDate);
                 params.put(this.prefs.getParamFormat(), this.prefs.getParamJsonFile());
-                // The endpoint is the domain, V5 and DistributorListTitle values from SessionPrefs
+                // The endpoint is the domain, API path and DistributorListTitle values from SessionPrefs
                 // joined with no separator.
-                CollectionReportRequest.getInstance(context).fetchCollectionReport(callback, this.prefs.getDomain() + this.prefs.getV5() + this.prefs.getUserOutstandFosDetails(), params);
+                CollectionReportRequest.getInstance(context).fetchCollectionReport(callback, this.prefs.getDomain() + this.prefs.getApiPath() + this.prefs.getUserOutstandFosDetails(), params);
             }else{
                 swipeRefresh.setRefreshing(false);
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3)

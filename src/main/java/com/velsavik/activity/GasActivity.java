@@ -266,7 +266,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(sessionManager.getParamField2(), extra2);
                 params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
                 // The endpoint is domain + v5 + gas type, joined with no separator.
-                RechargeRequest.getInstance(context).send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserCall(), params);
+                RechargeRequest.getInstance(context).send(responseListener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserCall(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

@@ -106,7 +106,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
      * its status filter.
      */
     protected void sendHistory(Map<String, String> params) {
-        HistoryRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getV5() + session.getUserRechargeHistory(), params);
+        HistoryRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getApiPath() + session.getUserRechargeHistory(), params);
     }
 
     protected List<ComplaintRecord> loadedRows() {
@@ -211,7 +211,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(session.getParamTranId(), tranId);
                 params.put(session.getParamMessage(), message);
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                CompletionStatusRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getV5() + session.getUserComplaints(), params);
+                CompletionStatusRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getApiPath() + session.getUserComplaints(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

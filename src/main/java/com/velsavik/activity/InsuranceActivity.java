@@ -336,7 +336,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
             RechargeRequest.getInstance(context)
-                    .send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserCall(), params);
+                    .send(responseListener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserCall(), params);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(logTag + "  oRC");

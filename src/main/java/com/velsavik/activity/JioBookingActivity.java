@@ -399,7 +399,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 headers.put(sessionPrefs.getParamMobileNumber(), number);
                 headers.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
                // The response arrives in onResponse, which this call shares with verifyOtp.
-               StatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getUserJioPhoneReqOtp(), headers);
+               StatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserJioPhoneReqOtp(), headers);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -427,7 +427,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 headers.put(sessionPrefs.getParamMobileNumber(), number);
                 headers.put(sessionPrefs.getParamOtp(), otp);
                 headers.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
-                CodedStatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getUserJioPhoneValidateOtp(), headers);
+                CodedStatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserJioPhoneValidateOtp(), headers);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -532,7 +532,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 headers.put(sessionPrefs.getParamField1(), circle);
                 headers.put(sessionPrefs.getParamField2(), commentString);
                 headers.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
-                RechargeRequest.getInstance(context).send(rowListener, sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getUserCall(), headers);
+                RechargeRequest.getInstance(context).send(rowListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserCall(), headers);
             }else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))

@@ -410,9 +410,9 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(userPrefs.getParamFormat(), userPrefs.getParamJsonFile());
 
                 UpdateStatusRequest updateStatusRequest = UpdateStatusRequest.getInstance(getApplicationContext());
-                // The URL is domain + getV5() + upload path, concatenated as is with no separator
+                // The URL is domain + getApiPath() + upload path, concatenated as is with no separator
                 // added.
-                updateStatusRequest.send(callback, userPrefs.getDomain() + userPrefs.getV5() + userPrefs.getUserUpdateKyc(), params);
+                updateStatusRequest.send(callback, userPrefs.getDomain() + userPrefs.getApiPath() + userPrefs.getUserUpdateKyc(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -437,7 +437,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(userPrefs.getParamIpAddress(), userPrefs.getDeviceId());
                 params.put(userPrefs.getParamFormat(), userPrefs.getParamJsonFile());
                 LoginManager.getInstance(context).login(callback, userPrefs.getUserName(),
-                        userPrefs.getUserPass(), true, userPrefs.getDomain() + userPrefs.getV5() + userPrefs.getUserOtp(), params);
+                        userPrefs.getUserPass(), true, userPrefs.getDomain() + userPrefs.getApiPath() + userPrefs.getUserOtp(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();

@@ -307,8 +307,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 params.put(userSession.getParamField1(), optional1);
                 params.put(userSession.getParamField2(), optional2);
                 params.put(userSession.getParamFormat(), userSession.getParamJsonFile());
-                // The URL is the domain, V5 and gas-type parts joined with no separator.
-                RechargeRequest.getInstance(context).send(rechargeListener, userSession.getDomain() + userSession.getV5() + userSession.getUserCall(), params);
+                // The URL is the domain, API path and gas-type parts joined with no separator.
+                RechargeRequest.getInstance(context).send(rechargeListener, userSession.getDomain() + userSession.getApiPath() + userSession.getUserCall(), params);
 
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();

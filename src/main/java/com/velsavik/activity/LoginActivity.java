@@ -394,9 +394,9 @@ public class LoginActivity extends AppCompatActivity implements
                 map.put(prefs.getParamLocation(), prefs.getDeviceLocation());
                 map.put(prefs.getParamReg(), prefs.getRegId());
                 map.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                // The endpoint is plain concatenation of domain, V5 and the user OTP path, all
+                // The endpoint is plain concatenation of domain, API path and the user OTP path, all
                 // taken from prefs written by applyRemoteConfig.
-                LoginManager.getInstance(getApplicationContext()).login(loginCallback, usernameInput.getText().toString().trim(), passwordInput.getText().toString().trim(), rememberMe, prefs.getDomain() + prefs.getV5() + prefs.getUserOtp(), map);
+                LoginManager.getInstance(getApplicationContext()).login(loginCallback, usernameInput.getText().toString().trim(), passwordInput.getText().toString().trim(), rememberMe, prefs.getDomain() + prefs.getApiPath() + prefs.getUserOtp(), map);
             } else {
                 new SweetAlertDialog(activityContext, 1).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -416,7 +416,7 @@ public class LoginActivity extends AppCompatActivity implements
             if (Globals.connectivityChecker.isConnected(activityContext)) {
                 Map<String, String> map = new HashMap<>();
                 map.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                SettingsRequest.getInstance(activityContext).send(loginCallback, prefs.getDomain() + prefs.getV5() + prefs.getUserChangeSetting(), map);
+                SettingsRequest.getInstance(activityContext).send(loginCallback, prefs.getDomain() + prefs.getApiPath() + prefs.getUserChangeSetting(), map);
             } else {
                 new SweetAlertDialog(activityContext, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -689,7 +689,7 @@ public class LoginActivity extends AppCompatActivity implements
             HashMap<String, Object> firebaseDefaultMap = new HashMap<>();
             firebaseDefaultMap.put(Constants.versionKey, prefs.getVersion());
             firebaseDefaultMap.put(Constants.domainNameKey, prefs.getDomain());
-            firebaseDefaultMap.put(Constants.apiVersionV5, prefs.getV5());
+            firebaseDefaultMap.put(Constants.apiVersionV5, prefs.getApiPath());
             firebaseDefaultMap.put(Constants.billType, prefs.getBill());
             firebaseDefaultMap.put(Constants.dthConnType, prefs.getDthConn());
             firebaseDefaultMap.put(Constants.devHitVendor, "");
@@ -737,7 +737,7 @@ public class LoginActivity extends AppCompatActivity implements
                     // last activated config or the defaults set in fetchRemoteConfig.
                     prefs.setVersion(remoteConfig.getString(Constants.versionKey));
                     prefs.setDomain(remoteConfig.getString(Constants.domainNameKey));
-                    prefs.setV5(remoteConfig.getString(Constants.apiVersionV5));
+                    prefs.setApiPath(remoteConfig.getString(Constants.apiVersionV5));
                     // The app version key has no default set in fetchRemoteConfig, so it depends
                     // on fetched or previously activated values.
                     prefs.setAppVersion(remoteConfig.getString(Constants.appVersionKey));

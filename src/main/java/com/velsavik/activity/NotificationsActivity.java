@@ -81,9 +81,9 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 params.put(prefs.getParamApi(), prefs.getApiToken());
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 if (clear)
-                    StatusReportRequest.getInstance(getApplicationContext()).sendRequest(callback, prefs.getDomain() + prefs.getV5() + prefs.getUserClearN(), params);
+                    StatusReportRequest.getInstance(getApplicationContext()).sendRequest(callback, prefs.getDomain() + prefs.getApiPath() + prefs.getUserClearN(), params);
                 else
-                    NotificationRequest.getInstance(getApplicationContext()).fetchNotifications(callback, prefs.getDomain() + prefs.getV5() + prefs.getUserNoti(), params);
+                    NotificationRequest.getInstance(getApplicationContext()).fetchNotifications(callback, prefs.getDomain() + prefs.getApiPath() + prefs.getUserNoti(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))

@@ -92,7 +92,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(prefs.getParamOtp(), otp);
                 params.put(prefs.getParamIpAddress(), prefs.getDeviceId());
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                LoginRequest.getInstance(getApplicationContext()).send(this, prefs.getDomain() + prefs.getV5() + prefs.getUserLogins(), params);
+                LoginRequest.getInstance(getApplicationContext()).send(this, prefs.getDomain() + prefs.getApiPath() + prefs.getUserLogins(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

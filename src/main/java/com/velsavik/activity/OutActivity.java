@@ -209,7 +209,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
         params.put(preferences.getParamDateTwo(), tDate);
         params.put(preferences.getParamFormat(), preferences.getParamJsonFile());
         TeamReportRequest.getInstance(OutActivity.this.activityContext).
-            fetchTeamReport(responseListener, preferences.getDomain() + preferences.getV5() + outstandingPath(), params);
+            fetchTeamReport(responseListener, preferences.getDomain() + preferences.getApiPath() + outstandingPath(), params);
       } else {
         swipeRefresh.setRefreshing(false);
         SweetAlertDialog dialog = new SweetAlertDialog(OutActivity.this.activityContext, 3);

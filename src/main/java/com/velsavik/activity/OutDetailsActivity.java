@@ -429,7 +429,7 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
                 param.put(session.getParamFormat(), session.getParamJsonFile());
                 // The three path parts are joined with no separator, so any slashes must already
                 // be part of the stored values.
-                CollectionReportRequest.getInstance(this.context).fetchCollectionReport(responseListener, session.getDomain() + session.getV5() + session.getUserOutstandDetails(), param);
+                CollectionReportRequest.getInstance(this.context).fetchCollectionReport(responseListener, session.getDomain() + session.getApiPath() + session.getUserOutstandDetails(), param);
             } else {
                 swipeRefresh.setRefreshing(false);
                 SweetAlertDialog dialog = new SweetAlertDialog(this.context, 3);

@@ -173,7 +173,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(session.getParamField1(), "");
                 params.put(session.getParamField2(), "");
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                RechargeRequest.getInstance(context).send(this, session.getDomain() + session.getV5() + session.getUserCall(), params);
+                RechargeRequest.getInstance(context).send(this, session.getDomain() + session.getApiPath() + session.getUserCall(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

@@ -370,7 +370,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
                 // Results come back to this activity's onResponse, since responseListener is set
                 // to this in onCreate.
                 RechargeRequest.getInstance(context).send(responseListener,
-                        helper.getDomain() + helper.getV5() + helper.getUserCall(), params);
+                        helper.getDomain() + helper.getApiPath() + helper.getUserCall(), params);
 
             } else {
                 SweetAlertDialog alert = new SweetAlertDialog(context, 3)

@@ -349,7 +349,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(walletSession.getParamField1(), extra1);
                 params.put(walletSession.getParamField2(), extra2);
                 params.put(walletSession.getParamFormat(), walletSession.getParamJsonFile());
-                RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getV5() + walletSession.getUserCall(), params);
+                RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getApiPath() + walletSession.getUserCall(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

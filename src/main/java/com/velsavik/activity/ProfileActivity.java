@@ -133,7 +133,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(prefs.getParamPancardNo(), panInput.getText().toString().trim());
                 params.put(prefs.getParamGstin(), gstinInput.getText().toString().trim());
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                UpdateStatusHandler.getInstance(getApplicationContext()).request(this, prefs.getDomain() + prefs.getV5() + prefs.getUserUpdatePro(), params);
+                UpdateStatusHandler.getInstance(getApplicationContext()).request(this, prefs.getDomain() + prefs.getApiPath() + prefs.getUserUpdatePro(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -153,7 +153,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         params.put(prefs.getParamLocation(), prefs.getDeviceLocation());
         params.put(prefs.getParamReg(), prefs.getRegId());
         params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-        LoginManager.getInstance(getApplicationContext()).login(this, prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain() + prefs.getV5() + prefs.getUserOtp(), params);
+        LoginManager.getInstance(getApplicationContext()).login(this, prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain() + prefs.getApiPath() + prefs.getUserOtp(), params);
     }
 
     private void openMain() {

@@ -112,7 +112,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 params.put(this.prefs.getParamEmailId(), this.emailField.getText().toString().trim());
                 params.put(this.prefs.getParamAddressAdd(), this.addressField.getText().toString().trim());
                 params.put(this.prefs.getParamFormat(), this.prefs.getParamJsonFile());
-                StatusReportRequest.getInstance(getApplicationContext()).sendRequest(this.callback, this.prefs.getDomain() + this.prefs.getV5() + this.prefs.getUserRegisterValue(), params);
+                StatusReportRequest.getInstance(getApplicationContext()).sendRequest(this.callback, this.prefs.getDomain() + this.prefs.getApiPath() + this.prefs.getUserRegisterValue(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))

@@ -105,8 +105,8 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 params.put(session.getParamDateOne(), fromDateText.getText().toString().trim());
                 params.put(session.getParamDateTwo(), toDateText.getText().toString().trim());
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                BalanceReportRequest.getInstance(context).send(this, session.getDomain() + session.getV5() + session.getUserToday(), params);
-                MonthlyReportRequest.getInstance(context).send(this, session.getDomain() + session.getV5() + session.getUserTodayDmr(), params);
+                BalanceReportRequest.getInstance(context).send(this, session.getDomain() + session.getApiPath() + session.getUserToday(), params);
+                MonthlyReportRequest.getInstance(context).send(this, session.getDomain() + session.getApiPath() + session.getUserTodayDmr(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();

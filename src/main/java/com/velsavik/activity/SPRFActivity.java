@@ -26,6 +26,6 @@ public class SPRFActivity extends HistoryActivity {
     @Override
     protected void sendHistory(Map<String, String> params) {
         params.put(session.getParamStatus(), statusFilter());
-        HistoryRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getV5() + session.getUserTranSearch(), params);
+        HistoryRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getApiPath() + session.getUserTranSearch(), params);
     }
 }

@@ -88,7 +88,7 @@ public class UserListActivity extends AppCompatActivity implements ResponseListe
                 params.put(session.getParamApi(), session.getApiToken());
                 params.put(session.getParamRole(), role);
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                UserBalanceListHandler.getInstance(context).request(this, session.getDomain() + session.getV5() + session.getUserSearch(), params);
+                UserBalanceListHandler.getInstance(context).request(this, session.getDomain() + session.getApiPath() + session.getUserSearch(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();

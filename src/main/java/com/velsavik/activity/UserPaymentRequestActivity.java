@@ -109,7 +109,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Res
             if (isOnline()) {
                 swipeRefresh.setRefreshing(true);
                 PaymentRequestListRequest.getInstance(context).send(this,
-                        sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserPayReqs(), baseParams());
+                        sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserPayReqs(), baseParams());
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -135,7 +135,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Res
                                 params.put(sessionManager.getParamStatus(), "ACCEPTED");
                                 params.put(sessionManager.getParamAmtRcvd(), request.getReportOwner());
                                 AcceptRequest.getInstance(context).send(UserPaymentRequestActivity.this,
-                                        sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserUpdateReqStatus(), params);
+                                        sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserUpdateReqStatus(), params);
                             }
                         } catch (Exception e) {
                             ErrorReporter.log(TAG);
@@ -166,7 +166,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Res
                                 params.put(sessionManager.getParamStatus(), "REJECTED");
                                 params.put(sessionManager.getParamReason(), reason);
                                 RejectStatusHandler.getInstance(context).request(UserPaymentRequestActivity.this,
-                                        sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserUpdateReqStatus(), params);
+                                        sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserUpdateReqStatus(), params);
                             }
                         } catch (Exception e) {
                             ErrorReporter.log(TAG);

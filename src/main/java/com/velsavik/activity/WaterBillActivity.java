@@ -354,10 +354,10 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
             params.put(sessionManager.getParamField2(), plan);
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
-            // The URL is domain + V5 segment + water bill path joined with no separator, so each
+            // The URL is domain + API path + water bill path joined with no separator, so each
             // part must carry its own slashes.
             RechargeRequest.getInstance(context)
-                    .send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserCall(), params);
+                    .send(responseListener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserCall(), params);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(logTag + "  oRC");

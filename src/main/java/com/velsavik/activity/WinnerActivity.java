@@ -108,7 +108,7 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
             params.put(sessionManager.getParamApi(), sessionManager.getApiToken());
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
             AwardListHandler.getInstance(this.context)
-                    .request(listener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserWinner(), params);
+                    .request(listener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserWinner(), params);
         } catch (Exception e) {
             ErrorReporter.log(logTag);
             ErrorReporter.logException(e);

@@ -185,7 +185,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                         responseListener,
                         session.getUserName(), session.getUserPass(),
                         true,
-                        session.getDomain() + session.getV5()
+                        session.getDomain() + session.getApiPath()
                                 + session.getUserOtp(),
                         params);
             } else {
