@@ -22,7 +22,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * The user's own payment requests; a pending one can be deleted. It registers itself as
- * Constants.apiService, so PaymentRequestFragment reloads it after a new request.
+ * Constants.allPaymentRequestListener, so PaymentRequestFragment reloads it after a new request.
  */
 public class AllPaymentRequestFragment extends Fragment implements ResponseListener, ValueCallback {
 
@@ -39,7 +39,7 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
         super.onCreate(savedInstanceState);
         activity = getActivity();
         prefs = new SessionPrefs(getActivity());
-        Constants.apiService = this;
+        Constants.allPaymentRequestListener = this;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
     }
 
     private boolean isOnline() {
-        if (Globals.serviceHub.isConnected(activity))
+        if (Globals.connectivityChecker.isConnected(activity))
             return true;
         swipeRefresh.setRefreshing(false);
         new SweetAlertDialog(activity, 3)
@@ -86,7 +86,7 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
             if (swipeRefresh != null && isOnline()) {
                 swipeRefresh.setRefreshing(true);
                 PaymentRequestFetcher.getInstance(activity).fetch(this,
-                        prefs.getDomain() + prefs.getV5() + prefs.getUserMyPayReq(), baseParams());
+                        prefs.getDomain() + prefs.getApiPath() + prefs.getUserMyPayReq(), baseParams());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
                                 Map<String, String> params = baseParams();
                                 params.put(prefs.getParamPrid(), request.getReceiptNumber());
                                 StatusHandler.getInstance(activity).request(AllPaymentRequestFragment.this,
-                                        prefs.getDomain() + prefs.getV5() + prefs.getUserPayReqDel(), params);
+                                        prefs.getDomain() + prefs.getApiPath() + prefs.getUserPayReqDel(), params);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -42,18 +42,18 @@ public class CommonUtils {
 	}
 
 	/**
-	 * Reverse lookup: finds the entry whose value equals returnCode and returns its key. The loop
+	 * Reverse lookup: finds the entry whose value equals modeName and returns its key. The loop
 	 * never stops early, so with duplicate values the last match wins. No match gives "".
 	 */
-	public static String findValueByCode(Context context, String returnCode) {
+	public static String findPaymentModeId(Context context, String modeName) {
 		String returnValue = "";
-		if (AppState.keyValueList != null && AppState.keyValueList.size() > 0) {
+		if (AppState.savedPaymentModes != null && AppState.savedPaymentModes.size() > 0) {
 
-			for (int i = 0; i < AppState.keyValueList.size(); i++) {
+			for (int i = 0; i < AppState.savedPaymentModes.size(); i++) {
 
-				if (AppState.keyValueList.get(i).getValue().equals(returnCode)) {
+				if (AppState.savedPaymentModes.get(i).getValue().equals(modeName)) {
 
-					returnValue = AppState.keyValueList.get(i).getKey();
+					returnValue = AppState.savedPaymentModes.get(i).getKey();
 
 				}
 			}
@@ -61,15 +61,15 @@ public class CommonUtils {
 			// A null or empty list is reloaded from SessionPrefs, and isFirstLaunch is cleared as
 			// a side effect.
 			SessionPrefs session = new SessionPrefs(context);
-			AppState.keyValueList = session.getModes();
+			AppState.savedPaymentModes = session.getModes();
 			Constants.isFirstLaunch = false;
-			if (AppState.keyValueList != null && AppState.keyValueList.size() > 0) {
+			if (AppState.savedPaymentModes != null && AppState.savedPaymentModes.size() > 0) {
 
-				for (int i = 0; i < AppState.keyValueList.size(); i++) {
+				for (int i = 0; i < AppState.savedPaymentModes.size(); i++) {
 
-					if (AppState.keyValueList.get(i).getValue().equals(returnCode)) {
+					if (AppState.savedPaymentModes.get(i).getValue().equals(modeName)) {
 
-						returnValue = AppState.keyValueList.get(i).getKey();
+						returnValue = AppState.savedPaymentModes.get(i).getKey();
 
 					}
 				}
@@ -81,14 +81,14 @@ public class CommonUtils {
 	/**
 	 * Returns the code of the last matching label, or null when none matches or the list is empty.
 	 */
-	public static String findCodeByLabel(Context context, String returnCode) {
+	public static String findCodeByLabel(Context context, String label) {
 		String returnValue = null;
 
 		if (AppState.fieldList != null && AppState.fieldList.size() > 0) {
 
 			for (int i = 0; i < AppState.fieldList.size(); i++) {
 
-				if (AppState.fieldList.get(i).getLabel().equals(returnCode)) {
+				if (AppState.fieldList.get(i).getLabel().equals(label)) {
 
 					returnValue = AppState.fieldList.get(i).getValue();
 				}
@@ -100,18 +100,18 @@ public class CommonUtils {
 
 
 	/**
-	 * Same reverse lookup over valueList, but it falls back to "0".
+	 * Same reverse lookup over companyBanks, by bank name, but it falls back to "0".
 	 */
-	public static String findCachedValueOrZero(Context context, String returnCode) {
+	public static String findBankIdOrZero(Context context, String bankName) {
 		String returnValue = "0";
 
-		if (AppState.valueList != null && AppState.valueList.size() > 0) {
+		if (AppState.companyBanks != null && AppState.companyBanks.size() > 0) {
 
-			for (int i = 0; i < AppState.valueList.size(); i++) {
+			for (int i = 0; i < AppState.companyBanks.size(); i++) {
 
-				if (AppState.valueList.get(i).getValue().equals(returnCode)) {
+				if (AppState.companyBanks.get(i).getValue().equals(bankName)) {
 
-					returnValue = AppState.valueList.get(i).getKey();
+					returnValue = AppState.companyBanks.get(i).getKey();
 				}
 			}
 		}

@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         prefs = new SessionPrefs(getActivity());
         dataStore = new CommonUtils(getActivity());
         listener = this;
-        appConfig = Constants.defaultApiClient;
+        appConfig = Constants.mainScreenListener;
         ImageLoader config = ImageLoader.getInstance();
         if (!config.isInited()) {
             config.init(ImageLoaderConfiguration.createDefault(getActivity()));
@@ -213,11 +213,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     private void fetchSuccessList() {
         try {
-            if (Globals.serviceHub.isConnected(getActivity())) {
+            if (Globals.connectivityChecker.isConnected(getActivity())) {
                 final Map<String, String> transactionParams = new HashMap<>();
                 transactionParams.put(prefs.getParamApi(), prefs.getApiToken());
                 transactionParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                LastTransactionsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserLastTen(), transactionParams);
+                LastTransactionsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserLastTen(), transactionParams);
             } else {
                 new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -232,10 +232,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     private void fetchPendingList() {
         try {
-            if (Globals.serviceHub.isConnected(getActivity())) {
+            if (Globals.connectivityChecker.isConnected(getActivity())) {
                 final Map<String, String> transactionParams = new HashMap<>();
                 transactionParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                SettingsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserChangeSetting(), transactionParams);
+                SettingsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserChangeSetting(), transactionParams);
             } else {
                 new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -250,7 +250,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     private void fetchLastTen() {
         try {
-            if (Globals.serviceHub.isConnected(getActivity())) {
+            if (Globals.connectivityChecker.isConnected(getActivity())) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
                 final Map<String, String> loginParams = new HashMap<>();
                 loginParams.put(prefs.getParamUserId(),prefs.getUserName());
@@ -259,7 +259,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 loginParams.put(prefs.getParamLocation(), prefs.getDeviceLocation());
                 loginParams.put(prefs.getParamReg(), prefs.getRegId());
                 loginParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                LoginManager.getInstance(getActivity()).login(listener,prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain()+prefs.getV5()+prefs.getUserOtp(), loginParams);
+                LoginManager.getInstance(getActivity()).login(listener,prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain()+prefs.getApiPath()+prefs.getUserOtp(), loginParams);
             } else {
                 new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -329,11 +329,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     public void fetchBanners() {
         try {
-            if (Globals.serviceHub.isConnected(getActivity())) {
+            if (Globals.connectivityChecker.isConnected(getActivity())) {
                 final Map<String, String> loginParams = new HashMap<>();
                 loginParams.put(prefs.getParamApi(),prefs.getApiToken());
                 loginParams.put(prefs.getParamFormat(),prefs.getParamJsonFile());
-                BannerRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserGetSlider(), loginParams);
+                BannerRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserGetSlider(), loginParams);
             } else {
                 new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -369,7 +369,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.greenColor));
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        String url = prefs.getDomain() + prefs.getIconPath() + transactions.get(position).getTransactionId() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
                             if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
@@ -390,7 +390,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.blueColor));
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        String url = prefs.getDomain() + prefs.getIconPath() + transactions.get(position).getTransactionId() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
                             if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
@@ -411,7 +411,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.redColor));
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        String url = prefs.getDomain() + prefs.getIconPath() + transactions.get(position).getTransactionId() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
                             if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
@@ -432,7 +432,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.purpleColor));
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        String url = prefs.getDomain() + prefs.getIconPath() + transactions.get(position).getTransactionId() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
                             if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
@@ -453,7 +453,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
                         transactionViewHolder.statusText.setTextColor(Color.BLACK);
                         transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        String url = prefs.getDomain() + prefs.getIconPath() + transactions.get(position).getTransactionId() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
                             if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {

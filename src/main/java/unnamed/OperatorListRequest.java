@@ -191,7 +191,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
                     field.setId(jsonobject.getString("providername"));
                     // With domain "d/", icon "i/", provider name "Abc" and an extension of ".png",
                     // this gives "d/i/Abc.png".
-                    field.setPlaceholder(sessionStore.getDomain() + sessionStore.getIcon() + jsonobject.getString("providername") + Constants.pngExtension);
+                    field.setPlaceholder(sessionStore.getDomain() + sessionStore.getIconPath() + jsonobject.getString("providername") + Constants.pngExtension);
                     field.setOptions(jsonobject.getString("providersmscode"));
                     field.setValidation(jsonobject.getString("isenabled"));
                     field.setHint(jsonobject.getString("providertype"));
@@ -259,8 +259,8 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
                 // Published only after every entry has parsed. A failure part-way leaves the
                 // earlier lists in AppState.
                 AppState.providers = providers;
-                AppState.providerFields1 = providerFields1;
-                AppState.providerFields2 = providerFields2;
+                AppState.firstFieldOptions = providerFields1;
+                AppState.secondFieldOptions = providerFields2;
 
                 // Only the providers are passed for saving; the option lists are not.
                 sessionStore.saveOps(providers);

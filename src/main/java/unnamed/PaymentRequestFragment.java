@@ -129,7 +129,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
             populateModes();
         }
         // Banks follow the same pattern. A "BANK" response sets Constants.isNetworkEnabled to
-        // false, so later views use AppState.valueList without a request.
+        // false, so later views use AppState.companyBanks without a request.
         if(Constants.isNetworkEnabled)
         {
             loadBanks();
@@ -165,7 +165,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                     if(modeList != null) {
                         // The lookup runs only once the spinner holds real data. validatePaymentId
                         // later rejects a null or empty result.
-                        paymentId = paymentHelper.findValueByCode(getActivity(), selectedMode);
+                        paymentId = paymentHelper.findPaymentModeId(getActivity(), selectedMode);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -186,7 +186,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                     // empty bankId is sent.
                     if(bankList != null  && !selectedBank.equals(defaultBank))
                     {
-                        bankId = paymentHelper.findCachedValueOrZero(activity,selectedBank);
+                        bankId = paymentHelper.findBankIdOrZero(activity,selectedBank);
                     } else {
                         bankId ="";
                     }
@@ -368,14 +368,14 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     public void loadModes() {
         try {
             // If there is no connection, a dialog is shown and no progress indicator appears.
-            if (Globals.serviceHub.isConnected(activity)) {
+            if (Globals.connectivityChecker.isConnected(activity)) {
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(prefs.getParamApi(), prefs.getApiToken());
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                PaymentModeRequest.getInstance(activity).fetchPaymentModes(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserPayMode(), params);
+                PaymentModeRequest.getInstance(activity).fetchPaymentModes(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserPayMode(), params);
 
             } else {
                 new SweetAlertDialog(activity,  3)
@@ -392,7 +392,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     // Process Submit Payment
     private void submitPayment(final String bank, final String amount, final String remarks, final String paymode, Bitmap bitmap) {
         try {
-            if (Globals.serviceHub.isConnected(activity)) {
+            if (Globals.connectivityChecker.isConnected(activity)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
 
@@ -409,7 +409,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 // SessionPrefs.
                 params.put("slip", slipImagePrefs);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                PaymentStatusRequest.getInstance(activity).fetchPaymentStatus(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserPayReq(), params);
+                PaymentStatusRequest.getInstance(activity).fetchPaymentStatus(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserPayReq(), params);
 
             } else {
                 new SweetAlertDialog(activity,  3)
@@ -422,14 +422,14 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
 
     private void loadBanks() {
         try {
-            if (Globals.serviceHub.isConnected(activity)) {
+            if (Globals.connectivityChecker.isConnected(activity)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(prefs.getParamApi(), prefs.getApiToken());
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                BankRequestApi.getInstance(activity).request(listener, prefs.getDomain() + prefs.getV5() + prefs.getUserBankSites(), params);
+                BankRequestApi.getInstance(activity).request(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserBankSites(), params);
 
             } else {
                 new SweetAlertDialog(activity,  3)
@@ -450,9 +450,9 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
             hideProgress();
 
             if (resCode.equals("PAY")) {
-                if (Constants.apiService != null) {
-                    // Listeners are notified only when an api service is registered.
-                    Constants.apiService.update(null, null, null);
+                if (Constants.allPaymentRequestListener != null) {
+                    // The payment request list is told only when one is registered.
+                    Constants.allPaymentRequestListener.update(null, null, null);
                 }
 
                 // After a successful payment the form is cleared, the spinners are reset and the
@@ -536,13 +536,13 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
 
     private void populateBanks() {
         try
-        { if ((activity != null && AppState.valueList != null && AppState.valueList.size()>0)) {
+        { if ((activity != null && AppState.companyBanks != null && AppState.companyBanks.size()>0)) {
             // Same layout as the mode list: "Select Bank" at index 0, then the bank names from
             // index 1.
             bankList = new ArrayList();
             bankList.add(0, defaultBank);
-            for (int i = 0, j = 1; i < AppState.valueList.size(); i++, j++) {
-                bankList.add(j, AppState.valueList.get(i).getValue());
+            for (int i = 0, j = 1; i < AppState.companyBanks.size(); i++, j++) {
+                bankList.add(j, AppState.companyBanks.get(i).getValue());
 
             }
 

@@ -384,7 +384,7 @@ public class BroadbandActivity extends AppCompatActivity
      */
     private void submitRecharge(String number,String amount,String operatorCode,String userModel,String mpin) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
@@ -397,7 +397,7 @@ public class BroadbandActivity extends AppCompatActivity
                 paramsMix.put(session.getParamField2(), mpin);
                 paramsMix.put(session.getParamFormat(),session.getParamJsonFile());
 
-                RechargeRequest.getInstance(context).send(responseListener, session.getDomain() + session.getV5() + session.getUserCall(), paramsMix);
+                RechargeRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserCall(), paramsMix);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))

@@ -249,11 +249,11 @@ View.OnClickListener, ResponseListener {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // Package names are listed one slot after their options because slot 0 holds
-                    // the hint, so position 3 maps to AppState.nameList index 2. Choosing
+                    // the hint, so position 3 maps to AppState.userPackages index 2. Choosing
                     // the hint clears the id so that validatePackage rejects it.
                     if (position != 0) {
                         // position 0 is the hint entry
-                        selectedPackageId = AppState.nameList.get(position - 1).getLabel();
+                        selectedPackageId = AppState.userPackages.get(position - 1).getLabel();
                     } else {
                         selectedPackageId = "";
                     }
@@ -497,7 +497,7 @@ View.OnClickListener, ResponseListener {
      */
     private void loadPackages() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog
                         .setMessage(Constants.pleaseWaitMessage);
                 showProgress();
@@ -510,7 +510,7 @@ View.OnClickListener, ResponseListener {
                 NameListRequest.getInstance(context).fetchNameList(
                         this.listener,
                         userPreferences.getDomain()
-                                + userPreferences.getV5() + userPreferences.getUserPackage(),
+                                + userPreferences.getApiPath() + userPreferences.getUserPackage(),
                         params);
             } else {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
@@ -531,7 +531,7 @@ View.OnClickListener, ResponseListener {
     private void registerUser(String selectedRole, String selectedPackageId,
                                String username, String fullname, String mobile, String address, String email) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog
                         .setMessage(Constants.pleaseWaitMessage);
                 showProgress();
@@ -550,7 +550,7 @@ View.OnClickListener, ResponseListener {
                 params.put(userPreferences.getParamFormat(), userPreferences.getParamJsonFile());
                 SimpleStatusRequest.getInstance(context).sendRequest(this.listener,
                         userPreferences.getDomain()
-                                + userPreferences.getV5() + userPreferences.getUserCreate(),
+                                + userPreferences.getApiPath() + userPreferences.getUserCreate(),
                         params);
             } else {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
@@ -588,7 +588,7 @@ View.OnClickListener, ResponseListener {
                         .setContentText(responseCode).show();
                 // Rebuilding both adapters puts each spinner back on its hint. The role listener
                 // then clears userRole. setupPackageSpinner changes nothing unless
-                // AppState.nameList is non-empty.
+                // AppState.userPackages is non-empty.
                 setupPackageSpinner();
                 setupRoleSpinner();
                 // Clearing the fields fires each FieldValidationWatcher. For empty text the
@@ -760,14 +760,14 @@ View.OnClickListener, ResponseListener {
      */
     private void setupPackageSpinner() {
         try {
-            if (context != null && AppState.nameList != null &&
-                    AppState.nameList.size() > 0) {
+            if (context != null && AppState.userPackages != null &&
+                    AppState.userPackages.size() > 0) {
                 packageNames = new ArrayList<String>();
                 packageNames.add(0, selectPackageHint);
                 int counter = 1;
 
-                for (int i = 0; i < AppState.nameList.size(); i++) {
-                    packageNames.add(counter, AppState.nameList.get(i).getValue());
+                for (int i = 0; i < AppState.userPackages.size(); i++) {
+                    packageNames.add(counter, AppState.userPackages.get(i).getValue());
                     counter += 1;
                 }
 

@@ -121,7 +121,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 		// All requests report back through onResult, distinguished by the type string.
 		responseListener = this;
 
-		balanceListener = Constants.defaultApiClient;
+		balanceListener = Constants.mainScreenListener;
 
 		sessionManager = new SessionPrefs(getApplicationContext());
 
@@ -188,7 +188,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 		debitRadio = findViewById(R.id.debit);
 
 		// Hide the debit option when reverse is disabled
-		if(sessionManager.getReverse().equals("false")){
+		if(sessionManager.getAllowReverseBalance().equals("false")){
 			debitRadio.setVisibility(View.GONE);
 			toolbar.setTitle(getResources().getString(R.string.credit));
 		}
@@ -273,7 +273,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 					// placeholder shown, paymentId stays null and validatePaymentId rejects the
 					// submission.
 					if (paymentModes != null)
-						paymentId = paymentIdHelper.findValueByCode(context,paymentMode);
+						paymentId = paymentIdHelper.findPaymentModeId(context,paymentMode);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -573,7 +573,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 	public void fetchPaymentModes() {
 
 		try {
-			if (Globals.serviceHub.isConnected(getApplicationContext())) {
+			if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
 
 				// Only the payment mode fetch shows a progress dialog. The username fetch runs
 				// without one.
@@ -588,7 +588,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 						responseListener,
 
 						sessionManager.getDomain() +
-								sessionManager.getV5() +
+								sessionManager.getApiPath() +
 								sessionManager.getUserPayMode(),
 						params);
 
@@ -615,7 +615,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 		try {
 			//If network is connected
-			if (Globals.serviceHub.isConnected(getApplicationContext())) {
+			if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put(sessionManager.getParamApi(), sessionManager.getApiToken());
@@ -625,7 +625,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 						responseListener,
 
 						sessionManager.getDomain() +
-								sessionManager.getV5() +
+								sessionManager.getApiPath() +
 								sessionManager.getUserPerson(),
 						params);
 
@@ -654,7 +654,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 		try {
 			//If network is connected
-			if (Globals.serviceHub.isConnected(context)) {
+			if (Globals.connectivityChecker.isConnected(context)) {
 
 				progressDialog.setMessage(Constants.pleaseWaitMessage);
 				showProgress();
@@ -682,7 +682,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 							responseListener,
 
 							sessionManager.getDomain() +
-									sessionManager.getV5() +
+									sessionManager.getApiPath() +
 									sessionManager.getUserAdd(),
 							params);
 
@@ -692,7 +692,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 							responseListener,
 
 							sessionManager.getDomain() +
-									sessionManager.getV5() +
+									sessionManager.getApiPath() +
 									sessionManager.getUserSub(),
 							params);
 
@@ -726,7 +726,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 		try {
 			//If network is connected
-			if (Globals.serviceHub.isConnected(context)) {
+			if (Globals.connectivityChecker.isConnected(context)) {
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put(sessionManager.getParamUserId(), sessionManager.getUserName());
@@ -742,7 +742,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 						sessionManager.getUserPass(),
 						true,
 						sessionManager.getDomain() +
-								sessionManager.getV5() +
+								sessionManager.getApiPath() +
 								sessionManager.getUserOtp(),
 						params);
 

@@ -110,7 +110,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
 
         context = this;
         responseListener = this;
-        resultListener = Constants.defaultApiClient;
+        resultListener = Constants.mainScreenListener;
 
         //Session and helper objects
         session = new SessionPrefs(getApplicationContext());
@@ -203,7 +203,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
         debitRadio = (RadioButton) findViewById(R.id.debit);
         // The comparison is against the exact string "false", so any other value keeps debit
         // available.
-        if (session.getReverse().equals("false")) { // hide debit when reverse transactions are off
+        if (session.getAllowReverseBalance().equals("false")) { // hide debit when reverse transactions are off
             debitRadio.setVisibility(View.GONE);
             // With debit hidden, the title names only credit.
             toolbar.setTitle(getResources().getString(R.string.credit));
@@ -280,7 +280,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                     // real label list. While the one-item fallback adapter is in place, the id
                     // keeps its previous value, "" at start.
                     if (paymentModeLabels != null)
-                        paymentModeId = paymentModeHelper.findValueByCode(context, selectedPaymentMode);
+                        paymentModeId = paymentModeHelper.findPaymentModeId(context, selectedPaymentMode);
 
                     // Every optional section is reset before the one for the new mode is shown.
                     // Without the reset, a section shown for the previous mode would stay visible
@@ -705,7 +705,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
      */
     public void fetchPaymentModes() {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
 
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
@@ -714,7 +714,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 params.put(session.getParamFormat(), session.getParamJsonFile());
 
                 PaymentModeRequest.getInstance(getApplicationContext())
-                        .fetchPaymentModes(responseListener, session.getDomain() + session.getV5() + session.getUserPayMode(), params);
+                        .fetchPaymentModes(responseListener, session.getDomain() + session.getApiPath() + session.getUserPayMode(), params);
 
             } else {
                 new SweetAlertDialog(this.context, 3)
@@ -732,13 +732,13 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
      */
     public void fetchUsers() {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamApi(), session.getApiToken());
                 params.put(session.getParamFormat(), session.getParamJsonFile());
                 UserListHandler.getInstance(getApplicationContext())
-                        .request(responseListener, session.getDomain() + session.getV5() + session.getUserPerson(), params);
+                        .request(responseListener, session.getDomain() + session.getApiPath() + session.getUserPerson(), params);
 
             } else {
                 new SweetAlertDialog(this.context, 3)
@@ -759,7 +759,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
      */
     private void submitTransaction(int paymentType, String username, String amount,String receivedAmount, String denominationJson, String info, String paymentModeId) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -776,9 +776,9 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 params.put(session.getParamFormat(), session.getParamJsonFile());
 
                 if (paymentType == 0)
-                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getV5() + session.getUserAdd(), params);
+                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserAdd(), params);
                 else if (paymentType == 1)
-                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getV5() + session.getUserSub(), params);
+                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserSub(), params);
                 else {
                     hideProgress();
                     new SweetAlertDialog(context, 3)
@@ -799,7 +799,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
 
     private void refreshBalances() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamUserId(), session.getUserName());
                 params.put(session.getParamPassword(), session.getUserPass());
@@ -808,7 +808,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
 
                 LoginManager.getInstance(context)
                         .login(responseListener, session.getUserName(), session.getUserPass(), true, session.getDomain()
-                                + session.getV5() + session.getUserOtp(), params);
+                                + session.getApiPath() + session.getUserOtp(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -837,7 +837,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 currentBalanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
                 dmrBalanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getDmrUserBalance()).toString());
 
-                // resultListener comes from Constants.defaultApiClient and may be null. It is
+                // resultListener comes from Constants.mainScreenListener and may be null. It is
                 // told only on SUCCESS, always with the same fixed arguments.
                 if (resultListener != null)
                     resultListener.onPaymentAction(session, null, "1", "2");

@@ -102,7 +102,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
         Constants.appContext = context;
         dataListener = this;
         eventListener = this;
-        Constants.defaultApiClient = eventListener;
+        Constants.mainScreenListener = eventListener;
         prefs = new SessionPrefs(getApplicationContext());
         helper = new CommonUtils(getApplicationContext());
         progressDialog = new ProgressDialog(context);
@@ -442,11 +442,11 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
      */
     private void sendRegistration() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 Map<String, String> requestData = new HashMap<>();
                 requestData.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 SettingsRequest.getInstance(context).send(null,
-                        prefs.getDomain() + prefs.getV5() + prefs.getUserChangeSetting(), requestData);
+                        prefs.getDomain() + prefs.getApiPath() + prefs.getUserChangeSetting(), requestData);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
@@ -465,12 +465,12 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
      */
     private void fetchProfileData() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 Map<String, String> requestData = new HashMap<>();
                 requestData.put(prefs.getParamApi(), prefs.getApiToken());
                 requestData.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 OfferRequest.getInstance(context).fetchOffer(null,
-                        prefs.getDomain() + prefs.getV5() + prefs.getUserOffers(), requestData);
+                        prefs.getDomain() + prefs.getApiPath() + prefs.getUserOffers(), requestData);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
@@ -489,7 +489,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
      */
     public void loadHomeData() {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
                 Map<String, String> requestData = new HashMap<>();
@@ -497,7 +497,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                 requestData.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 // dataListener is this activity, so the reply arrives in onResult.
                 OperatorListRequest.getInstance(getApplicationContext()).send(dataListener,
-                        prefs.getDomain() + prefs.getV5() + prefs.getUserOperators(), requestData);
+                        prefs.getDomain() + prefs.getApiPath() + prefs.getUserOperators(), requestData);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))

@@ -298,7 +298,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
 
     private void submitRecharge(String rechargeNumber, String rechargeAmount, String operatorCode, String aadharFilePath, String panFilePath) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 // The session object supplies each parameter key. The values are, in order, the
@@ -314,7 +314,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
                 params.put(walletSession.getParamFormat(), walletSession.getParamJsonFile());
                 // Responses go to resultListener, which is this activity, so onRowSelected must
                 // hide the progress shown above.
-                RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getV5() + walletSession.getUserCall(), params);
+                RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getApiPath() + walletSession.getUserCall(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

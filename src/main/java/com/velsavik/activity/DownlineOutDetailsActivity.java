@@ -133,7 +133,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         }
     }
     /**
-     * Fills the totals and list from AppState.summary and AppState.entries. It must run only
+     * Fills the totals and list from AppState.collectionSummary and AppState.collectionEntries. It must run only
      * after a report response has populated them.
      */
     private void showDetailsList() {
@@ -196,7 +196,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         return super.onOptionsItemSelected(item);
     }
     /**
-     * Builds one OutGroup per entry of AppState.entries, keeping the entries' order. If an
+     * Builds one OutGroup per entry of AppState.collectionEntries, keeping the entries' order. If an
      * exception occurs partway, the groups added so far are still returned. Group i then still
      * matches entry i, which the collect click relies on.
      */
@@ -301,7 +301,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
      */
     private void loadDetails(String id, String name, String code) {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 // The totals stay hidden while a request is in flight. showDetailsList makes them
                 // visible again once data arrives.
                 refreshLayout.setRefreshing(true);
@@ -312,7 +312,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 params.put(config.getParamDateOne(), name);
                 params.put(config.getParamDateTwo(), code);
                 params.put(config.getParamFormat(), config.getParamJsonFile());
-                CollectionReportRequest.getInstance(context).fetchCollectionReport(callback, config.getDomain() + config.getV5() + config.getUserOutstandDetailsDown(), params);
+                CollectionReportRequest.getInstance(context).fetchCollectionReport(callback, config.getDomain() + config.getApiPath() + config.getUserOutstandDetailsDown(), params);
             } else {
                 // The spinner is stopped here because no request will arrive to stop it in
                 // onResponse.
@@ -331,14 +331,14 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
      */
     private void submitCollect(String id, String amount) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 refreshLayout.setRefreshing(true);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(config.getParamApi(), config.getApiToken());
                 params.put(config.getParamTranId(), id);
                 params.put(config.getParamAmount(), amount);
                 params.put(config.getParamFormat(), config.getParamJsonFile());
-                CollectSubmitRequest.getInstance(context).fetchCollect(callback, config.getDomain() + config.getV5() + config.getUserCollect(), params);
+                CollectSubmitRequest.getInstance(context).fetchCollect(callback, config.getDomain() + config.getApiPath() + config.getUserCollect(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
@@ -630,9 +630,9 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 switch (v.getId()) {
                     case R.id.collect_amt:
                         // The tag is a group position, but the values are read from
-                        // AppState.entries rather than from the adapter's OutGroup copy. This
+                        // AppState.collectionEntries rather than from the adapter's OutGroup copy. This
                         // only works because fillGroups builds groups one-to-one, in the same
-                        // order, from AppState.entries. The dialog receives the entry's tranId,
+                        // order, from AppState.collectionEntries. The dialog receives the entry's tranId,
                         // its collectable count as the upper limit, and its pending text for
                         // display.
                         showCollectDialog(AppState.collectionEntries.get(lastExpandedGroupPosition).getTransactionId(), AppState.collectionEntries.get(lastExpandedGroupPosition).getDecimalAmountPending(), AppState.collectionEntries.get(lastExpandedGroupPosition).getAmountPending());

@@ -124,7 +124,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         numberError = (TextView) findViewById(R.id.errorNumber);
 
         mobileInput = (EditText) findViewById(R.id.input_mobile);
-        mobileInput.setVisibility(sessionManager.getShow().equals("true") ? View.VISIBLE : View.GONE);
+        mobileInput.setVisibility(sessionManager.getShowCustomerMobile().equals("true") ? View.VISIBLE : View.GONE);
         billDetails = (TextView) findViewById(R.id.bill_details);
         findViewById(R.id.fetch_bill).setOnClickListener(this);
 
@@ -331,7 +331,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
      */
     private void fetchBill(String number) {
         try {
-            if (!Globals.serviceHub.isConnected(context)) {
+            if (!Globals.connectivityChecker.isConnected(context)) {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
                 return;
             }
@@ -389,7 +389,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
      */
     private void sendRechargeRequest(String number, String amount, String operator, String mobile, String extra2) {
         try {
-            if (!Globals.serviceHub.isConnected(context)) {
+            if (!Globals.connectivityChecker.isConnected(context)) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(this.getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
@@ -411,7 +411,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
             RechargeRequest.getInstance(context)
-                    .send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserCall(), params);
+                    .send(responseListener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserCall(), params);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(logTag + "  oRC");

@@ -254,7 +254,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         try {
             // When there is no network, only a dialog is shown, and the progress dialog is never
             // opened.
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -266,7 +266,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(sessionManager.getParamField2(), extra2);
                 params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
                 // The endpoint is domain + v5 + gas type, joined with no separator.
-                RechargeRequest.getInstance(context).send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserCall(), params);
+                RechargeRequest.getInstance(context).send(responseListener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserCall(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

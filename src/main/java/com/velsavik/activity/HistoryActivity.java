@@ -106,11 +106,11 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
      * its status filter.
      */
     protected void sendHistory(Map<String, String> params) {
-        HistoryRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getV5() + session.getUserRechargeHistory(), params);
+        HistoryRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getApiPath() + session.getUserRechargeHistory(), params);
     }
 
     protected List<ComplaintRecord> loadedRows() {
-        return AppState.complaintHistory;
+        return AppState.rechargeHistory;
     }
 
     protected boolean allowsComplaint() {
@@ -159,7 +159,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadPage(int pageOffset) {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 offset = pageOffset;
                 Map<String, String> params = new HashMap<String, String>();
@@ -204,14 +204,14 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
     private void sendComplaint(String tranId, String message) {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamApi(), session.getApiToken());
                 params.put(session.getParamTranId(), tranId);
                 params.put(session.getParamMessage(), message);
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                CompletionStatusRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getV5() + session.getUserComplaints(), params);
+                CompletionStatusRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getApiPath() + session.getUserComplaints(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

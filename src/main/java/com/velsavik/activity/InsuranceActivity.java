@@ -314,7 +314,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
      */
     private void sendRechargeRequest(String number, String amount, String operator, String extra1, String extra2) {
         try {
-            if (!Globals.serviceHub.isConnected(context)) {
+            if (!Globals.connectivityChecker.isConnected(context)) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(this.getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
@@ -336,7 +336,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
             RechargeRequest.getInstance(context)
-                    .send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserCall(), params);
+                    .send(responseListener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserCall(), params);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(logTag + "  oRC");

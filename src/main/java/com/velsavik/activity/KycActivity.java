@@ -92,7 +92,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
         context = this;
         callback = this;
-        resultListener = Constants.defaultApiClient;
+        resultListener = Constants.mainScreenListener;
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprofile);
 
@@ -387,7 +387,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
      */
     private void submitKyc(String aadhaar, String pan, Bitmap aadharF, Bitmap aadharB, Bitmap profile, Bitmap shop) {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 // All four images are encoded before the map is built. encodeBitmap returns "" for
@@ -410,9 +410,9 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(userPrefs.getParamFormat(), userPrefs.getParamJsonFile());
 
                 UpdateStatusRequest updateStatusRequest = UpdateStatusRequest.getInstance(getApplicationContext());
-                // The URL is domain + getV5() + upload path, concatenated as is with no separator
+                // The URL is domain + getApiPath() + upload path, concatenated as is with no separator
                 // added.
-                updateStatusRequest.send(callback, userPrefs.getDomain() + userPrefs.getV5() + userPrefs.getUserUpdateKyc(), params);
+                updateStatusRequest.send(callback, userPrefs.getDomain() + userPrefs.getApiPath() + userPrefs.getUserUpdateKyc(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -430,14 +430,14 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
      */
     private void loadKycDetails() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(userPrefs.getParamUserName(), userPrefs.getUserName());
                 params.put(userPrefs.getParamPassword(), userPrefs.getUserPass());
                 params.put(userPrefs.getParamIpAddress(), userPrefs.getDeviceId());
                 params.put(userPrefs.getParamFormat(), userPrefs.getParamJsonFile());
                 LoginManager.getInstance(context).login(callback, userPrefs.getUserName(),
-                        userPrefs.getUserPass(), true, userPrefs.getDomain() + userPrefs.getV5() + userPrefs.getUserOtp(), params);
+                        userPrefs.getUserPass(), true, userPrefs.getDomain() + userPrefs.getApiPath() + userPrefs.getUserOtp(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -462,7 +462,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 loadKycDetails();
                 new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
             } else if (result.equals("SUCCESS")) {
-                // The listener comes from Constants.defaultApiClient and may be null. It runs
+                // The listener comes from Constants.mainScreenListener and may be null. It runs
                 // before refreshKycStatus re-renders from the stored values.
                 if (resultListener != null) {
                     resultListener.onPaymentAction(userPrefs, null, "1", "2");

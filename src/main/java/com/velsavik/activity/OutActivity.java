@@ -196,7 +196,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
    */
   private void loadReport(String fDate, String tDate) {
     try {
-      if (Globals.serviceHub.isConnected(getApplicationContext())) {
+      if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
         swipeRefresh.setRefreshing(true);
         // Hides the totals while loading so the previous range's figures are not shown against the
         // new one.
@@ -209,7 +209,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
         params.put(preferences.getParamDateTwo(), tDate);
         params.put(preferences.getParamFormat(), preferences.getParamJsonFile());
         TeamReportRequest.getInstance(OutActivity.this.activityContext).
-            fetchTeamReport(responseListener, preferences.getDomain() + preferences.getV5() + outstandingPath(), params);
+            fetchTeamReport(responseListener, preferences.getDomain() + preferences.getApiPath() + outstandingPath(), params);
       } else {
         swipeRefresh.setRefreshing(false);
         SweetAlertDialog dialog = new SweetAlertDialog(OutActivity.this.activityContext, 3);
@@ -267,7 +267,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
   }
 
   /**
-   * Reads AppState.summary and AppState.entries, which must already be filled when the "OUT"
+   * Reads AppState.teamSummary and AppState.teamEntries, which must already be filled when the "OUT"
    * response arrives.
    */
   public void showReport() {

@@ -139,7 +139,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
                 case R.id.view_credentials:
                     try {
                         SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
-                        dialog.setTitleText("Login Credentials").setContentText("<p>Login : " + session.getPancardUtiu() + "</p><p>Password : " + session.getPanPassword() + "</p>").show();
+                        dialog.setTitleText("Login Credentials").setContentText("<p>Login : " + session.getPanUsername() + "</p><p>Password : " + session.getPanPassword() + "</p>").show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         ErrorReporter.log(TAG);
@@ -162,18 +162,18 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void purchaseToken() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 progressDialog.show();
                 Map<String, String> params = new HashMap<>();
                 params.put(session.getParamApi(), session.getApiToken());
-                params.put(session.getParamMobileNumber(), session.getPancardUtiu());
+                params.put(session.getParamMobileNumber(), session.getPanUsername());
                 params.put(session.getParamCode(), session.getPancardOp());
                 params.put(session.getParamAmount(), session.getPancardAmt());
                 params.put(session.getParamField1(), "");
                 params.put(session.getParamField2(), "");
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                RechargeRequest.getInstance(context).send(this, session.getDomain() + session.getV5() + session.getUserCall(), params);
+                RechargeRequest.getInstance(context).send(this, session.getDomain() + session.getApiPath() + session.getUserCall(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

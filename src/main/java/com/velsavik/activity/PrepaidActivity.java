@@ -288,7 +288,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void requestOffers(String number) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -338,7 +338,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
     private void submitRecharge(String rechargeNumber, String rechargeAmount, String operatorCode, String extra1, String extra2) {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -349,7 +349,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(walletSession.getParamField1(), extra1);
                 params.put(walletSession.getParamField2(), extra2);
                 params.put(walletSession.getParamFormat(), walletSession.getParamJsonFile());
-                RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getV5() + walletSession.getUserCall(), params);
+                RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getApiPath() + walletSession.getUserCall(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

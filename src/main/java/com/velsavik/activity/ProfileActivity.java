@@ -82,7 +82,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         firstInput.setText(prefs.getFirstName());
         lastInput.setText(prefs.getLastName());
         emailInput.setText(prefs.getUserEmail());
-        dobInput.setText(prefs.getDbo());
+        dobInput.setText(prefs.getDob());
         aadhaarInput.setText(prefs.getAadhaarNumber());
         panInput.setText(prefs.getPanCardNumber());
         gstinInput.setText(prefs.getGstin());
@@ -120,7 +120,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     private void updateProfile() {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 progressDialog.show();
                 Map<String, String> params = new HashMap<>();
@@ -133,7 +133,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(prefs.getParamPancardNo(), panInput.getText().toString().trim());
                 params.put(prefs.getParamGstin(), gstinInput.getText().toString().trim());
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                UpdateStatusHandler.getInstance(getApplicationContext()).request(this, prefs.getDomain() + prefs.getV5() + prefs.getUserUpdatePro(), params);
+                UpdateStatusHandler.getInstance(getApplicationContext()).request(this, prefs.getDomain() + prefs.getApiPath() + prefs.getUserUpdatePro(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -153,7 +153,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         params.put(prefs.getParamLocation(), prefs.getDeviceLocation());
         params.put(prefs.getParamReg(), prefs.getRegId());
         params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-        LoginManager.getInstance(getApplicationContext()).login(this, prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain() + prefs.getV5() + prefs.getUserOtp(), params);
+        LoginManager.getInstance(getApplicationContext()).login(this, prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain() + prefs.getApiPath() + prefs.getUserOtp(), params);
     }
 
     private void openMain() {
@@ -177,8 +177,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     openMain();
                 } else {
                     showProfile();
-                    if (Constants.defaultApiClient != null) {
-                        Constants.defaultApiClient.onPaymentAction(prefs, null, "1", "2");
+                    if (Constants.mainScreenListener != null) {
+                        Constants.mainScreenListener.onPaymentAction(prefs, null, "1", "2");
                     }
                     new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(getString(R.string.profile_updated)).show();
                 }

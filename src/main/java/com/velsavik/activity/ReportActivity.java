@@ -98,15 +98,15 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 
     private void loadReports() {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamApi(), session.getApiToken());
                 params.put(session.getParamDateOne(), fromDateText.getText().toString().trim());
                 params.put(session.getParamDateTwo(), toDateText.getText().toString().trim());
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                BalanceReportRequest.getInstance(context).send(this, session.getDomain() + session.getV5() + session.getUserToday(), params);
-                MonthlyReportRequest.getInstance(context).send(this, session.getDomain() + session.getV5() + session.getUserTodayDmr(), params);
+                BalanceReportRequest.getInstance(context).send(this, session.getDomain() + session.getApiPath() + session.getUserToday(), params);
+                MonthlyReportRequest.getInstance(context).send(this, session.getDomain() + session.getApiPath() + session.getUserTodayDmr(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -125,7 +125,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
             if (code.equals("RPD")) {
                 showFigures((LinearLayout) findViewById(R.id.main_figures), AppState.numericSummary);
             } else if (code.equals("RPM")) {
-                showFigures((LinearLayout) findViewById(R.id.dmr_figures), AppState.numericSummaryV2);
+                showFigures((LinearLayout) findViewById(R.id.dmr_figures), AppState.dmrNumericSummary);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }

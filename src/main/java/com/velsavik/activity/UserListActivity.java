@@ -82,13 +82,13 @@ public class UserListActivity extends AppCompatActivity implements ResponseListe
 
     private void loadUsers() {
         try {
-            if (Globals.serviceHub.isConnected(getApplicationContext())) {
+            if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamApi(), session.getApiToken());
                 params.put(session.getParamRole(), role);
                 params.put(session.getParamFormat(), session.getParamJsonFile());
-                UserBalanceListHandler.getInstance(context).request(this, session.getDomain() + session.getV5() + session.getUserSearch(), params);
+                UserBalanceListHandler.getInstance(context).request(this, session.getDomain() + session.getApiPath() + session.getUserSearch(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();

@@ -331,7 +331,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
      */
     private void sendRechargeRequest(String number, String amount, String operator, String stvCode, String plan) {
         try {
-            if (!Globals.serviceHub.isConnected(context)) {
+            if (!Globals.connectivityChecker.isConnected(context)) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(this.getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
@@ -354,10 +354,10 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
             params.put(sessionManager.getParamField2(), plan);
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
-            // The URL is domain + V5 segment + water bill path joined with no separator, so each
+            // The URL is domain + API path + water bill path joined with no separator, so each
             // part must carry its own slashes.
             RechargeRequest.getInstance(context)
-                    .send(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserCall(), params);
+                    .send(responseListener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserCall(), params);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(logTag + "  oRC");

@@ -94,7 +94,7 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void loadWinners() {
         try {
-            if (!Globals.serviceHub.isConnected(this.getApplicationContext())) {
+            if (!Globals.connectivityChecker.isConnected(this.getApplicationContext())) {
                 // Stops a spinner a pull gesture may already have started.
                 swipeRefresh.setRefreshing(false);
                 SweetAlertDialog dialog = new SweetAlertDialog(this.context, 3);
@@ -108,7 +108,7 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
             params.put(sessionManager.getParamApi(), sessionManager.getApiToken());
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
             AwardListHandler.getInstance(this.context)
-                    .request(listener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserWinner(), params);
+                    .request(listener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserWinner(), params);
         } catch (Exception e) {
             ErrorReporter.log(logTag);
             ErrorReporter.logException(e);

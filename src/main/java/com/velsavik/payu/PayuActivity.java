@@ -55,8 +55,8 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
         responseListener = this;
         // Both listeners are read from static fields once, at creation. A null one is skipped in
         // onResult.
-        successListener = Constants.defaultApiClient;
-        failureListener = Constants.fallbackApiClient;
+        successListener = Constants.mainScreenListener;
+        failureListener = Constants.loadMoneyListener;
         session = new SessionPrefs(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -173,7 +173,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void sendPaymentRequest() {
         try {
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getParamUserId(), session.getUserName());
                 params.put(session.getParamPassword(), session.getUserPass());
@@ -185,7 +185,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                         responseListener,
                         session.getUserName(), session.getUserPass(),
                         true,
-                        session.getDomain() + session.getV5()
+                        session.getDomain() + session.getApiPath()
                                 + session.getUserOtp(),
                         params);
             } else {

@@ -80,7 +80,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         listener = this;
         // Publishes this activity through a static field, so onPaymentAction can be called from
         // outside to refresh the balance line. onDestroy clears it again.
-        Constants.cardApiClient = listener;
+        Constants.ipayMoneyListener = listener;
         session = new SessionPrefs(context);
         helper = new CommonUtils(context);
         // Reset to 0 every time this screen is created.
@@ -92,9 +92,9 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        // AppState.paymentRequest must be set before this activity starts. onCreate has no try
+        // AppState.ipaySettings must be set before this activity starts. onCreate has no try
         // block, so a null here crashes the screen.
-        toolbar.setTitle(AppState.paymentRequest.getMode());
+        toolbar.setTitle(AppState.ipaySettings.getMode());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                     Double.valueOf(session.getUserBalance()).toString());
         }
 
-        messageText.setText(AppState.paymentRequest.getRemarks());
+        messageText.setText(AppState.ipaySettings.getRemarks());
         findViewById(R.id.validate).setOnClickListener(this);
         animateCoins();
         // Shows or hides the validate button as the number is typed.
@@ -219,7 +219,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         try {
             // Without a network no request is made and the progress dialog never appears, so
             // onResponse is not waited on.
-            if (Globals.serviceHub.isConnected(context)) {
+            if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog
                         .setMessage(Constants.pleaseWaitMessage);
                 // Stays up until onResponse calls hideProgress.
@@ -302,8 +302,8 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        if (Constants.cardApiClient == listener) {
-            Constants.cardApiClient = null;
+        if (Constants.ipayMoneyListener == listener) {
+            Constants.ipayMoneyListener = null;
         }
         super.onDestroy();
     }
