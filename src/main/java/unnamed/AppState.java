@@ -32,17 +32,17 @@ public class AppState {
 
     public static List<SetTopBox> boxes = new ArrayList<>();
 
-    public static List<KeyValueRecord2> rOffers = new ArrayList<>();
+    public static List<KeyValueRecord> rOffers = new ArrayList<>();
 
     public static List<ProfileRecord> awards = new ArrayList<>();
 
     public static List<BillRecord> bills = new ArrayList<>();
 
-    public static List<KeyValueRecord2> paymentModes = new ArrayList<>();
+    public static List<KeyValueRecord> paymentModes = new ArrayList<>();
 
-    public static List<KeyValueRecord2> keyValueList = new ArrayList<>();
+    public static List<KeyValueRecord> keyValueList = new ArrayList<>();
 
-    public static List<KeyValueRecord2> valueList = new ArrayList<>();
+    public static List<KeyValueRecord> valueList = new ArrayList<>();
 
     public static List<BankAccount> bankAccounts = new ArrayList<>();
 
@@ -90,9 +90,9 @@ public class AppState {
 
     public static List<BankItem> entries = new ArrayList<>();
 
-    public static List<Beneficiary2> beneficiaries = new ArrayList<>();
+    public static List<Beneficiary> beneficiaries = new ArrayList<>();
 
-    public static List<Beneficiary2> reportRows = new ArrayList<>();
+    public static List<Beneficiary> reportRows = new ArrayList<>();
 
     public static RemittanceDetail remittanceDetail;
 

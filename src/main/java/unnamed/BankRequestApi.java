@@ -31,7 +31,7 @@ public class BankRequestApi implements Response.ErrorListener, Response.Listener
 
     private static SessionPrefs cache;
 
-    List<KeyValueRecord2> entries;
+    List<KeyValueRecord> entries;
 
     List<BankAccount> accounts;
 
@@ -100,7 +100,7 @@ public class BankRequestApi implements Response.ErrorListener, Response.Listener
                 final JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++){
                     JSONObject obj = array.getJSONObject(i);
-                    KeyValueRecord2 bank = new KeyValueRecord2();
+                    KeyValueRecord bank = new KeyValueRecord();
                     bank.setKey(obj.getString("id"));
                     bank.setValue(obj.getString("bankname"));
                     entries.add(bank);

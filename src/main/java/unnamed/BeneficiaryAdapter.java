@@ -34,17 +34,17 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
     private static final String TAG = "BeneficiaryAdapter";
     private Context context;
-    private List<Beneficiary2> allRows;
-    private List<Beneficiary2> rows;
+    private List<Beneficiary> allRows;
+    private List<Beneficiary> rows;
     private PaymentActionListener mainListener, dmrListener;
     private SessionPrefs prefs;
     private ProgressDialog progressDialog;
 
-    public BeneficiaryAdapter(Context context, List<Beneficiary2> rows, PaymentActionListener mainListener,
+    public BeneficiaryAdapter(Context context, List<Beneficiary> rows, PaymentActionListener mainListener,
                               PaymentActionListener dmrListener) {
         this.context = context;
         this.allRows = rows;
-        this.rows = new ArrayList<Beneficiary2>(rows);
+        this.rows = new ArrayList<Beneficiary>(rows);
         this.mainListener = mainListener;
         this.dmrListener = dmrListener;
         prefs = new SessionPrefs(context);
@@ -56,7 +56,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     /** Keeps the rows whose name, account, bank or IFSC contain the text; "" shows them all. */
     public void filter(String text) {
         rows.clear();
-        for (Beneficiary2 row : allRows) {
+        for (Beneficiary row : allRows) {
             String all = (row.getNickname() + " " + row.getAccountNumber() + " " + row.getBankName() + " "
                     + row.getIfsc()).toLowerCase(Locale.getDefault());
             if (all.contains(text)) {
@@ -73,7 +73,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
     @Override
     public void onBindViewHolder(final RowHolder holder, int position) {
-        final Beneficiary2 row = rows.get(position);
+        final Beneficiary row = rows.get(position);
         holder.name.setText(row.getNickname());
         holder.account.setText(row.getAccountNumber());
         holder.bank.setText(row.getBankName() + " (" + row.getIfsc() + ")");
@@ -129,7 +129,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         return rows.size();
     }
 
-    private Map<String, String> params(Beneficiary2 row) {
+    private Map<String, String> params(Beneficiary row) {
         Map<String, String> params = new HashMap<String, String>();
         params.put(prefs.getParamApi(), prefs.getApiToken());
         params.put(prefs.getParamIpayMobile(), prefs.getIpayCustomer());
@@ -166,7 +166,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     }
 
     /** The removal takes effect only once the OTP sent to the sender is validated. */
-    private void askRemoveOtp(final Beneficiary2 row, String message) {
+    private void askRemoveOtp(final Beneficiary row, String message) {
         final EditText otpInput = new EditText(context);
         otpInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         otpInput.setHint(R.string.err_msg_otp);

@@ -24,7 +24,7 @@ public class BeneficiaryListClient implements Response.ErrorListener, Response.L
     private static BeneficiaryListClient instance;
     private static SessionPrefs connector;
     private String lastRequest = "blank";
-    List<Beneficiary2> beneficiaries;
+    List<Beneficiary> beneficiaries;
 
     // CONSTRUCTOR
     private BeneficiaryListClient(Context context) {
@@ -124,7 +124,7 @@ public class BeneficiaryListClient implements Response.ErrorListener, Response.L
                     // published.
                     for(int i = 0;i < jsonArray.length();i++){
                         JSONObject object = jsonArray.getJSONObject(i);
-                        Beneficiary2 beneficiary = new Beneficiary2();
+                        Beneficiary beneficiary = new Beneficiary();
                         beneficiary.setNickname(object.getString("acnickname"));
                         beneficiary.setBeneficiaryCode(object.getString("benecode"));
                         beneficiary.setAccountNumber(object.getString("acnumber"));

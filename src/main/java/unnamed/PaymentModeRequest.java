@@ -35,7 +35,7 @@ public class PaymentModeRequest implements Response.ErrorListener, Response.List
     // Cache
     private static SessionPrefs cache;
     // Data from the Server
-    List<KeyValueRecord2> entries;
+    List<KeyValueRecord> entries;
 
     // RequestKey => For logging
     private String requestKey = "blank";
@@ -121,7 +121,7 @@ public class PaymentModeRequest implements Response.ErrorListener, Response.List
                 final JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++){
                     JSONObject obj = array.getJSONObject(i);
-                    KeyValueRecord2 textPair = new KeyValueRecord2();
+                    KeyValueRecord textPair = new KeyValueRecord();
                     textPair.setKey(obj.getString("id"));
                     textPair.setValue(obj.getString("paymentmode"));
                     entries.add(textPair);

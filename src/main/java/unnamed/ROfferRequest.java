@@ -25,7 +25,7 @@ public class ROfferRequest implements Response.ErrorListener, Response.Listener<
     RequestQueue queue;
     ResponseListener callback;
     private String lastRequest = "blank";
-    List<KeyValueRecord2> items;
+    List<KeyValueRecord> items;
 
     private ROfferRequest(Context context) {
         this.context = context;
@@ -86,14 +86,14 @@ public class ROfferRequest implements Response.ErrorListener, Response.Listener<
     @Override
     public void onResponse(String response) {
         try {
-            items = new ArrayList<KeyValueRecord2>();
+            items = new ArrayList<KeyValueRecord>();
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
                 JSONObject obj = new JSONObject(response);
                 if (obj.getInt("status") == 1) {
                     JSONArray array = obj.getJSONArray("records");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
-                        KeyValueRecord2 offer = new KeyValueRecord2();
+                        KeyValueRecord offer = new KeyValueRecord();
                         offer.setKey(jsonObject.getString("rs"));
                         offer.setValue(jsonObject.getString("desc"));
                         items.add(offer);

@@ -112,11 +112,11 @@ public class RemitterStatusRequester implements Response.ErrorListener, Response
                             remitterObject.getString("state"), remitterObject.getString("kycstatus"),
                             remitterObject.getString("kycdocs"), remitterObject.getString("consumedlimit"),
                             remitterObject.getString("remaininglimit"), remitterObject.getString("is_verified"));
-                    List<Beneficiary2> rows = new ArrayList<Beneficiary2>();
+                    List<Beneficiary> rows = new ArrayList<Beneficiary>();
                     JSONArray jsonArray = new JSONArray(dataObject.getString("beneficiary"));
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        Beneficiary2 beneficiary = new Beneficiary2();
+                        Beneficiary beneficiary = new Beneficiary();
                         beneficiary.setBeneficiaryCode(jsonObject.getString("id"));
                         beneficiary.setNickname(jsonObject.getString("name"));
                         beneficiary.setAccountNumber(jsonObject.getString("account"));

@@ -1255,7 +1255,7 @@ public class SessionPrefs {
         return dmrUserBalance;
     }
 
-    public void saveModes(List<KeyValueRecord2> modes) {
+    public void saveModes(List<KeyValueRecord> modes) {
         editor = modePrefs.edit();
         modeList = new Gson().toJson(modes);
         editor.putString("MODE", modeList);
@@ -1265,11 +1265,11 @@ public class SessionPrefs {
             Log.d(TAG, "User mode session modified!");
     }
 
-    public ArrayList<KeyValueRecord2> getModes() {
+    public ArrayList<KeyValueRecord> getModes() {
         new ArrayList<>();
         if (modePrefs.contains("MODE")) {
             String json = modePrefs.getString("MODE", null);
-            List list = Arrays.asList((KeyValueRecord2[]) new Gson().fromJson(json, KeyValueRecord2[].class));
+            List list = Arrays.asList((KeyValueRecord[]) new Gson().fromJson(json, KeyValueRecord[].class));
             return (ArrayList) new ArrayList<>(list);
         }
         return null;

@@ -21,7 +21,7 @@ public class SharedRegistry {
     /**
      * The First items.
      */
-    public static List<Beneficiary2> firstItems;
+    public static List<Beneficiary> firstItems;
 
     /**
      * The Second items.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An id and its name, such as a payment mode or a bank.
  */
-public class KeyValueRecord2 {
+public class KeyValueRecord {
 
     private String key;
 

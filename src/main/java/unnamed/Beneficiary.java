@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One beneficiary account.
  */
-public class Beneficiary2 {
+public class Beneficiary {
 
     private String nickname;
 
