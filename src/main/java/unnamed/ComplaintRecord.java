@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One history row as loaded by HistoryRequest and HistoryRequest2.
+ * One history row as loaded by HistoryRequest and DmrHistoryRequest.
  */
 public class ComplaintRecord {
 

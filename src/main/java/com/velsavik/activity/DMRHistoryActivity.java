@@ -6,10 +6,10 @@ import java.util.Map;
 import unnamed.AppState;
 import unnamed.ComplaintRecord;
 import unnamed.Constants;
-import unnamed.HistoryRequest2;
+import unnamed.DmrHistoryRequest;
 
 /**
- * DMR transactions: HistoryActivity's list, loaded through HistoryRequest2 from the DMR history.
+ * DMR transactions: HistoryActivity's list, loaded through DmrHistoryRequest from the DMR history.
  */
 public class DMRHistoryActivity extends HistoryActivity {
 
@@ -20,7 +20,7 @@ public class DMRHistoryActivity extends HistoryActivity {
 
     @Override
     protected void sendHistory(Map<String, String> params) {
-        HistoryRequest2.getInstance(context).send(this, session.getDomain() + session.getV5() + session.getUserDmrHistory(), params);
+        DmrHistoryRequest.getInstance(context).send(this, session.getDomain() + session.getV5() + session.getUserDmrHistory(), params);
     }
 
     @Override

@@ -16,19 +16,19 @@ import org.json.JSONObject;
  * Singleton that fetches the history list, stores it in AppState.history and tells the listener
  * the outcome.
  */
-public class HistoryRequest2 implements Response.ErrorListener, Response.Listener<String>
+public class DmrHistoryRequest implements Response.ErrorListener, Response.Listener<String>
 {
-    public static final String logTag = HistoryRequest2.class.getSimpleName();
+    public static final String logTag = DmrHistoryRequest.class.getSimpleName();
 
     RequestQueue queue;
     Context context;
     List<ComplaintRecord> history;
     ResponseListener listener;
     private String lastRequest = "blank";
-    private static HistoryRequest2 instance;
+    private static DmrHistoryRequest instance;
     private static SessionPrefs storage;
 
-    private HistoryRequest2(Context context)
+    private DmrHistoryRequest(Context context)
     {
         this.context = context;
         queue = VolleyQueueManager.getInstance(context).getRequestQueue();
@@ -38,13 +38,13 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
      * @param context application context
      * @return instance object.
      */
-    public static HistoryRequest2 getInstance(Context context)
+    public static DmrHistoryRequest getInstance(Context context)
     {
         // The context and SessionPrefs from the first call are kept. Contexts passed on later
         // calls are ignored.
         if(instance == null)
         {
-            instance = new HistoryRequest2(context);
+            instance = new DmrHistoryRequest(context);
             storage  = new SessionPrefs(context);
         }
 
