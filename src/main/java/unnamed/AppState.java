@@ -54,9 +54,9 @@ public class AppState {
 
     public static List<LabelSet> labelSets = new ArrayList<>();
 
-    public static List<ComplaintRecord> complaintHistory = new ArrayList<>();
+    public static List<HistoryRecord> complaintHistory = new ArrayList<>();
 
-    public static List<ComplaintRecord> history = new ArrayList<>();
+    public static List<HistoryRecord> history = new ArrayList<>();
 
     public static List<TransactionRecord> transactions = new ArrayList<>();
 

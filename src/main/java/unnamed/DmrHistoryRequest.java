@@ -22,7 +22,7 @@ public class DmrHistoryRequest implements Response.ErrorListener, Response.Liste
 
     RequestQueue queue;
     Context context;
-    List<ComplaintRecord> history;
+    List<HistoryRecord> history;
     ResponseListener listener;
     private String lastRequest = "blank";
     private static DmrHistoryRequest instance;
@@ -124,16 +124,16 @@ public class DmrHistoryRequest implements Response.ErrorListener, Response.Liste
                 for(int i = 0 ; i < jsonArray.length() ; i++)
                 {
                     JSONObject jobj = jsonArray.getJSONObject(i);
-                    ComplaintRecord details = new ComplaintRecord();
+                    HistoryRecord details = new HistoryRecord();
 
-                    details.setTitle(jobj.getString("summary"));
-                    details.setBody(jobj.getString("deduction"));
-                    details.setCategory(jobj.getString("balance"));
-                    details.setRemarks(jobj.getString("status"));
-                    details.setComplaintId(jobj.getString("timestamp"));
-                    details.setPendingFlag(jobj.getString("isrefundrequest"));
-                    details.setStatus(jobj.getString("isrefundprocessed"));
-                    details.setResolvedAt(jobj.getString("tranid"));
+                    details.setSummary(jobj.getString("summary"));
+                    details.setDeduction(jobj.getString("deduction"));
+                    details.setBalance(jobj.getString("balance"));
+                    details.setStatus(jobj.getString("status"));
+                    details.setTimestamp(jobj.getString("timestamp"));
+                    details.setRefundRequested(jobj.getString("isrefundrequest"));
+                    details.setRefundProcessed(jobj.getString("isrefundprocessed"));
+                    details.setTransactionId(jobj.getString("tranid"));
 
                     history.add(details);
                 }

@@ -27,7 +27,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
     ResponseListener listener;
     private static HistoryRequest instance;
     private static SessionPrefs stack;
-    List<ComplaintRecord> items;
+    List<HistoryRecord> items;
 
     private HistoryRequest(Context context) {
         this.context = context;
@@ -127,18 +127,18 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        ComplaintRecord record = new ComplaintRecord();
+                        HistoryRecord record = new HistoryRecord();
 
                         // Every key is required in each element. One missing key throws, and the
                         // catch reports "ERROR" without publishing the partial list.
-                        record.setTitle(jsonObject.getString("summary"));
-                        record.setBody(jsonObject.getString("deduction"));
-                        record.setCategory(jsonObject.getString("balance"));
-                        record.setRemarks(jsonObject.getString("status"));
-                        record.setComplaintId(jsonObject.getString("timestamp"));
-                        record.setPendingFlag(jsonObject.getString("isrefundrequest"));
-                        record.setStatus(jsonObject.getString("isrefundprocessed"));
-                        record.setResolvedAt(jsonObject.getString("tranid"));
+                        record.setSummary(jsonObject.getString("summary"));
+                        record.setDeduction(jsonObject.getString("deduction"));
+                        record.setBalance(jsonObject.getString("balance"));
+                        record.setStatus(jsonObject.getString("status"));
+                        record.setTimestamp(jsonObject.getString("timestamp"));
+                        record.setRefundRequested(jsonObject.getString("isrefundrequest"));
+                        record.setRefundProcessed(jsonObject.getString("isrefundprocessed"));
+                        record.setTransactionId(jsonObject.getString("tranid"));
 
                         items.add(record);
 

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppState;
-import unnamed.ComplaintRecord;
+import unnamed.HistoryRecord;
 import unnamed.Constants;
 import unnamed.DmrHistoryRequest;
 
@@ -24,7 +24,7 @@ public class DMRHistoryActivity extends HistoryActivity {
     }
 
     @Override
-    protected List<ComplaintRecord> loadedRows() {
+    protected List<HistoryRecord> loadedRows() {
         return AppState.history;
     }
 

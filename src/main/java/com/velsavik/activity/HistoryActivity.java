@@ -30,7 +30,7 @@ import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.AppState;
-import unnamed.ComplaintRecord;
+import unnamed.HistoryRecord;
 import unnamed.CompletionStatusRequest;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
@@ -53,7 +53,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     private SwipeRefreshLayout swipeRefresh;
     private View moreButton;
     private HistoryAdapter adapter;
-    private List<ComplaintRecord> rows = new ArrayList<>();
+    private List<HistoryRecord> rows = new ArrayList<>();
     private int offset = 0;
     private int pageSize = Constants.listPageSize;
 
@@ -109,7 +109,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         HistoryRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getV5() + session.getUserRechargeHistory(), params);
     }
 
-    protected List<ComplaintRecord> loadedRows() {
+    protected List<HistoryRecord> loadedRows() {
         return AppState.complaintHistory;
     }
 
@@ -181,10 +181,10 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void showComplaintDialog(final ComplaintRecord row) {
+    private void showComplaintDialog(final HistoryRecord row) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_complaint);
-        ((TextView) dialog.findViewById(R.id.tranid)).setText(row.getResolvedAt());
+        ((TextView) dialog.findViewById(R.id.tranid)).setText(row.getTransactionId());
         final EditText messageInput = (EditText) dialog.findViewById(R.id.input_message);
         final TextView errorText = (TextView) dialog.findViewById(R.id.errorinputMessage);
         dialog.findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 if (messageInput.getText().toString().trim().length() > 0) {
                     errorText.setVisibility(View.GONE);
                     dialog.dismiss();
-                    sendComplaint(row.getResolvedAt(), messageInput.getText().toString().trim());
+                    sendComplaint(row.getTransactionId(), messageInput.getText().toString().trim());
                 } else {
                     errorText.setVisibility(View.VISIBLE);
                 }
@@ -262,8 +262,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * A row shows the summary, the transaction id, the amount taken, the balance after it, the
-     * status and the time. HistoryRequest keeps them in ComplaintRecord as title, resolvedAt, body,
-     * category, remarks and complaintId; pendingFlag tells whether a refund was already requested.
+     * status and the time; refundRequested tells whether a refund was already requested.
      */
     class HistoryAdapter extends BaseAdapter {
         private LayoutInflater inflater;
@@ -292,22 +291,22 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.list_history_item, parent, false);
             }
-            final ComplaintRecord row = rows.get(position);
-            ((TextView) convertView.findViewById(R.id.summary)).setText(row.getTitle());
-            ((TextView) convertView.findViewById(R.id.tranid)).setText(row.getResolvedAt());
-            ((TextView) convertView.findViewById(R.id.deduction)).setText(getString(R.string.history_deduction, row.getBody()));
-            ((TextView) convertView.findViewById(R.id.balance)).setText(getString(R.string.history_balance, row.getCategory()));
-            ((TextView) convertView.findViewById(R.id.timestamp)).setText(row.getComplaintId());
+            final HistoryRecord row = rows.get(position);
+            ((TextView) convertView.findViewById(R.id.summary)).setText(row.getSummary());
+            ((TextView) convertView.findViewById(R.id.tranid)).setText(row.getTransactionId());
+            ((TextView) convertView.findViewById(R.id.deduction)).setText(getString(R.string.history_deduction, row.getDeduction()));
+            ((TextView) convertView.findViewById(R.id.balance)).setText(getString(R.string.history_balance, row.getBalance()));
+            ((TextView) convertView.findViewById(R.id.timestamp)).setText(row.getTimestamp());
             TextView statusText = (TextView) convertView.findViewById(R.id.status);
-            statusText.setText(row.getRemarks());
-            statusText.setTextColor(getResources().getColor(Constants.successStatus.equalsIgnoreCase(row.getRemarks()) ? R.color.green
-                    : Constants.failedStatus.equalsIgnoreCase(row.getRemarks()) ? R.color.red : R.color.colorAccent));
+            statusText.setText(row.getStatus());
+            statusText.setTextColor(getResources().getColor(Constants.successStatus.equalsIgnoreCase(row.getStatus()) ? R.color.green
+                    : Constants.failedStatus.equalsIgnoreCase(row.getStatus()) ? R.color.red : R.color.colorAccent));
             Button complaint = (Button) convertView.findViewById(R.id.btn_complaint);
             TextView refundText = (TextView) convertView.findViewById(R.id.refund);
-            boolean requested = "true".equalsIgnoreCase(row.getPendingFlag());
+            boolean requested = "true".equalsIgnoreCase(row.getRefundRequested());
             complaint.setVisibility(allowsComplaint() && !requested ? View.VISIBLE : View.GONE);
             refundText.setVisibility(requested ? View.VISIBLE : View.GONE);
-            refundText.setText("true".equalsIgnoreCase(row.getStatus()) ? R.string.history_refund_done : R.string.history_refund_asked);
+            refundText.setText("true".equalsIgnoreCase(row.getRefundProcessed()) ? R.string.history_refund_done : R.string.history_refund_asked);
             complaint.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
