@@ -34,7 +34,7 @@ public class AppState {
 
     public static List<KeyValueRecord> rOffers = new ArrayList<>();
 
-    public static List<ProfileRecord> awards = new ArrayList<>();
+    public static List<AwardRecord> awards = new ArrayList<>();
 
     public static List<BillRecord> bills = new ArrayList<>();
 

@@ -24,7 +24,7 @@ public class AwardListHandler implements Response.ErrorListener, Response.Listen
     RequestQueue queue;
     ResponseListener callback;
     private String lastRequest = "blank";
-    List<ProfileRecord> items;
+    List<AwardRecord> items;
 
     private AwardListHandler(Context context) {
         this.context = context;
@@ -96,22 +96,19 @@ public class AwardListHandler implements Response.ErrorListener, Response.Listen
         try {
             // AppState.awards is replaced only after every entry parses. A missing key keeps the
             // previous list and reports "ERROR".
-            items = new ArrayList<ProfileRecord>();
+            items = new ArrayList<AwardRecord>();
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
-                    ProfileRecord obj = new ProfileRecord();
-                    // Setters don't match the keys: id holds user, name holds awardedamount, email
-                    // holds description, phone holds schemename, address holds timestamp, city
-                    // holds parent.
-                    obj.setProfileId(jsonObject.getString("user"));
-                    obj.setProfileName(jsonObject.getString("awardedamount"));
-                    obj.setProfileEmail(jsonObject.getString("description"));
-                    obj.setProfilePhone(jsonObject.getString("schemename"));
-                    obj.setProfileAddress(jsonObject.getString("timestamp"));
-                    obj.setProfileCity(jsonObject.getString("parent"));
-                    items.add(obj);
+                    AwardRecord award = new AwardRecord();
+                    award.setUserName(jsonObject.getString("user"));
+                    award.setAwardedAmount(jsonObject.getString("awardedamount"));
+                    award.setDescription(jsonObject.getString("description"));
+                    award.setSchemeName(jsonObject.getString("schemename"));
+                    award.setTimestamp(jsonObject.getString("timestamp"));
+                    award.setParent(jsonObject.getString("parent"));
+                    items.add(award);
                 }
                 AppState.awards = items;
                 callback.onResult("WIN", "Load");

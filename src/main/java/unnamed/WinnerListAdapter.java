@@ -20,9 +20,9 @@ public class WinnerListAdapter extends BaseAdapter implements StickyListHeadersA
 
     public static final String TAG = WinnerListAdapter.class.getSimpleName();
     private Context context;
-    private List<ProfileRecord> winners;
+    private List<AwardRecord> winners;
 
-    public WinnerListAdapter(Context context, List<ProfileRecord> winners) {
+    public WinnerListAdapter(Context context, List<AwardRecord> winners) {
         this.context = context;
         this.winners = winners;
     }
@@ -48,11 +48,11 @@ public class WinnerListAdapter extends BaseAdapter implements StickyListHeadersA
             convertView = LayoutInflater.from(context).inflate(R.layout.winner_list_item, parent, false);
         }
         try {
-            ProfileRecord winner = winners.get(position);
-            ((TextView) convertView.findViewById(R.id.winner_user)).setText(winner.getProfileId());
-            ((TextView) convertView.findViewById(R.id.winner_amount)).setText(Constants.rupeePrefix + winner.getProfileName());
-            ((TextView) convertView.findViewById(R.id.winner_description)).setText(winner.getProfileEmail());
-            ((TextView) convertView.findViewById(R.id.winner_time)).setText(winner.getProfileAddress());
+            AwardRecord winner = winners.get(position);
+            ((TextView) convertView.findViewById(R.id.winner_user)).setText(winner.getUserName());
+            ((TextView) convertView.findViewById(R.id.winner_amount)).setText(Constants.rupeePrefix + winner.getAwardedAmount());
+            ((TextView) convertView.findViewById(R.id.winner_description)).setText(winner.getDescription());
+            ((TextView) convertView.findViewById(R.id.winner_time)).setText(winner.getTimestamp());
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.log(TAG);
@@ -66,7 +66,7 @@ public class WinnerListAdapter extends BaseAdapter implements StickyListHeadersA
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.winner_list_header, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.winner_scheme)).setText(winners.get(position).getProfilePhone());
+        ((TextView) convertView.findViewById(R.id.winner_scheme)).setText(winners.get(position).getSchemeName());
         return convertView;
     }
 
@@ -75,7 +75,7 @@ public class WinnerListAdapter extends BaseAdapter implements StickyListHeadersA
      */
     @Override
     public long getHeaderId(int position) {
-        String scheme = winners.get(position).getProfilePhone();
+        String scheme = winners.get(position).getSchemeName();
         return scheme == null ? 0 : scheme.hashCode();
     }
 }
