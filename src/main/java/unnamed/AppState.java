@@ -48,7 +48,7 @@ public class AppState {
 
     public static List<TextPair> fieldList = new ArrayList<>();
 
-    public static List<ContactRecord> contacts = new ArrayList<>();
+    public static List<UserRecord> contacts = new ArrayList<>();
 
     public static List<OptionPair> optionPairs = new ArrayList<>();
 

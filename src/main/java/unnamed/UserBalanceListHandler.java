@@ -25,7 +25,7 @@ public class UserBalanceListHandler implements Response.ErrorListener, Response.
     RequestQueue queue;
     ResponseListener callback;
     private String lastRequest = "blank";
-    List<ContactRecord> items;
+    List<UserRecord> items;
 
     private UserBalanceListHandler(Context context) {
         this.context = context;
@@ -97,19 +97,18 @@ public class UserBalanceListHandler implements Response.ErrorListener, Response.
         try {
             // AppState.contacts is replaced only after every entry parses. A missing key keeps
             // the previous list and reports "ERROR".
-            items = new ArrayList<ContactRecord>();
+            items = new ArrayList<UserRecord>();
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
-                    ContactRecord obj = new ContactRecord();
-                    // Name holds username, phone holds name, email holds balance, city holds
-                    // userid. Address is never set here, unlike UserListHandler.
-                    obj.setContactName(jsonObject.getString("username"));
-                    obj.setContactPhone(jsonObject.getString("name"));
-                    obj.setContactEmail(jsonObject.getString("balance"));
-                    obj.setContactCity(jsonObject.getString("userid"));
-                    items.add(obj);
+                    UserRecord user = new UserRecord();
+                    // The DMR balance is never set here, unlike UserListHandler.
+                    user.setUserName(jsonObject.getString("username"));
+                    user.setName(jsonObject.getString("name"));
+                    user.setBalance(jsonObject.getString("balance"));
+                    user.setUserId(jsonObject.getString("userid"));
+                    items.add(user);
                 }
                 AppState.contacts = items;
                 callback.onResult("USER", "Load");

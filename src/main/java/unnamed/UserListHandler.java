@@ -24,7 +24,7 @@ public class UserListHandler implements Response.ErrorListener, Response.Listene
     RequestQueue queue;
     ResponseListener callback;
     private String lastRequest = "blank";
-    List<ContactRecord> items;
+    List<UserRecord> items;
 
     private UserListHandler(Context context) {
         this.context = context;
@@ -96,21 +96,18 @@ public class UserListHandler implements Response.ErrorListener, Response.Listene
         try {
             // AppState.contacts is replaced only after every entry parses. An entry missing any
             // key throws, keeps the previous list and reports "ERROR".
-            items = new ArrayList<ContactRecord>();
+            items = new ArrayList<UserRecord>();
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
-                    ContactRecord obj = new ContactRecord();
-                    // Setters don't match the keys: name holds username, phone holds name, email
-                    // holds balance, address holds dmrbalance, city holds userid. Readers of
-                    // AppState.contacts depend on this mapping.
-                    obj.setContactName(jsonObject.getString("username"));
-                    obj.setContactPhone(jsonObject.getString("name"));
-                    obj.setContactEmail(jsonObject.getString("balance"));
-                    obj.setContactAddress(jsonObject.getString("dmrbalance"));
-                    obj.setContactCity(jsonObject.getString("userid"));
-                    items.add(obj);
+                    UserRecord user = new UserRecord();
+                    user.setUserName(jsonObject.getString("username"));
+                    user.setName(jsonObject.getString("name"));
+                    user.setBalance(jsonObject.getString("balance"));
+                    user.setDmrBalance(jsonObject.getString("dmrbalance"));
+                    user.setUserId(jsonObject.getString("userid"));
+                    items.add(user);
                 }
                 AppState.contacts = items;
                 callback.onResult("USER", "Load");

@@ -929,7 +929,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 				usernames = new ArrayList<>();
 
 				for (int i = 0; i < AppState.contacts.size(); i++) {
-					usernames.add(AppState.contacts.get(i).getContactName());
+					usernames.add(AppState.contacts.get(i).getUserName());
 				}
 
 				ArrayAdapter<String> adapter = new ArrayAdapter<>(context,

@@ -968,7 +968,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
             if (AppState.contacts != null && AppState.contacts.size() > 0) {
                 usernameSuggestions = new ArrayList<String>();
                 for (int j = 0; j < AppState.contacts.size(); j++) {
-                    usernameSuggestions.add(AppState.contacts.get(j).getContactName());
+                    usernameSuggestions.add(AppState.contacts.get(j).getUserName());
                 }
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>
                         (context, android.R.layout.simple_list_item_1, usernameSuggestions);

@@ -23,7 +23,7 @@ import java.util.Map;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.AppState;
 import unnamed.Constants;
-import unnamed.ContactRecord;
+import unnamed.UserRecord;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
 import unnamed.ResponseListener;
@@ -43,7 +43,7 @@ public class UserListActivity extends AppCompatActivity implements ResponseListe
     private TextView emptyText;
     private SwipeRefreshLayout swipeRefresh;
     private UserAdapter adapter;
-    private List<ContactRecord> rows = new ArrayList<>();
+    private List<UserRecord> rows = new ArrayList<>();
     private String role = "";
 
     @Override
@@ -127,21 +127,17 @@ public class UserListActivity extends AppCompatActivity implements ResponseListe
         }
     }
 
-    private void openReport(ContactRecord user) {
-        session.setSelectUserName(user.getContactName());
+    private void openReport(UserRecord user) {
+        session.setSelectUserName(user.getUserName());
         startActivity(new Intent(context, FosReportActivity.class));
     }
 
-    private void openCreditDebit(ContactRecord user) {
+    private void openCreditDebit(UserRecord user) {
         Intent intent = new Intent(context, session.getEnableCredit().equals("true") ? CreditAndDebitNewActivity.class : CreditAndDebitActivity.class);
-        intent.putExtra(Constants.acnoKey, user.getContactName());
+        intent.putExtra(Constants.acnoKey, user.getUserName());
         startActivity(intent);
     }
 
-    /**
-     * UserBalanceListHandler keeps username, name, balance and userid in ContactRecord as
-     * contactName, contactPhone, contactEmail and contactCity.
-     */
     class UserAdapter extends BaseAdapter {
         private LayoutInflater inflater;
 
@@ -169,10 +165,10 @@ public class UserListActivity extends AppCompatActivity implements ResponseListe
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.list_user_item, parent, false);
             }
-            final ContactRecord user = rows.get(position);
-            ((TextView) convertView.findViewById(R.id.name)).setText(user.getContactPhone());
-            ((TextView) convertView.findViewById(R.id.username)).setText(user.getContactName());
-            ((TextView) convertView.findViewById(R.id.balance)).setText(Constants.balanceLabel + user.getContactEmail());
+            final UserRecord user = rows.get(position);
+            ((TextView) convertView.findViewById(R.id.name)).setText(user.getName());
+            ((TextView) convertView.findViewById(R.id.username)).setText(user.getUserName());
+            ((TextView) convertView.findViewById(R.id.balance)).setText(Constants.balanceLabel + user.getBalance());
             convertView.findViewById(R.id.btn_report).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
