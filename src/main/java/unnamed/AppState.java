@@ -82,11 +82,11 @@ public class AppState {
 
     public static List<RecipientInfo> recipientList = new ArrayList<>();
 
-    public static TransferParams ekoSettings;
+    public static EkoSettings ekoSettings;
 
     public static SpaSettings spaSettings;
 
-    public static PaymentRequest paymentRequest;
+    public static IPaySettings paymentRequest;
 
     public static List<BankItem> entries = new ArrayList<>();
 

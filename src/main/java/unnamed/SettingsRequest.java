@@ -21,9 +21,9 @@ public class SettingsRequest implements Response.ErrorListener, Response.Listene
     Context context;
     RequestQueue requestQueue;
     private SpaSettings spaSettings;
-    private TransferParams ekoSettings;
+    private EkoSettings ekoSettings;
     private SpaSettings rblSettings;
-    private PaymentRequest ipaySettings;
+    private IPaySettings ipaySettings;
     ResponseListener callback;
     private String lastRequest = "blank";
 
@@ -113,10 +113,10 @@ public class SettingsRequest implements Response.ErrorListener, Response.Listene
         try {
             // Fresh objects are made for each reply, so a block that is absent or null is
             // published with nothing set.
-            this.ekoSettings = new TransferParams();
+            this.ekoSettings = new EkoSettings();
             this.spaSettings = new SpaSettings();
             this.rblSettings = new SpaSettings();
-            this.ipaySettings = new PaymentRequest();
+            this.ipaySettings = new IPaySettings();
             // The body is parsed before the emptiness check, so an empty, "null" or "[]" body
             // throws here and the callback gets ERROR, not ELSE.
             JSONObject rpd = new JSONObject(response);
@@ -157,11 +157,11 @@ public class SettingsRequest implements Response.ErrorListener, Response.Listene
                         if (!rpd.getString("ekodmr").equals("null")) {
                             JSONObject sp = rpd.getJSONObject("ekodmr");
                             this.ekoMode = sp.getString("name");
-                            ekoSettings.setTransferMode(sp.getString("name"));
-                            ekoSettings.setStatusCode(sp.getString("minamt"));
-                            ekoSettings.setChannelCode(sp.getString("maxamt"));
-                            ekoSettings.setReference(sp.getString("displaymessage"));
-                            ekoSettings.setRemarks(sp.getString("validationmessage"));
+                            ekoSettings.setName(sp.getString("name"));
+                            ekoSettings.setMinAmount(sp.getString("minamt"));
+                            ekoSettings.setMaxAmount(sp.getString("maxamt"));
+                            ekoSettings.setDisplayMessage(sp.getString("displaymessage"));
+                            ekoSettings.setValidationMessage(sp.getString("validationmessage"));
                         }
                     }
                 }
@@ -180,11 +180,11 @@ public class SettingsRequest implements Response.ErrorListener, Response.Listene
                     if (!rpd.getString("ipaydmr").equals("null")) {
                         JSONObject sp = rpd.getJSONObject("ipaydmr");
                         ipayMode = sp.getString("name");
-                        ipaySettings.setMode(sp.getString("name"));
-                        ipaySettings.setAmount(sp.getString("minamt"));
-                        ipaySettings.setFee(sp.getString("maxamt"));
-                        ipaySettings.setRemarks(sp.getString("displaymessage"));
-                        ipaySettings.setReference(sp.getString("validationmessage"));
+                        ipaySettings.setName(sp.getString("name"));
+                        ipaySettings.setMinAmount(sp.getString("minamt"));
+                        ipaySettings.setMaxAmount(sp.getString("maxamt"));
+                        ipaySettings.setDisplayMessage(sp.getString("displaymessage"));
+                        ipaySettings.setValidationMessage(sp.getString("validationmessage"));
                     }
                 }
                 // mobUser comes after the GST flags rather than in the order the fields are read,

@@ -16,7 +16,7 @@ public class SharedRegistry {
     /**
      * The Secondary store.
      */
-    public static TransferParams secondaryStore;
+    public static EkoSettings secondaryStore;
 
     /**
      * The First items.
@@ -39,7 +39,7 @@ public class SharedRegistry {
         // code assigns a new one to a public field.
         primaryStore = new SpaSettings();
 
-        secondaryStore = new TransferParams();
+        secondaryStore = new EkoSettings();
 
         firstItems = new ArrayList<>();
 

@@ -94,7 +94,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // AppState.paymentRequest must be set before this activity starts. onCreate has no try
         // block, so a null here crashes the screen.
-        toolbar.setTitle(AppState.paymentRequest.getMode());
+        toolbar.setTitle(AppState.paymentRequest.getName());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                     Double.valueOf(session.getUserBalance()).toString());
         }
 
-        messageText.setText(AppState.paymentRequest.getRemarks());
+        messageText.setText(AppState.paymentRequest.getDisplayMessage());
         findViewById(R.id.validate).setOnClickListener(this);
         animateCoins();
         // Shows or hides the validate button as the number is typed.
