@@ -95,9 +95,9 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
         }
     }
 
-    private void deleteRequest(final ReceiptDetails request) {
-        new ConfirmDialog.Builder(activity).setTitle(Constants.rupeePrefix + request.getReceiptDate())
-                .setMessage(request.getCustomerName()).setDetail(request.getNotes())
+    private void deleteRequest(final PaymentRequestRecord request) {
+        new ConfirmDialog.Builder(activity).setTitle(Constants.rupeePrefix + request.getAmount())
+                .setMessage(request.getPaymentMode()).setDetail(request.getPaymentInfo())
                 .setNegativeText(getString(R.string.cancel)).setNegativeColor(R.color.red)
                 .setPositiveText(getString(R.string.delete)).setPositiveColor(R.color.green)
                 .setPositiveListener(new ConfirmDialog.ContinueListener() {
@@ -108,7 +108,7 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
                             if (isOnline()) {
                                 swipeRefresh.setRefreshing(true);
                                 Map<String, String> params = baseParams();
-                                params.put(prefs.getParamPrid(), request.getReceiptNumber());
+                                params.put(prefs.getParamPrid(), request.getRequestId());
                                 StatusHandler.getInstance(activity).request(AllPaymentRequestFragment.this,
                                         prefs.getDomain() + prefs.getV5() + prefs.getUserPayReqDel(), params);
                             }
@@ -164,7 +164,7 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
         }
 
         @Override
-        public ReceiptDetails getItem(int position) {
+        public PaymentRequestRecord getItem(int position) {
             return AppState.paymentRequests.get(position);
         }
 
@@ -178,14 +178,14 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
             if (convertView == null) {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.list_payment_request, parent, false);
             }
-            final ReceiptDetails request = getItem(position);
-            ((TextView) convertView.findViewById(R.id.amount)).setText(Constants.rupeePrefix + request.getReceiptDate() + " (" + request.getPhone() + ")");
-            ((TextView) convertView.findViewById(R.id.mode)).setText(request.getCustomerName());
-            ((TextView) convertView.findViewById(R.id.info)).setText(request.getNotes());
-            ((TextView) convertView.findViewById(R.id.timestamp)).setText(request.getAddress());
-            ((TextView) convertView.findViewById(R.id.status)).setText(request.getEmail());
+            final PaymentRequestRecord request = getItem(position);
+            ((TextView) convertView.findViewById(R.id.amount)).setText(Constants.rupeePrefix + request.getAmount() + " (" + request.getType() + ")");
+            ((TextView) convertView.findViewById(R.id.mode)).setText(request.getPaymentMode());
+            ((TextView) convertView.findViewById(R.id.info)).setText(request.getPaymentInfo());
+            ((TextView) convertView.findViewById(R.id.timestamp)).setText(request.getTimestamp());
+            ((TextView) convertView.findViewById(R.id.status)).setText(request.getStatus());
             View deleteButton = convertView.findViewById(R.id.btn_delete);
-            deleteButton.setVisibility(request.getEmail().equals("PENDING") ? View.VISIBLE : View.GONE);
+            deleteButton.setVisibility(request.getStatus().equals("PENDING") ? View.VISIBLE : View.GONE);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -60,9 +60,9 @@ public class AppState {
 
     public static List<TransactionRecord> transactions = new ArrayList<>();
 
-    public static List<ReceiptDetails> paymentRequests = new ArrayList<>();
+    public static List<PaymentRequestRecord> paymentRequests = new ArrayList<>();
 
-    public static List<ReportRecord> userPaymentRequests = new ArrayList<>();
+    public static List<UserPaymentRequestRecord> userPaymentRequests = new ArrayList<>();
 
     public static NumericSummary numericSummary;
 

@@ -16,7 +16,7 @@ public class PaymentRequestFetcher implements Response.ErrorListener, Response.L
 
     public static final String TAG = "brb";
 
-    List<ReceiptDetails> requests;
+    List<PaymentRequestRecord> requests;
     ResponseListener listener;
     Context context;
     RequestQueue requestQueue;
@@ -102,7 +102,7 @@ public class PaymentRequestFetcher implements Response.ErrorListener, Response.L
 
         try {
 
-            requests = new ArrayList<ReceiptDetails>();
+            requests = new ArrayList<PaymentRequestRecord>();
 
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONArray jsonArray = new JSONArray(response);
@@ -110,16 +110,16 @@ public class PaymentRequestFetcher implements Response.ErrorListener, Response.L
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = jsonArray.getJSONObject(i);
 
-                    ReceiptDetails request = new ReceiptDetails();
+                    PaymentRequestRecord request = new PaymentRequestRecord();
 
-                    request.setReceiptNumber(obj.getString("prid"));
-                    request.setReceiptDate(obj.getString("amt"));
-                    request.setCustomerName(obj.getString("paymentmode"));
-                    request.setRemarks(obj.getString("paymentmodeid"));
-                    request.setNotes(obj.getString("paymentinfo"));
-                    request.setAddress(obj.getString("timestamp"));
-                    request.setPhone(obj.getString("type"));
-                    request.setEmail(obj.getString("status"));
+                    request.setRequestId(obj.getString("prid"));
+                    request.setAmount(obj.getString("amt"));
+                    request.setPaymentMode(obj.getString("paymentmode"));
+                    request.setPaymentModeId(obj.getString("paymentmodeid"));
+                    request.setPaymentInfo(obj.getString("paymentinfo"));
+                    request.setTimestamp(obj.getString("timestamp"));
+                    request.setType(obj.getString("type"));
+                    request.setStatus(obj.getString("status"));
 
                     requests.add(request);
 

@@ -22,7 +22,7 @@ public class PaymentRequestListRequest implements Response.ErrorListener, Respon
     public static final String TAG = PaymentRequestListRequest.class.getSimpleName();
     Context context;
     RequestQueue requestQueue;
-    List<ReportRecord> payments;
+    List<UserPaymentRequestRecord> payments;
     ResponseListener callback;
     private String lastRequest = "blank";
 
@@ -108,20 +108,20 @@ public class PaymentRequestListRequest implements Response.ErrorListener, Respon
                 JSONArray jsonArray1 = new JSONArray(response);
                 for (int i = 0; i < jsonArray1.length(); i++) {
                     JSONObject pr = jsonArray1.getJSONObject(i);
-                    ReportRecord payment = new ReportRecord();
+                    UserPaymentRequestRecord payment = new UserPaymentRequestRecord();
                     // All eleven keys are required per entry. One missing key aborts the whole
                     // list, and AppState keeps its previous list.
-                    payment.setReportId(pr.getString("prid"));
-                    payment.setReportName(pr.getString("username"));
-                    payment.setReportType(pr.getString("name"));
-                    payment.setReportDate(pr.getString("paymentmode"));
-                    payment.setReportPeriod(pr.getString("paymentmodeid"));
-                    payment.setReportFormat(pr.getString("timestamp"));
-                    payment.setReportStatus(pr.getString("type"));
-                    payment.setReportOwner(pr.getString("amt"));
-                    payment.setReportSource(pr.getString("bankid"));
-                    payment.setReportUrl(pr.getString("bank"));
-                    payment.setReportNote(pr.getString("accountnumber"));
+                    payment.setRequestId(pr.getString("prid"));
+                    payment.setUserName(pr.getString("username"));
+                    payment.setName(pr.getString("name"));
+                    payment.setPaymentMode(pr.getString("paymentmode"));
+                    payment.setPaymentModeId(pr.getString("paymentmodeid"));
+                    payment.setTimestamp(pr.getString("timestamp"));
+                    payment.setType(pr.getString("type"));
+                    payment.setAmount(pr.getString("amt"));
+                    payment.setBankId(pr.getString("bankid"));
+                    payment.setBank(pr.getString("bank"));
+                    payment.setAccountNumber(pr.getString("accountnumber"));
                     payments.add(payment);
                 }
                 // Published before the callback so the listener sees the new list.

@@ -43,8 +43,8 @@ import backend.Model.Credit;
 import backend.Model.PayRequest;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.Constants;
-import unnamed.ReceiptDetails;
-import unnamed.ReportRecord;
+import unnamed.PaymentRequestRecord;
+import unnamed.UserPaymentRequestRecord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -198,7 +198,7 @@ public class UsersTest extends AppTest {
     /** The row of the request, built by the list's adapter. */
     private static View row(ListView list, PayRequest request) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((ReportRecord) list.getAdapter().getItem(i)).getReportId().equals(request.id)) return list.getAdapter().getView(i, null, list);
+            if (((UserPaymentRequestRecord) list.getAdapter().getItem(i)).getRequestId().equals(request.id)) return list.getAdapter().getView(i, null, list);
         }
         throw new AssertionError(request.id + " not listed");
     }
@@ -286,7 +286,7 @@ public class UsersTest extends AppTest {
         assertTrue(backend.uploads.containsKey(sent.slip));
 
         final ListView list = mine.findViewById(R.id.list_view);
-        await(() -> list.getAdapter() != null && ((ReceiptDetails) list.getAdapter().getItem(0)).getReceiptNumber().equals(sent.id));
+        await(() -> list.getAdapter() != null && ((PaymentRequestRecord) list.getAdapter().getItem(0)).getRequestId().equals(sent.id));
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
         awaitAlert("deleted");

@@ -33,7 +33,7 @@ import unnamed.ErrorReporter;
 import unnamed.Globals;
 import unnamed.PaymentRequestListRequest;
 import unnamed.RejectStatusHandler;
-import unnamed.ReportRecord;
+import unnamed.UserPaymentRequestRecord;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 
@@ -118,9 +118,9 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Res
         }
     }
 
-    private void accept(final ReportRecord request) {
-        new ConfirmDialog.Builder(context).setTitle(Constants.rupeePrefix + request.getReportOwner())
-                .setMessage(request.getReportName()).setDetail(request.getReportDate())
+    private void accept(final UserPaymentRequestRecord request) {
+        new ConfirmDialog.Builder(context).setTitle(Constants.rupeePrefix + request.getAmount())
+                .setMessage(request.getUserName()).setDetail(request.getPaymentMode())
                 .setNegativeText(getString(R.string.cancel)).setNegativeColor(R.color.red)
                 .setPositiveText(getString(R.string.accept)).setPositiveColor(R.color.green)
                 .setPositiveListener(new ConfirmDialog.ContinueListener() {
@@ -131,9 +131,9 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Res
                             if (isOnline()) {
                                 swipeRefresh.setRefreshing(true);
                                 Map<String, String> params = baseParams();
-                                params.put(sessionManager.getParamPrid(), request.getReportId());
+                                params.put(sessionManager.getParamPrid(), request.getRequestId());
                                 params.put(sessionManager.getParamStatus(), "ACCEPTED");
-                                params.put(sessionManager.getParamAmtRcvd(), request.getReportOwner());
+                                params.put(sessionManager.getParamAmtRcvd(), request.getAmount());
                                 AcceptRequest.getInstance(context).send(UserPaymentRequestActivity.this,
                                         sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserUpdateReqStatus(), params);
                             }
@@ -146,10 +146,10 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Res
                 }).build().show();
     }
 
-    private void reject(final ReportRecord request) {
+    private void reject(final UserPaymentRequestRecord request) {
         final EditText reasonInput = new EditText(context);
         reasonInput.setHint(getString(R.string.hint_reason));
-        new AlertDialog.Builder(context).setTitle(getString(R.string.reject) + " " + Constants.rupeePrefix + request.getReportOwner())
+        new AlertDialog.Builder(context).setTitle(getString(R.string.reject) + " " + Constants.rupeePrefix + request.getAmount())
                 .setView(reasonInput)
                 .setNegativeButton(getString(R.string.cancel), null)
                 .setPositiveButton(getString(R.string.reject), new DialogInterface.OnClickListener() {
@@ -162,7 +162,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Res
                             } else if (isOnline()) {
                                 swipeRefresh.setRefreshing(true);
                                 Map<String, String> params = baseParams();
-                                params.put(sessionManager.getParamPrid(), request.getReportId());
+                                params.put(sessionManager.getParamPrid(), request.getRequestId());
                                 params.put(sessionManager.getParamStatus(), "REJECTED");
                                 params.put(sessionManager.getParamReason(), reason);
                                 RejectStatusHandler.getInstance(context).request(UserPaymentRequestActivity.this,
@@ -215,7 +215,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Res
         }
 
         @Override
-        public ReportRecord getItem(int position) {
+        public UserPaymentRequestRecord getItem(int position) {
             return AppState.userPaymentRequests.get(position);
         }
 
@@ -229,12 +229,12 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Res
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_user_payment_request, parent, false);
             }
-            final ReportRecord request = getItem(position);
-            ((TextView) convertView.findViewById(R.id.amount)).setText(Constants.rupeePrefix + request.getReportOwner() + " (" + request.getReportStatus() + ")");
-            ((TextView) convertView.findViewById(R.id.username)).setText(request.getReportName() + " - " + request.getReportType());
-            ((TextView) convertView.findViewById(R.id.mode)).setText(request.getReportDate());
-            ((TextView) convertView.findViewById(R.id.bank)).setText(request.getReportUrl() + " " + request.getReportNote());
-            ((TextView) convertView.findViewById(R.id.timestamp)).setText(request.getReportFormat());
+            final UserPaymentRequestRecord request = getItem(position);
+            ((TextView) convertView.findViewById(R.id.amount)).setText(Constants.rupeePrefix + request.getAmount() + " (" + request.getType() + ")");
+            ((TextView) convertView.findViewById(R.id.username)).setText(request.getUserName() + " - " + request.getName());
+            ((TextView) convertView.findViewById(R.id.mode)).setText(request.getPaymentMode());
+            ((TextView) convertView.findViewById(R.id.bank)).setText(request.getBank() + " " + request.getAccountNumber());
+            ((TextView) convertView.findViewById(R.id.timestamp)).setText(request.getTimestamp());
             convertView.findViewById(R.id.btn_accept).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
