@@ -112,12 +112,12 @@ public class StatementFetcher implements Response.ErrorListener, Response.Listen
 
                     TransactionRecord entry = new TransactionRecord();
 
-                    entry.setTransactionId(obj.getString("id"));
-                    entry.setTransactionDate(obj.getString("credit"));
-                    entry.setTransactionType(obj.getString("debit"));
-                    entry.setTransactionAmount(obj.getString("balance"));
-                    entry.setTransactionStatus(obj.getString("summary"));
-                    entry.setTransactionRemarks(obj.getString("timestamp"));
+                    entry.setId(obj.getString("id"));
+                    entry.setCredit(obj.getString("credit"));
+                    entry.setDebit(obj.getString("debit"));
+                    entry.setBalance(obj.getString("balance"));
+                    entry.setSummary(obj.getString("summary"));
+                    entry.setTimestamp(obj.getString("timestamp"));
 
                     entries.add(entry);
                 }

@@ -5,63 +5,63 @@ package unnamed;
  */
 public class TransactionRecord {
 
-    private String transactionId;
+    private String id;
 
-    private String transactionDate;
+    private String credit;
 
-    private String transactionType;
+    private String debit;
 
-    private String transactionAmount;
+    private String balance;
 
-    private String transactionStatus;
+    private String summary;
 
-    private String transactionRemarks;
+    private String timestamp;
 
-    public void setTransactionId(String transactionId) {
-        this.transactionId = transactionId;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setTransactionDate(String transactionDate) {
-        this.transactionDate = transactionDate;
+    public void setCredit(String credit) {
+        this.credit = credit;
     }
 
-    public void setTransactionType(String transactionType) {
-        this.transactionType = transactionType;
+    public void setDebit(String debit) {
+        this.debit = debit;
     }
 
-    public void setTransactionAmount(String transactionAmount) {
-        this.transactionAmount = transactionAmount;
+    public void setBalance(String balance) {
+        this.balance = balance;
     }
 
-    public void setTransactionStatus(String transactionStatus) {
-        this.transactionStatus = transactionStatus;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
-    public void setTransactionRemarks(String transactionRemarks) {
-        this.transactionRemarks = transactionRemarks;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public String getTransactionId() {
-        return transactionId;
+    public String getId() {
+        return id;
     }
 
-    public String getTransactionDate() {
-        return transactionDate;
+    public String getCredit() {
+        return credit;
     }
 
-    public String getTransactionType() {
-        return transactionType;
+    public String getDebit() {
+        return debit;
     }
 
-    public String getTransactionAmount() {
-        return transactionAmount;
+    public String getBalance() {
+        return balance;
     }
 
-    public String getTransactionStatus() {
-        return transactionStatus;
+    public String getSummary() {
+        return summary;
     }
 
-    public String getTransactionRemarks() {
-        return transactionRemarks;
+    public String getTimestamp() {
+        return timestamp;
     }
 }

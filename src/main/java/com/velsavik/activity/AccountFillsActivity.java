@@ -163,10 +163,6 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    /**
-     * StatementFetcher keeps id, credit, debit, balance, summary and timestamp in TransactionRecord
-     * as transactionId, Date, Type, Amount, Status and Remarks.
-     */
     class FillsAdapter extends BaseAdapter {
         private LayoutInflater inflater;
 
@@ -195,13 +191,13 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 convertView = inflater.inflate(R.layout.list_fill_item, parent, false);
             }
             TransactionRecord row = rows.get(position);
-            ((TextView) convertView.findViewById(R.id.summary)).setText(row.getTransactionStatus());
+            ((TextView) convertView.findViewById(R.id.summary)).setText(row.getSummary());
             TextView amountText = (TextView) convertView.findViewById(R.id.amount);
-            boolean credit = isAmount(row.getTransactionDate());
-            amountText.setText(Constants.rupeePrefix + (credit ? row.getTransactionDate() + Constants.creditSuffix : row.getTransactionType() + Constants.debitSuffix));
+            boolean credit = isAmount(row.getCredit());
+            amountText.setText(Constants.rupeePrefix + (credit ? row.getCredit() + Constants.creditSuffix : row.getDebit() + Constants.debitSuffix));
             amountText.setTextColor(getResources().getColor(credit ? R.color.green : R.color.red));
-            ((TextView) convertView.findViewById(R.id.balance)).setText(Constants.balanceLabel + row.getTransactionAmount());
-            ((TextView) convertView.findViewById(R.id.timestamp)).setText(row.getTransactionRemarks() + "  #" + row.getTransactionId());
+            ((TextView) convertView.findViewById(R.id.balance)).setText(Constants.balanceLabel + row.getBalance());
+            ((TextView) convertView.findViewById(R.id.timestamp)).setText(row.getTimestamp() + "  #" + row.getId());
             return convertView;
         }
 
