@@ -362,110 +362,110 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         public void onBindViewHolder(TransactionViewHolder transactionViewHolder, int position) {
             try {
                 if (transactions.size() > 0 && transactions != null) {
-                    if (transactions.get(position).getPayerName().equals(Constants.successStatus)) {
+                    if (transactions.get(position).getStatus().equals(Constants.successStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
-                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getIfscCode()).toString());
-                        transactionViewHolder.nameText.setText(transactions.get(position).getAccountNumber());
-                        transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
+                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getAmount()).toString());
+                        transactionViewHolder.nameText.setText(transactions.get(position).getMobileNumber());
+                        transactionViewHolder.statusText.setText(transactions.get(position).getStatus());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.greenColor));
-                        transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        transactionViewHolder.providerText.setText(transactions.get(position).getProviderName());
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getProviderName() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
-                            if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
-                                java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
+                            if (!transactions.get(position).getTimestamp().equals(Constants.nullString)) {
+                                java.util.Date date = DateUtils.parse(transactions.get(position).getTimestamp());
                                 transactionViewHolder.timeText.setText(DateUtils.format(date));
                             } else {
-                                transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                                transactionViewHolder.timeText.setText(transactions.get(position).getTimestamp());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            transactionViewHolder.timeText.setText(transactions.get(position).getTimestamp());
                             ErrorReporter.logException(e);
                         }
-                    } else if (transactions.get(position).getPayerName().equals(Constants.pendingStatus)) {
+                    } else if (transactions.get(position).getStatus().equals(Constants.pendingStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.VISIBLE);
-                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getIfscCode()).toString());
-                        transactionViewHolder.nameText.setText(transactions.get(position).getAccountNumber());
-                        transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
+                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getAmount()).toString());
+                        transactionViewHolder.nameText.setText(transactions.get(position).getMobileNumber());
+                        transactionViewHolder.statusText.setText(transactions.get(position).getStatus());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.blueColor));
-                        transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        transactionViewHolder.providerText.setText(transactions.get(position).getProviderName());
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getProviderName() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
-                            if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
-                                java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
+                            if (!transactions.get(position).getTimestamp().equals(Constants.nullString)) {
+                                java.util.Date date = DateUtils.parse(transactions.get(position).getTimestamp());
                                 transactionViewHolder.timeText.setText(DateUtils.format(date));
                             } else {
-                                transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                                transactionViewHolder.timeText.setText(transactions.get(position).getTimestamp());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            transactionViewHolder.timeText.setText(transactions.get(position).getTimestamp());
                             ErrorReporter.logException(e);
                         }
-                    } else if (transactions.get(position).getPayerName().equals(Constants.failedStatus)) {
+                    } else if (transactions.get(position).getStatus().equals(Constants.failedStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
-                        transactionViewHolder.nameText.setText(transactions.get(position).getAccountNumber());
-                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getIfscCode()).toString());
-                        transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
+                        transactionViewHolder.nameText.setText(transactions.get(position).getMobileNumber());
+                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getAmount()).toString());
+                        transactionViewHolder.statusText.setText(transactions.get(position).getStatus());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.redColor));
-                        transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        transactionViewHolder.providerText.setText(transactions.get(position).getProviderName());
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getProviderName() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
-                            if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
-                                java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
+                            if (!transactions.get(position).getTimestamp().equals(Constants.nullString)) {
+                                java.util.Date date = DateUtils.parse(transactions.get(position).getTimestamp());
                                 transactionViewHolder.timeText.setText(DateUtils.format(date));
                             } else {
-                                transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                                transactionViewHolder.timeText.setText(transactions.get(position).getTimestamp());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            transactionViewHolder.timeText.setText(transactions.get(position).getTimestamp());
                             ErrorReporter.logException(e);
                         }
-                    } else if (transactions.get(position).getPayerName().equals(Constants.refundStatus)) {
+                    } else if (transactions.get(position).getStatus().equals(Constants.refundStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
-                        transactionViewHolder.nameText.setText(transactions.get(position).getAccountNumber());
-                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getIfscCode()).toString());
-                        transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
+                        transactionViewHolder.nameText.setText(transactions.get(position).getMobileNumber());
+                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getAmount()).toString());
+                        transactionViewHolder.statusText.setText(transactions.get(position).getStatus());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.purpleColor));
-                        transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        transactionViewHolder.providerText.setText(transactions.get(position).getProviderName());
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getProviderName() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
-                            if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
-                                java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
+                            if (!transactions.get(position).getTimestamp().equals(Constants.nullString)) {
+                                java.util.Date date = DateUtils.parse(transactions.get(position).getTimestamp());
                                 transactionViewHolder.timeText.setText(DateUtils.format(date));
                             } else {
-                                transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                                transactionViewHolder.timeText.setText(transactions.get(position).getTimestamp());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            transactionViewHolder.timeText.setText(transactions.get(position).getTimestamp());
                             ErrorReporter.logException(e);
                         }
                     } else {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
-                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getIfscCode()).toString());
-                        transactionViewHolder.nameText.setText(transactions.get(position).getAccountNumber());
-                        transactionViewHolder.statusText.setText(transactions.get(position).getPayerName());
+                        transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getAmount()).toString());
+                        transactionViewHolder.nameText.setText(transactions.get(position).getMobileNumber());
+                        transactionViewHolder.statusText.setText(transactions.get(position).getStatus());
                         transactionViewHolder.statusText.setTextColor(Color.BLACK);
-                        transactionViewHolder.providerText.setText(transactions.get(position).getTransactionId());
-                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getTransactionId() + Constants.pngExtension;
+                        transactionViewHolder.providerText.setText(transactions.get(position).getProviderName());
+                        String url = prefs.getDomain() + prefs.getIcon() + transactions.get(position).getProviderName() + Constants.pngExtension;
                         UrlImageViewHelper.setUrlDrawable(transactionViewHolder.providerIcon, url, (Drawable) null);
                         try {
-                            if (!transactions.get(position).getPayeeName().equals(Constants.nullString)) {
-                                java.util.Date date = DateUtils.parse(transactions.get(position).getPayeeName());
+                            if (!transactions.get(position).getTimestamp().equals(Constants.nullString)) {
+                                java.util.Date date = DateUtils.parse(transactions.get(position).getTimestamp());
                                 transactionViewHolder.timeText.setText(DateUtils.format(date));
 
                             } else {
-                                transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                                transactionViewHolder.timeText.setText(transactions.get(position).getTimestamp());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            transactionViewHolder.timeText.setText(transactions.get(position).getPayeeName());
+                            transactionViewHolder.timeText.setText(transactions.get(position).getTimestamp());
                             ErrorReporter.logException(e);
                         }
                     }

@@ -103,18 +103,18 @@ public class LastTransactionsRequest implements Response.ErrorListener,Response.
                     TransactionLog transaction = new TransactionLog();
                     // Any missing key throws. The whole batch is dropped and the stored list stays
                     // as it was.
-                    transaction.setTransactionId(jobj.getString("providername"));
-                    transaction.setAccountNumber(jobj.getString("mn"));
-                    transaction.setIfscCode(jobj.getString("amt"));
-                    transaction.setAmount(jobj.getString("deduction"));
-                    transaction.setCurrency(jobj.getString("balance"));
-                    transaction.setChannel(jobj.getString("optranid"));
-                    transaction.setPayerName(jobj.getString("status"));
-                    transaction.setPayeeName(jobj.getString("timestamp"));
-                    transaction.setRemarks(jobj.getString("isrefundrequest"));
-                    transaction.setStatusCode(jobj.getString("isrefundprocessed"));
-                    transaction.setErrorMessage(jobj.getString("reqid"));
-                    transaction.setBatchId(jobj.getString("tranid"));
+                    transaction.setProviderName(jobj.getString("providername"));
+                    transaction.setMobileNumber(jobj.getString("mn"));
+                    transaction.setAmount(jobj.getString("amt"));
+                    transaction.setDeduction(jobj.getString("deduction"));
+                    transaction.setBalance(jobj.getString("balance"));
+                    transaction.setOperatorTransactionId(jobj.getString("optranid"));
+                    transaction.setStatus(jobj.getString("status"));
+                    transaction.setTimestamp(jobj.getString("timestamp"));
+                    transaction.setRefundRequested(jobj.getString("isrefundrequest"));
+                    transaction.setRefundProcessed(jobj.getString("isrefundprocessed"));
+                    transaction.setRequestId(jobj.getString("reqid"));
+                    transaction.setTransactionId(jobj.getString("tranid"));
                     transactions.add(transaction);
                 }
                 AppState.lastTransactions = transactions;

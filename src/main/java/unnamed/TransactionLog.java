@@ -5,95 +5,95 @@ package unnamed;
  */
 public class TransactionLog {
 
-    private String transactionId;
+    private String providerName;
 
-    private String accountNumber;
-
-    private String ifscCode;
+    private String mobileNumber;
 
     private String amount;
 
-    private String currency;
+    private String deduction;
 
-    private String channel;
+    private String balance;
 
-    private String payerName;
+    private String operatorTransactionId;
 
-    private String payeeName;
+    private String status;
 
-    private String remarks;
+    private String timestamp;
 
-    private String statusCode;
+    private String refundRequested;
 
-    private String errorMessage;
+    private String refundProcessed;
 
-    private String batchId;
+    private String requestId;
 
-    public String getTransactionId() {
-        return transactionId;
+    private String transactionId;
+
+    public String getProviderName() {
+        return providerName;
     }
 
-    public void setTransactionId(String transactionId) {
-        this.transactionId = transactionId;
+    public void setProviderName(String providerName) {
+        this.providerName = providerName;
     }
 
-    public String getAccountNumber() {
-        return accountNumber;
+    public String getMobileNumber() {
+        return mobileNumber;
     }
 
-    public void setAccountNumber(String accountNumber) {
-        this.accountNumber = accountNumber;
+    public void setMobileNumber(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
     }
 
-    public String getIfscCode() {
-        return ifscCode;
-    }
-
-    public void setIfscCode(String ifscCode) {
-        this.ifscCode = ifscCode;
+    public String getAmount() {
+        return amount;
     }
 
     public void setAmount(String amount) {
         this.amount = amount;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
+    public void setDeduction(String deduction) {
+        this.deduction = deduction;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setBalance(String balance) {
+        this.balance = balance;
     }
 
-    public String getPayerName() {
-        return payerName;
+    public void setOperatorTransactionId(String operatorTransactionId) {
+        this.operatorTransactionId = operatorTransactionId;
     }
 
-    public void setPayerName(String payerName) {
-        this.payerName = payerName;
+    public String getStatus() {
+        return status;
     }
 
-    public String getPayeeName() {
-        return payeeName;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setPayeeName(String payeeName) {
-        this.payeeName = payeeName;
+    public String getTimestamp() {
+        return timestamp;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setStatusCode(String statusCode) {
-        this.statusCode = statusCode;
+    public void setRefundRequested(String refundRequested) {
+        this.refundRequested = refundRequested;
     }
 
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
+    public void setRefundProcessed(String refundProcessed) {
+        this.refundProcessed = refundProcessed;
     }
 
-    public void setBatchId(String batchId) {
-        this.batchId = batchId;
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
     }
 }
