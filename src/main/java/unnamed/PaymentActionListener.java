@@ -2,5 +2,5 @@ package unnamed;
 
 /** Told when a payment changed the balance, so it can be refreshed. */
 public interface PaymentActionListener {
-    void onPaymentAction(SessionPrefs prefs, StatementRecord record, String first, String second);
+    void onPaymentAction(SessionPrefs prefs, RechargeResult record, String first, String second);
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that sends one request at a time through the shared Volley queue and turns the reply
- * into a StatementRecord for a RowSelectionListener.
+ * into a RechargeResult for a RowSelectionListener.
  */
 public class RechargeRequest implements Response.ErrorListener, Response.Listener<String> {
     private static RechargeRequest instance;
@@ -21,7 +21,7 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
 
     Context context;
     RequestQueue requestQueue;
-    StatementRecord response;
+    RechargeResult response;
     PaymentActionListener listener;
     RowSelectionListener callback;
     private String lastRequest = "blank";
@@ -115,21 +115,21 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
                 // gets ERROR.
                 dbVarString.append("["+response.toString()+"]");
                 JSONArray jsonArray5 = new JSONArray(dbVarString.toString());
-                this.response = new StatementRecord();
+                this.response = new RechargeResult();
                 // If the wrapped text holds several objects, each one overwrites the same record
                 // and the last wins.
                 for(int i=0; i<jsonArray5.length(); i++) {
                     JSONObject statement = jsonArray5.getJSONObject(i);
-                    this.response.setStatementId(statement.getString("reqid"));
-                    this.response.setStatementDate(statement.getString("status"));
-                    this.response.setStatementType(statement.getString("remark"));
-                    this.response.setStatementAmount(statement.getString("balance"));
-                    this.response.setStatementStatus(statement.getString("mn"));
-                    this.response.setStatementNote(statement.getString("field1"));
-                    this.response.setStatementSource(statement.getString("ec"));
+                    this.response.setRequestId(statement.getString("reqid"));
+                    this.response.setStatus(statement.getString("status"));
+                    this.response.setRemark(statement.getString("remark"));
+                    this.response.setBalance(statement.getString("balance"));
+                    this.response.setMobileNumber(statement.getString("mn"));
+                    this.response.setField1(statement.getString("field1"));
+                    this.response.setErrorCode(statement.getString("ec"));
                 }
-                // The message is the "status" field, which is stored through setStatementDate.
-                callback.onRowSelected("RECHARGE", this.response.getStatementDate(), this.response);
+                // The message is the "status" field.
+                callback.onRowSelected("RECHARGE", this.response.getStatus(), this.response);
                 // Runs after the callback. If the callback throws, this is skipped and the
                 // callback gets ERROR as well.
                 if (listener != null) listener.onPaymentAction(apiHelper, this.response,"1","2");

@@ -24,7 +24,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
     private static TransactionStatusRequest instance;
     private static SessionPrefs sessionStore;
 
-    StatementRecord statementRecord;
+    RechargeResult rechargeResult;
 
     PaymentActionListener transactionSink;
 
@@ -168,29 +168,29 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
 
                 JSONArray recentJsonArray = new JSONArray(sbuffer.toString());
 
-                statementRecord = new StatementRecord();
+                rechargeResult = new RechargeResult();
 
                 // Every entry writes into the same record, so the last object's values win.
                 for (int i = 0; i < recentJsonArray.length(); i++) {
 
                     JSONObject jsonobject = recentJsonArray.getJSONObject(i);
 
-                    statementRecord.setStatementId(jsonobject.getString("reqid"));
-                    statementRecord.setStatementDate(jsonobject.getString("status"));
-                    statementRecord.setStatementType(jsonobject.getString("remark"));
-                    statementRecord.setStatementAmount(jsonobject.getString("balance"));
-                    statementRecord.setStatementStatus(jsonobject.getString("mn"));
-                    statementRecord.setStatementNote(jsonobject.getString("field1"));
-                    statementRecord.setStatementSource(jsonobject.getString("ec"));
+                    rechargeResult.setRequestId(jsonobject.getString("reqid"));
+                    rechargeResult.setStatus(jsonobject.getString("status"));
+                    rechargeResult.setRemark(jsonobject.getString("remark"));
+                    rechargeResult.setBalance(jsonobject.getString("balance"));
+                    rechargeResult.setMobileNumber(jsonobject.getString("mn"));
+                    rechargeResult.setField1(jsonobject.getString("field1"));
+                    rechargeResult.setErrorCode(jsonobject.getString("ec"));
                 }
 
-                // The message passed is the "status" value, stored through setStatementDate.
-                callback.onRowSelected("RVB0", statementRecord.getStatementDate(), statementRecord);
+                // The message passed is the "status" value.
+                callback.onRowSelected("RVB0", rechargeResult.getStatus(), rechargeResult);
 
 
                 // Reached only after a fully parsed response, and only after the callback has run.
                 if (transactionSink != null) {
-                    transactionSink.onPaymentAction(sessionStore, statementRecord, "1", "2");
+                    transactionSink.onPaymentAction(sessionStore, rechargeResult, "1", "2");
                 }
 
 

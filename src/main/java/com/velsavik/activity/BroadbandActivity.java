@@ -34,7 +34,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 
 public class BroadbandActivity extends AppCompatActivity
         implements View.OnClickListener,RowSelectionListener {
@@ -413,7 +413,7 @@ public class BroadbandActivity extends AppCompatActivity
     }
     @Override
 
-    public void onRowSelected(String type, String msg, StatementRecord record) {
+    public void onRowSelected(String type, String msg, RechargeResult record) {
         try{
             hideProgress();
 
@@ -421,34 +421,34 @@ public class BroadbandActivity extends AppCompatActivity
             // form. "ERROR" shows the reply's own message. Any other type, including "RECHARGE"
             // with a null record, shows the generic server message.
             if (type.equals("RECHARGE") && record != null) {
-                // The status word is read from getStatementDate(). SUCCESS, PENDING and FAILED all
-                // store getStatementAmount() as the new balance and redraw it. Any other word
+                // The status word is read from getStatus(). SUCCESS, PENDING and FAILED all
+                // store getBalance() as the new balance and redraw it. Any other word
                 // shows its dialog without touching the stored balance.
-                if (record.getStatementDate().equals("SUCCESS")) {
-                    session.setBalance(record.getStatementAmount());
+                if (record.getStatus().equals("SUCCESS")) {
+                    session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(record.getStatementDate())
+                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus())
 
-                            .setContentText(record.getStatementType())
+                            .setContentText(record.getRemark())
                             .show();
-                }else if (record.getStatementDate().equals("PENDING")){
-                    session.setBalance(record.getStatementAmount());
+                }else if (record.getStatus().equals("PENDING")){
+                    session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(record.getStatementDate())
+                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus())
 
-                            .setContentText(record.getStatementType())
+                            .setContentText(record.getRemark())
                             .show();
-                }else if (record.getStatementDate().equals("FAILED")){
-                    session.setBalance(record.getStatementAmount());
+                }else if (record.getStatus().equals("FAILED")){
+                    session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1).setTitleText(record.getStatementDate())
+                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus())
 
-                            .setContentText(record.getStatementType())
+                            .setContentText(record.getRemark())
                             .show();
                 }else {
-                    new SweetAlertDialog(context, 1).setTitleText(record.getStatementDate())
+                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus())
 
-                            .setContentText(record.getStatementType())
+                            .setContentText(record.getRemark())
                             .show();
                 }
                 // Clearing both fields re-enters the watchers with empty text, which hides the

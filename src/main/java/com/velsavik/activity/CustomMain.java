@@ -46,7 +46,7 @@ import unnamed.PaymentActionListener;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 import unnamed.SettingFragment;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 import android.support.v4.app.FragmentTransaction;
 
 /**
@@ -370,7 +370,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
     }
 
     @Override
-    public void onPaymentAction(SessionPrefs sessionPrefs, StatementRecord record, String rights, String cifid) {
+    public void onPaymentAction(SessionPrefs sessionPrefs, RechargeResult record, String rights, String cifid) {
         try {
             if (sessionPrefs != null) {
                 if (sessionPrefs.getSeparateDmrBalance().equals("true")) {

@@ -40,7 +40,7 @@ import unnamed.RechargeRequest;
 import unnamed.ResponseListener;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 
 /**
  * This screen sets up a new DTH connection. It loads the set-top box plans for the operator passed
@@ -608,19 +608,19 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRowSelected(String type, String message, StatementRecord statementRecord) {
+    public void onRowSelected(String type, String message, RechargeResult statementRecord) {
         try {
             hideProgress();
             if (type.equals("RECHARGE") && statementRecord != null) {
-                // The status word is read from getStatementDate and the message from
-                // getStatementType. SUCCESS and PENDING both refresh the balance and reset the
+                // The status word is read from getStatus and the message from
+                // getRemark. SUCCESS and PENDING both refresh the balance and reset the
                 // whole form.
-                if (statementRecord.getStatementDate().equals("SUCCESS")) {
-                    session.setBalance(statementRecord.getStatementAmount());
+                if (statementRecord.getStatus().equals("SUCCESS")) {
+                    session.setBalance(statementRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
-                            .setTitleText(statementRecord.getStatementDate())
-                            .setContentText(statementRecord.getStatementType())
+                            .setTitleText(statementRecord.getStatus())
+                            .setContentText(statementRecord.getRemark())
                             .show();
 
                     // Clearing operatorCode and hiding planBox ends the flow on this screen.
@@ -646,12 +646,12 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     addFieldBox.setVisibility(View.GONE);
                     amountBox.setVisibility(View.GONE);
                     proceedBox.setVisibility(View.GONE);
-                } else if (statementRecord.getStatementDate().equals("PENDING")) {
-                    session.setBalance(statementRecord.getStatementAmount());
+                } else if (statementRecord.getStatus().equals("PENDING")) {
+                    session.setBalance(statementRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
-                            .setTitleText(statementRecord.getStatementDate())
-                            .setContentText(statementRecord.getStatementType())
+                            .setTitleText(statementRecord.getStatus())
+                            .setContentText(statementRecord.getRemark())
                             .show();
 
                     operatorCode = "";
@@ -674,17 +674,17 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     addFieldBox.setVisibility(View.GONE);
                     amountBox.setVisibility(View.GONE);
                     proceedBox.setVisibility(View.GONE);
-                } else if (statementRecord.getStatementDate().equals("FAILED")) {
-                    session.setBalance(statementRecord.getStatementAmount());
+                } else if (statementRecord.getStatus().equals("FAILED")) {
+                    session.setBalance(statementRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 1)
-                            .setTitleText(statementRecord.getStatementDate())
-                            .setContentText(statementRecord.getStatementType())
+                            .setTitleText(statementRecord.getStatus())
+                            .setContentText(statementRecord.getRemark())
                             .show();
                 } else {
                     new SweetAlertDialog(context, 3)
-                            .setTitleText(statementRecord.getStatementDate())
-                            .setContentText(statementRecord.getStatementType())
+                            .setTitleText(statementRecord.getStatus())
+                            .setContentText(statementRecord.getRemark())
                             .show();
                 }
             }

@@ -44,7 +44,7 @@ import android.support.v7.app.AppCompatActivity;
 import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 
 public class DataCardActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
     private static final String TAG = DataCardActivity.class.getSimpleName();
@@ -326,40 +326,40 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onRowSelected(String status, String info, StatementRecord content) {
+    public void onRowSelected(String status, String info, RechargeResult content) {
         try {
             // The progress dialog is hidden first, so it closes on every callback path, errors
             // included.
             hideProgress();
             // Only a "RECHARGE" status with a record is treated as a finished recharge. The
-            // outcome text is read from getStatementDate and compared to SUCCESS, PENDING and
+            // outcome text is read from getStatus and compared to SUCCESS, PENDING and
             // FAILED.
             if (status.equals("RECHARGE") && content != null) {
-                if (content.getStatementDate().equals("SUCCESS")) {
-                    walletSession.setBalance(content.getStatementAmount());
+                if (content.getStatus().equals("SUCCESS")) {
+                    walletSession.setBalance(content.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
-                            .setTitleText(content.getStatementDate())
-                            .setContentText(content.getStatementType())
+                            .setTitleText(content.getStatus())
+                            .setContentText(content.getRemark())
                             .show();
-                } else if (content.getStatementDate().equals("PENDING")) {
-                    walletSession.setBalance(content.getStatementAmount());
+                } else if (content.getStatus().equals("PENDING")) {
+                    walletSession.setBalance(content.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
-                            .setTitleText(content.getStatementDate())
-                            .setContentText(content.getStatementType())
+                            .setTitleText(content.getStatus())
+                            .setContentText(content.getRemark())
                             .show();
-                } else if (content.getStatementDate().equals("FAILED")) {
-                    walletSession.setBalance(content.getStatementAmount());
+                } else if (content.getStatus().equals("FAILED")) {
+                    walletSession.setBalance(content.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
                     new SweetAlertDialog(context, 1)
-                            .setTitleText(content.getStatementDate())
-                            .setContentText(content.getStatementType())
+                            .setTitleText(content.getStatus())
+                            .setContentText(content.getRemark())
                             .show();
                 } else {
                     new SweetAlertDialog(context, 1)
-                            .setTitleText(content.getStatementDate())
-                            .setContentText(content.getStatementType())
+                            .setTitleText(content.getStatus())
+                            .setContentText(content.getRemark())
                             .show();
                 }
 

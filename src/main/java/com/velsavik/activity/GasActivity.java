@@ -34,7 +34,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 import android.support.v7.app.AppCompatActivity;
 
 /**
@@ -278,7 +278,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRowSelected(String type, String dialogMessage, StatementRecord statementRecord) {
+    public void onRowSelected(String type, String dialogMessage, RechargeResult statementRecord) {
         try {
             // Progress is hidden first so that it closes whatever branch follows. This includes a
             // null type, which throws and is caught below.
@@ -287,20 +287,20 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 // Status matching is exact and case-sensitive. SUCCESS, PENDING and FAILED update
                 // the stored balance from the record, and any other status leaves the balance
                 // untouched.
-                if (statementRecord.getStatementDate().equals("SUCCESS")) {
-                    sessionManager.setBalance(statementRecord.getStatementAmount());
+                if (statementRecord.getStatus().equals("SUCCESS")) {
+                    sessionManager.setBalance(statementRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
-                } else if (statementRecord.getStatementDate().equals("PENDING")) {
-                    sessionManager.setBalance(statementRecord.getStatementAmount());
+                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
+                } else if (statementRecord.getStatus().equals("PENDING")) {
+                    sessionManager.setBalance(statementRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
-                } else if (statementRecord.getStatementDate().equals("FAILED")) {
-                    sessionManager.setBalance(statementRecord.getStatementAmount());
+                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
+                } else if (statementRecord.getStatus().equals("FAILED")) {
+                    sessionManager.setBalance(statementRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
                 } else {
-                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
                 }
                 // Both fields are cleared for every RECHARGE result that has a record, whatever
                 // its status.

@@ -35,7 +35,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 
 /**
  * Insurance premium payment screen. It collects a policy number and an amount, asks for
@@ -345,40 +345,40 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Receives the payment result. The status string is read from getStatementDate() and the
-     * message from getStatementType().
+     * Receives the payment result. The status string is read from getStatus() and the
+     * message from getRemark().
      */
     @Override
-    public void onRowSelected(String header, String message, StatementRecord record) {
+    public void onRowSelected(String header, String message, RechargeResult record) {
         try {
             hideProgress();
             if (header.equals("RECHARGE") && record!= null) {
 
-                if (record.getStatementDate().equals("SUCCESS")) {
-                    sessionManager.setBalance(record.getStatementAmount());
+                if (record.getStatus().equals("SUCCESS")) {
+                    sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
                     SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
-                    dialog.setTitleText(record.getStatementDate());
-                    dialog.setContentText(record.getStatementType());
+                    dialog.setTitleText(record.getStatus());
+                    dialog.setContentText(record.getRemark());
                     dialog.show();
-                } else if (record.getStatementDate().equals("PENDING")) {
-                    sessionManager.setBalance(record.getStatementAmount());
+                } else if (record.getStatus().equals("PENDING")) {
+                    sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
                     SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
-                    dialog.setTitleText(record.getStatementDate());
-                    dialog.setContentText(record.getStatementType());
+                    dialog.setTitleText(record.getStatus());
+                    dialog.setContentText(record.getRemark());
                     dialog.show();
-                } else if (record.getStatementDate().equals("FAILED")) {
-                    sessionManager.setBalance(record.getStatementAmount());
+                } else if (record.getStatus().equals("FAILED")) {
+                    sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
                     SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
-                    dialog.setTitleText(record.getStatementDate());
-                    dialog.setContentText(record.getStatementType());
+                    dialog.setTitleText(record.getStatus());
+                    dialog.setContentText(record.getRemark());
                     dialog.show();
                 } else {
                     SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
-                    dialog.setTitleText(record.getStatementDate());
-                    dialog.setContentText(record.getStatementType());
+                    dialog.setTitleText(record.getStatus());
+                    dialog.setContentText(record.getRemark());
                     dialog.show();
                 }
                 numberInput.setText("");

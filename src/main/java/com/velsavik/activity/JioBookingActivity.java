@@ -39,7 +39,7 @@ import unnamed.RechargeRequest;
 import unnamed.ResponseListener;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 import unnamed.StatusRequest;
 
 /**
@@ -553,14 +553,14 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
      * new balance.
      */
     @Override
-    public void onRowSelected(String responseText, String reason, StatementRecord item) {
+    public void onRowSelected(String responseText, String reason, RechargeResult item) {
        try {
            hideProgress();
            if (responseText.equals("RECHARGE") && item != null) {
                // SUCCESS, PENDING and FAILED each store the returned balance and refresh the
                // header. Any other status leaves the balance unchanged.
-               if (item.getStatementDate().equals("SUCCESS") ) {
-                   sessionPrefs.setBalance(item.getStatementAmount());
+               if (item.getStatus().equals("SUCCESS") ) {
+                   sessionPrefs.setBalance(item.getBalance());
                    balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionPrefs.getUserBalance()).toString());
                    // The dialog is not cancelable, so OK is the only way out. OK clears the
                    // number, amount and OTP, but keeps the name, address and pincode. The OTP
@@ -568,11 +568,11 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                    new ConfirmDialog.Builder(this)
                            .setIcon(iconView.getDrawable())
                            .setCancelable(false)
-                           .setTitle(item.getStatementDate())
+                           .setTitle(item.getStatus())
                            .setTitleColor(R.color.green)
                            .setMessage(Constants.jioPhoneLabel+"\n"+inputNumber.getText().toString().trim()+"\n"+Constants.rupeePrefix+inputAmount.getText().toString().trim())
                            .setMessageColor(R.color.black)
-                           .setDetail(item.getStatementType())
+                           .setDetail(item.getRemark())
                            .setDetailColor(R.color.black)
                            .setNegativeColor(R.color.transparent)
                            .setNegativeText(null)
@@ -587,17 +587,17 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                                    inputOtp.setText("");
                                }
                            }).build().show();
-               }else if (item.getStatementDate().equals("PENDING")) {
-                   sessionPrefs.setBalance(item.getStatementAmount());
+               }else if (item.getStatus().equals("PENDING")) {
+                   sessionPrefs.setBalance(item.getBalance());
                    balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionPrefs.getUserBalance()).toString());
                    new ConfirmDialog.Builder(this)
                            .setIcon(iconView.getDrawable())
                            .setCancelable(false)
-                           .setTitle(item.getStatementDate())
+                           .setTitle(item.getStatus())
                            .setTitleColor(R.color.green)
                            .setMessage(Constants.jioPhoneLabel+"\n"+inputNumber.getText().toString().trim()+"\n"+Constants.rupeePrefix+inputAmount.getText().toString().trim())
                            .setMessageColor(R.color.black)
-                           .setDetail(item.getStatementType())
+                           .setDetail(item.getRemark())
                            .setDetailColor(R.color.black)
                            .setNegativeColor(R.color.transparent)
                            .setNegativeText(null)
@@ -612,18 +612,18 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                                    inputOtp.setText("");
                                }
                            }).build().show();
-               }else if (item.getStatementDate().equals("FAILED")) {
-                   sessionPrefs.setBalance(item.getStatementAmount());
+               }else if (item.getStatus().equals("FAILED")) {
+                   sessionPrefs.setBalance(item.getBalance());
                    balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionPrefs.getUserBalance()).toString());
                    // A failed booking still takes the balance the server returns.
                    new ConfirmDialog.Builder(this)
                            .setIcon(iconView.getDrawable())
                            .setCancelable(false)
-                           .setTitle(item.getStatementDate())
+                           .setTitle(item.getStatus())
                            .setTitleColor(R.color.c_error_red)
                            .setMessage(Constants.jioPhoneLabel+"\n"+inputNumber.getText().toString().trim()+"\n"+Constants.rupeePrefix+inputAmount.getText().toString().trim())
                            .setMessageColor(R.color.black)
-                           .setDetail(item.getStatementType())
+                           .setDetail(item.getRemark())
                            .setDetailColor(R.color.black)
                            .setNegativeColor(R.color.transparent)
                            .setNegativeText(null)
@@ -645,11 +645,11 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                    new ConfirmDialog.Builder(this)
                            .setIcon(iconView.getDrawable())
                            .setCancelable(false)
-                           .setTitle(item.getStatementDate())
+                           .setTitle(item.getStatus())
                            .setTitleColor(R.color.c_error_red)
                            .setMessage(Constants.jioPhoneLabel+"\n"+inputNumber.getText().toString().trim()+"\n"+Constants.rupeePrefix+inputAmount.getText().toString().trim())
                            .setMessageColor(R.color.black)
-                           .setDetail(item.getStatementType())
+                           .setDetail(item.getRemark())
                            .setDetailColor(R.color.black)
                            .setNegativeColor(R.color.transparent)
                            .setNegativeText(null)

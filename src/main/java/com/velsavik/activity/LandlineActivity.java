@@ -35,7 +35,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 
 /**
  * Landline bill payment screen. It collects a phone number, an optional account number and an
@@ -320,7 +320,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         }
     }
     @Override
-    public void onRowSelected(String actionType, String errorMessage, StatementRecord statementRecord) {
+    public void onRowSelected(String actionType, String errorMessage, RechargeResult statementRecord) {
         try {
             // Dismissed first so every reply, including errors, releases the screen.
             hideProgress();
@@ -329,24 +329,24 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 // SUCCESS, PENDING and FAILED all store the returned balance. They differ only in
                 // the MessageDialog type: 2 for the first two and 1 for FAILED. Any other status
                 // leaves the balance unchanged.
-                if (statementRecord.getStatementDate().equals("SUCCESS")) {
-                    userSession.setBalance(statementRecord.getStatementAmount());
+                if (statementRecord.getStatus().equals("SUCCESS")) {
+                    userSession.setBalance(statementRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
                 }
                 else
-                if (statementRecord.getStatementDate().equals("PENDING")) {
-                    userSession.setBalance(statementRecord.getStatementAmount());
+                if (statementRecord.getStatus().equals("PENDING")) {
+                    userSession.setBalance(statementRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
                 }
                 else
-                if (statementRecord.getStatementDate().equals("FAILED")) {
-                    userSession.setBalance(statementRecord.getStatementAmount());
+                if (statementRecord.getStatus().equals("FAILED")) {
+                    userSession.setBalance(statementRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
                 } else
-                    new SweetAlertDialog(context, 3).setTitleText(statementRecord.getStatementDate()).setContentText(statementRecord.getStatementType()).show();
+                    new SweetAlertDialog(context, 3).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
                 // Cleared for every RECHARGE reply that carries a record, whatever its status.
                 postpaidNumberInput.setText("");
                 amountInput.setText("");

@@ -21,7 +21,7 @@ import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.PaymentActionListener;
 import unnamed.SessionPrefs;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 
 /**
  * Screen where the user enters an amount to add to their balance; a valid amount is handed to
@@ -100,7 +100,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onPaymentAction(SessionPrefs userPrefs, StatementRecord statementRecord, String errorMessage, String actionType) {
+    public void onPaymentAction(SessionPrefs userPrefs, RechargeResult statementRecord, String errorMessage, String actionType) {
         // Only userPrefs is read; a null one leaves the shown balance as it is.
         if(userPrefs!=null) {
             try {

@@ -28,7 +28,7 @@ import unnamed.Globals;
 import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 import unnamed.UtiLoginActivity;
 
 /**
@@ -185,20 +185,20 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRowSelected(String type, String message, StatementRecord record) {
+    public void onRowSelected(String type, String message, RechargeResult record) {
         try {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             if (type.equals("RECHARGE") && record != null) {
-                if (record.getStatementDate().equals("SUCCESS") || record.getStatementDate().equals("PENDING")) {
-                    session.setBalance(record.getStatementAmount());
-                    new SweetAlertDialog(context, 2).setTitleText(record.getStatementDate()).setContentText(record.getStatementType()).show();
-                } else if (record.getStatementDate().equals("FAILED")) {
-                    session.setBalance(record.getStatementAmount());
-                    new SweetAlertDialog(context, 1).setTitleText(record.getStatementDate()).setContentText(record.getStatementType()).show();
+                if (record.getStatus().equals("SUCCESS") || record.getStatus().equals("PENDING")) {
+                    session.setBalance(record.getBalance());
+                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                } else if (record.getStatus().equals("FAILED")) {
+                    session.setBalance(record.getBalance());
+                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 } else {
-                    new SweetAlertDialog(context, 1).setTitleText(record.getStatementDate()).setContentText(record.getStatementType()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 }
             } else if (type.equals("ERROR")) {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();

@@ -35,7 +35,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 
 /**
  * Pays a postpaid bill for the operator passed in the intent extras. It validates the inputs, asks
@@ -387,7 +387,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onRowSelected(String requestType, String errorMessage, StatementRecord responseRecord) {
+    public void onRowSelected(String requestType, String errorMessage, RechargeResult responseRecord) {
         try {
 
             // Hidden first, so every outcome, including an exception below, leaves the progress
@@ -399,42 +399,42 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
             if (requestType.equals("RECHARGE") && responseRecord != null) {
                 // A null status throws here and is only logged; the progress dialog is already
                 // hidden.
-                if (responseRecord.getStatementDate().equals("SUCCESS")) {
+                if (responseRecord.getStatus().equals("SUCCESS")) {
 
 
                     // The stored balance and its label are updated only for SUCCESS, PENDING and
                     // FAILED. Any other status leaves them unchanged.
-                    helper.setBalance(responseRecord.getStatementAmount());
+                    helper.setBalance(responseRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getUserBalance()).toString());
                     SweetAlertDialog alert = new SweetAlertDialog(context, 2)
-                            .setTitleText(responseRecord.getStatementDate())
-                            .setContentText(responseRecord.getStatementType());
+                            .setTitleText(responseRecord.getStatus())
+                            .setContentText(responseRecord.getRemark());
                     alert.show();
 
 
-                } else if (responseRecord.getStatementDate().equals("PENDING")) {
+                } else if (responseRecord.getStatus().equals("PENDING")) {
 
-                    helper.setBalance(responseRecord.getStatementAmount());
+                    helper.setBalance(responseRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getUserBalance()).toString());
                     SweetAlertDialog alert = new SweetAlertDialog(context, 2)
-                            .setTitleText(responseRecord.getStatementDate())
-                            .setContentText(responseRecord.getStatementType());
+                            .setTitleText(responseRecord.getStatus())
+                            .setContentText(responseRecord.getRemark());
                     alert.show();
 
 
-                } else if (responseRecord.getStatementDate().equals("FAILED")) {
+                } else if (responseRecord.getStatus().equals("FAILED")) {
 
-                    helper.setBalance(responseRecord.getStatementAmount());
+                    helper.setBalance(responseRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getUserBalance()).toString());
                     SweetAlertDialog alert = new SweetAlertDialog(context, 1)
-                            .setTitleText(responseRecord.getStatementDate())
-                            .setContentText(responseRecord.getStatementType());
+                            .setTitleText(responseRecord.getStatus())
+                            .setContentText(responseRecord.getRemark());
                     alert.show();
 
                 } else {
                     SweetAlertDialog alert = new SweetAlertDialog(context, 1)
-                            .setTitleText(responseRecord.getStatementDate())
-                            .setContentText(responseRecord.getStatementType());
+                            .setTitleText(responseRecord.getStatus())
+                            .setContentText(responseRecord.getRemark());
                     alert.show();
                 }
                 // Both inputs are cleared for any status once a record arrives, including

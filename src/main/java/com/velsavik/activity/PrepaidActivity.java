@@ -50,7 +50,7 @@ import unnamed.RechargeRequest;
 import unnamed.ResponseListener;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 
 /**
  * Mobile (prepaid) recharge screen, also opened for R-offer recharges. It takes a mobile number,
@@ -361,35 +361,35 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRowSelected(String status, String info, StatementRecord content) {
+    public void onRowSelected(String status, String info, RechargeResult content) {
         try {
             hideProgress();
             if (status.equals("RECHARGE") && content != null) {
-                if (content.getStatementDate().equals("SUCCESS")) {
-                    walletSession.setBalance(content.getStatementAmount());
+                if (content.getStatus().equals("SUCCESS")) {
+                    walletSession.setBalance(content.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
-                            .setTitleText(content.getStatementDate())
-                            .setContentText(content.getStatementType())
+                            .setTitleText(content.getStatus())
+                            .setContentText(content.getRemark())
                             .show();
-                } else if (content.getStatementDate().equals("PENDING")) {
-                    walletSession.setBalance(content.getStatementAmount());
+                } else if (content.getStatus().equals("PENDING")) {
+                    walletSession.setBalance(content.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
-                            .setTitleText(content.getStatementDate())
-                            .setContentText(content.getStatementType())
+                            .setTitleText(content.getStatus())
+                            .setContentText(content.getRemark())
                             .show();
-                } else if (content.getStatementDate().equals("FAILED")) {
-                    walletSession.setBalance(content.getStatementAmount());
+                } else if (content.getStatus().equals("FAILED")) {
+                    walletSession.setBalance(content.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
                     new SweetAlertDialog(context, 1)
-                            .setTitleText(content.getStatementDate())
-                            .setContentText(content.getStatementType())
+                            .setTitleText(content.getStatus())
+                            .setContentText(content.getRemark())
                             .show();
                 } else {
                     new SweetAlertDialog(context, 1)
-                            .setTitleText(content.getStatementDate())
-                            .setContentText(content.getStatementType())
+                            .setTitleText(content.getStatus())
+                            .setContentText(content.getRemark())
                             .show();
                 }
 

@@ -35,7 +35,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.RowSelectionListener;
 import unnamed.SessionPrefs;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 
 /**
  * Water bill payment screen. It collects an account number and an amount, asks for confirmation in
@@ -366,11 +366,11 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Receives the payment result. The status string is read from getStatementDate() and the
-     * message from getStatementType().
+     * Receives the payment result. The status string is read from getStatus() and the
+     * message from getRemark().
      */
     @Override
-    public void onRowSelected(String header, String message, StatementRecord record) {
+    public void onRowSelected(String header, String message, RechargeResult record) {
         try {
             // Done first so every outcome, including exceptions below, dismisses the spinner.
             hideProgress();
@@ -378,33 +378,33 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
             // dialog.
             if (header.equals("RECHARGE") && record!= null) {
 
-                if (record.getStatementDate().equals("SUCCESS")) {
+                if (record.getStatus().equals("SUCCESS")) {
                     // SUCCESS, PENDING and FAILED all take the new balance from
-                    // getStatementAmount(). An unknown status leaves the balance unchanged.
-                    sessionManager.setBalance(record.getStatementAmount());
+                    // getBalance(). An unknown status leaves the balance unchanged.
+                    sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
                     SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
-                    dialog.setTitleText(record.getStatementDate());
-                    dialog.setContentText(record.getStatementType());
+                    dialog.setTitleText(record.getStatus());
+                    dialog.setContentText(record.getRemark());
                     dialog.show();
-                } else if (record.getStatementDate().equals("PENDING")) {
-                    sessionManager.setBalance(record.getStatementAmount());
+                } else if (record.getStatus().equals("PENDING")) {
+                    sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
                     SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
-                    dialog.setTitleText(record.getStatementDate());
-                    dialog.setContentText(record.getStatementType());
+                    dialog.setTitleText(record.getStatus());
+                    dialog.setContentText(record.getRemark());
                     dialog.show();
-                } else if (record.getStatementDate().equals("FAILED")) {
-                    sessionManager.setBalance(record.getStatementAmount());
+                } else if (record.getStatus().equals("FAILED")) {
+                    sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
                     SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
-                    dialog.setTitleText(record.getStatementDate());
-                    dialog.setContentText(record.getStatementType());
+                    dialog.setTitleText(record.getStatus());
+                    dialog.setContentText(record.getRemark());
                     dialog.show();
                 } else {
                     SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
-                    dialog.setTitleText(record.getStatementDate());
-                    dialog.setContentText(record.getStatementType());
+                    dialog.setTitleText(record.getStatus());
+                    dialog.setContentText(record.getRemark());
                     dialog.show();
                 }
                 // Inputs are cleared for every RECHARGE outcome, including an unknown status.

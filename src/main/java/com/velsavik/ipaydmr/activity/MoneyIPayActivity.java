@@ -35,7 +35,7 @@ import unnamed.RemitterStatusRequester;
 import unnamed.AppState;
 import unnamed.PaymentActionListener;
 import unnamed.ResponseListener;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
@@ -327,7 +327,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
      */
     @Override
     public void onPaymentAction(SessionPrefs session,
-                                StatementRecord paymentDetails, String requestId, String flowType) {
+                                RechargeResult paymentDetails, String requestId, String flowType) {
         try {
             if(session!=null && paymentDetails!=null) {
                 if(session.getSeparateDmrBalance().equals("true")){
