@@ -112,18 +112,18 @@ public class MonthlyReportRequest implements Response.ErrorListener, Response.Li
                 NumericSummary numericSummary = new NumericSummary();
                 // Every key is required. getString throws on the first missing one, and then
                 // nothing is stored.
-                numericSummary.setName(summary.getString("user"));
-                numericSummary.setCode(summary.getString("Rolename"));
+                numericSummary.setUserName(summary.getString("user"));
+                numericSummary.setRoleName(summary.getString("Rolename"));
                 numericSummary.setOpeningBalance(summary.getString("openingbal"));
-                numericSummary.setClosingBalance(summary.getString("addbalance"));
-                numericSummary.setTotalCredit(summary.getString("baltransfer"));
-                numericSummary.setTotalDebit(summary.getString("addoldrefund"));
-                numericSummary.setNetAmount(summary.getString("commission"));
-                numericSummary.setTaxAmount(summary.getString("surcharge"));
-                numericSummary.setDiscountAmount(summary.getString("totalrecharge"));
-                numericSummary.setFinalAmount(summary.getString("closingbalance"));
-                numericSummary.setRoundOff(summary.getString("expectedclosing"));
-                numericSummary.setBalance(summary.getString("diff"));
+                numericSummary.setBalanceAdded(summary.getString("addbalance"));
+                numericSummary.setBalanceTransferred(summary.getString("baltransfer"));
+                numericSummary.setOldRefundsAdded(summary.getString("addoldrefund"));
+                numericSummary.setCommission(summary.getString("commission"));
+                numericSummary.setSurcharge(summary.getString("surcharge"));
+                numericSummary.setTotalRecharge(summary.getString("totalrecharge"));
+                numericSummary.setClosingBalance(summary.getString("closingbalance"));
+                numericSummary.setExpectedClosing(summary.getString("expectedclosing"));
+                numericSummary.setDifference(summary.getString("diff"));
                 this.response = numericSummary;
                 // Stored before the callback so the listener can read it there; the "RPM" message
                 // itself is empty.

@@ -5,123 +5,123 @@ package unnamed;
  */
 public class NumericSummary {
 
-    private String name;
+    private String userName;
 
-    private String code;
+    private String roleName;
 
     private String openingBalance;
 
+    private String balanceAdded;
+
+    private String balanceTransferred;
+
+    private String oldRefundsAdded;
+
+    private String commission;
+
+    private String surcharge;
+
+    private String totalRecharge;
+
     private String closingBalance;
 
-    private String totalCredit;
+    private String expectedClosing;
 
-    private String totalDebit;
+    private String difference;
 
-    private String netAmount;
-
-    private String taxAmount;
-
-    private String discountAmount;
-
-    private String finalAmount;
-
-    private String roundOff;
-
-    private String balance;
-
-    public void setName(String name) {
-        this.name = name;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
     public void setOpeningBalance(String openingBalance) {
         this.openingBalance = openingBalance;
     }
 
+    public void setBalanceAdded(String balanceAdded) {
+        this.balanceAdded = balanceAdded;
+    }
+
+    public void setBalanceTransferred(String balanceTransferred) {
+        this.balanceTransferred = balanceTransferred;
+    }
+
+    public void setOldRefundsAdded(String oldRefundsAdded) {
+        this.oldRefundsAdded = oldRefundsAdded;
+    }
+
+    public void setCommission(String commission) {
+        this.commission = commission;
+    }
+
+    public void setSurcharge(String surcharge) {
+        this.surcharge = surcharge;
+    }
+
+    public void setTotalRecharge(String totalRecharge) {
+        this.totalRecharge = totalRecharge;
+    }
+
     public void setClosingBalance(String closingBalance) {
         this.closingBalance = closingBalance;
     }
 
-    public void setTotalCredit(String totalCredit) {
-        this.totalCredit = totalCredit;
+    public void setExpectedClosing(String expectedClosing) {
+        this.expectedClosing = expectedClosing;
     }
 
-    public void setTotalDebit(String totalDebit) {
-        this.totalDebit = totalDebit;
+    public void setDifference(String difference) {
+        this.difference = difference;
     }
 
-    public void setNetAmount(String netAmount) {
-        this.netAmount = netAmount;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setTaxAmount(String taxAmount) {
-        this.taxAmount = taxAmount;
-    }
-
-    public void setDiscountAmount(String discountAmount) {
-        this.discountAmount = discountAmount;
-    }
-
-    public void setFinalAmount(String finalAmount) {
-        this.finalAmount = finalAmount;
-    }
-
-    public void setRoundOff(String roundOff) {
-        this.roundOff = roundOff;
-    }
-
-    public void setBalance(String balance) {
-        this.balance = balance;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCode() {
-        return code;
+    public String getRoleName() {
+        return roleName;
     }
 
     public String getOpeningBalance() {
         return openingBalance;
     }
 
+    public String getBalanceAdded() {
+        return balanceAdded;
+    }
+
+    public String getBalanceTransferred() {
+        return balanceTransferred;
+    }
+
+    public String getOldRefundsAdded() {
+        return oldRefundsAdded;
+    }
+
+    public String getCommission() {
+        return commission;
+    }
+
+    public String getSurcharge() {
+        return surcharge;
+    }
+
+    public String getTotalRecharge() {
+        return totalRecharge;
+    }
+
     public String getClosingBalance() {
         return closingBalance;
     }
 
-    public String getTotalCredit() {
-        return totalCredit;
+    public String getExpectedClosing() {
+        return expectedClosing;
     }
 
-    public String getTotalDebit() {
-        return totalDebit;
-    }
-
-    public String getNetAmount() {
-        return netAmount;
-    }
-
-    public String getTaxAmount() {
-        return taxAmount;
-    }
-
-    public String getDiscountAmount() {
-        return discountAmount;
-    }
-
-    public String getFinalAmount() {
-        return finalAmount;
-    }
-
-    public String getRoundOff() {
-        return roundOff;
-    }
-
-    public String getBalance() {
-        return balance;
+    public String getDifference() {
+        return difference;
     }
 }

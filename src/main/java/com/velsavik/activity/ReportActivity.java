@@ -138,15 +138,13 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Writes one label and value row per figure into box, in the order of R.array.daybook_labels.
-     * The request classes keep the day book's user, Rolename, openingbal, addbalance, baltransfer,
-     * addoldrefund, commission, surcharge, totalrecharge, closingbalance, expectedclosing and diff
-     * under these getters. TodayFragment shows its figures the same way.
+     * TodayFragment shows its figures the same way.
      */
     public static void showFigures(LinearLayout box, NumericSummary figures) {
         String[] labels = box.getResources().getStringArray(R.array.daybook_labels);
-        String[] values = {figures.getName(), figures.getCode(), figures.getOpeningBalance(), figures.getClosingBalance(),
-                figures.getTotalCredit(), figures.getTotalDebit(), figures.getNetAmount(), figures.getTaxAmount(),
-                figures.getDiscountAmount(), figures.getFinalAmount(), figures.getRoundOff(), figures.getBalance()};
+        String[] values = {figures.getUserName(), figures.getRoleName(), figures.getOpeningBalance(), figures.getBalanceAdded(),
+                figures.getBalanceTransferred(), figures.getOldRefundsAdded(), figures.getCommission(), figures.getSurcharge(),
+                figures.getTotalRecharge(), figures.getClosingBalance(), figures.getExpectedClosing(), figures.getDifference()};
         box.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(box.getContext());
         for (int i = 0; i < labels.length; i++) {
