@@ -52,7 +52,7 @@ public class AppState {
 
     public static List<OptionPair> optionPairs = new ArrayList<>();
 
-    public static List<LabelSet> labelSets = new ArrayList<>();
+    public static List<DownTransactionRecord> labelSets = new ArrayList<>();
 
     public static List<HistoryRecord> complaintHistory = new ArrayList<>();
 

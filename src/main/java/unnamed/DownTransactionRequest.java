@@ -27,7 +27,7 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
     ResponseListener listener;
     private static DownTransactionRequest instance;
     private static SessionPrefs stack;
-    List<LabelSet> items;
+    List<DownTransactionRecord> items;
 
     private DownTransactionRequest(Context context) {
         this.context = context;
@@ -129,23 +129,23 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
                         // getJSONObject throws if an element is not an object. getString throws on
                         // any of the twelve keys being absent.
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        LabelSet labelSet = new LabelSet();
+                        DownTransactionRecord transaction = new DownTransactionRecord();
 
-                        labelSet.setPrimaryLabel(jsonObject.getString("username"));
-                        labelSet.setSecondaryLabel(jsonObject.getString("uname"));
-                        labelSet.setTertiaryLabel(jsonObject.getString("amountcharged"));
-                        labelSet.setQuaternaryLabel(jsonObject.getString("mn"));
-                        labelSet.setFifthLabel(jsonObject.getString("amt"));
-                        labelSet.setSixthLabel(jsonObject.getString("status"));
-                        labelSet.setSeventhLabel(jsonObject.getString("providername"));
-                        labelSet.setEighthLabel(jsonObject.getString("providertype"));
-                        labelSet.setEleventhLabel(jsonObject.getString("optranid"));
-                        labelSet.setTwelfthLabel(jsonObject.getString("timestamp"));
-                        labelSet.setTenthLabel(jsonObject.getString("reqid"));
-                        labelSet.setNinthLabel(jsonObject.getString("tranid"));
+                        transaction.setUserName(jsonObject.getString("username"));
+                        transaction.setName(jsonObject.getString("uname"));
+                        transaction.setAmountCharged(jsonObject.getString("amountcharged"));
+                        transaction.setMobileNumber(jsonObject.getString("mn"));
+                        transaction.setAmount(jsonObject.getString("amt"));
+                        transaction.setStatus(jsonObject.getString("status"));
+                        transaction.setProviderName(jsonObject.getString("providername"));
+                        transaction.setProviderType(jsonObject.getString("providertype"));
+                        transaction.setOperatorTransactionId(jsonObject.getString("optranid"));
+                        transaction.setTimestamp(jsonObject.getString("timestamp"));
+                        transaction.setRequestId(jsonObject.getString("reqid"));
+                        transaction.setTransactionId(jsonObject.getString("tranid"));
 
 
-                        items.add(labelSet);
+                        items.add(transaction);
 
 
                     }

@@ -30,7 +30,7 @@ import unnamed.DownTransactionRequest;
 import unnamed.DownUserRequest;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
-import unnamed.LabelSet;
+import unnamed.DownTransactionRecord;
 import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 
@@ -47,7 +47,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
     private TextView fromDateText, toDateText, emptyText;
     private SwipeRefreshLayout swipeRefresh;
     private TransactionAdapter adapter;
-    private List<LabelSet> rows = new ArrayList<>();
+    private List<DownTransactionRecord> rows = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -192,11 +192,6 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    /**
-     * DownTransactionRequest keeps a row's fields in LabelSet, in this order: username, uname,
-     * amountcharged, mn, amt, status, providername, providertype, tranid, reqid, optranid and
-     * timestamp.
-     */
     class TransactionAdapter extends BaseAdapter {
         private LayoutInflater inflater;
 
@@ -224,17 +219,17 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.list_down_item, parent, false);
             }
-            LabelSet row = rows.get(position);
-            ((TextView) convertView.findViewById(R.id.operator)).setText(row.getSeventhLabel() + " " + row.getEighthLabel());
-            ((TextView) convertView.findViewById(R.id.number)).setText(row.getQuaternaryLabel());
-            ((TextView) convertView.findViewById(R.id.amount)).setText(Constants.rupeePrefix + row.getFifthLabel());
-            ((TextView) convertView.findViewById(R.id.charged)).setText(getString(R.string.down_charged, row.getTertiaryLabel()));
+            DownTransactionRecord row = rows.get(position);
+            ((TextView) convertView.findViewById(R.id.operator)).setText(row.getProviderName() + " " + row.getProviderType());
+            ((TextView) convertView.findViewById(R.id.number)).setText(row.getMobileNumber());
+            ((TextView) convertView.findViewById(R.id.amount)).setText(Constants.rupeePrefix + row.getAmount());
+            ((TextView) convertView.findViewById(R.id.charged)).setText(getString(R.string.down_charged, row.getAmountCharged()));
             TextView statusText = (TextView) convertView.findViewById(R.id.status);
-            statusText.setText(row.getSixthLabel());
-            statusText.setTextColor(getResources().getColor(Constants.successStatus.equalsIgnoreCase(row.getSixthLabel()) ? R.color.green
-                    : Constants.failedStatus.equalsIgnoreCase(row.getSixthLabel()) ? R.color.red : R.color.colorAccent));
-            ((TextView) convertView.findViewById(R.id.tranid)).setText(row.getNinthLabel() + " / " + row.getEleventhLabel());
-            ((TextView) convertView.findViewById(R.id.timestamp)).setText(row.getTwelfthLabel());
+            statusText.setText(row.getStatus());
+            statusText.setTextColor(getResources().getColor(Constants.successStatus.equalsIgnoreCase(row.getStatus()) ? R.color.green
+                    : Constants.failedStatus.equalsIgnoreCase(row.getStatus()) ? R.color.red : R.color.colorAccent));
+            ((TextView) convertView.findViewById(R.id.tranid)).setText(row.getTransactionId() + " / " + row.getOperatorTransactionId());
+            ((TextView) convertView.findViewById(R.id.timestamp)).setText(row.getTimestamp());
             return convertView;
         }
     }
