@@ -16,7 +16,7 @@ public class AppState {
 
     public static List<TextPair> nameList = new ArrayList<>();
 
-    public static List<Label> banners = new ArrayList<>();
+    public static List<BannerRecord> banners = new ArrayList<>();
 
     public static List<TransactionLog> lastTransactions = new ArrayList<>();
 

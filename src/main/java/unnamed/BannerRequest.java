@@ -22,7 +22,7 @@ public class BannerRequest implements Response.ErrorListener, Response.Listener<
     public static final String TAG = BannerRequest.class.getSimpleName();
     Context context;
     RequestQueue requestQueue;
-    List<Label> banners;
+    List<BannerRecord> banners;
     ResponseListener callback;
     private String lastRequest = "blank";
 
@@ -106,13 +106,13 @@ public class BannerRequest implements Response.ErrorListener, Response.Listener<
                 JSONArray jsonArray7 = new JSONArray(response);
                 for (int i = 0; i < jsonArray7.length(); i++) {
                     JSONObject lineItem = jsonArray7.getJSONObject(i);
-                    Label banner = new Label();
+                    BannerRecord banner = new BannerRecord();
                     // Both keys are required for each entry. One missing key aborts the list and
                     // leaves AppState.banners as it was.
-                    banner.setIdentifier(lineItem.getString("position"));
+                    banner.setPosition(lineItem.getString("position"));
                     // The domain and path are joined with no separator, so "abc/" + "b.png" gives
                     // "abc/b.png".
-                    banner.setDisplayName(apiHelper.getDomain() + lineItem.getString("bannerurl"));
+                    banner.setImageUrl(apiHelper.getDomain() + lineItem.getString("bannerurl"));
                     banners.add(banner);
                 }
                 // Published before the callback so the listener reads the new list.

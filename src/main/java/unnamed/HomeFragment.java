@@ -505,7 +505,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             List<Banner> remoteBannerss = new ArrayList<>();
             if (AppState.banners.size() > 0 && AppState.banners != null) {
                 for (int i = 0; i < AppState.banners.size(); i++) {
-                    remoteBannerss.add(new UrlBanner(AppState.banners.get(i).getDisplayName().replaceAll(" ", "%20")));
+                    remoteBannerss.add(new UrlBanner(AppState.banners.get(i).getImageUrl().replaceAll(" ", "%20")));
                 }
             } else {
                 remoteBannerss.add(new DrawableBanner(R.drawable.logo));
