@@ -5,14 +5,14 @@ package unnamed;
  */
 public class MessageItem {
 
-    private String date;
+    private String id;
 
     private String message;
 
     private String time;
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public void setMessage(String message) {

@@ -118,7 +118,7 @@ public class NotificationRequest implements Response.ErrorListener, Response.Lis
                 for (int i = 0; i < array.length(); i++){
                     JSONObject obj = array.getJSONObject(i);
                     MessageItem record = new MessageItem();
-                    record.setDate(obj.getString("id"));
+                    record.setId(obj.getString("id"));
                     record.setMessage(obj.getString("message"));
                     record.setTime(obj.getString("timestamp"));
                     notifications.add(record);
