@@ -88,7 +88,7 @@ public class CommonUtils {
 
 			for (int i = 0; i < AppState.fieldList.size(); i++) {
 
-				if (AppState.fieldList.get(i).getLabel().equals(returnCode)) {
+				if (AppState.fieldList.get(i).getKey().equals(returnCode)) {
 
 					returnValue = AppState.fieldList.get(i).getValue();
 				}

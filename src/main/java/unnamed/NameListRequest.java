@@ -123,7 +123,7 @@ public class NameListRequest implements Response.ErrorListener, Response.Listene
                     JSONObject obj = array.getJSONObject(i);
                     TextPair textPair = new TextPair();
                     // The id goes to the label and the name to the value.
-                    textPair.setLabel(obj.getString("id"));
+                    textPair.setKey(obj.getString("id"));
                     textPair.setValue(obj.getString("name"));
                     entries.add(textPair);
                 }

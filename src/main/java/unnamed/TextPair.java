@@ -5,24 +5,24 @@ package unnamed;
  */
 public class TextPair {
 
-    private String label;
+    private String key;
 
     private String value;
 
     public TextPair() {
     }
 
-    public TextPair(String label, String value) {
-        this.label = label;
+    public TextPair(String key, String value) {
+        this.key = key;
         this.value = value;
     }
 
-    public String getLabel() {
-        return label;
+    public String getKey() {
+        return key;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public String getValue() {

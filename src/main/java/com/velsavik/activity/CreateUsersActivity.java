@@ -180,7 +180,7 @@ View.OnClickListener, ResponseListener {
                                 // option's id. The loop does not stop at the first match, so if
                                 // two options shared a name the last one would win.
                                 if (AppState.userTypeOptions.get(i).getValue().equals(selectedUserTypeLabel)) {
-                                    userRole = AppState.userTypeOptions.get(i).getLabel();
+                                    userRole = AppState.userTypeOptions.get(i).getKey();
                                     // The previous role's package is dropped; a role that needs the
                                     // picker has none until one is picked there.
                                     selectedPackageId = "";
@@ -253,7 +253,7 @@ View.OnClickListener, ResponseListener {
                     // the hint clears the id so that validatePackage rejects it.
                     if (position != 0) {
                         // position 0 is the hint entry
-                        selectedPackageId = AppState.nameList.get(position - 1).getLabel();
+                        selectedPackageId = AppState.nameList.get(position - 1).getKey();
                     } else {
                         selectedPackageId = "";
                     }
