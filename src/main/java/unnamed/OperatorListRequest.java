@@ -243,9 +243,9 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
                             JSONObject jsonobject2 = optionsJsonArray2.getJSONObject(k);
 
                             TripleNote providerfield2 = new TripleNote();
-                            providerfield2.setPrimaryText(jsonobject.getString("providercode"));
-                            providerfield2.setSecondaryText(jsonobject2.getString("name"));
-                            providerfield2.setTertiaryText(jsonobject2.getString("value"));
+                            providerfield2.setProviderCode(jsonobject.getString("providercode"));
+                            providerfield2.setName(jsonobject2.getString("name"));
+                            providerfield2.setValue(jsonobject2.getString("value"));
 
                             providerFields2.add(providerfield2);
                         }

@@ -5,21 +5,21 @@ package unnamed;
  */
 public class TripleNote {
 
-    private String primaryText;
+    private String providerCode;
 
-    private String secondaryText;
+    private String name;
 
-    private String tertiaryText;
+    private String value;
 
-    public void setPrimaryText(String primaryText) {
-        this.primaryText = primaryText;
+    public void setProviderCode(String providerCode) {
+        this.providerCode = providerCode;
     }
 
-    public void setSecondaryText(String secondaryText) {
-        this.secondaryText = secondaryText;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setTertiaryText(String tertiaryText) {
-        this.tertiaryText = tertiaryText;
+    public void setValue(String value) {
+        this.value = value;
     }
 }
