@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class AppState {
 
-    public static List<PaymentInfo> notices = new ArrayList<>();
+    public static List<UserNotice> notices = new ArrayList<>();
 
     public static VersionInfo versionInfo;
 

@@ -16,7 +16,7 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
 
     public static final String TAG = "bqz";
 
-    List<PaymentInfo> notices;
+    List<UserNotice> notices;
     private static LoginManager instance;
     ResponseListener listener;
     Context context;
@@ -331,7 +331,7 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
 
-                        PaymentInfo notice = new PaymentInfo();
+                        UserNotice notice = new UserNotice();
 
                         notice.setText(obj.getString("message"));
                         notice.setType(obj.getString("type"));
@@ -479,7 +479,7 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
 
-                        PaymentInfo notice = new PaymentInfo();
+                        UserNotice notice = new UserNotice();
 
                         notice.setText(obj.getString("message"));
                         notice.setType(obj.getString("type"));

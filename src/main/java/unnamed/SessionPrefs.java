@@ -897,7 +897,7 @@ public class SessionPrefs {
             Log.d(TAG, "User login session modified!");
     }
 
-    public void saveUserNotices(List<PaymentInfo> userNotices) {
+    public void saveUserNotices(List<UserNotice> userNotices) {
         editor = noticePrefs.edit();
         userAppNotice = new Gson().toJson(userNotices);
         editor.putString("USER_APP_NOTICE", userAppNotice);

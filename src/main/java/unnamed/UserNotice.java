@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One admin notice: its text and its colour type "0" to "3".
  */
-public class PaymentInfo {
+public class UserNotice {
 
     private String text;
 
