@@ -22,7 +22,7 @@ public class AppState {
 
     public static List<MessageItem> notifications = new ArrayList<>();
 
-    public static List<FormField> providers = new ArrayList<>();
+    public static List<OperatorRecord> providers = new ArrayList<>();
 
     public static List<TripleValue> providerFields1 = new ArrayList<>();
 

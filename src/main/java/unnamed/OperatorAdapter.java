@@ -21,9 +21,9 @@ public class OperatorAdapter extends BaseAdapter {
 
     public static final String TAG = OperatorAdapter.class.getSimpleName();
     private Context context;
-    private List<FormField> operators;
+    private List<OperatorRecord> operators;
 
-    public OperatorAdapter(Context context, List<FormField> operators, String category) {
+    public OperatorAdapter(Context context, List<OperatorRecord> operators, String category) {
         this.context = context;
         this.operators = operators;
     }

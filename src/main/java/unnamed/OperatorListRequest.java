@@ -36,7 +36,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
     /**
      * The Providers.
      */
-    List<FormField> providers;
+    List<OperatorRecord> providers;
 
     Context context;
     RequestQueue requestQueue;
@@ -184,7 +184,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
                     JSONObject jsonobject = recentJsonArray.getJSONObject(i);
 
 
-                    FormField field = new FormField();
+                    OperatorRecord field = new OperatorRecord();
                     // As called here, the name holds the provider code and the id holds the
                     // provider name.
                     field.setName(jsonobject.getString("providercode"));

@@ -1014,7 +1014,7 @@ public class SessionPrefs {
 
     SharedPreferences opPrefs;
 
-    public void saveOps(List<FormField> opList) {
+    public void saveOps(List<OperatorRecord> opList) {
         editor = opPrefs.edit();
         this.opList = new Gson().toJson(opList);
         editor.putString("OP", this.opList);

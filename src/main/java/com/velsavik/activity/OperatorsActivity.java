@@ -20,7 +20,7 @@ import java.util.List;
 import unnamed.AppState;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
-import unnamed.FormField;
+import unnamed.OperatorRecord;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
 import unnamed.OperatorAdapter;
@@ -44,7 +44,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
    * kept.
    */
   private String serviceType = "Recharge", category = "Prepaid", selectedName = "", selectedCode = "", selectedId = "", activeOnly = "true";
-  List<FormField> operatorList;
+  List<OperatorRecord> operatorList;
   Context activityContext;
 
   static {
@@ -213,7 +213,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
    * empty source gives an empty list. If an exception occurs mid-scan, the entries added before it
    * remain.
    */
-  private List<FormField> filterOperators(String type) {
+  private List<OperatorRecord> filterOperators(String type) {
     operatorList = new ArrayList<>();
     try {
       if (AppState.providers != null && AppState.providers.size() > 0) {
@@ -222,7 +222,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
           // Keep only the active operators of the requested type
           if (AppState.providers.get(i).getHint().equals(type) &&
               AppState.providers.get(i).getValidation().equals(activeOnly)) {
-            FormField cs = new FormField();
+            OperatorRecord cs = new OperatorRecord();
             cs.setName(AppState.providers.get(i).getName());
             cs.setId(AppState.providers.get(i).getId());
             cs.setPlaceholder(AppState.providers.get(i).getPlaceholder());

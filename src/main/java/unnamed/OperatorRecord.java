@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One operator with its provider code, name, icon URL and input field settings.
  */
-public class FormField {
+public class OperatorRecord {
 
     private String name;
 
