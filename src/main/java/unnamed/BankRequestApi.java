@@ -55,8 +55,8 @@ public class BankRequestApi implements Response.ErrorListener, Response.Listener
         AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
-        requestKey = endPoint.toString()+headerParams.keySet().toString();
+        if(Constants.isOnline) Log.e(TAG, endPoint+headerParams.toString());
+        requestKey = endPoint+headerParams.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }

@@ -58,8 +58,8 @@ public class DmrHistoryRequest implements Response.ErrorListener, Response.Liste
         AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        if (Constants.isOnline)Log.e(logTag, url.toString() + params.toString());
-        lastRequest = url.toString() + params.keySet().toString();
+        if (Constants.isOnline)Log.e(logTag, url + params.toString());
+        lastRequest = url + params.keySet().toString();
         // 1000 * 60 * 5 = 300000 ms for the first attempt. With one retry and multiplier 1, the
         // retry waits 600000 ms.
         int maxTimeoutLength = 1000 * 60 * 5;  // milliseconds

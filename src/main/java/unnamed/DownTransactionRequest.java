@@ -56,11 +56,11 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, URL.toString() + params.toString());
+            Log.e(TAG, URL + params.toString());
         }
 
         // Used only in error reports. The latest request wins when calls overlap.
-        lastRequest=URL.toString() + params.keySet().toString();
+        lastRequest=URL + params.keySet().toString();
         // The timeout is 300000 ms (5 min) and the single retry gets 600000 ms, so a call may take
         // about 15 minutes.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));

@@ -56,10 +56,10 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, URL.toString() + params.toString());
+            Log.e(TAG, URL + params.toString());
         }
 
-        lastRequest=URL.toString() + params.keySet().toString();
+        lastRequest=URL + params.keySet().toString();
         // The timeout is 300000 ms and the one retry gets 600000 ms, so a call may run about 15
         // minutes.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));

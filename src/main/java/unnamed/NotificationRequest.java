@@ -61,10 +61,10 @@ public class NotificationRequest implements Response.ErrorListener, Response.Lis
         AuthenticatedRequest request = new AuthenticatedRequest(prefs, endPoint, headerParams,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
-        // Used only to tag reports. For example, "/x" with {a=1} gives "/x[a]". A null endPoint
-        // or headerParams throws here, before anything is queued.
-        requestKey = endPoint.toString()+headerParams.keySet().toString();
+        if(Constants.isOnline) Log.e(TAG, endPoint+headerParams.toString());
+        // Used only to tag reports. For example, "/x" with {a=1} gives "/x[a]". A null
+        // headerParams throws here, before anything is queued.
+        requestKey = endPoint+headerParams.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }

@@ -48,10 +48,10 @@ public class PaymentRequestFetcher implements Response.ErrorListener, Response.L
                 failure -> { this.listener = listener; onErrorResponse(failure); });
 
         if (Constants.isOnline) {
-            Log.e(TAG, serviceUrl.toString()+params.toString());
+            Log.e(TAG, serviceUrl+params.toString());
         }
 
-        lastRequest = serviceUrl.toString()+params.keySet().toString();
+        lastRequest = serviceUrl+params.keySet().toString();
 
         authenticatedRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(authenticatedRequest);

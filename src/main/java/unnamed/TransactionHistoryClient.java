@@ -54,10 +54,10 @@ public class TransactionHistoryClient implements Response.ErrorListener, Respons
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
         // The URL and parameters reach the log only while Constants.isOnline is set.
-        if(Constants.isOnline) Log.e(LOG_TAG, URL.toString() + request.toString());
+        if(Constants.isOnline) Log.e(LOG_TAG, URL + request.toString());
         // Kept so that error reports can name the request by URL and parameter names; each new
         // request overwrites it.
-        lastRequest = URL.toString() + request.keySet().toString();
+        lastRequest = URL + request.keySet().toString();
         // The first argument works out to 5 * 60 * 1000 = 300000.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
         queue.add(jsonRequest);

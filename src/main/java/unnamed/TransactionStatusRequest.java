@@ -83,11 +83,11 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
                 failure -> { this.callback = transactionCallback; onErrorResponse(failure); });
 
 
-        if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
+        if (Constants.isOnline) Log.e(TAG, urlSuffix + params.toString());
 
 
         // Used only to tag error reports. For suffix "x" and params {a=1} this gives "x[a]".
-        lastRequestKey = urlSuffix.toString() + params.keySet().toString();
+        lastRequestKey = urlSuffix + params.keySet().toString();
 
         // The first attempt waits 300000 ms and one retry is allowed. With backoff 1 the retry
         // waits 600000 ms, so the worst case is 15 minutes.
