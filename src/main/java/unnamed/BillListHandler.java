@@ -112,35 +112,35 @@ public class BillListHandler implements Response.ErrorListener, Response.Listene
                     JSONArray array = obj.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
-                        BillRecord obj2 = new BillRecord();
-                        obj2.setDueDate(jsonObject.getString("dueDate"));
-                        obj2.setBillAmount(jsonObject.getString("billAmount"));
-                        obj2.setStatusMessage(jsonObject.getString("statusMessage"));
-                        obj2.setAcceptPayment(jsonObject.getString("acceptPayment"));
-                        obj2.setAcceptPartPay(jsonObject.getString("acceptPartPay"));
-                        obj2.setMaxBillAmount(jsonObject.getString("maxBillAmount"));
-                        obj2.setCustomerName(jsonObject.getString("customername"));
-                        obj2.setBillNumber(jsonObject.getString("billnumber"));
-                        obj2.setBillDate(jsonObject.getString("billdate"));
-                        obj2.setBillPeriod(jsonObject.getString("billperiod"));
-                        items.add(obj2);
+                        BillRecord bill = new BillRecord();
+                        bill.setDueDate(jsonObject.getString("dueDate"));
+                        bill.setBillAmount(jsonObject.getString("billAmount"));
+                        bill.setStatusMessage(jsonObject.getString("statusMessage"));
+                        bill.setAcceptPayment(jsonObject.getString("acceptPayment"));
+                        bill.setAcceptPartPay(jsonObject.getString("acceptPartPay"));
+                        bill.setMaxBillAmount(jsonObject.getString("maxBillAmount"));
+                        bill.setCustomerName(jsonObject.getString("customername"));
+                        bill.setBillNumber(jsonObject.getString("billnumber"));
+                        bill.setBillDate(jsonObject.getString("billdate"));
+                        bill.setBillPeriod(jsonObject.getString("billperiod"));
+                        items.add(bill);
                     }
                 } else if (success.equals("false")) {
                     JSONArray array = obj.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
-                        BillRecord obj2 = new BillRecord();
-                        obj2.setDueDate(jsonObject.getString("dueDate"));
-                        obj2.setBillAmount(jsonObject.getString("billAmount"));
-                        obj2.setStatusMessage(jsonObject.getString("statusMessage"));
-                        obj2.setAcceptPayment(jsonObject.getString("acceptPayment"));
-                        obj2.setAcceptPartPay(jsonObject.getString("acceptPartPay"));
-                        obj2.setMaxBillAmount(jsonObject.getString("maxBillAmount"));
-                        obj2.setCustomerName(jsonObject.getString("customername"));
-                        obj2.setBillNumber(jsonObject.getString("billnumber"));
-                        obj2.setBillDate(jsonObject.getString("billdate"));
-                        obj2.setBillPeriod(jsonObject.getString("billperiod"));
-                        items.add(obj2);
+                        BillRecord bill = new BillRecord();
+                        bill.setDueDate(jsonObject.getString("dueDate"));
+                        bill.setBillAmount(jsonObject.getString("billAmount"));
+                        bill.setStatusMessage(jsonObject.getString("statusMessage"));
+                        bill.setAcceptPayment(jsonObject.getString("acceptPayment"));
+                        bill.setAcceptPartPay(jsonObject.getString("acceptPartPay"));
+                        bill.setMaxBillAmount(jsonObject.getString("maxBillAmount"));
+                        bill.setCustomerName(jsonObject.getString("customername"));
+                        bill.setBillNumber(jsonObject.getString("billnumber"));
+                        bill.setBillDate(jsonObject.getString("billdate"));
+                        bill.setBillPeriod(jsonObject.getString("billperiod"));
+                        items.add(bill);
                     }
                 }
                 // Any success value other than "true" or "false" still stores the empty list and

@@ -60,7 +60,7 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, BitmapLoadTask.L
                 // task was cancelled meanwhile.
                 if (!isCancelled()) {
 
-                    ImageCropHelper.DecodeResult rotateResult =
+                    ImageCropHelper.RotateResult rotateResult =
                             ImageCropHelper.readRotation(decodeResult.bitmap, context, uri);
 
                     return new LoadResult(uri, rotateResult.bitmap, decodeResult.sampleSize, rotateResult.rotationDegrees);

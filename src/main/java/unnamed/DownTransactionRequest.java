@@ -26,7 +26,7 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
     RequestQueue requestQueue;
     ResponseListener listener;
     private static DownTransactionRequest instance;
-    private static SessionPrefs stack;
+    private static SessionPrefs session;
     List<DownTransactionRecord> items;
 
     private DownTransactionRequest(Context context) {
@@ -42,7 +42,7 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
     public static DownTransactionRequest getInstance(Context context) {
         if (instance == null) {
             instance = new DownTransactionRequest(context);
-            stack = new SessionPrefs(context);
+            session = new SessionPrefs(context);
 
         }
         return instance;
@@ -52,7 +52,7 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
         // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, URL, params,
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {

@@ -26,7 +26,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
     RequestQueue requestQueue;
     ResponseListener listener;
     private static HistoryRequest instance;
-    private static SessionPrefs stack;
+    private static SessionPrefs session;
     List<HistoryRecord> items;
 
     private HistoryRequest(Context context) {
@@ -42,7 +42,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
     public static HistoryRequest getInstance(Context context) {
         if (instance == null) {
             instance = new HistoryRequest(context);
-            stack = new SessionPrefs(context);
+            session = new SessionPrefs(context);
 
         }
         return instance;
@@ -52,7 +52,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
         // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, URL, params,
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {

@@ -38,11 +38,11 @@ public final class ImageCropHelper {
     /**
      * A bitmap turned upright and the degrees it was turned by.
      */
-    public static final class DecodeResult {
+    public static final class RotateResult {
         public final Bitmap bitmap;
         public final int rotationDegrees;
 
-        DecodeResult(Bitmap bitmap, int rotationDegrees) {
+        RotateResult(Bitmap bitmap, int rotationDegrees) {
             this.bitmap = bitmap;
             this.rotationDegrees = rotationDegrees;
         }
@@ -71,7 +71,7 @@ public final class ImageCropHelper {
     /**
      * Reads the EXIF orientation of the image and returns the bitmap turned upright.
      */
-    public static DecodeResult readRotation(Bitmap bitmap, Context context, Uri uri) {
+    public static RotateResult readRotation(Bitmap bitmap, Context context, Uri uri) {
         int degrees = 0;
         try {
             ExifInterface exif = null;
@@ -106,7 +106,7 @@ public final class ImageCropHelper {
         if (rotated != bitmap) {
             bitmap.recycle();
         }
-        return new DecodeResult(rotated, degrees);
+        return new RotateResult(rotated, degrees);
     }
 
     /**

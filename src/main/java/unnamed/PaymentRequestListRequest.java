@@ -105,9 +105,9 @@ public class PaymentRequestListRequest implements Response.ErrorListener, Respon
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
                 // A body that is a JSON object rather than an array throws here, and the callback
                 // gets ERROR.
-                JSONArray jsonArray1 = new JSONArray(response);
-                for (int i = 0; i < jsonArray1.length(); i++) {
-                    JSONObject pr = jsonArray1.getJSONObject(i);
+                JSONArray jsonArray = new JSONArray(response);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject pr = jsonArray.getJSONObject(i);
                     UserPaymentRequestRecord payment = new UserPaymentRequestRecord();
                     // All eleven keys are required per entry. One missing key aborts the whole
                     // list, and AppState keeps its previous list.

@@ -46,21 +46,21 @@ public class TransactionHistoryClient implements Response.ErrorListener, Respons
     }
 
     // REQUEST SENDER
-    public void sendRequest(final ResponseListener callback, String URL, final Map<String, String> request) {
+    public void sendRequest(final ResponseListener callback, String URL, final Map<String, String> params) {
         // Each reply goes to the listener of the request it answers.
         this.callback = callback;
 
-        AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request,
+        AuthenticatedRequest request = new AuthenticatedRequest(connector, URL, params,
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
         // The URL and parameters reach the log only while Constants.isOnline is set.
-        if(Constants.isOnline) Log.e(LOG_TAG, URL + request.toString());
+        if(Constants.isOnline) Log.e(LOG_TAG, URL + params.toString());
         // Kept so that error reports can name the request by URL and parameter names; each new
         // request overwrites it.
-        lastRequest = URL + request.keySet().toString();
+        lastRequest = URL + params.keySet().toString();
         // The first argument works out to 5 * 60 * 1000 = 300000.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
-        queue.add(jsonRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
+        queue.add(request);
     }
 
     // ON RESPONSE ERROR
@@ -99,8 +99,8 @@ public class TransactionHistoryClient implements Response.ErrorListener, Respons
             } else {
                 callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
 

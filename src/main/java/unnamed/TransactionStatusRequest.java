@@ -11,7 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A class by api requests return a status.
+ * Singleton that asks for the status of a transaction and hands the result to the
+ * RowSelectionListener.
  */
 public class TransactionStatusRequest implements Response.ErrorListener, Response.Listener<String> {
 
@@ -164,16 +165,14 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
 
                 // The brackets let one object, or several comma-separated objects, parse as an
                 // array. For example {"reqid":"1"} becomes [{"reqid":"1"}].
-                StringBuffer sbuffer = new StringBuffer("[" + response + "]");
-
-                JSONArray recentJsonArray = new JSONArray(sbuffer.toString());
+                JSONArray jsonArray = new JSONArray("[" + response + "]");
 
                 rechargeResult = new RechargeResult();
 
                 // Every entry writes into the same record, so the last object's values win.
-                for (int i = 0; i < recentJsonArray.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject jsonobject = recentJsonArray.getJSONObject(i);
+                    JSONObject jsonobject = jsonArray.getJSONObject(i);
 
                     rechargeResult.setRequestId(jsonobject.getString("reqid"));
                     rechargeResult.setStatus(jsonobject.getString("status"));
