@@ -77,7 +77,7 @@ public final class ImageCropHelper {
             ExifInterface exif = null;
             if ("file".equals(uri.getScheme())) {
                 exif = new ExifInterface(uri.getPath());
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 InputStream in = context.getContentResolver().openInputStream(uri);
                 try {
                     exif = new ExifInterface(in);
