@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class AppState {
 
-    public static List<PaymentInfo> notices = new ArrayList<>();
+    public static List<UserNotice> notices = new ArrayList<>();
 
     public static VersionInfo versionInfo;
 
@@ -16,13 +16,13 @@ public class AppState {
 
     public static List<TextPair> userPackages = new ArrayList<>();
 
-    public static List<Label> banners = new ArrayList<>();
+    public static List<BannerRecord> banners = new ArrayList<>();
 
     public static List<TransactionLog> lastTransactions = new ArrayList<>();
 
     public static List<MessageItem> notifications = new ArrayList<>();
 
-    public static List<FormField> providers = new ArrayList<>();
+    public static List<OperatorRecord> providers = new ArrayList<>();
 
     public static List<TripleValue> firstFieldOptions = new ArrayList<>();
 
@@ -32,37 +32,37 @@ public class AppState {
 
     public static List<SetTopBox> boxes = new ArrayList<>();
 
-    public static List<KeyValueRecord2> rOffers = new ArrayList<>();
+    public static List<KeyValueRecord> rOffers = new ArrayList<>();
 
-    public static List<ProfileRecord> awards = new ArrayList<>();
+    public static List<AwardRecord> awards = new ArrayList<>();
 
     public static List<BillRecord> bills = new ArrayList<>();
 
-    public static List<KeyValueRecord2> paymentModes = new ArrayList<>();
+    public static List<KeyValueRecord> paymentModes = new ArrayList<>();
 
-    public static List<KeyValueRecord2> savedPaymentModes = new ArrayList<>();
+    public static List<KeyValueRecord> savedPaymentModes = new ArrayList<>();
 
-    public static List<KeyValueRecord2> companyBanks = new ArrayList<>();
+    public static List<KeyValueRecord> companyBanks = new ArrayList<>();
 
     public static List<BankAccount> bankAccounts = new ArrayList<>();
 
     public static List<TextPair> fieldList = new ArrayList<>();
 
-    public static List<ContactRecord> contacts = new ArrayList<>();
+    public static List<UserRecord> contacts = new ArrayList<>();
 
     public static List<OptionPair> downlineUsers = new ArrayList<>();
 
-    public static List<LabelSet> downlineTransactions = new ArrayList<>();
+    public static List<DownTransactionRecord> downlineTransactions = new ArrayList<>();
 
-    public static List<ComplaintRecord> rechargeHistory = new ArrayList<>();
+    public static List<HistoryRecord> rechargeHistory = new ArrayList<>();
 
-    public static List<ComplaintRecord> dmrHistory = new ArrayList<>();
+    public static List<HistoryRecord> dmrHistory = new ArrayList<>();
 
     public static List<TransactionRecord> transactions = new ArrayList<>();
 
-    public static List<ReceiptDetails> paymentRequests = new ArrayList<>();
+    public static List<PaymentRequestRecord> paymentRequests = new ArrayList<>();
 
-    public static List<ReportRecord> userPaymentRequests = new ArrayList<>();
+    public static List<UserPaymentRequestRecord> userPaymentRequests = new ArrayList<>();
 
     public static NumericSummary numericSummary;
 
@@ -82,17 +82,17 @@ public class AppState {
 
     public static List<RecipientInfo> recipientList = new ArrayList<>();
 
-    public static TransferParams ekoSettings;
+    public static EkoSettings ekoSettings;
 
     public static SpaSettings spaSettings;
 
-    public static PaymentRequest ipaySettings;
+    public static IPaySettings ipaySettings;
 
     public static List<BankItem> ipayBanks = new ArrayList<>();
 
-    public static List<Beneficiary2> beneficiaries = new ArrayList<>();
+    public static List<Beneficiary> beneficiaries = new ArrayList<>();
 
-    public static List<Beneficiary2> remitterBeneficiaries = new ArrayList<>();
+    public static List<Beneficiary> remitterBeneficiaries = new ArrayList<>();
 
     public static RemittanceDetail remittanceDetail;
 

@@ -31,7 +31,7 @@ public class BankRequestApi implements Response.ErrorListener, Response.Listener
 
     private static SessionPrefs cache;
 
-    List<KeyValueRecord2> entries;
+    List<KeyValueRecord> entries;
 
     List<BankAccount> accounts;
 
@@ -55,8 +55,8 @@ public class BankRequestApi implements Response.ErrorListener, Response.Listener
         AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
-        requestKey = endPoint.toString()+headerParams.keySet().toString();
+        if(Constants.isOnline) Log.e(TAG, endPoint+headerParams.toString());
+        requestKey = endPoint+headerParams.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }
@@ -100,7 +100,7 @@ public class BankRequestApi implements Response.ErrorListener, Response.Listener
                 final JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++){
                     JSONObject obj = array.getJSONObject(i);
-                    KeyValueRecord2 bank = new KeyValueRecord2();
+                    KeyValueRecord bank = new KeyValueRecord();
                     bank.setKey(obj.getString("id"));
                     bank.setValue(obj.getString("bankname"));
                     entries.add(bank);

@@ -26,8 +26,8 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
     RequestQueue requestQueue;
     ResponseListener listener;
     private static DownTransactionRequest instance;
-    private static SessionPrefs stack;
-    List<LabelSet> items;
+    private static SessionPrefs session;
+    List<DownTransactionRecord> items;
 
     private DownTransactionRequest(Context context) {
         this.context = context;
@@ -42,7 +42,7 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
     public static DownTransactionRequest getInstance(Context context) {
         if (instance == null) {
             instance = new DownTransactionRequest(context);
-            stack = new SessionPrefs(context);
+            session = new SessionPrefs(context);
 
         }
         return instance;
@@ -52,15 +52,15 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
         // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, URL, params,
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, URL.toString() + params.toString());
+            Log.e(TAG, URL + params.toString());
         }
 
         // Used only in error reports. The latest request wins when calls overlap.
-        lastRequest=URL.toString() + params.keySet().toString();
+        lastRequest=URL + params.keySet().toString();
         // The timeout is 300000 ms (5 min) and the single retry gets 600000 ms, so a call may take
         // about 15 minutes.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -129,23 +129,23 @@ public class DownTransactionRequest implements Response.ErrorListener, Response.
                         // getJSONObject throws if an element is not an object. getString throws on
                         // any of the twelve keys being absent.
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        LabelSet labelSet = new LabelSet();
+                        DownTransactionRecord transaction = new DownTransactionRecord();
 
-                        labelSet.setPrimaryLabel(jsonObject.getString("username"));
-                        labelSet.setSecondaryLabel(jsonObject.getString("uname"));
-                        labelSet.setTertiaryLabel(jsonObject.getString("amountcharged"));
-                        labelSet.setQuaternaryLabel(jsonObject.getString("mn"));
-                        labelSet.setFifthLabel(jsonObject.getString("amt"));
-                        labelSet.setSixthLabel(jsonObject.getString("status"));
-                        labelSet.setSeventhLabel(jsonObject.getString("providername"));
-                        labelSet.setEighthLabel(jsonObject.getString("providertype"));
-                        labelSet.setEleventhLabel(jsonObject.getString("optranid"));
-                        labelSet.setTwelfthLabel(jsonObject.getString("timestamp"));
-                        labelSet.setTenthLabel(jsonObject.getString("reqid"));
-                        labelSet.setNinthLabel(jsonObject.getString("tranid"));
+                        transaction.setUserName(jsonObject.getString("username"));
+                        transaction.setName(jsonObject.getString("uname"));
+                        transaction.setAmountCharged(jsonObject.getString("amountcharged"));
+                        transaction.setMobileNumber(jsonObject.getString("mn"));
+                        transaction.setAmount(jsonObject.getString("amt"));
+                        transaction.setStatus(jsonObject.getString("status"));
+                        transaction.setProviderName(jsonObject.getString("providername"));
+                        transaction.setProviderType(jsonObject.getString("providertype"));
+                        transaction.setOperatorTransactionId(jsonObject.getString("optranid"));
+                        transaction.setTimestamp(jsonObject.getString("timestamp"));
+                        transaction.setRequestId(jsonObject.getString("reqid"));
+                        transaction.setTransactionId(jsonObject.getString("tranid"));
 
 
-                        items.add(labelSet);
+                        items.add(transaction);
 
 
                     }

@@ -26,8 +26,8 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
     RequestQueue requestQueue;
     ResponseListener listener;
     private static HistoryRequest instance;
-    private static SessionPrefs stack;
-    List<ComplaintRecord> items;
+    private static SessionPrefs session;
+    List<HistoryRecord> items;
 
     private HistoryRequest(Context context) {
         this.context = context;
@@ -42,7 +42,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
     public static HistoryRequest getInstance(Context context) {
         if (instance == null) {
             instance = new HistoryRequest(context);
-            stack = new SessionPrefs(context);
+            session = new SessionPrefs(context);
 
         }
         return instance;
@@ -52,14 +52,14 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
         // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, URL, params,
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, URL.toString() + params.toString());
+            Log.e(TAG, URL + params.toString());
         }
 
-        lastRequest=URL.toString() + params.keySet().toString();
+        lastRequest=URL + params.keySet().toString();
         // The timeout is 300000 ms and the one retry gets 600000 ms, so a call may run about 15
         // minutes.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -127,18 +127,18 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        ComplaintRecord record = new ComplaintRecord();
+                        HistoryRecord record = new HistoryRecord();
 
                         // Every key is required in each element. One missing key throws, and the
                         // catch reports "ERROR" without publishing the partial list.
-                        record.setTitle(jsonObject.getString("summary"));
-                        record.setBody(jsonObject.getString("deduction"));
-                        record.setCategory(jsonObject.getString("balance"));
-                        record.setRemarks(jsonObject.getString("status"));
-                        record.setComplaintId(jsonObject.getString("timestamp"));
-                        record.setPendingFlag(jsonObject.getString("isrefundrequest"));
-                        record.setStatus(jsonObject.getString("isrefundprocessed"));
-                        record.setResolvedAt(jsonObject.getString("tranid"));
+                        record.setSummary(jsonObject.getString("summary"));
+                        record.setDeduction(jsonObject.getString("deduction"));
+                        record.setBalance(jsonObject.getString("balance"));
+                        record.setStatus(jsonObject.getString("status"));
+                        record.setTimestamp(jsonObject.getString("timestamp"));
+                        record.setRefundRequested(jsonObject.getString("isrefundrequest"));
+                        record.setRefundProcessed(jsonObject.getString("isrefundprocessed"));
+                        record.setTransactionId(jsonObject.getString("tranid"));
 
                         items.add(record);
 

@@ -36,7 +36,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
     /**
      * The Providers.
      */
-    List<FormField> providers;
+    List<OperatorRecord> providers;
 
     Context context;
     RequestQueue requestQueue;
@@ -184,7 +184,7 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
                     JSONObject jsonobject = recentJsonArray.getJSONObject(i);
 
 
-                    FormField field = new FormField();
+                    OperatorRecord field = new OperatorRecord();
                     // As called here, the name holds the provider code and the id holds the
                     // provider name.
                     field.setName(jsonobject.getString("providercode"));
@@ -243,9 +243,9 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
                             JSONObject jsonobject2 = optionsJsonArray2.getJSONObject(k);
 
                             TripleNote providerfield2 = new TripleNote();
-                            providerfield2.setPrimaryText(jsonobject.getString("providercode"));
-                            providerfield2.setSecondaryText(jsonobject2.getString("name"));
-                            providerfield2.setTertiaryText(jsonobject2.getString("value"));
+                            providerfield2.setProviderCode(jsonobject.getString("providercode"));
+                            providerfield2.setName(jsonobject2.getString("name"));
+                            providerfield2.setValue(jsonobject2.getString("value"));
 
                             providerFields2.add(providerfield2);
                         }

@@ -22,7 +22,7 @@ public class PaymentRequestListRequest implements Response.ErrorListener, Respon
     public static final String TAG = PaymentRequestListRequest.class.getSimpleName();
     Context context;
     RequestQueue requestQueue;
-    List<ReportRecord> payments;
+    List<UserPaymentRequestRecord> payments;
     ResponseListener callback;
     private String lastRequest = "blank";
 
@@ -52,9 +52,9 @@ public class PaymentRequestListRequest implements Response.ErrorListener, Respon
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, url.toString() + params.toString());
+            Log.e(TAG, url + params.toString());
         }
-        lastRequest = url.toString() + params.keySet().toString();
+        lastRequest = url + params.keySet().toString();
         // The first attempt gets a 300 s timeout and the single retry gets 600 s, since the
         // timeout grows by timeout × 1.0.
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
@@ -105,23 +105,23 @@ public class PaymentRequestListRequest implements Response.ErrorListener, Respon
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
                 // A body that is a JSON object rather than an array throws here, and the callback
                 // gets ERROR.
-                JSONArray jsonArray1 = new JSONArray(response);
-                for (int i = 0; i < jsonArray1.length(); i++) {
-                    JSONObject pr = jsonArray1.getJSONObject(i);
-                    ReportRecord payment = new ReportRecord();
+                JSONArray jsonArray = new JSONArray(response);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject pr = jsonArray.getJSONObject(i);
+                    UserPaymentRequestRecord payment = new UserPaymentRequestRecord();
                     // All eleven keys are required per entry. One missing key aborts the whole
                     // list, and AppState keeps its previous list.
-                    payment.setReportId(pr.getString("prid"));
-                    payment.setReportName(pr.getString("username"));
-                    payment.setReportType(pr.getString("name"));
-                    payment.setReportDate(pr.getString("paymentmode"));
-                    payment.setReportPeriod(pr.getString("paymentmodeid"));
-                    payment.setReportFormat(pr.getString("timestamp"));
-                    payment.setReportStatus(pr.getString("type"));
-                    payment.setReportOwner(pr.getString("amt"));
-                    payment.setReportSource(pr.getString("bankid"));
-                    payment.setReportUrl(pr.getString("bank"));
-                    payment.setReportNote(pr.getString("accountnumber"));
+                    payment.setRequestId(pr.getString("prid"));
+                    payment.setUserName(pr.getString("username"));
+                    payment.setName(pr.getString("name"));
+                    payment.setPaymentMode(pr.getString("paymentmode"));
+                    payment.setPaymentModeId(pr.getString("paymentmodeid"));
+                    payment.setTimestamp(pr.getString("timestamp"));
+                    payment.setType(pr.getString("type"));
+                    payment.setAmount(pr.getString("amt"));
+                    payment.setBankId(pr.getString("bankid"));
+                    payment.setBank(pr.getString("bank"));
+                    payment.setAccountNumber(pr.getString("accountnumber"));
                     payments.add(payment);
                 }
                 // Published before the callback so the listener sees the new list.

@@ -897,7 +897,7 @@ public class SessionPrefs {
             Log.d(TAG, "User login session modified!");
     }
 
-    public void saveUserNotices(List<PaymentInfo> userNotices) {
+    public void saveUserNotices(List<UserNotice> userNotices) {
         editor = noticePrefs.edit();
         userAppNotice = new Gson().toJson(userNotices);
         editor.putString("USER_APP_NOTICE", userAppNotice);
@@ -1014,7 +1014,7 @@ public class SessionPrefs {
 
     SharedPreferences opPrefs;
 
-    public void saveOps(List<FormField> opList) {
+    public void saveOps(List<OperatorRecord> opList) {
         editor = opPrefs.edit();
         this.opList = new Gson().toJson(opList);
         editor.putString("OP", this.opList);
@@ -1255,7 +1255,7 @@ public class SessionPrefs {
         return dmrUserBalance;
     }
 
-    public void saveModes(List<KeyValueRecord2> modes) {
+    public void saveModes(List<KeyValueRecord> modes) {
         editor = modePrefs.edit();
         modeList = new Gson().toJson(modes);
         editor.putString("MODE", modeList);
@@ -1265,10 +1265,10 @@ public class SessionPrefs {
             Log.d(TAG, "User mode session modified!");
     }
 
-    public ArrayList<KeyValueRecord2> getModes() {
+    public ArrayList<KeyValueRecord> getModes() {
         if (modePrefs.contains("MODE")) {
             String json = modePrefs.getString("MODE", null);
-            List list = Arrays.asList(new Gson().fromJson(json, KeyValueRecord2[].class));
+            List list = Arrays.asList(new Gson().fromJson(json, KeyValueRecord[].class));
             return (ArrayList) new ArrayList<>(list);
         }
         return null;

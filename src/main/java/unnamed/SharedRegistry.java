@@ -16,12 +16,12 @@ public class SharedRegistry {
     /**
      * The Secondary store.
      */
-    public static TransferParams secondaryStore;
+    public static EkoSettings secondaryStore;
 
     /**
      * The First items.
      */
-    public static List<Beneficiary2> firstItems;
+    public static List<Beneficiary> firstItems;
 
     /**
      * The Second items.
@@ -39,7 +39,7 @@ public class SharedRegistry {
         // code assigns a new one to a public field.
         primaryStore = new SpaSettings();
 
-        secondaryStore = new TransferParams();
+        secondaryStore = new EkoSettings();
 
         firstItems = new ArrayList<>();
 

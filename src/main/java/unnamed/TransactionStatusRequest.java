@@ -11,7 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A class by api requests return a status.
+ * Singleton that asks for the status of a transaction and hands the result to the
+ * RowSelectionListener.
  */
 public class TransactionStatusRequest implements Response.ErrorListener, Response.Listener<String> {
 
@@ -24,7 +25,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
     private static TransactionStatusRequest instance;
     private static SessionPrefs sessionStore;
 
-    StatementRecord statementRecord;
+    RechargeResult rechargeResult;
 
     PaymentActionListener transactionSink;
 
@@ -83,11 +84,11 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
                 failure -> { this.callback = transactionCallback; onErrorResponse(failure); });
 
 
-        if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
+        if (Constants.isOnline) Log.e(TAG, urlSuffix + params.toString());
 
 
         // Used only to tag error reports. For suffix "x" and params {a=1} this gives "x[a]".
-        lastRequestKey = urlSuffix.toString() + params.keySet().toString();
+        lastRequestKey = urlSuffix + params.keySet().toString();
 
         // The first attempt waits 300000 ms and one retry is allowed. With backoff 1 the retry
         // waits 600000 ms, so the worst case is 15 minutes.
@@ -164,33 +165,31 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
 
                 // The brackets let one object, or several comma-separated objects, parse as an
                 // array. For example {"reqid":"1"} becomes [{"reqid":"1"}].
-                StringBuffer sbuffer = new StringBuffer("[" + response + "]");
+                JSONArray jsonArray = new JSONArray("[" + response + "]");
 
-                JSONArray recentJsonArray = new JSONArray(sbuffer.toString());
-
-                statementRecord = new StatementRecord();
+                rechargeResult = new RechargeResult();
 
                 // Every entry writes into the same record, so the last object's values win.
-                for (int i = 0; i < recentJsonArray.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject jsonobject = recentJsonArray.getJSONObject(i);
+                    JSONObject jsonobject = jsonArray.getJSONObject(i);
 
-                    statementRecord.setStatementId(jsonobject.getString("reqid"));
-                    statementRecord.setStatementDate(jsonobject.getString("status"));
-                    statementRecord.setStatementType(jsonobject.getString("remark"));
-                    statementRecord.setStatementAmount(jsonobject.getString("balance"));
-                    statementRecord.setStatementStatus(jsonobject.getString("mn"));
-                    statementRecord.setStatementNote(jsonobject.getString("field1"));
-                    statementRecord.setStatementSource(jsonobject.getString("ec"));
+                    rechargeResult.setRequestId(jsonobject.getString("reqid"));
+                    rechargeResult.setStatus(jsonobject.getString("status"));
+                    rechargeResult.setRemark(jsonobject.getString("remark"));
+                    rechargeResult.setBalance(jsonobject.getString("balance"));
+                    rechargeResult.setMobileNumber(jsonobject.getString("mn"));
+                    rechargeResult.setField1(jsonobject.getString("field1"));
+                    rechargeResult.setErrorCode(jsonobject.getString("ec"));
                 }
 
-                // The message passed is the "status" value, stored through setStatementDate.
-                callback.onRowSelected("RVB0", statementRecord.getStatementDate(), statementRecord);
+                // The message passed is the "status" value.
+                callback.onRowSelected("RVB0", rechargeResult.getStatus(), rechargeResult);
 
 
                 // Reached only after a fully parsed response, and only after the callback has run.
                 if (transactionSink != null) {
-                    transactionSink.onPaymentAction(sessionStore, statementRecord, "1", "2");
+                    transactionSink.onPaymentAction(sessionStore, rechargeResult, "1", "2");
                 }
 
 

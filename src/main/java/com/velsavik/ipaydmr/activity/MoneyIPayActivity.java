@@ -35,7 +35,7 @@ import unnamed.RemitterStatusRequester;
 import unnamed.AppState;
 import unnamed.PaymentActionListener;
 import unnamed.ResponseListener;
-import unnamed.StatementRecord;
+import unnamed.RechargeResult;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
@@ -94,7 +94,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // AppState.ipaySettings must be set before this activity starts. onCreate has no try
         // block, so a null here crashes the screen.
-        toolbar.setTitle(AppState.ipaySettings.getMode());
+        toolbar.setTitle(AppState.ipaySettings.getName());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                     Double.valueOf(session.getUserBalance()).toString());
         }
 
-        messageText.setText(AppState.ipaySettings.getRemarks());
+        messageText.setText(AppState.ipaySettings.getDisplayMessage());
         findViewById(R.id.validate).setOnClickListener(this);
         animateCoins();
         // Shows or hides the validate button as the number is typed.
@@ -327,7 +327,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
      */
     @Override
     public void onPaymentAction(SessionPrefs session,
-                                StatementRecord paymentDetails, String requestId, String flowType) {
+                                RechargeResult paymentDetails, String requestId, String flowType) {
         try {
             if(session!=null && paymentDetails!=null) {
                 if(session.getSeparateDmrBalance().equals("true")){

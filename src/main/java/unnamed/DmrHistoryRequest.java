@@ -16,19 +16,19 @@ import org.json.JSONObject;
  * Singleton that fetches the history list, stores it in AppState.dmrHistory and tells the listener
  * the outcome.
  */
-public class HistoryRequest2 implements Response.ErrorListener, Response.Listener<String>
+public class DmrHistoryRequest implements Response.ErrorListener, Response.Listener<String>
 {
-    public static final String logTag = HistoryRequest2.class.getSimpleName();
+    public static final String logTag = DmrHistoryRequest.class.getSimpleName();
 
     RequestQueue queue;
     Context context;
-    List<ComplaintRecord> history;
+    List<HistoryRecord> history;
     ResponseListener listener;
     private String lastRequest = "blank";
-    private static HistoryRequest2 instance;
+    private static DmrHistoryRequest instance;
     private static SessionPrefs storage;
 
-    private HistoryRequest2(Context context)
+    private DmrHistoryRequest(Context context)
     {
         this.context = context;
         queue = VolleyQueueManager.getInstance(context).getRequestQueue();
@@ -38,13 +38,13 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
      * @param context application context
      * @return instance object.
      */
-    public static HistoryRequest2 getInstance(Context context)
+    public static DmrHistoryRequest getInstance(Context context)
     {
         // The context and SessionPrefs from the first call are kept. Contexts passed on later
         // calls are ignored.
         if(instance == null)
         {
-            instance = new HistoryRequest2(context);
+            instance = new DmrHistoryRequest(context);
             storage  = new SessionPrefs(context);
         }
 
@@ -58,8 +58,8 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
         AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        if (Constants.isOnline)Log.e(logTag, url.toString() + params.toString());
-        lastRequest = url.toString() + params.keySet().toString();
+        if (Constants.isOnline)Log.e(logTag, url + params.toString());
+        lastRequest = url + params.keySet().toString();
         // 1000 * 60 * 5 = 300000 ms for the first attempt. With one retry and multiplier 1, the
         // retry waits 600000 ms.
         int maxTimeoutLength = 1000 * 60 * 5;  // milliseconds
@@ -124,16 +124,16 @@ public class HistoryRequest2 implements Response.ErrorListener, Response.Listene
                 for(int i = 0 ; i < jsonArray.length() ; i++)
                 {
                     JSONObject jobj = jsonArray.getJSONObject(i);
-                    ComplaintRecord details = new ComplaintRecord();
+                    HistoryRecord details = new HistoryRecord();
 
-                    details.setTitle(jobj.getString("summary"));
-                    details.setBody(jobj.getString("deduction"));
-                    details.setCategory(jobj.getString("balance"));
-                    details.setRemarks(jobj.getString("status"));
-                    details.setComplaintId(jobj.getString("timestamp"));
-                    details.setPendingFlag(jobj.getString("isrefundrequest"));
-                    details.setStatus(jobj.getString("isrefundprocessed"));
-                    details.setResolvedAt(jobj.getString("tranid"));
+                    details.setSummary(jobj.getString("summary"));
+                    details.setDeduction(jobj.getString("deduction"));
+                    details.setBalance(jobj.getString("balance"));
+                    details.setStatus(jobj.getString("status"));
+                    details.setTimestamp(jobj.getString("timestamp"));
+                    details.setRefundRequested(jobj.getString("isrefundrequest"));
+                    details.setRefundProcessed(jobj.getString("isrefundprocessed"));
+                    details.setTransactionId(jobj.getString("tranid"));
 
                     history.add(details);
                 }
