@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AmtCollection;
 import android.support.v7.app.AppCompatDelegate;
 import unnamed.AppState;
 import android.support.v7.app.AppCompatActivity;
@@ -40,9 +39,9 @@ import unnamed.ResponseListener;
 import unnamed.SessionPrefs;
 
 /**
- * Shows outstanding details for one entry of AppState.summaries over a date range. The totals and
- * rows are read from AppState.totals and AppState.outDetails when an "OUTD" response arrives.
- * This screen itself never fills them.
+ * Shows outstanding details for one entry of AppState.teamEntries over a date range. The totals and
+ * rows are read from AppState.collectionSummary and AppState.collectionEntries when an "OUTD"
+ * response arrives. This screen itself never fills them.
  */
 public class FosOutDetailsActivity extends AppCompatActivity implements View.OnClickListener ,ResponseListener{
 
@@ -204,7 +203,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Copies each entry of AppState.outDetails into a GroupItem, and appends to and returns the
+     * Copies each entry of AppState.collectionEntries into a GroupItem, and appends to and returns the
      * list passed in. If an entry throws partway through, the groups added before it are still
      * returned.
      */
@@ -216,10 +215,10 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                     item.amountGiven = AppState.collectionEntries.get(i).getAmountGiven();
                     item.amountPending=AppState.collectionEntries.get(i).getAmountPending();
                     item.amountReceived= AppState.collectionEntries.get(i).getAmountReceived();
-                    item.rowCount = AppState.collectionEntries.get(i).getDecimalAmountGiven();
-                    item.rowOffset = AppState.collectionEntries.get(i).getDecimalAmountPending();
-                    item.rowIndex = AppState.collectionEntries.get(i).getDecimalAmountReceived();
-                    item.note=AppState.collectionEntries.get(i).getDenominations();
+                    item.decimalAmountGiven = AppState.collectionEntries.get(i).getDecimalAmountGiven();
+                    item.decimalAmountPending = AppState.collectionEntries.get(i).getDecimalAmountPending();
+                    item.decimalAmountReceived = AppState.collectionEntries.get(i).getDecimalAmountReceived();
+                    item.denominations=AppState.collectionEntries.get(i).getDenominations();
                     item.twoThousandAmount = AppState.collectionEntries.get(i).getTwoThousand();
                     item.oneThousandAmount = AppState.collectionEntries.get(i).getOneThousand();
                     item.fiveHundredAmount = AppState.collectionEntries.get(i).getFiveHundred();
@@ -238,12 +237,11 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                     // Entries without child items become groups with an empty childItems list,
                     // which expand to nothing.
                     if (AppState.collectionEntries.get(i).getAmountCollections() != null && AppState.collectionEntries.get(i).getAmountCollections().size() > 0) {
-                        for (int j1 = 0; j1 < AppState.collectionEntries.get(i).getAmountCollections().size(); ++j1) {
+                        for (int j = 0; j < AppState.collectionEntries.get(i).getAmountCollections().size(); ++j) {
                             ChildItem child = new ChildItem();
-                            // Each child element is cast to AmtCollection. Only its received
-                            // amount and timestamp are kept.
-                            child.amount = ((AmtCollection) AppState.collectionEntries.get(i).getAmountCollections().get(j1)).getAmtReceived();
-                            child.timestamp = ((AmtCollection) AppState.collectionEntries.get(i).getAmountCollections().get(j1)).getTimestamp();
+                            // Only the received amount and timestamp of each collection are kept.
+                            child.amount = AppState.collectionEntries.get(i).getAmountCollections().get(j).getAmtReceived();
+                            child.timestamp = AppState.collectionEntries.get(i).getAmountCollections().get(j).getTimestamp();
 
                             item.childItems.add(child);
                         }
@@ -285,7 +283,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 params.put(this.prefs.getParamDateOne(), startDate);
                 params.put(this.prefs.getParamDateTwo(), endDate);
                 params.put(this.prefs.getParamFormat(), this.prefs.getParamJsonFile());
-                // The endpoint is the domain, API path and DistributorListTitle values from SessionPrefs
+                // The endpoint is the domain, API path and FOS outstanding details path from SessionPrefs
                 // joined with no separator.
                 CollectionReportRequest.getInstance(context).fetchCollectionReport(callback, this.prefs.getDomain() + this.prefs.getApiPath() + this.prefs.getUserOutstandFosDetails(), params);
             }else{
@@ -349,9 +347,9 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
      * An empty denomination string means that denomination's card is hidden in the group row.
      */
     private static class GroupItem {
-        int rowCount;
-        int rowOffset;
-        int rowIndex;
+        int decimalAmountGiven;
+        int decimalAmountPending;
+        int decimalAmountReceived;
         String oneThousandAmount;
         String twoThousandAmount;
         String fiveHundredAmount;
@@ -367,7 +365,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
         String amountPending;
         String amountReceived;
         String timestamp;
-        String note;
+        String denominations;
         String tranId;
         List<ChildItem> childItems = new ArrayList<>();
     }
@@ -440,17 +438,17 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                                      boolean isLastChild, View convertView, ViewGroup parent) {
 
             ChildItem item = getChild(groupPosition, childPosition);
-            FosOutDetailsActivity.ChildViewHolder holder;
+            ChildViewHolder holder;
             // The layout is inflated once per recycled view. Later calls reuse the holder stored
             // in the tag.
             if (convertView == null) {
-                holder = new FosOutDetailsActivity.ChildViewHolder();
+                holder = new ChildViewHolder();
                 convertView = inflater.inflate(R.layout.list_outdetails_expand_child, parent, false);
                 holder.amountView = (TextView) convertView.findViewById(R.id.amtreceived);
                 holder.timestampView = (TextView) convertView.findViewById(R.id.timestamp);
                 convertView.setTag(holder);
             } else {
-                holder = (FosOutDetailsActivity.ChildViewHolder) convertView.getTag();
+                holder = (ChildViewHolder) convertView.getTag();
             }
 
             try{
@@ -503,9 +501,9 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
                                  ViewGroup parent) {
             GroupItem item = getGroup(groupPosition);
-            FosOutDetailsActivity.GroupViewHolder holder;
+            GroupViewHolder holder;
             if (convertView == null) {
-                holder = new FosOutDetailsActivity.GroupViewHolder();
+                holder = new GroupViewHolder();
                 convertView = inflater.inflate(R.layout.list_outdetails_expand, parent, false);
                 holder.cardDetails = (CardView) convertView.findViewById(R.id.card_details);
                 holder.amtGivenView = (TextView) convertView.findViewById(R.id.amtgiven);
@@ -540,7 +538,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 holder.timestampView = (TextView) convertView.findViewById(R.id.timestamp);
                 convertView.setTag(holder);
             } else {
-                holder = (FosOutDetailsActivity.GroupViewHolder) convertView.getTag();
+                holder = (GroupViewHolder) convertView.getTag();
             }
 
             try{
@@ -654,7 +652,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 
