@@ -30,7 +30,6 @@ import java.util.Map;
 import android.support.v7.app.AppCompatDelegate;
 import unnamed.AppState;
 import android.support.v7.app.AppCompatActivity;
-import unnamed.AmtCollection;
 import unnamed.CollectionReportRequest;
 import unnamed.Constants;
 import unnamed.ErrorReporter;
@@ -42,7 +41,7 @@ import unnamed.SessionPrefs;
 /**
  * Screen listing one distributor's outstanding records for a date range, with totals above them.
  * Each record is an expandable group, and its collection entries are its children. The request
- * call returns nothing. The data is read from AppState once onResponse receives the "OUTD" tag.
+ * call returns nothing. The data is read from AppState once onResult receives the "OUTD" tag.
  */
 public class OutDetailsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG = "OutDetailsActivity";
@@ -89,16 +88,16 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
         totalOutstandingView = (TextView) findViewById(R.id.totalamtoutstanding);
 
         // Stays 0 when the intent carries no extras, so the first entry of
-        // AppState.distributorList is used.
+        // AppState.teamEntries is used.
         int position = 0;
         try {
-            Bundle bd = getIntent().getExtras();
-            if (bd != null) {
-                position = bd.getInt("P");
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                position = extras.getInt("P");
                 // Bundle.getString returns null for a missing key, so startDate and endDate can
                 // become null here and are passed on as null request parameters.
-                startDate = bd.getString(session.getParamDateOne());
-                endDate = bd.getString(session.getParamDateTwo());
+                startDate = extras.getString(session.getParamDateOne());
+                endDate = extras.getString(session.getParamDateTwo());
             }
 
             // When the list is empty, selectedId keeps its initial empty string. An out-of-range
@@ -408,11 +407,11 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Starts the report request, and the result arrives later through onResponse. Without a
+     * Starts the report request, and the result arrives later through onResult. Without a
      * network connection no request is made. The spinner is stopped and a message dialog is shown
      * instead.
      */
-    private void loadOutstandingDetails(String distributorid, String startDate, String endDate) {
+    private void loadOutstandingDetails(String distributorId, String startDate, String endDate) {
         try {
             if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
@@ -423,7 +422,7 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
                 // changed there.
                 Map<String, String> param = new HashMap<String, String>();
                 param.put(session.getParamApi(), session.getApiToken());
-                param.put(session.getParamUserIdAlt(), distributorid);
+                param.put(session.getParamUserIdAlt(), distributorId);
                 param.put(session.getParamDateOne(), startDate);
                 param.put(session.getParamDateTwo(), endDate);
                 param.put(session.getParamFormat(), session.getParamJsonFile());
@@ -448,16 +447,16 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
      * query. "ERROR" and any unknown tag show the message as an error.
      */
     @Override
-    public void onResult(String resultfor, String message) {
+    public void onResult(String code, String message) {
         try {
             swipeRefresh.setRefreshing(false);
-            if (resultfor.equals("OUTD")) {
+            if (code.equals("OUTD")) {
                 populateOutDetails();
-            } else if (resultfor.equals("COLLECT")) {
+            } else if (code.equals("COLLECT")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
                 dialog.setTitleText(getString(R.string.success)).setContentText(message).show();
                 loadOutstandingDetails(selectedId, startDate, endDate);
-            } else if (resultfor.equals("ERROR")) {
+            } else if (code.equals("ERROR")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
@@ -511,13 +510,13 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
             int width = size.x;
             // 50dp converted to pixels for this screen. At density 3.0 that is 150 px, so on a
             // 1080 px wide screen the indicator spans 930 to 1080.
-            int widthDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
+            int indicatorWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
             // setIndicatorBoundsRelative exists only from API 18. Older versions take the absolute
             // left and right bounds instead.
-            if (Build.VERSION.SDK_INT < 18) {
-                listView.setIndicatorBounds(width - widthDp, width);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                listView.setIndicatorBounds(width - indicatorWidth, width);
             } else {
-                listView.setIndicatorBoundsRelative(width - widthDp, width);
+                listView.setIndicatorBoundsRelative(width - indicatorWidth, width);
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -539,8 +538,8 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Copies every record in AppState.outstandingDetails into a GroupItem, and each collection
-     * entry, cast to CollectionEntry, into a ChildItem. An empty source gives an empty list. If a
+     * Copies every record in AppState.collectionEntries into a GroupItem, and each of its amount
+     * collections into a ChildItem. An empty source gives an empty list. If a
      * copy throws, the error is logged and the groups added before it are returned, so the list
      * may be partial.
      */
@@ -552,10 +551,10 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
                     item.amountGiven = AppState.collectionEntries.get(i).getAmountGiven();
                     item.amountPending = AppState.collectionEntries.get(i).getAmountPending();
                     item.amountReceived = AppState.collectionEntries.get(i).getAmountReceived();
-                    item.recordId = AppState.collectionEntries.get(i).getDecimalAmountGiven();
-                    item.recordType = AppState.collectionEntries.get(i).getDecimalAmountPending();
-                    item.recordStatus = AppState.collectionEntries.get(i).getDecimalAmountReceived();
-                    item.remarks = AppState.collectionEntries.get(i).getDenominations();
+                    item.decimalAmountGiven = AppState.collectionEntries.get(i).getDecimalAmountGiven();
+                    item.decimalAmountPending = AppState.collectionEntries.get(i).getDecimalAmountPending();
+                    item.decimalAmountReceived = AppState.collectionEntries.get(i).getDecimalAmountReceived();
+                    item.denominations = AppState.collectionEntries.get(i).getDenominations();
                     item.twoThousand = AppState.collectionEntries.get(i).getTwoThousand();
                     item.oneThousand = AppState.collectionEntries.get(i).getOneThousand();
                     item.fiveHundred = AppState.collectionEntries.get(i).getFiveHundred();
@@ -572,8 +571,8 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
                     if (AppState.collectionEntries.get(i).getAmountCollections().size() > 0 && AppState.collectionEntries.get(i).getAmountCollections() != null) {
                         for (int k = 0; k < AppState.collectionEntries.get(i).getAmountCollections().size(); k++) {
                             ChildItem inner = new ChildItem();
-                            inner.amountReceived = ((AmtCollection) AppState.collectionEntries.get(i).getAmountCollections().get(k)).getAmtReceived();
-                            inner.timestamp = ((AmtCollection) AppState.collectionEntries.get(i).getAmountCollections().get(k)).getTimestamp();
+                            inner.amountReceived = AppState.collectionEntries.get(i).getAmountCollections().get(k).getAmtReceived();
+                            inner.timestamp = AppState.collectionEntries.get(i).getAmountCollections().get(k).getTimestamp();
                             item.collections.add(inner);
                         }
                     }
@@ -624,9 +623,9 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
      * no entries has zero children.
      */
     static class GroupItem {
-        String amountGiven, amountPending, amountReceived, remarks, oneThousand, twoThousand, fiveHundred, twoHundred,
+        String amountGiven, amountPending, amountReceived, denominations, oneThousand, twoThousand, fiveHundred, twoHundred,
                 oneHundred, fifty, twenty, ten, five, two, one, timestamp, transactionId;
-        int recordId, recordType, recordStatus;
+        int decimalAmountGiven, decimalAmountPending, decimalAmountReceived;
         List<ChildItem> collections = new ArrayList<ChildItem>();
     }
 }
