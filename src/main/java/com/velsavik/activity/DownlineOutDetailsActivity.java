@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AmtCollection;
 import android.support.v7.app.AppCompatDelegate;
 import unnamed.AppState;
 import android.support.v7.app.AppCompatActivity;
@@ -48,7 +47,7 @@ import unnamed.SessionPrefs;
  * Shows one downline member's outstanding details: the given, received and outstanding totals,
  * plus an expandable list of entries. Each entry shows a denomination breakdown and its
  * received-collection history. The screen also lets the user submit a collection against an entry.
- * Server replies arrive through onResponse, keyed by a tag string.
+ * Server replies arrive through onResult, keyed by a tag string.
  */
 public class DownlineOutDetailsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG;
@@ -56,8 +55,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
     private ResponseListener callback;
     private Toolbar toolbar;
     private String selectedId = "";
-    private String memberName = "";
-    private String memberCode = "";
+    private String startDate = "";
+    private String endDate = "";
     private SessionPrefs config;
     private SwipeRefreshLayout refreshLayout;
     private TextView totalGivenText;
@@ -78,7 +77,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         setContentView(R.layout.activity_downline_outdetails);
         context = this;
         // This activity is passed to the request singletons as their listener, so their replies
-        // come back to onResponse.
+        // come back to onResult.
         callback = this;
         config = new SessionPrefs(getApplicationContext());
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swirefersh);
@@ -101,12 +100,12 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                // "P" is an index into AppState.downlines. It stays 0 when the extra is absent.
+                // "P" is an index into AppState.teamEntries. It stays 0 when the extra is absent.
                 position = bundle.getInt("P");
                 // These extras keys are the same config keys used as request parameters in
-                // loadDetails, so the name and code travel under matching keys.
-                memberName = bundle.getString(config.getParamDateOne());
-                memberCode = bundle.getString(config.getParamDateTwo());
+                // loadDetails, so the dates travel under matching keys.
+                startDate = bundle.getString(config.getParamDateOne());
+                endDate = bundle.getString(config.getParamDateTwo());
             }
             // When no downlines are loaded, selectedId stays "" and the report is requested with
             // an empty id.
@@ -120,11 +119,11 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         try {
             // The report is loaded immediately. A pull-to-refresh repeats the request with the
             // same three field values.
-            loadDetails(selectedId, memberName, memberCode);
+            loadDetails(selectedId, startDate, endDate);
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    loadDetails(selectedId, memberName, memberCode);
+                    loadDetails(selectedId, startDate, endDate);
                 }
             });
         } catch (Exception e) {
@@ -172,7 +171,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             int indicatorWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
             // setIndicatorBoundsRelative exists from API 18 onward. Older versions take absolute
             // left and right bounds instead.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 listView.setIndicatorBounds(width - indicatorWidth, width);
             } else {
                 listView.setIndicatorBoundsRelative(width - indicatorWidth, width);
@@ -208,10 +207,10 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                     group.given = AppState.collectionEntries.get(i).getAmountGiven();
                     group.pending = AppState.collectionEntries.get(i).getAmountPending();
                     group.received = AppState.collectionEntries.get(i).getAmountReceived();
-                    group.allocatedCount = AppState.collectionEntries.get(i).getDecimalAmountGiven();
+                    group.decimalAmountGiven = AppState.collectionEntries.get(i).getDecimalAmountGiven();
                     group.collectable = AppState.collectionEntries.get(i).getDecimalAmountPending();
-                    group.fixedCount = AppState.collectionEntries.get(i).getDecimalAmountReceived();
-                    group.remarks = AppState.collectionEntries.get(i).getDenominations();
+                    group.decimalAmountReceived = AppState.collectionEntries.get(i).getDecimalAmountReceived();
+                    group.denominations = AppState.collectionEntries.get(i).getDenominations();
                     group.twoThousandAmt = AppState.collectionEntries.get(i).getTwoThousand();
                     group.oneThousandAmt = AppState.collectionEntries.get(i).getOneThousand();
                     group.fiveHundredAmt = AppState.collectionEntries.get(i).getFiveHundred();
@@ -228,8 +227,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                     if (AppState.collectionEntries.get(i).getAmountCollections() != null && AppState.collectionEntries.get(i).getAmountCollections().size() > 0) {
                         for (int j = 0; j < AppState.collectionEntries.get(i).getAmountCollections().size(); j++) {
                             OutDetail child = new OutDetail();
-                            child.received = ((AmtCollection) AppState.collectionEntries.get(i).getAmountCollections().get(j)).getAmtReceived();
-                            child.timestamp = ((AmtCollection) AppState.collectionEntries.get(i).getAmountCollections().get(j)).getTimestamp();
+                            child.received = AppState.collectionEntries.get(i).getAmountCollections().get(j).getAmtReceived();
+                            child.timestamp = AppState.collectionEntries.get(i).getAmountCollections().get(j).getTimestamp();
                             group.details.add(child);
                         }
                     }
@@ -263,10 +262,10 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.custom_dialog);
             dialog.setCancelable(true);
-            TextView form_id = (TextView) dialog.findViewById(R.id.id);
-            form_id.setText(id);
-            TextView amtreal = (TextView) dialog.findViewById(R.id.amtreal);
-            amtreal.setText(amount);
+            TextView idText = (TextView) dialog.findViewById(R.id.id);
+            idText.setText(id);
+            TextView amountText = (TextView) dialog.findViewById(R.id.amtreal);
+            amountText.setText(amount);
             final EditText amountInput = (EditText) dialog.findViewById(R.id.input_amount);
             // The field is prefilled with the full collectable amount, so submitting without
             // editing collects all of it.
@@ -296,10 +295,10 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         }
     }
     /**
-     * Requests the collection report for one member. The reply arrives in onResponse with tag
+     * Requests the collection report for one member. The reply arrives in onResult with tag
      * "OUTD" or an error tag. Without a connection it shows a network message and sends nothing.
      */
-    private void loadDetails(String id, String name, String code) {
+    private void loadDetails(String id, String startDate, String endDate) {
         try {
             if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 // The totals stay hidden while a request is in flight. showDetailsList makes them
@@ -309,13 +308,13 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(config.getParamApi(), config.getApiToken());
                 params.put(config.getParamUserIdAlt(), id);
-                params.put(config.getParamDateOne(), name);
-                params.put(config.getParamDateTwo(), code);
+                params.put(config.getParamDateOne(), startDate);
+                params.put(config.getParamDateTwo(), endDate);
                 params.put(config.getParamFormat(), config.getParamJsonFile());
                 CollectionReportRequest.getInstance(context).fetchCollectionReport(callback, config.getDomain() + config.getApiPath() + config.getUserOutstandDetailsDown(), params);
             } else {
                 // The spinner is stopped here because no request will arrive to stop it in
-                // onResponse.
+                // onResult.
                 refreshLayout.setRefreshing(false);
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -326,7 +325,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         }
     }
     /**
-     * Sends a collection of the given amount for the entry id. The reply arrives in onResponse,
+     * Sends a collection of the given amount for the entry id. The reply arrives in onResult,
      * where "COLLECT" triggers a reload of the report.
      */
     private void submitCollect(String id, String amount) {
@@ -349,7 +348,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         }
     }
     @Override
-    public void onResult(String TAG_ID, String message) {
+    public void onResult(String code, String message) {
         try {
             // The refresh spinner is stopped first so it clears whatever the response is.
             refreshLayout.setRefreshing(false);
@@ -357,14 +356,14 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             // rebuilt from it. "COLLECT" shows the success message and then reloads the report so
             // the totals include the new collection. Every other tag is shown as an error, the
             // same as "ERROR".
-            if (TAG_ID.equals("OUTD")) {
+            if (code.equals("OUTD")) {
                 showDetailsList();
-            } else if (TAG_ID.equals("COLLECT")) {
+            } else if (code.equals("COLLECT")) {
                 new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
-                // The reload reuses the member values captured in onCreate, so it refreshes the
+                // The reload reuses the dates captured in onCreate, so it refreshes the
                 // same member's report.
-                loadDetails(selectedId, memberName, memberCode);
-            } else if (TAG_ID.equals("ERROR")) {
+                loadDetails(selectedId, startDate, endDate);
+            } else if (code.equals("ERROR")) {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
@@ -426,12 +425,11 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 holder.receivedText.setText(details.received);
                 // The literal text "null" is shown unchanged instead of being parsed.
                 if (!details.timestamp.equals("null")){
-                    String oldstringDate = details.timestamp;
                     // parse(String) reads only from the start of the text, so anything after the
                     // seconds is ignored. That includes fractions or a zone suffix. The time is
                     // interpreted in the device's default zone and shown with a 12-hour clock and
                     // an AM/PM marker.
-                    Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(oldstringDate);
+                    Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(details.timestamp);
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
                     holder.timestampText.setText(sdf.format(date));
                 }else {
@@ -596,8 +594,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                     // The same handling as the child rows applies: "null" is shown as-is, and
                     // unparseable text falls back to the raw value.
                     if (!outGroup.timestamp.equals("null")){
-                        String oldstringDate = outGroup.timestamp;
-                        Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(oldstringDate);
+                        Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(outGroup.timestamp);
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
                         holder.timestampText.setText(sdf.format(date));
                     }else {
@@ -620,13 +617,13 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             return true;
         }
         @Override
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
         @Override
         public void onClick(View v) {
             try {
-                int lastExpandedGroupPosition = (int) v.getTag();
+                int groupPosition = (int) v.getTag();
                 switch (v.getId()) {
                     case R.id.collect_amt:
                         // The tag is a group position, but the values are read from
@@ -635,7 +632,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                         // order, from AppState.collectionEntries. The dialog receives the entry's tranId,
                         // its collectable count as the upper limit, and its pending text for
                         // display.
-                        showCollectDialog(AppState.collectionEntries.get(lastExpandedGroupPosition).getTransactionId(), AppState.collectionEntries.get(lastExpandedGroupPosition).getDecimalAmountPending(), AppState.collectionEntries.get(lastExpandedGroupPosition).getAmountPending());
+                        showCollectDialog(AppState.collectionEntries.get(groupPosition).getTransactionId(), AppState.collectionEntries.get(groupPosition).getDecimalAmountPending(), AppState.collectionEntries.get(groupPosition).getAmountPending());
                         break;
                 }
             } catch (Exception e) {
@@ -710,10 +707,10 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         String fiveAmt;
         String twoAmt;
         String oneAmt;
-        int allocatedCount;
-        int fixedCount;
+        int decimalAmountGiven;
+        int decimalAmountReceived;
         int collectable;
-        String remarks;
+        String denominations;
         String timestamp;
         String tranId;
         List<OutDetail> details = new ArrayList<OutDetail>();
