@@ -51,8 +51,8 @@ public class FosReportActivity extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.fos_report));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // The title is set again after a(toolbar) so that the final title carries the selected
-        // user name in parentheses after the report label.
+        // The title is set again after setSupportActionBar so that the final title carries the
+        // selected user name in parentheses after the report label.
         toolbar.setTitle(getResources().getString(R.string.fos_report) + " (" + sessionManager.getSelectUserName() + ")");
         // If building the pager fails, the error is logged and the activity stays open with only
         // the toolbar.

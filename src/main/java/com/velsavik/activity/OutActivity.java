@@ -38,7 +38,7 @@ import unnamed.TeamReportRequest;
 
 /**
  * Shows outstanding totals and entries for a date range. The report is fetched through
- * TeamReportRequest, and the result arrives in onResponse on this activity.
+ * TeamReportRequest, and the result arrives in onResult on this activity.
  */
 public class OutActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
   public static final String TAG = OutActivity.class.getSimpleName();
@@ -70,7 +70,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
     this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     setContentView(R.layout.activity_out);
     activityContext = OutActivity.this;
-    // The request is given this listener, so its result is handled in onResponse here.
+    // The request is given this listener, so its result is handled in onResult here.
     responseListener = this;
     preferences = new SessionPrefs(getApplicationContext());
     swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swirefersh);
@@ -226,25 +226,25 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
   }
 
   @Override
-  public void onResult(String successMsg, String errorMsg) {
+  public void onResult(String code, String message) {
     try {
       // The spinner is stopped first, so it ends even if the code below throws.
       swipeRefresh.setRefreshing(false);
-      // Only "OUT" counts as success. "ERROR" and every other value show errorMsg in a dialog. A
-      // null successMsg throws and is caught below.
-      if (successMsg.equals("OUT")) {
+      // Only "OUT" counts as success. "ERROR" and every other code show message in a dialog. A
+      // null code throws and is caught below.
+      if (code.equals("OUT")) {
         showReport();
-      } else if (successMsg.equals("ERROR")) {
+      } else if (code.equals("ERROR")) {
         SweetAlertDialog dialog = new SweetAlertDialog(OutActivity.this.activityContext, 3);
         dialog
             .setTitleText(getString(R.string.oops))
-            .setContentText(errorMsg)
+            .setContentText(message)
             .show();
       } else {
         SweetAlertDialog dialog = new SweetAlertDialog(OutActivity.this.activityContext, 3);
         dialog
             .setTitleText(getString(R.string.oops))
-            .setContentText(errorMsg)
+            .setContentText(message)
             .show();
       }
     } catch (Exception e) {
