@@ -64,15 +64,15 @@ public class CollectionReportRequest implements Response.ErrorListener, Response
 
     /**
      * Replaces requestKey; each reply goes to the listener of the request it answers. A null
-     * endPoint or headerParams throws before queuing.
+     * params map throws before queuing.
      */
-    public void fetchCollectionReport(ResponseListener listener, String endPoint, Map<String, String> headerParams){
+    public void fetchCollectionReport(ResponseListener listener, String endPoint, Map<String, String> params){
         this.listener = listener;
-        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams,
+        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, params,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
-        requestKey = endPoint.toString()+headerParams.keySet().toString();
+        if(Constants.isOnline) Log.e(TAG, endPoint+params.toString());
+        requestKey = endPoint+params.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }
@@ -139,22 +139,23 @@ public class CollectionReportRequest implements Response.ErrorListener, Response
                 if(!obj.getString("data").equals("") && obj.getString("data") != null) {
                     final JSONArray array = new JSONArray(obj.getString("data"));
                     for (int i = 0; i < array.length(); i++){
-                        JSONObject one = array.getJSONObject(i);
+                        JSONObject row = array.getJSONObject(i);
                         DataDetails details = new DataDetails();
-                        details.setAmountGiven(one.getString("amtgiven"));
-                        details.setAmountPending(one.getString("amtpending"));
-                        details.setAmountReceived(one.getString("amtreceived"));
-                        details.setDecimalAmountGiven(one.getInt("decamtgiven"));
-                        details.setDecimalAmountPending(one.getInt("decamtpending"));
-                        details.setDecimalAmountReceived(one.getInt("decamtreceived"));
+                        details.setAmountGiven(row.getString("amtgiven"));
+                        details.setAmountPending(row.getString("amtpending"));
+                        details.setAmountReceived(row.getString("amtreceived"));
+                        details.setDecimalAmountGiven(row.getInt("decamtgiven"));
+                        details.setDecimalAmountPending(row.getInt("decamtpending"));
+                        details.setDecimalAmountReceived(row.getInt("decamtreceived"));
                         // The raw denomination text is kept before it is split below.
-                        details.setDenominations(one.getString("denoms"));
-                        if(!one.getString("denoms").equals("") && one.getString("denoms") != null) {
-                            final JSONArray denom = new JSONArray(one.getString("denoms"));
+                        details.setDenominations(row.getString("denoms"));
+                        if(!row.getString("denoms").equals("") && row.getString("denoms") != null) {
+                            final JSONArray denom = new JSONArray(row.getString("denoms"));
                             // The array needs at least 11 entries, read by fixed position from
                             // index 0 (two thousand) to index 10 (one). Each slot reads
                             // "denomination x notes", so 500 with 3 notes gives "500 x 3". Fewer
-                            // entries throw and fail the whole response.
+                            // entries throw and fail the whole response; the loop repeats the same
+                            // reads once per entry, so an empty array sets none of them.
                             for(int d = 0; d < denom.length(); d++){
                                 details.setTwoThousand(denom.getJSONObject(0).getString("denomination")+" x "+denom.getJSONObject(0).getString("notes"));
                                 details.setOneThousand(denom.getJSONObject(1).getString("denomination")+" x "+denom.getJSONObject(1).getString("notes"));
@@ -183,15 +184,15 @@ public class CollectionReportRequest implements Response.ErrorListener, Response
                             details.setTwo("");
                             details.setOne("");
                         }
-                        details.setTimestamp(one.getString("timestamp"));
-                        details.setTransactionId(one.getString("tranid"));
+                        details.setTimestamp(row.getString("timestamp"));
+                        details.setTransactionId(row.getString("tranid"));
                         // "" and "[]" give an empty list, so every row ends up with a non-null
                         // collections list.
-                        if(!one.getString("amtcollection").equals("") && !one.getString("amtcollection").equals("[]") && one.getString("amtcollection") != null) {
+                        if(!row.getString("amtcollection").equals("") && !row.getString("amtcollection").equals("[]") && row.getString("amtcollection") != null) {
                             List<AmtCollection> amountCollections = new ArrayList<>();
-                            final JSONArray denom = new JSONArray(one.getString("amtcollection"));
-                            for(int d = 0; d < denom.length(); d++){
-                                JSONObject collection = denom.getJSONObject(d);
+                            final JSONArray collections = new JSONArray(row.getString("amtcollection"));
+                            for(int j = 0; j < collections.length(); j++){
+                                JSONObject collection = collections.getJSONObject(j);
                                 AmtCollection amtCollection = new AmtCollection();
                                 amtCollection.setAmtReceived(collection.getString("amtreceived"));
                                 amtCollection.setTimestamp(collection.getString("timestamp"));

@@ -60,15 +60,15 @@ public class CommissionRequest implements Response.ErrorListener, Response.Liste
 
     /**
      * Replaces requestKey; each reply goes to the listener of the request it answers. A null
-     * endPoint or headerParams throws before queuing.
+     * params map throws before queuing.
      */
-    public void fetchCommission(ResponseListener listener, String endPoint, Map<String, String> headerParams){
+    public void fetchCommission(ResponseListener listener, String endPoint, Map<String, String> params){
         this.listener = listener;
-        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams,
+        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, params,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
-        requestKey = endPoint.toString()+headerParams.keySet().toString();
+        if(Constants.isOnline) Log.e(TAG, endPoint+params.toString());
+        requestKey = endPoint+params.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }

@@ -62,15 +62,15 @@ public class TeamReportRequest implements Response.ErrorListener, Response.Liste
 
     /**
      * Replaces requestKey; each reply goes to the listener of the request it answers. A null
-     * endPoint or headerParams throws before queuing.
+     * params map throws before queuing.
      */
-    public void fetchTeamReport(ResponseListener listener, String endPoint, Map<String, String> headerParams){
+    public void fetchTeamReport(ResponseListener listener, String endPoint, Map<String, String> params){
         this.listener = listener;
-        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams,
+        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, params,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
-        requestKey = endPoint.toString()+headerParams.keySet().toString();
+        if(Constants.isOnline) Log.e(TAG, endPoint+params.toString());
+        requestKey = endPoint+params.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }
@@ -135,15 +135,15 @@ public class TeamReportRequest implements Response.ErrorListener, Response.Liste
                     // Every row needs user, userid, rolename, amtgiven, amtoutstanding,
                     // amtreceived and parent. One missing key fails the whole response.
                     for (int i = 0; i < array.length(); i++){
-                        JSONObject one = array.getJSONObject(i);
+                        JSONObject row = array.getJSONObject(i);
                         UserSummary details = new UserSummary();
-                        details.setUserName(one.getString("user"));
-                        details.setUserId(one.getString("userid"));
-                        details.setRoleName(one.getString("rolename"));
-                        details.setAmountGiven(one.getString("amtgiven"));
-                        details.setAmountOutstanding(one.getString("amtoutstanding"));
-                        details.setAmountReceived(one.getString("amtreceived"));
-                        details.setParentUser(one.getString("parent"));
+                        details.setUserName(row.getString("user"));
+                        details.setUserId(row.getString("userid"));
+                        details.setRoleName(row.getString("rolename"));
+                        details.setAmountGiven(row.getString("amtgiven"));
+                        details.setAmountOutstanding(row.getString("amtoutstanding"));
+                        details.setAmountReceived(row.getString("amtreceived"));
+                        details.setParentUser(row.getString("parent"));
                         entries.add(details);
                     }
                     summaryItem.setData(entries);
