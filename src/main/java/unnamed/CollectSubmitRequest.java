@@ -44,7 +44,7 @@ public class CollectSubmitRequest implements Response.ErrorListener, Response.Li
 
         // Each reply goes to the listener of the request it answers.
         this.callback = callback;
-        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params,
+        AuthenticatedRequest request = new AuthenticatedRequest(client, url, params,
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
@@ -53,8 +53,8 @@ public class CollectSubmitRequest implements Response.ErrorListener, Response.Li
         lastRequest = url+params.keySet().toString();
         // 30 * 10000 is 300000 ms, five minutes for the one attempt; no retry, so a slow
         // collection is never posted twice.
-        sr.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 0, 1.0f));
-        queue.add(sr);
+        request.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 0, 1.0f));
+        queue.add(request);
     }
 
     @Override

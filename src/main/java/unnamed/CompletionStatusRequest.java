@@ -23,7 +23,7 @@ public class CompletionStatusRequest implements Response.ErrorListener, Response
     RequestQueue requestQueue;
     ResponseListener listener;
     private static CompletionStatusRequest instance;
-    private static SessionPrefs stack;
+    private static SessionPrefs session;
 
     private CompletionStatusRequest(Context context) {
         this.context = context;
@@ -37,7 +37,7 @@ public class CompletionStatusRequest implements Response.ErrorListener, Response
     public static CompletionStatusRequest getInstance(Context context) {
         if (instance == null) {
             instance = new CompletionStatusRequest(context);
-            stack = new SessionPrefs(context);
+            session = new SessionPrefs(context);
 
         }
         return instance;
@@ -47,15 +47,15 @@ public class CompletionStatusRequest implements Response.ErrorListener, Response
         // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, URL, params,
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, URL.toString() + params.toString());
+            Log.e(TAG, URL + params.toString());
         }
 
         // Used only in error reports. With overlapping requests, the report names the latest one.
-        lastRequest=URL.toString() + params.keySet().toString();
+        lastRequest=URL + params.keySet().toString();
         // The timeout is 300000 ms (5 min) with one retry and multiplier 1. The retry waits 600000
         // ms, so a call can take about 15 minutes before failing.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));

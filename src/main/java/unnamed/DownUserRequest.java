@@ -26,7 +26,7 @@ public class DownUserRequest implements Response.ErrorListener, Response.Listene
     RequestQueue requestQueue;
     ResponseListener listener;
     private static DownUserRequest instance;
-    private static SessionPrefs stack;
+    private static SessionPrefs session;
     List<OptionPair> items;
 
     private DownUserRequest(Context context) {
@@ -41,7 +41,7 @@ public class DownUserRequest implements Response.ErrorListener, Response.Listene
     public static DownUserRequest getInstance(Context context) {
         if (instance == null) {
             instance = new DownUserRequest(context);
-            stack = new SessionPrefs(context);
+            session = new SessionPrefs(context);
 
         }
         return instance;
@@ -51,15 +51,15 @@ public class DownUserRequest implements Response.ErrorListener, Response.Listene
         // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, URL, params,
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, URL.toString() + params.toString());
+            Log.e(TAG, URL + params.toString());
         }
 
         // Only feeds error reports. Overlapping requests overwrite it.
-        lastRequest=URL.toString() + params.keySet().toString();
+        lastRequest=URL + params.keySet().toString();
         // 300000 ms, then one retry at 600000 ms, about 15 minutes before failure.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
 
@@ -125,15 +125,15 @@ public class DownUserRequest implements Response.ErrorListener, Response.Listene
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        OptionPair opair = new OptionPair();
+                        OptionPair user = new OptionPair();
 
                         // Both keys are required in every element. A missing one throws, and the
                         // list is not published.
-                        opair.setOptionKey(jsonObject.getString("username"));
-                        opair.setOptionValue(jsonObject.getString("name"));
+                        user.setOptionKey(jsonObject.getString("username"));
+                        user.setOptionValue(jsonObject.getString("name"));
 
 
-                        items.add(opair);
+                        items.add(user);
 
 
                     }
