@@ -43,8 +43,6 @@ public class CollectionReportRequest implements Response.ErrorListener, Response
 
     List<DataDetails> entries;
 
-    List<Object> extras;
-
     private CollectionReportRequest(Context context){
         this.context = context;
         this.requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
@@ -118,7 +116,6 @@ public class CollectionReportRequest implements Response.ErrorListener, Response
         try {
             summary = new TotalsSummary();
             entries = new ArrayList<>();
-            extras = new ArrayList<>();
             // The body is an object, so the empty markers are "null", "" and "{}". In that case
             // the listener gets "ELSE" rather than "OUTD".
             if(response.equals("null") || response.equals("") || response.equals("{}")) {
