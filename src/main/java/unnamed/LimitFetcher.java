@@ -98,14 +98,14 @@ public class LimitFetcher implements Response.ErrorListener, Response.Listener<S
                     JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
                     JSONArray jsonArray =  dataObject.getJSONArray("limit");
                     for(int i=0;i<jsonArray.length();i++){
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject limitObject = jsonArray.getJSONObject(i);
                         LimitInfo limitInfo = new LimitInfo();
-                        limitInfo.setRemaining(jsonObject1.getString("remaining"));
-                        limitInfo.setStatus(jsonObject1.getString("status"));
-                        limitInfo.setPriority(jsonObject1.getString("priority"));
-                        limitInfo.setName(jsonObject1.getString("name"));
-                        limitInfo.setUsed(jsonObject1.getString("used"));
-                        limitInfo.setPipe(jsonObject1.getString("pipe"));
+                        limitInfo.setRemaining(limitObject.getString("remaining"));
+                        limitInfo.setStatus(limitObject.getString("status"));
+                        limitInfo.setPriority(limitObject.getString("priority"));
+                        limitInfo.setName(limitObject.getString("name"));
+                        limitInfo.setUsed(limitObject.getString("used"));
+                        limitInfo.setPipe(limitObject.getString("pipe"));
                         limitList.add(limitInfo);
                     }
                     // Replaced only after all entries have parsed. A missing key throws first and

@@ -105,27 +105,27 @@ public class RecipientListFetcher implements Response.ErrorListener, Response.Li
                     JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
                     JSONArray jsonArray = dataObject.getJSONArray("recipient_list");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject recipientObject = jsonArray.getJSONObject(i);
                         RecipientInfo recipientInfo = new RecipientInfo();
                         // All seventeen keys are required. One missing key throws, and the whole
                         // reply becomes ERROR with AppState left unchanged.
-                        recipientInfo.setIsVerified(jsonObject1.getString("is_verified"));
-                        recipientInfo.setIsOtpRequired(jsonObject1.getString("is_otp_required"));
-                        recipientInfo.setRecipientId(jsonObject1.getString("recipient_id"));
-                        recipientInfo.setRecipientMobile(jsonObject1.getString("recipient_mobile"));
-                        recipientInfo.setRecipientName(jsonObject1.getString("recipient_name"));
-                        recipientInfo.setRecipientIdType(jsonObject1.getString("recipient_id_type"));
-                        recipientInfo.setAllowedChannel(jsonObject1.getString("allowed_channel"));
-                        recipientInfo.setIsSelfAccount(jsonObject1.getString("is_self_account"));
-                        recipientInfo.setIsRblbcRecipient(jsonObject1.getString("is_rblbc_recipient"));
-                        recipientInfo.setAccount(jsonObject1.getString("account"));
-                        recipientInfo.setIfscStatus(jsonObject1.getString("ifsc_status"));
-                        recipientInfo.setBank(jsonObject1.getString("bank"));
-                        recipientInfo.setChannel(jsonObject1.getString("channel"));
-                        recipientInfo.setIsImpsScheduled(jsonObject1.getString("is_imps_scheduled"));
-                        recipientInfo.setAvailableChannel(jsonObject1.getString("available_channel"));
-                        recipientInfo.setIfsc(jsonObject1.getString("ifsc"));
-                        recipientInfo.setAccountType(jsonObject1.getString("account_type"));
+                        recipientInfo.setIsVerified(recipientObject.getString("is_verified"));
+                        recipientInfo.setIsOtpRequired(recipientObject.getString("is_otp_required"));
+                        recipientInfo.setRecipientId(recipientObject.getString("recipient_id"));
+                        recipientInfo.setRecipientMobile(recipientObject.getString("recipient_mobile"));
+                        recipientInfo.setRecipientName(recipientObject.getString("recipient_name"));
+                        recipientInfo.setRecipientIdType(recipientObject.getString("recipient_id_type"));
+                        recipientInfo.setAllowedChannel(recipientObject.getString("allowed_channel"));
+                        recipientInfo.setIsSelfAccount(recipientObject.getString("is_self_account"));
+                        recipientInfo.setIsRblbcRecipient(recipientObject.getString("is_rblbc_recipient"));
+                        recipientInfo.setAccount(recipientObject.getString("account"));
+                        recipientInfo.setIfscStatus(recipientObject.getString("ifsc_status"));
+                        recipientInfo.setBank(recipientObject.getString("bank"));
+                        recipientInfo.setChannel(recipientObject.getString("channel"));
+                        recipientInfo.setIsImpsScheduled(recipientObject.getString("is_imps_scheduled"));
+                        recipientInfo.setAvailableChannel(recipientObject.getString("available_channel"));
+                        recipientInfo.setIfsc(recipientObject.getString("ifsc"));
+                        recipientInfo.setAccountType(recipientObject.getString("account_type"));
                         recipientList.add(recipientInfo);
                     }
                     // Published before the callback, so the listener reads the new list.
