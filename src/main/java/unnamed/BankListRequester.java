@@ -50,8 +50,8 @@ public class BankListRequester implements Response.ErrorListener, Response.Liste
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
         // Logs only the parameter names; lastRequest keeps the same for error reports.
-        if (Constants.isOnline) Log.e(TAG, url.toString() + params.keySet().toString());
-        lastRequest = url.toString() + params.keySet().toString();
+        if (Constants.isOnline) Log.e(TAG, url + params.keySet().toString());
+        lastRequest = url + params.keySet().toString();
         // A 300000 ms timeout, one retry and a backoff of 1.0 give the retry 300000 + 300000 × 1.0
         // = 600000 ms, so a call can take about 15 minutes in all.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

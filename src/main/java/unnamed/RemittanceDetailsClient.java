@@ -49,8 +49,8 @@ public class RemittanceDetailsClient implements Response.ErrorListener, Response
         AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request,
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
-        if(Constants.isOnline) Log.e(LOG_TAG, URL.toString() + request.toString());
-        lastRequest = URL.toString() + request.keySet().toString();
+        if(Constants.isOnline) Log.e(LOG_TAG, URL + request.toString());
+        lastRequest = URL + request.keySet().toString();
         // The first argument works out to 5 * 60 * 1000 = 300000.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
         queue.add(jsonRequest);

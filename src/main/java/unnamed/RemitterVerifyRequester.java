@@ -45,8 +45,8 @@ public class RemitterVerifyRequester implements Response.ErrorListener, Response
         AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        if (Constants.isOnline) Log.e(TAG, url.toString() + params.keySet().toString());
-        lastRequest = url.toString() + params.keySet().toString();
+        if (Constants.isOnline) Log.e(TAG, url + params.keySet().toString());
+        lastRequest = url + params.keySet().toString();
         // A 300000 ms timeout with one retry at 600000 ms gives about 15 minutes in the worst
         // case.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

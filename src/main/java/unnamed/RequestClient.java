@@ -40,8 +40,8 @@ public class RequestClient implements Response.ErrorListener, Response.Listener<
         AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        if (Constants.isOnline) Log.e(TAG, url.toString() + params.keySet().toString());
-        lastRequest = url.toString() + params.keySet().toString();
+        if (Constants.isOnline) Log.e(TAG, url + params.keySet().toString());
+        lastRequest = url + params.keySet().toString();
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(strReq);
     }

@@ -49,8 +49,8 @@ public class RetransactionClient implements Response.ErrorListener, Response.Lis
         AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request,
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
-        if(Constants.isOnline) Log.e(LOG_TAG, URL.toString() + request.toString());
-        lastRequest = URL.toString() + request.keySet().toString();
+        if(Constants.isOnline) Log.e(LOG_TAG, URL + request.toString());
+        lastRequest = URL + request.keySet().toString();
         // The first argument works out to 5 * 60 * 1000 = 300000; no retry, so a slow
         // retransaction is never posted twice.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 0, 1));

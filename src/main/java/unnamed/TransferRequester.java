@@ -45,8 +45,8 @@ public class TransferRequester implements Response.ErrorListener, Response.Liste
         AuthenticatedRequest strReq = new AuthenticatedRequest(prefs, url, params,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        if (Constants.isOnline) Log.e(TAG, url.toString() + params.keySet().toString());
-        lastRequest = url.toString() + params.keySet().toString();
+        if (Constants.isOnline) Log.e(TAG, url + params.keySet().toString());
+        lastRequest = url + params.keySet().toString();
         // One attempt with a 300000 ms timeout and no retry, so a slow transfer is never posted
         // a second time.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
