@@ -41,18 +41,18 @@ public class BalanceClient implements Response.ErrorListener, Response.Listener<
     }
 
     // REQUEST SENDER
-    public void sendRequest(final ResponseListener callback, String URL, final Map<String, String> request) {
+    public void sendRequest(final ResponseListener callback, String URL, final Map<String, String> params) {
         // Each reply goes to the listener of the request it answers.
         this.callback = callback;
 
-        AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request,
+        AuthenticatedRequest request = new AuthenticatedRequest(connector, URL, params,
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
-        if(Constants.isOnline) Log.e(LOG_TAG, URL + request.toString());
-        lastRequest = URL + request.keySet().toString();
+        if(Constants.isOnline) Log.e(LOG_TAG, URL + params.toString());
+        lastRequest = URL + params.keySet().toString();
         // The first argument works out to 5 * 60 * 1000 = 300000.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
-        queue.add(jsonRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
+        queue.add(request);
     }
 
     // ON RESPONSE ERROR
@@ -90,8 +90,8 @@ public class BalanceClient implements Response.ErrorListener, Response.Listener<
             } else {
                 callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
 

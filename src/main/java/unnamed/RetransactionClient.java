@@ -42,19 +42,19 @@ public class RetransactionClient implements Response.ErrorListener, Response.Lis
     }
 
     // REQUEST SENDER
-    public void sendRequest(final ResponseListener callback, String URL, final Map<String, String> request) {
+    public void sendRequest(final ResponseListener callback, String URL, final Map<String, String> params) {
         // Each reply goes to the listener of the request it answers.
         this.callback = callback;
 
-        AuthenticatedRequest jsonRequest = new AuthenticatedRequest(connector, URL, request,
+        AuthenticatedRequest request = new AuthenticatedRequest(connector, URL, params,
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
-        if(Constants.isOnline) Log.e(LOG_TAG, URL + request.toString());
-        lastRequest = URL + request.keySet().toString();
+        if(Constants.isOnline) Log.e(LOG_TAG, URL + params.toString());
+        lastRequest = URL + params.keySet().toString();
         // The first argument works out to 5 * 60 * 1000 = 300000; no retry, so a slow
         // retransaction is never posted twice.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 0, 1));
-        queue.add(jsonRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 0, 1));
+        queue.add(request);
     }
 
     // ON RESPONSE ERROR
@@ -93,8 +93,8 @@ public class RetransactionClient implements Response.ErrorListener, Response.Lis
             } else {
                 callback.onResult("ERROR", Constants.internetConnectionMessage);
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             callback.onResult("ERROR", Constants.internalServerErrorMessage);
         }
 
