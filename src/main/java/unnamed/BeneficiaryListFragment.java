@@ -140,10 +140,8 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
     }
 
     @Override
-    public void onResult(String response, String messge) {
+    public void onResult(String status, String message) {
         try {
-            String status = response;
-            String msg = messge;
             // Stopped first so that every status, including an unknown one, ends the refresh.
             if (swipeRefresh != null) {
                 swipeRefresh.setRefreshing(false);
@@ -156,13 +154,13 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                 recyclerView.setAdapter(adapter);
 
             } else if (status.equals("IPAYH1")) {
-                Toast.makeText(getActivity(), messge, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             } else if (status.equals("ERROR")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
-                dialog.setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                dialog.setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
-                dialog.setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                dialog.setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
