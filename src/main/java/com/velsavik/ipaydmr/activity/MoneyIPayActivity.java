@@ -346,11 +346,11 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                             Double.valueOf(this.session.getUserBalance()).toString());
                 }
             }
-            ImageLoader appConfig = ImageLoader.getInstance();
+            ImageLoader imageLoader = ImageLoader.getInstance();
             // Initialises the shared config only on the first call. Later calls leave the existing
             // setup untouched.
-            if (!appConfig.isInited()) {
-                appConfig.init(ImageLoaderConfiguration.createDefault(context));
+            if (!imageLoader.isInited()) {
+                imageLoader.init(ImageLoaderConfiguration.createDefault(context));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -460,11 +460,10 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                         if (customerNoEditText.getText().toString().toLowerCase(Locale.getDefault())
                                 .length()==10) {
                             validateText.setVisibility(View.VISIBLE);
-                            View view = customerNoEditText;
-                            if (view != null) {
+                            if (customerNoEditText != null) {
                                 InputMethodManager imm = (InputMethodManager) context
                                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                                imm.hideSoftInputFromWindow(customerNoEditText.getWindowToken(), 0);
                             }
                         } else {
                             validateText.setVisibility(View.INVISIBLE);
