@@ -126,9 +126,9 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.layout_aadhar_img).setVisibility(View.GONE);
         aadhaarFrontPhoto = (ImageView) findViewById(R.id.aadhaar_front_photo);
 
-        usernameInput.addTextChangedListener(new IPayKycActivity.InputWatcher(usernameInput));
-        aadhaarInput.addTextChangedListener(new IPayKycActivity.InputWatcher(aadhaarInput));
-        otpInput.addTextChangedListener(new IPayKycActivity.InputWatcher(otpInput));
+        usernameInput.addTextChangedListener(new InputWatcher(usernameInput));
+        aadhaarInput.addTextChangedListener(new InputWatcher(aadhaarInput));
+        otpInput.addTextChangedListener(new InputWatcher(otpInput));
 
         findViewById(R.id.camera2).setOnClickListener(this);
         findViewById(R.id.gallery2).setOnClickListener(this);
