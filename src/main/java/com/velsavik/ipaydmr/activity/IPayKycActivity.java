@@ -1,5 +1,6 @@
 package com.velsavik.ipaydmr.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -390,19 +391,18 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
 
     private boolean checkStoragePermission() {
         try {
-            // Below API 23, permissions are granted at install and the check passes at once. Any
-            // result other than 0 counts as not granted.
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            // Below API 23, permissions are granted at install and the check passes at once.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, getString(R.string.sd), Toast.LENGTH_LONG).show();
                     // Both permissions are requested together, whichever one is missing. This
                     // method still returns false, so the tap does nothing more and the user has to
                     // tap again after granting.
-                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                     return false;
-                } else if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
+                } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, getString(R.string.sd), Toast.LENGTH_LONG).show();
-                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                     return false;
                 } else {
                     return true;
