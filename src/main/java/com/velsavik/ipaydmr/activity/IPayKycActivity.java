@@ -303,7 +303,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    private void submitKyc(String aadhaar, String otp, Bitmap file) {
+    private void submitKyc(String aadhaar, String otp, Bitmap image) {
         try {
             if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
@@ -312,7 +312,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 // The image travels as Base64 text inside the same string map as the other fields.
                 // The file name depends only on the session name and the entered username, so it
                 // is the same on every submission by one customer.
-                String encodedFileString = encodeBitmap(file);
+                String encodedImage = encodeBitmap(image);
                 String filename = session.getIpayName() + "_" + usernameInput.getText().toString().trim() + Constants.pngExtension;
                 Map<String, String> data = new HashMap<>();
                 data.put(session.getParamApi(), session.getApiToken());
@@ -320,7 +320,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 data.put(session.getParamIpayAadhaarNumber(), aadhaar);
                 data.put(session.getParamFormat(), session.getParamJsonFile());
                 data.put(session.getParamIpayOtp(), otp);
-                data.put(session.getParamIpayAadhaarCard(), encodedFileString);
+                data.put(session.getParamIpayAadhaarCard(), encodedImage);
                 data.put(session.getParamIpayFileName(), filename);
                 data.put(session.getParamFormat(), session.getParamJsonFile());
 
@@ -569,9 +569,8 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 // with no line breaks inside the form value. A null bitmap or a failure returns
                 // "".
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOS);
-                String encodedImage = Base64.encodeToString(byteArrayOS.toByteArray(),
-                        Base64.NO_WRAP).toString();
-                return encodedImage;
+                return Base64.encodeToString(byteArrayOS.toByteArray(),
+                        Base64.NO_WRAP);
             }
         } catch (Exception e) {
             e.printStackTrace();
