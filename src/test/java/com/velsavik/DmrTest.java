@@ -77,15 +77,15 @@ public class DmrTest extends AppTest {
     }
 
     private static Beneficiary beneficiary(Sender s, String name) {
-        Beneficiary x = new Beneficiary();
-        x.id = "BT" + s.mobile + s.beneficiaries.size();
-        x.name = name;
-        x.account = "1234567" + s.beneficiaries.size();
-        x.ifsc = "SBIN0001234";
-        x.bank = "State Bank of India";
-        x.status = "1";
-        s.beneficiaries.add(x);
-        return x;
+        Beneficiary beneficiary = new Beneficiary();
+        beneficiary.id = "BT" + s.mobile + s.beneficiaries.size();
+        beneficiary.name = name;
+        beneficiary.account = "1234567" + s.beneficiaries.size();
+        beneficiary.ifsc = "SBIN0001234";
+        beneficiary.bank = "State Bank of India";
+        beneficiary.status = "1";
+        s.beneficiaries.add(beneficiary);
+        return beneficiary;
     }
 
     /** The sender the IPay screens work on, as MoneyIPayActivity's lookup leaves it. */
