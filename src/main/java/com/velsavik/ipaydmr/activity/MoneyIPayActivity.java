@@ -87,7 +87,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         Constants.pendingCount = 0;
         session = new SessionPrefs(getApplicationContext());
         progressDialog = new ProgressDialog(this);
-        // Cannot be dismissed by the user. Only hideProgress in onResponse closes it after a
+        // Cannot be dismissed by the user. Only hideProgress in onResult closes it after a
         // request.
         progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
@@ -218,11 +218,11 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
     private void submitCustomerNumber(String customerNo) {
         try {
             // Without a network no request is made and the progress dialog never appears, so
-            // onResponse is not waited on.
+            // onResult is not waited on.
             if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog
                         .setMessage(Constants.pleaseWaitMessage);
-                // Stays up until onResponse calls hideProgress.
+                // Stays up until onResult calls hideProgress.
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 // Parameter names come from the session, not from constants, so the request keys
