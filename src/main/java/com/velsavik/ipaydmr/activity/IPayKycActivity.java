@@ -1,5 +1,6 @@
 package com.velsavik.ipaydmr.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -126,9 +127,9 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.layout_aadhar_img).setVisibility(View.GONE);
         aadhaarFrontPhoto = (ImageView) findViewById(R.id.aadhaar_front_photo);
 
-        usernameInput.addTextChangedListener(new IPayKycActivity.InputWatcher(usernameInput));
-        aadhaarInput.addTextChangedListener(new IPayKycActivity.InputWatcher(aadhaarInput));
-        otpInput.addTextChangedListener(new IPayKycActivity.InputWatcher(otpInput));
+        usernameInput.addTextChangedListener(new InputWatcher(usernameInput));
+        aadhaarInput.addTextChangedListener(new InputWatcher(aadhaarInput));
+        otpInput.addTextChangedListener(new InputWatcher(otpInput));
 
         findViewById(R.id.camera2).setOnClickListener(this);
         findViewById(R.id.gallery2).setOnClickListener(this);
@@ -302,7 +303,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    private void submitKyc(String aadhaar, String otp, Bitmap file) {
+    private void submitKyc(String aadhaar, String otp, Bitmap image) {
         try {
             if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
@@ -311,7 +312,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 // The image travels as Base64 text inside the same string map as the other fields.
                 // The file name depends only on the session name and the entered username, so it
                 // is the same on every submission by one customer.
-                String encodedFileString = encodeBitmap(file);
+                String encodedImage = encodeBitmap(image);
                 String filename = session.getIpayName() + "_" + usernameInput.getText().toString().trim() + Constants.pngExtension;
                 Map<String, String> data = new HashMap<>();
                 data.put(session.getParamApi(), session.getApiToken());
@@ -319,7 +320,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 data.put(session.getParamIpayAadhaarNumber(), aadhaar);
                 data.put(session.getParamFormat(), session.getParamJsonFile());
                 data.put(session.getParamIpayOtp(), otp);
-                data.put(session.getParamIpayAadhaarCard(), encodedFileString);
+                data.put(session.getParamIpayAadhaarCard(), encodedImage);
                 data.put(session.getParamIpayFileName(), filename);
                 data.put(session.getParamFormat(), session.getParamJsonFile());
 
@@ -390,19 +391,18 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
 
     private boolean checkStoragePermission() {
         try {
-            // Below API 23, permissions are granted at install and the check passes at once. Any
-            // result other than 0 counts as not granted.
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            // Below API 23, permissions are granted at install and the check passes at once.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, getString(R.string.sd), Toast.LENGTH_LONG).show();
                     // Both permissions are requested together, whichever one is missing. This
                     // method still returns false, so the tap does nothing more and the user has to
                     // tap again after granting.
-                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                     return false;
-                } else if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
+                } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, getString(R.string.sd), Toast.LENGTH_LONG).show();
-                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                     return false;
                 } else {
                     return true;
@@ -569,9 +569,8 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 // with no line breaks inside the form value. A null bitmap or a failure returns
                 // "".
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOS);
-                String encodedImage = Base64.encodeToString(byteArrayOS.toByteArray(),
-                        Base64.NO_WRAP).toString();
-                return encodedImage;
+                return Base64.encodeToString(byteArrayOS.toByteArray(),
+                        Base64.NO_WRAP);
             }
         } catch (Exception e) {
             e.printStackTrace();
