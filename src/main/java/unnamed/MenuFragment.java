@@ -231,182 +231,182 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
      * exactly, so "True" or "1" leaves its item out. If a session getter throws, the items added
      * so far are still returned after logging, so the menu can come out cut short.
      */
-    public List<MenuItem2> buildMenuItems() {
-        List<MenuItem2> items = new ArrayList<>();
+    public List<MenuTile> buildMenuItems() {
+        List<MenuTile> items = new ArrayList<>();
         try {
             if (session.getRole().equals("API Member")) {
                 // API Member never sets panelTitle, so the heading keeps whatever the layout gives
                 // it.
-                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
+                items.add(new MenuTile(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
                 // Codes "12" and "17" both follow the same separate-balance flag, so they appear
                 // or vanish together.
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
+                    items.add(new MenuTile(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
-                items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.accountFillsTitle, "16"));
+                items.add(new MenuTile(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
+                items.add(new MenuTile(0L, R.drawable.ic_account_fill, Constants.accountFillsTitle, "16"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
+                    items.add(new MenuTile(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
                 }
                 if (session.getAllowRequestPayment().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
+                    items.add(new MenuTile(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
+                items.add(new MenuTile(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
             } else if (session.getRole().equals("SDealer")) {
                 // Setting the panel title here is a side effect of building the list, so
                 // panelTitle must be assigned before setupGrid runs. If it is still null, the
                 // exception is caught below and the list comes back empty, which hides the whole
                 // panel.
                 panelTitle.setText(Constants.superDistributorPanelTitle);
-                items.add(new MenuItem2(0L, R.drawable.ic_adduser_new, Constants.addUsersTitle, "1"));
+                items.add(new MenuTile(0L, R.drawable.ic_adduser_new, Constants.addUsersTitle, "1"));
                 if (session.getAllowAddBalance().equals("true")) {
                     if (session.getAllowReverseBalance().equals("true")) {
                         // The title of code "2" depends on the reverse flag. Without the add flag
                         // the item is left out whatever reverse says.
-                        items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditDebitTitle, "2"));
+                        items.add(new MenuTile(1L, R.drawable.ic_credit_debit_new, Constants.creditDebitTitle, "2"));
                     } else {
-                        items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditTitle, "2"));
+                        items.add(new MenuTile(1L, R.drawable.ic_credit_debit_new, Constants.creditTitle, "2"));
                     }
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_commission_new, Constants.commissionTitle, "14"));
+                items.add(new MenuTile(0L, R.drawable.ic_commission_new, Constants.commissionTitle, "14"));
                 if (session.getAllowMDealer().equals("true")) {
-                    items.add(new MenuItem2(2L, R.drawable.ic_userlist_new, Constants.masterDistributorListTitle, "3"));
+                    items.add(new MenuTile(2L, R.drawable.ic_userlist_new, Constants.masterDistributorListTitle, "3"));
                 }
                 if (session.getAllowDealer().equals("true")) {
-                    items.add(new MenuItem2(3L, R.drawable.ic_userlist_new, Constants.distributorListTitle, "4"));
+                    items.add(new MenuTile(3L, R.drawable.ic_userlist_new, Constants.distributorListTitle, "4"));
                 }
                 if (session.getAllowVendor().equals("true")) {
-                    items.add(new MenuItem2(4L, R.drawable.ic_userlist_new, Constants.retailerListTitle, "5"));
+                    items.add(new MenuTile(4L, R.drawable.ic_userlist_new, Constants.retailerListTitle, "5"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
+                items.add(new MenuTile(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
+                    items.add(new MenuTile(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_downline_new, Constants.downlineTransactionsLabel, "13"));
+                items.add(new MenuTile(0L, R.drawable.ic_downline_new, Constants.downlineTransactionsLabel, "13"));
                 if (session.getEnableCredit().equals("true")) {
                     // Dealer roles get both outstanding screens when credit is enabled. Vendor
                     // gets only "21".
-                    items.add(new MenuItem2(0L, R.drawable.ic_outstanding, Constants.myOutstandingsTitle, "21"));
-                    items.add(new MenuItem2(0L, R.drawable.ic_laptop, Constants.downlineOutstandingsTitle, "22"));
+                    items.add(new MenuTile(0L, R.drawable.ic_outstanding, Constants.myOutstandingsTitle, "21"));
+                    items.add(new MenuTile(0L, R.drawable.ic_laptop, Constants.downlineOutstandingsTitle, "22"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
-                items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.accountFillsTitle, "16"));
+                items.add(new MenuTile(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
+                items.add(new MenuTile(0L, R.drawable.ic_account_fill, Constants.accountFillsTitle, "16"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
+                    items.add(new MenuTile(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
                 }
                 if (session.getAllowRequestPayment().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
+                    items.add(new MenuTile(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
                 }
                 if (session.getAllowUpdatePaymentRequests().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_user_request_new, Constants.userPaymentRequestTitle, "19"));
+                    items.add(new MenuTile(0L, R.drawable.ic_user_request_new, Constants.userPaymentRequestTitle, "19"));
                 }
 
                 // Logout is added last for every role, so it always takes the final grid position.
-                items.add(new MenuItem2(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
+                items.add(new MenuTile(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
             } else if (session.getRole().equals("MDealer")) {
                 panelTitle.setText(Constants.masterDistributorPanelTitle);
-                items.add(new MenuItem2(0L, R.drawable.ic_adduser_new, Constants.addUsersTitle, "1"));
+                items.add(new MenuTile(0L, R.drawable.ic_adduser_new, Constants.addUsersTitle, "1"));
                 if (session.getAllowAddBalance().equals("true")) {
                     if (session.getAllowReverseBalance().equals("true")) {
-                        items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditDebitTitle, "2"));
+                        items.add(new MenuTile(1L, R.drawable.ic_credit_debit_new, Constants.creditDebitTitle, "2"));
                     } else {
-                        items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditTitle, "2"));
+                        items.add(new MenuTile(1L, R.drawable.ic_credit_debit_new, Constants.creditTitle, "2"));
                     }
                 }
                 if (session.getAllowMDealer().equals("true")) {
-                    items.add(new MenuItem2(2L, R.drawable.ic_userlist_new, Constants.masterDistributorListTitle, "3"));
+                    items.add(new MenuTile(2L, R.drawable.ic_userlist_new, Constants.masterDistributorListTitle, "3"));
                 }
                 if (session.getAllowDealer().equals("true")) {
-                    items.add(new MenuItem2(3L, R.drawable.ic_userlist_new, Constants.distributorListTitle, "4"));
+                    items.add(new MenuTile(3L, R.drawable.ic_userlist_new, Constants.distributorListTitle, "4"));
                 }
                 if (session.getAllowVendor().equals("true")) {
-                    items.add(new MenuItem2(4L, R.drawable.ic_userlist_new, Constants.retailerListTitle, "5"));
+                    items.add(new MenuTile(4L, R.drawable.ic_userlist_new, Constants.retailerListTitle, "5"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_commission_new, Constants.commissionTitle, "14"));
-                items.add(new MenuItem2(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
-                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
+                items.add(new MenuTile(0L, R.drawable.ic_commission_new, Constants.commissionTitle, "14"));
+                items.add(new MenuTile(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
+                items.add(new MenuTile(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
+                    items.add(new MenuTile(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_downline_new, Constants.downlineTransactionsLabel, "13"));
+                items.add(new MenuTile(0L, R.drawable.ic_downline_new, Constants.downlineTransactionsLabel, "13"));
                 if (session.getEnableCredit().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_outstanding, Constants.myOutstandingsTitle, "21"));
-                    items.add(new MenuItem2(0L, R.drawable.ic_laptop, Constants.downlineOutstandingsTitle, "22"));
+                    items.add(new MenuTile(0L, R.drawable.ic_outstanding, Constants.myOutstandingsTitle, "21"));
+                    items.add(new MenuTile(0L, R.drawable.ic_laptop, Constants.downlineOutstandingsTitle, "22"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.accountFillsTitle, "16"));
+                items.add(new MenuTile(0L, R.drawable.ic_account_fill, Constants.accountFillsTitle, "16"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
+                    items.add(new MenuTile(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
                 }
                 if (session.getAllowRequestPayment().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
+                    items.add(new MenuTile(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
                 }
                 if (session.getAllowUpdatePaymentRequests().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_user_request_new, Constants.userPaymentRequestTitle, "19"));
+                    items.add(new MenuTile(0L, R.drawable.ic_user_request_new, Constants.userPaymentRequestTitle, "19"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
+                items.add(new MenuTile(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
             } else if (session.getRole().equals("Dealer")) {
                 panelTitle.setText(Constants.distributorPanelTitle);
-                items.add(new MenuItem2(0L, R.drawable.ic_adduser_new, Constants.addUsersTitle, "1"));
+                items.add(new MenuTile(0L, R.drawable.ic_adduser_new, Constants.addUsersTitle, "1"));
                 if (session.getAllowAddBalance().equals("true")) {
                     if (session.getAllowReverseBalance().equals("true")) {
-                        items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditDebitTitle, "2"));
+                        items.add(new MenuTile(1L, R.drawable.ic_credit_debit_new, Constants.creditDebitTitle, "2"));
                     } else {
-                        items.add(new MenuItem2(1L, R.drawable.ic_credit_debit_new, Constants.creditTitle, "2"));
+                        items.add(new MenuTile(1L, R.drawable.ic_credit_debit_new, Constants.creditTitle, "2"));
                     }
                 }
                 if (session.getAllowMDealer().equals("true")) {
-                    items.add(new MenuItem2(2L, R.drawable.ic_userlist_new, Constants.masterDistributorListTitle, "3"));
+                    items.add(new MenuTile(2L, R.drawable.ic_userlist_new, Constants.masterDistributorListTitle, "3"));
                 }
                 if (session.getAllowDealer().equals("true")) {
-                    items.add(new MenuItem2(3L, R.drawable.ic_userlist_new, Constants.distributorListTitle, "4"));
+                    items.add(new MenuTile(3L, R.drawable.ic_userlist_new, Constants.distributorListTitle, "4"));
                 }
                 if (session.getAllowVendor().equals("true")) {
-                    items.add(new MenuItem2(4L, R.drawable.ic_userlist_new, Constants.retailerListTitle, "5"));
+                    items.add(new MenuTile(4L, R.drawable.ic_userlist_new, Constants.retailerListTitle, "5"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
+                items.add(new MenuTile(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
+                    items.add(new MenuTile(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_downline_new, Constants.downlineTransactionsLabel, "13"));
+                items.add(new MenuTile(0L, R.drawable.ic_downline_new, Constants.downlineTransactionsLabel, "13"));
                 if (session.getEnableCredit().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_outstanding, Constants.myOutstandingsTitle, "21"));
-                    items.add(new MenuItem2(0L, R.drawable.ic_laptop, Constants.downlineOutstandingsTitle, "22"));
+                    items.add(new MenuTile(0L, R.drawable.ic_outstanding, Constants.myOutstandingsTitle, "21"));
+                    items.add(new MenuTile(0L, R.drawable.ic_laptop, Constants.downlineOutstandingsTitle, "22"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_commission_new, Constants.commissionTitle, "14"));
-                items.add(new MenuItem2(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
-                items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.accountFillsTitle, "16"));
+                items.add(new MenuTile(0L, R.drawable.ic_commission_new, Constants.commissionTitle, "14"));
+                items.add(new MenuTile(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
+                items.add(new MenuTile(0L, R.drawable.ic_account_fill, Constants.accountFillsTitle, "16"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
+                    items.add(new MenuTile(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
                 }
                 if (session.getAllowRequestPayment().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
+                    items.add(new MenuTile(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
                 }
                 if (session.getAllowUpdatePaymentRequests().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_user_request_new, Constants.userPaymentRequestTitle, "19"));
+                    items.add(new MenuTile(0L, R.drawable.ic_user_request_new, Constants.userPaymentRequestTitle, "19"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
+                items.add(new MenuTile(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
             } else if (session.getRole().equals("Vendor")) {
                 // Vendors get no panel heading. The text is cleared and the view removed from the
                 // layout.
                 panelTitle.setText("");
                 panelTitle.setVisibility(View.GONE);
-                items.add(new MenuItem2(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
+                items.add(new MenuTile(0L, R.drawable.ic_hours_new, Constants.rechargeTransactionsLabel, "11"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
+                    items.add(new MenuTile(0L, R.drawable.ic_money_new, Constants.dmrTransactionsLabel, "12"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_commission_new, Constants.commissionTitle, "14"));
+                items.add(new MenuTile(0L, R.drawable.ic_commission_new, Constants.commissionTitle, "14"));
                 if (session.getEnableCredit().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_outstanding, Constants.myOutstandingsTitle, "21"));
+                    items.add(new MenuTile(0L, R.drawable.ic_outstanding, Constants.myOutstandingsTitle, "21"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
-                items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.accountFillsTitle, "16"));
+                items.add(new MenuTile(0L, R.drawable.ic_bank_new, Constants.bankDetailsTitle, "15"));
+                items.add(new MenuTile(0L, R.drawable.ic_account_fill, Constants.accountFillsTitle, "16"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
+                    items.add(new MenuTile(0L, R.drawable.ic_account_fill, Constants.dmrAccountFillsTitle, "17"));
                 }
                 if (session.getAllowRequestPayment().equals("true")) {
-                    items.add(new MenuItem2(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
+                    items.add(new MenuTile(0L, R.drawable.ic_payment_req, Constants.paymentRequestTitle, "18"));
                 }
-                items.add(new MenuItem2(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
+                items.add(new MenuTile(0L, R.drawable.ic_logout, Constants.logoutTitle, "20"));
             }
         }
         catch (Exception ex) {

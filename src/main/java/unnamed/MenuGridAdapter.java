@@ -19,10 +19,10 @@ import java.util.List;
 public class MenuGridAdapter extends BaseAdapter {
 
     private Context context;
-    private List<MenuItem2> items;
+    private List<MenuTile> items;
     private String label;
 
-    public MenuGridAdapter(Context context, List<MenuItem2> items, String label) {
+    public MenuGridAdapter(Context context, List<MenuTile> items, String label) {
         this.context = context;
         this.items = items;
         this.label = label;
@@ -49,7 +49,7 @@ public class MenuGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.menu_grid_item, parent, false);
         }
         try {
-            MenuItem2 item = items.get(position);
+            MenuTile item = items.get(position);
             ((ImageView) convertView.findViewById(R.id.icon)).setImageResource(item.getIconRes());
             ((TextView) convertView.findViewById(R.id.title)).setText(label + item.getTitle());
         } catch (Exception e) {

@@ -33,7 +33,7 @@ public class SettingFragment extends Fragment implements ResponseListener {
     private static final String LOG_TAG = "SettingFragment";
     private static final String JIO = "JIO", PAN = "PAN", WINNER = "WINNER", MONEY = "MONEY";
     private SessionPrefs session;
-    private List<MenuItem2> items;
+    private List<MenuTile> items;
 
     public static SettingFragment newInstance() {
         return new SettingFragment();
@@ -60,8 +60,8 @@ public class SettingFragment extends Fragment implements ResponseListener {
         return rootView;
     }
 
-    private List<MenuItem2> buildServiceItems() {
-        List<MenuItem2> list = new ArrayList<>();
+    private List<MenuTile> buildServiceItems() {
+        List<MenuTile> list = new ArrayList<>();
         try {
             addIf(list, session.getPrepaid(), R.drawable.ic_service_mobile, Constants.mobileRechargeLabel, Constants.prepaidType);
             addIf(list, session.getDth(), R.drawable.ic_service_dth, Constants.dthRechargeLabel, Constants.dthType);
@@ -89,9 +89,9 @@ public class SettingFragment extends Fragment implements ResponseListener {
         return list;
     }
 
-    private void addIf(List<MenuItem2> list, String flag, int icon, String title, String code) {
+    private void addIf(List<MenuTile> list, String flag, int icon, String title, String code) {
         if (flag.equals("true")) {
-            list.add(new MenuItem2(0L, icon, title, code));
+            list.add(new MenuTile(0L, icon, title, code));
         }
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One menu tile: id, icon resource, title and menu code.
  */
-public class MenuItem2 {
+public class MenuTile {
 
     private long id;
 
@@ -13,7 +13,7 @@ public class MenuItem2 {
 
     private String code;
 
-    public MenuItem2(long id, int iconRes, String title, String code) {
+    public MenuTile(long id, int iconRes, String title, String code) {
         this.id = id;
         this.iconRes = iconRes;
         this.title = title;
