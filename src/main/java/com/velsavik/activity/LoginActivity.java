@@ -71,7 +71,7 @@ import unnamed.VersionInfo;
 
 /**
  * Login screen. It keeps login, forgot and register disabled until the stored remote configuration
- * is complete. It then checks auth status or submits credentials, and routes the result to the
+ * is complete. It then loads the settings or submits credentials, and routes the result to the
  * main, profile or OTP screen.
  */
 public class LoginActivity extends AppCompatActivity implements
@@ -175,7 +175,7 @@ public class LoginActivity extends AppCompatActivity implements
                 findViewById(R.id.btn_reg).setClickable(false);
                 fetchRemoteConfig();
             } else {
-                requestAuthStatus();
+                loadSettings();
             }
             // The receiver is built after checkPermissions and the config branch. An exception
             // there skips it, and onResume still registers this field.
@@ -184,7 +184,7 @@ public class LoginActivity extends AppCompatActivity implements
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals("registrationComplete")) {
                         PushTopics.getInstance().subscribe("global");
-                        logDeviceId();
+                        logRegistrationId();
                     } else if (intent.getAction().equals("pushNotification")) {
                         String title = intent.getStringExtra("title");
                         String message = intent.getStringExtra("body");
@@ -199,7 +199,7 @@ public class LoginActivity extends AppCompatActivity implements
                     }
                 }
             };
-            logDeviceId();
+            logRegistrationId();
             animateLogo();
             animateLogoText();
         } catch (Exception e) {
@@ -234,7 +234,7 @@ public class LoginActivity extends AppCompatActivity implements
         }
     }
 
-    private void logDeviceId() {
+    private void logRegistrationId() {
         if (Constants.isOnline)
             Log.e(TAG, "ID : " + prefs.getRegId());
     }
@@ -288,7 +288,7 @@ public class LoginActivity extends AppCompatActivity implements
                         showHideText.setTextColor(Color.BLACK);
                         eyeIcon.setTextColor(Color.BLACK);
                     } else {
-                        passwordInput.setInputType(129);
+                        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         passwordInput.setTypeface(null, Typeface.BOLD);
                         passwordInput.setSelection(passwordInput.getText().length());
                         passwordVisible = true;
@@ -411,7 +411,7 @@ public class LoginActivity extends AppCompatActivity implements
      * Shares loginCallback with submitLogin, so its status is routed by the same onResult. No
      * progress dialog is shown here.
      */
-    private void requestAuthStatus() {
+    private void loadSettings() {
         try {
             if (Globals.connectivityChecker.isConnected(activityContext)) {
                 Map<String, String> map = new HashMap<>();
@@ -428,7 +428,7 @@ public class LoginActivity extends AppCompatActivity implements
     }
 
     /**
-     * Handles both login and auth-status results. A null status throws inside the try and ends in
+     * Handles both login and settings results. A null status throws inside the try and ends in
      * the catch block with no dialog and no navigation.
      */
     @Override
@@ -754,13 +754,13 @@ public class LoginActivity extends AppCompatActivity implements
                     prefs.setMplanOp(remoteConfig.getString(Constants.mplanOpKey));
                     prefs.setMplanDthOp(remoteConfig.getString(Constants.mplanDthOpKey));
                     // Mirror of the onCreate gate. Only a complete configuration re-enables the
-                    // buttons and goes on to the auth-status request.
+                    // buttons and goes on to the settings request.
                     if (!prefs.getVersion().equals("1.1") && prefs.isUserDataComplete() && prefs.isPaymentDataComplete() && prefs.isSpaisaDataComplete() && prefs.isEkoDataComplete() && prefs.isRblDataComplete() && prefs.isIpayDataComplete() && prefs.isMplanDataComplete()) {
                         loginButton.setText(getResources().getString(R.string.btn_login));
                         loginButton.setClickable(true);
                         findViewById(R.id.btn_forgot).setClickable(true);
                         findViewById(R.id.btn_reg).setClickable(true);
-                        requestAuthStatus();
+                        loadSettings();
                     } else {
                         // An incomplete configuration leaves every button disabled behind the
                         // retry message.
@@ -789,10 +789,10 @@ public class LoginActivity extends AppCompatActivity implements
             this.view = view;
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         public void afterTextChanged(Editable editable) {
