@@ -134,9 +134,9 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
             }
             // In test mode only the balance views and the notification button are wired. The
             // drawer, bottom navigation, home fragment and offers dialog are skipped, and
-            // loadHomeData's result in onResult decides whether the full screen is built.
+            // loadOperators' result in onResult decides whether the full screen is built.
             if (Constants.isTestMode) {
-                loadHomeData();
+                loadOperators();
             } else {
                 DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
                 ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -230,7 +230,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                 fragmentTransaction.commit();
                 // The offers request is sent with a null listener, so its reply is not handled in
                 // this class.
-                fetchProfileData();
+                fetchOffers();
                 // The dialog reads the offer title and content already stored in prefs.
                 if (prefs.getOffersEnable().equals("true")) {
                     showOffersDialog();
@@ -370,7 +370,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
     }
 
     @Override
-    public void onPaymentAction(SessionPrefs sessionPrefs, RechargeResult record, String rights, String cifid) {
+    public void onPaymentAction(SessionPrefs sessionPrefs, RechargeResult record, String first, String second) {
         try {
             if (sessionPrefs != null) {
                 if (sessionPrefs.getSeparateDmrBalance().equals("true")) {
@@ -422,11 +422,11 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                     emailView.setText(prefs.getUserEmail());
                 }
             }
-            // Config is initialized lazily on the first payment action. Later calls find it
-            // initialized and skip this step.
-            ImageLoader appConfig = ImageLoader.getInstance();
-            if (!appConfig.isInited()) {
-                appConfig.init(ImageLoaderConfiguration.createDefault(this));
+            // The image loader is initialized lazily on the first payment action. Later calls find
+            // it initialized and skip this step.
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            if (!imageLoader.isInited()) {
+                imageLoader.init(ImageLoaderConfiguration.createDefault(this));
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -436,11 +436,11 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
     }
 
     /**
-     * The token is posted to the auth-status endpoint with no listener. The URL is plain
+     * The token is posted to the settings endpoint with no listener. The URL is plain
      * concatenation, so the stored base, API path and endpoint path must carry their own
      * separators.
      */
-    private void sendRegistration() {
+    private void loadSettings() {
         try {
             if (Globals.connectivityChecker.isConnected(context)) {
                 Map<String, String> requestData = new HashMap<>();
@@ -463,7 +463,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
      * This sends the user id and token to the offers endpoint and only runs when connected.
      * Otherwise it shows the network dialog.
      */
-    private void fetchProfileData() {
+    private void fetchOffers() {
         try {
             if (Globals.connectivityChecker.isConnected(context)) {
                 Map<String, String> requestData = new HashMap<>();
@@ -487,7 +487,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
      * Connectivity and the request use the application context. The dialog uses the activity
      * context, which a dialog window needs.
      */
-    public void loadHomeData() {
+    public void loadOperators() {
         try {
             if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Please wait Loading.....");
@@ -522,7 +522,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
             // throws.
             hideProgress();
             if (opCode.equals("OP")) {
-                sendRegistration();
+                loadSettings();
                 noInternet = false;
                 // Clearing test mode before the restart makes the new instance take the full-UI
                 // branch in onCreate. If it stayed set, the restarted screen would request the
