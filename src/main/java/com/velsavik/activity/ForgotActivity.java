@@ -36,7 +36,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
     private static final String TAG = "ForgotActivity";
     Context context;
     ResponseListener callback;
-    private Timer t = new Timer();
+    private Timer timer = new Timer();
     private ProgressDialog progressDialog;
     private SessionPrefs prefs;
     private CoordinatorLayout coordinatorLayout;
@@ -198,7 +198,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         // Ends the timer's thread, which would otherwise outlive this screen.
-        t.cancel();
+        timer.cancel();
         super.onDestroy();
     }
 

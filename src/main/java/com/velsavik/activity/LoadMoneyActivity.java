@@ -100,7 +100,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onPaymentAction(SessionPrefs userPrefs, RechargeResult statementRecord, String errorMessage, String actionType) {
+    public void onPaymentAction(SessionPrefs userPrefs, RechargeResult record, String first, String second) {
         // Only userPrefs is read; a null one leaves the shown balance as it is.
         if(userPrefs!=null) {
             try {
