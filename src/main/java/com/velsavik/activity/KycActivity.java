@@ -65,7 +65,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     private CoordinatorLayout coordinatorLayout;
     private SessionPrefs userPrefs;
     private ProgressDialog progressDialog;
-    private CommonUtils dataStore;
+    private CommonUtils commonUtils;
     private Toolbar toolbar;
     private TextInputLayout aadhaarLayout, panLayout;
     private ImageView aadhaarFrontImage, aadhaarBackImage, profileImage, shopImage, thumbImage;
@@ -97,7 +97,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprofile);
 
         userPrefs = new SessionPrefs(getApplicationContext());
-        dataStore = new CommonUtils(getApplicationContext());
+        commonUtils = new CommonUtils(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // Back cannot dismiss the dialog; only hideProgress closes it.
         progressDialog.setCancelable(false);
@@ -385,27 +385,27 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
      * Without network only a dialog is shown, and nothing is encoded or sent. The progress dialog
      * is shown before encoding and is hidden only in onResult.
      */
-    private void submitKyc(String aadhaar, String pan, Bitmap aadharF, Bitmap aadharB, Bitmap profile, Bitmap shop) {
+    private void submitKyc(String aadhaar, String pan, Bitmap aadhaarFront, Bitmap aadhaarBack, Bitmap profile, Bitmap shop) {
         try {
             if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 // All four images are encoded before the map is built. encodeBitmap returns "" for
                 // null or failure, so an empty value can be sent.
-                String aadharFB = encodeBitmap(aadharF);
-                String aadharBB = encodeBitmap(aadharB);
-                String profileB = encodeBitmap(profile);
-                String shopB = encodeBitmap(shop);
+                String aadhaarFrontEncoded = encodeBitmap(aadhaarFront);
+                String aadhaarBackEncoded = encodeBitmap(aadhaarBack);
+                String profileEncoded = encodeBitmap(profile);
+                String shopEncoded = encodeBitmap(shop);
 
                 Map<String, String> params = new HashMap<>();
                 // Parameter names come from userPrefs. If two getters return the same name, the
                 // later put overwrites the earlier value.
                 params.put(userPrefs.getParamApi(), userPrefs.getApiToken());
                 params.put(userPrefs.getParamAadhaarNumber(), aadhaar);
-                params.put(userPrefs.getParamAadhaarFront(), aadharFB);
-                params.put(userPrefs.getParamAadhaarBack(), aadharBB);
-                params.put(userPrefs.getParamProfile(), profileB);
-                params.put(userPrefs.getParamShop(), shopB);
+                params.put(userPrefs.getParamAadhaarFront(), aadhaarFrontEncoded);
+                params.put(userPrefs.getParamAadhaarBack(), aadhaarBackEncoded);
+                params.put(userPrefs.getParamProfile(), profileEncoded);
+                params.put(userPrefs.getParamShop(), shopEncoded);
                 params.put(userPrefs.getParamPancardNo(), pan);
                 params.put(userPrefs.getParamFormat(), userPrefs.getParamJsonFile());
 
@@ -513,7 +513,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
      */
     private boolean checkPermissions() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Either missing permission triggers the same combined request and the same toast.
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, getString(R.string.sd), Toast.LENGTH_LONG).show();
@@ -535,48 +535,47 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         return false;
     }
 
-    // Result code 204 signals a crop error from the image picker
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled pick matches no branch, so the earlier bitmap is kept.
         if (requestCode == 101) {
-            ImagePicker.PickResult r = ImagePicker.getPickResult(data);
+            ImagePicker.PickResult pickResult = ImagePicker.getPickResult(data);
             if (resultCode == RESULT_OK) {
-                aadhaarFrontImage.setImageURI(r.getUri());
+                aadhaarFrontImage.setImageURI(pickResult.getUri());
                 findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
                 // Must run after setImageURI so it reads the newly set drawable. The cast assumes
                 // the ImageView holds a BitmapDrawable, and the stored bitmap is whatever the view
                 // decoded.
                 aadhaarFrontBitmap = ((BitmapDrawable) aadhaarFrontImage.getDrawable()).getBitmap();
-            } else if (resultCode == 204) {
-                Toast.makeText(this, getResources().getString(R.string.something) + r.getError(), Toast.LENGTH_LONG).show();
+            } else if (resultCode == ImagePicker.ERROR_CODE) {
+                Toast.makeText(this, getResources().getString(R.string.something) + pickResult.getError(), Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == 102) {
-            ImagePicker.PickResult r = ImagePicker.getPickResult(data);
+            ImagePicker.PickResult pickResult = ImagePicker.getPickResult(data);
             if (resultCode == RESULT_OK) {
-                aadhaarBackImage.setImageURI(r.getUri());
+                aadhaarBackImage.setImageURI(pickResult.getUri());
                 findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
                 aadhaarBackBitmap = ((BitmapDrawable) aadhaarBackImage.getDrawable()).getBitmap();
-            } else if (resultCode == 204) {
-                Toast.makeText(this, getResources().getString(R.string.something) + r.getError(), Toast.LENGTH_LONG).show();
+            } else if (resultCode == ImagePicker.ERROR_CODE) {
+                Toast.makeText(this, getResources().getString(R.string.something) + pickResult.getError(), Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == 103) {
-            ImagePicker.PickResult r = ImagePicker.getPickResult(data);
+            ImagePicker.PickResult pickResult = ImagePicker.getPickResult(data);
             if (resultCode == RESULT_OK) {
-                profileImage.setImageURI(r.getUri());
+                profileImage.setImageURI(pickResult.getUri());
                 findViewById(R.id.profile_hide).setVisibility(View.GONE);
                 profileBitmap = ((BitmapDrawable) profileImage.getDrawable()).getBitmap();
-            } else if (resultCode == 204) {
-                Toast.makeText(this, getResources().getString(R.string.something) + r.getError(), Toast.LENGTH_LONG).show();
+            } else if (resultCode == ImagePicker.ERROR_CODE) {
+                Toast.makeText(this, getResources().getString(R.string.something) + pickResult.getError(), Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == 104) {
-            ImagePicker.PickResult r = ImagePicker.getPickResult(data);
+            ImagePicker.PickResult pickResult = ImagePicker.getPickResult(data);
             if (resultCode == RESULT_OK) {
-                shopImage.setImageURI(r.getUri());
+                shopImage.setImageURI(pickResult.getUri());
                 findViewById(R.id.shop_hide).setVisibility(View.GONE);
                 shopBitmap = ((BitmapDrawable) shopImage.getDrawable()).getBitmap();
-            } else if (resultCode == 204) {
-                Toast.makeText(this, getResources().getString(R.string.something) + r.getError(), Toast.LENGTH_LONG).show();
+            } else if (resultCode == ImagePicker.ERROR_CODE) {
+                Toast.makeText(this, getResources().getString(R.string.something) + pickResult.getError(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -629,7 +628,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                 byte[] imageBytes = baos.toByteArray();
-                encodedImage = Base64.encodeToString(imageBytes, Base64.NO_WRAP).toString();
+                encodedImage = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
             }
             return encodedImage;
         } catch (Exception e) {
