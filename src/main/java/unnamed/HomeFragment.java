@@ -56,8 +56,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     private SessionPrefs prefs;
     private TextView marqueeText;
     private BannerSlider bannerSlider;
-    private CommonUtils dataStore;
-    PaymentActionListener appConfig;
+    private CommonUtils commonUtils;
+    PaymentActionListener mainScreenListener;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -75,12 +75,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         prefs = new SessionPrefs(getActivity());
-        dataStore = new CommonUtils(getActivity());
+        commonUtils = new CommonUtils(getActivity());
         listener = this;
-        appConfig = Constants.mainScreenListener;
-        ImageLoader config = ImageLoader.getInstance();
-        if (!config.isInited()) {
-            config.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        mainScreenListener = Constants.mainScreenListener;
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
 
 
@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         lastTenRecyclerView.setLayoutManager(horizontalLayoutManager);
         try {
-            fetchLastTen();
+            refreshLogin();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,8 +193,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 case R.id.fab:
                     try {
-                        fetchPendingList();
-                        fetchLastTen();
+                        loadSettings();
+                        refreshLogin();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -211,7 +211,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
 
-    private void fetchSuccessList() {
+    private void fetchLastTransactions() {
         try {
             if (Globals.connectivityChecker.isConnected(getActivity())) {
                 final Map<String, String> transactionParams = new HashMap<>();
@@ -230,12 +230,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     }
 
-    private void fetchPendingList() {
+    private void loadSettings() {
         try {
             if (Globals.connectivityChecker.isConnected(getActivity())) {
-                final Map<String, String> transactionParams = new HashMap<>();
-                transactionParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                SettingsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserChangeSetting(), transactionParams);
+                final Map<String, String> settingsParams = new HashMap<>();
+                settingsParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+                SettingsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserChangeSetting(), settingsParams);
             } else {
                 new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -248,7 +248,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     }
 
-    private void fetchLastTen() {
+    private void refreshLogin() {
         try {
             if (Globals.connectivityChecker.isConnected(getActivity())) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
@@ -284,14 +284,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 marqueeText.setText(Html.fromHtml(prefs.getAppNotice()));
                 marqueeText.setSingleLine(true);
                 marqueeText.setSelected(true);
-                if (appConfig != null) {
-                    appConfig.onPaymentAction(prefs, null, "1", "2");
+                if (mainScreenListener != null) {
+                    mainScreenListener.onPaymentAction(prefs, null, "1", "2");
                 }
                 successText.setText(prefs.getTotalSuccess());
                 pendingText.setText(prefs.getTotalPending());
                 refundText.setText(prefs.getTotalRefund());
                 failedText.setText(prefs.getTotalFailed());
-                fetchSuccessList();
+                fetchLastTransactions();
             } else if (response.equals("LOGINOTP")) {
                 startActivity(new Intent(getActivity(), OTPActivity.class));
                 getActivity().finish();
@@ -330,10 +330,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public void fetchBanners() {
         try {
             if (Globals.connectivityChecker.isConnected(getActivity())) {
-                final Map<String, String> loginParams = new HashMap<>();
-                loginParams.put(prefs.getParamApi(),prefs.getApiToken());
-                loginParams.put(prefs.getParamFormat(),prefs.getParamJsonFile());
-                BannerRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserGetSlider(), loginParams);
+                final Map<String, String> bannerParams = new HashMap<>();
+                bannerParams.put(prefs.getParamApi(),prefs.getApiToken());
+                bannerParams.put(prefs.getParamFormat(),prefs.getParamJsonFile());
+                BannerRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserGetSlider(), bannerParams);
             } else {
                 new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -365,7 +365,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     if (transactions.get(position).getStatus().equals(Constants.successStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
                         transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getAmount()).toString());
-                        transactionViewHolder.nameText.setText(transactions.get(position).getMobileNumber());
+                        transactionViewHolder.mobileText.setText(transactions.get(position).getMobileNumber());
                         transactionViewHolder.statusText.setText(transactions.get(position).getStatus());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.greenColor));
                         transactionViewHolder.providerText.setText(transactions.get(position).getProviderName());
@@ -386,7 +386,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     } else if (transactions.get(position).getStatus().equals(Constants.pendingStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.VISIBLE);
                         transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getAmount()).toString());
-                        transactionViewHolder.nameText.setText(transactions.get(position).getMobileNumber());
+                        transactionViewHolder.mobileText.setText(transactions.get(position).getMobileNumber());
                         transactionViewHolder.statusText.setText(transactions.get(position).getStatus());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.blueColor));
                         transactionViewHolder.providerText.setText(transactions.get(position).getProviderName());
@@ -406,7 +406,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         }
                     } else if (transactions.get(position).getStatus().equals(Constants.failedStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
-                        transactionViewHolder.nameText.setText(transactions.get(position).getMobileNumber());
+                        transactionViewHolder.mobileText.setText(transactions.get(position).getMobileNumber());
                         transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getAmount()).toString());
                         transactionViewHolder.statusText.setText(transactions.get(position).getStatus());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.redColor));
@@ -427,7 +427,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         }
                     } else if (transactions.get(position).getStatus().equals(Constants.refundStatus)) {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
-                        transactionViewHolder.nameText.setText(transactions.get(position).getMobileNumber());
+                        transactionViewHolder.mobileText.setText(transactions.get(position).getMobileNumber());
                         transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getAmount()).toString());
                         transactionViewHolder.statusText.setText(transactions.get(position).getStatus());
                         transactionViewHolder.statusText.setTextColor(Color.parseColor(Constants.purpleColor));
@@ -449,7 +449,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     } else {
                         transactionViewHolder.loadingBar.setVisibility(View.GONE);
                         transactionViewHolder.amountText.setText(Double.valueOf(transactions.get(position).getAmount()).toString());
-                        transactionViewHolder.nameText.setText(transactions.get(position).getMobileNumber());
+                        transactionViewHolder.mobileText.setText(transactions.get(position).getMobileNumber());
                         transactionViewHolder.statusText.setText(transactions.get(position).getStatus());
                         transactionViewHolder.statusText.setTextColor(Color.BLACK);
                         transactionViewHolder.providerText.setText(transactions.get(position).getProviderName());
@@ -483,13 +483,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
         public class TransactionViewHolder extends RecyclerView.ViewHolder {
             public ImageView providerIcon;
-            public TextView timeText, providerText, nameText, amountText, statusText;
+            public TextView timeText, providerText, mobileText, amountText, statusText;
             public ProgressBar loadingBar;
 
             public TransactionViewHolder(View view) {
                 super(view);
                 loadingBar = (ProgressBar) view.findViewById(R.id.loading);
-                nameText = (TextView) view.findViewById(R.id.mn);
+                mobileText = (TextView) view.findViewById(R.id.mn);
                 amountText = (TextView) view.findViewById(R.id.amt);
                 statusText = (TextView) view.findViewById(R.id.status_first);
                 providerIcon = (ImageView) view.findViewById(R.id.provider_icon);
@@ -502,16 +502,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     private void showBanners() {
 
         try {
-            List<Banner> remoteBannerss = new ArrayList<>();
+            List<Banner> remoteBanners = new ArrayList<>();
             if (AppState.banners.size() > 0 && AppState.banners != null) {
                 for (int i = 0; i < AppState.banners.size(); i++) {
-                    remoteBannerss.add(new UrlBanner(AppState.banners.get(i).getImageUrl().replaceAll(" ", "%20")));
+                    remoteBanners.add(new UrlBanner(AppState.banners.get(i).getImageUrl().replaceAll(" ", "%20")));
                 }
             } else {
-                remoteBannerss.add(new DrawableBanner(R.drawable.logo));
+                remoteBanners.add(new DrawableBanner(R.drawable.logo));
             }
 
-            bannerSlider.setBanners(remoteBannerss);
+            bannerSlider.setBanners(remoteBanners);
             bannerSlider.setOnBannerClickListener(new BannerClickListener() {
                 @Override
                 public void onBannerClick(int position) {

@@ -44,7 +44,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     private String label = "";
     private static final String LOG_TAG;
     private SessionPrefs session;
-    private CommonUtils progressHelper;
+    private CommonUtils commonUtils;
     private View rootView;
     private RecyclerView recyclerView;
     private MenuGridAdapter gridAdapter;
@@ -73,12 +73,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // The session must be created here, before onCreateView reads the notice and the role.
         session = new SessionPrefs(getActivity());
-        progressHelper = new CommonUtils(getActivity());
-        ImageLoader appConfig = ImageLoader.getInstance();
+        commonUtils = new CommonUtils(getActivity());
+        ImageLoader imageLoader = ImageLoader.getInstance();
         // The shared config is initialised only once. Later fragments reuse it, and their defaults
         // are ignored.
-        if (!appConfig.isInited()) {
-            appConfig.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
     }
 
