@@ -56,8 +56,8 @@ public class LoginRequest implements Response.ErrorListener, Response.Listener<S
                 failure -> { this.listener = listener; onErrorResponse(failure); });
         // Only parameter names are logged and kept, so parameter values never reach the log or
         // error reports.
-        if (Constants.isOnline)Log.e(logTag, url.toString() + params.keySet().toString());
-        lastRequest = url.toString() + params.keySet().toString();
+        if (Constants.isOnline)Log.e(logTag, url + params.keySet().toString());
+        lastRequest = url + params.keySet().toString();
         // 300000 ms for the first attempt. The single retry, with multiplier 1, gets 600000 ms.
         int maxTimeoutLength = 1000 * 60 * 5;  // milliseconds
         int defaultRetries = 1;

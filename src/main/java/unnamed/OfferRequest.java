@@ -56,9 +56,9 @@ public class OfferRequest implements Response.ErrorListener, Response.Listener<S
     public void fetchOffer(ResponseListener listener, String endPoint, Map<String, String> headerParams){
         this.listener = listener;
         AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
-        if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
+        if(Constants.isOnline) Log.e(TAG, endPoint+headerParams.toString());
         // Overwritten on each fetch, so a report names the latest endpoint and header names.
-        requestKey = endPoint.toString()+headerParams.keySet().toString();
+        requestKey = endPoint+headerParams.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }

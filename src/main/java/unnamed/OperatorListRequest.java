@@ -89,11 +89,11 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
                 failure -> { this.callback = operatorListResultCallback; onErrorResponse(failure); });
 
 
-        if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
+        if (Constants.isOnline) Log.e(TAG, urlSuffix + params.toString());
 
 
         // Used only to tag error reports. Suffix "x" with params {a=1} gives "x[a]".
-        lastRequestKey = urlSuffix.toString() + params.keySet().toString();
+        lastRequestKey = urlSuffix + params.keySet().toString();
 
         // The first attempt waits 300000 ms and the one retry waits 600000 ms, for 15 minutes at
         // most.
@@ -278,6 +278,6 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
             ErrorReporter.logException(new Exception(lastRequestKey + " " + response));
             if (Constants.isOnline) Log.e(TAG, e.toString());
         }
-        if (Constants.isOnline) Log.e(TAG, "Response  :: " + response.toString());
+        if (Constants.isOnline) Log.e(TAG, "Response  :: " + response);
     }
 }

@@ -50,11 +50,11 @@ public class ResultStatusRequest implements Response.ErrorListener, Response.Lis
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, URL.toString() + params.toString());
+            Log.e(TAG, URL + params.toString());
         }
 
         // Kept for error reports only, and overwritten by each new request.
-        lastRequest=URL.toString() + params.keySet().toString();
+        lastRequest=URL + params.keySet().toString();
         // 300000 ms first, then one retry at 600000 ms (multiplier 1), about 15 minutes worst
         // case.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));

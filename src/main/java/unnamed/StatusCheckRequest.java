@@ -51,11 +51,11 @@ public class StatusCheckRequest implements Response.ErrorListener, Response.List
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, URL.toString() + params.toString());
+            Log.e(TAG, URL + params.toString());
         }
 
         // Only for error reports, and overwritten by each send.
-        lastRequest=URL.toString() + params.keySet().toString();
+        lastRequest=URL + params.keySet().toString();
         // 300000 ms, then one retry at 600000 ms (multiplier 1), about 15 minutes worst case.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
 
