@@ -103,9 +103,9 @@ public class BannerRequest implements Response.ErrorListener, Response.Listener<
             // banners, and calls no callback at all.
             this.banners = new ArrayList<>();
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                JSONArray jsonArray7 = new JSONArray(response);
-                for (int i = 0; i < jsonArray7.length(); i++) {
-                    JSONObject lineItem = jsonArray7.getJSONObject(i);
+                JSONArray jsonArray = new JSONArray(response);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject lineItem = jsonArray.getJSONObject(i);
                     BannerRecord banner = new BannerRecord();
                     // Both keys are required for each entry. One missing key aborts the list and
                     // leaves AppState.banners as it was.

@@ -53,12 +53,12 @@ public class OfferRequest implements Response.ErrorListener, Response.Listener<S
         return instance;
     }
 
-    public void fetchOffer(ResponseListener listener, String endPoint, Map<String, String> headerParams){
+    public void fetchOffer(ResponseListener listener, String endPoint, Map<String, String> params){
         this.listener = listener;
-        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams, this, this);
-        if(Constants.isOnline) Log.e(TAG, endPoint+headerParams.toString());
-        // Overwritten on each fetch, so a report names the latest endpoint and header names.
-        requestKey = endPoint+headerParams.keySet().toString();
+        AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, params, this, this);
+        if(Constants.isOnline) Log.e(TAG, endPoint+params.toString());
+        // Overwritten on each fetch, so a report names the latest endpoint and parameter names.
+        requestKey = endPoint+params.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }

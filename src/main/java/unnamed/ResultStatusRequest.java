@@ -23,7 +23,7 @@ public class ResultStatusRequest implements Response.ErrorListener, Response.Lis
     RequestQueue requestQueue;
     ResponseListener listener;
     private static ResultStatusRequest instance;
-    private static SessionPrefs stack;
+    private static SessionPrefs session;
 
     private ResultStatusRequest(Context context) {
         this.context = context;
@@ -36,7 +36,7 @@ public class ResultStatusRequest implements Response.ErrorListener, Response.Lis
     public static ResultStatusRequest getInstance(Context context) {
         if (instance == null) {
             instance = new ResultStatusRequest(context);
-            stack = new SessionPrefs(context);
+            session = new SessionPrefs(context);
 
         }
         return instance;
@@ -46,7 +46,7 @@ public class ResultStatusRequest implements Response.ErrorListener, Response.Lis
         // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, URL, params,
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {

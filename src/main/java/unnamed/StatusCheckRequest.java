@@ -24,7 +24,7 @@ public class StatusCheckRequest implements Response.ErrorListener, Response.List
     RequestQueue requestQueue;
     ResponseListener listener;
     private static StatusCheckRequest instance;
-    private static SessionPrefs stack;
+    private static SessionPrefs session;
 
     private StatusCheckRequest(Context context) {
         this.context = context;
@@ -37,7 +37,7 @@ public class StatusCheckRequest implements Response.ErrorListener, Response.List
     public static StatusCheckRequest getInstance(Context context) {
         if (instance == null) {
             instance = new StatusCheckRequest(context);
-            stack = new SessionPrefs(context);
+            session = new SessionPrefs(context);
 
         }
         return instance;
@@ -47,7 +47,7 @@ public class StatusCheckRequest implements Response.ErrorListener, Response.List
         // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, URL, params,
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {

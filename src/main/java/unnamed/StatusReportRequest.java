@@ -21,7 +21,7 @@ public class StatusReportRequest implements Response.ErrorListener, Response.Lis
     RequestQueue requestQueue;
     ResponseListener listener;
     private static StatusReportRequest instance;
-    private static SessionPrefs stack;
+    private static SessionPrefs session;
 
     private StatusReportRequest(Context context) {
         this.context = context;
@@ -35,7 +35,7 @@ public class StatusReportRequest implements Response.ErrorListener, Response.Lis
     public static StatusReportRequest getInstance(Context context) {
         if (instance == null) {
             instance = new StatusReportRequest(context);
-            stack = new SessionPrefs(context);
+            session = new SessionPrefs(context);
 
         }
         return instance;
@@ -44,7 +44,7 @@ public class StatusReportRequest implements Response.ErrorListener, Response.Lis
     public void sendRequest(ResponseListener responseListener, String URL, final Map<String, String> params) {
         // Each reply goes to the listener of the request it answers.
         listener = responseListener;
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, URL, params,
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {

@@ -42,7 +42,7 @@ public class UpdateStatusHandler implements Response.ErrorListener, Response.Lis
 
         // Each reply goes to the listener of the request it answers.
         this.callback = callback;
-        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params,
+        AuthenticatedRequest request = new AuthenticatedRequest(client, url, params,
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
@@ -51,8 +51,8 @@ public class UpdateStatusHandler implements Response.ErrorListener, Response.Lis
         lastRequest = url+params.keySet().toString();
         // 30 * 10000 is 300000 ms, five minutes per attempt. One retry with multiplier 1.0 keeps
         // the same timeout.
-        sr.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1.0f));
-        queue.add(sr);
+        request.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1.0f));
+        queue.add(request);
     }
 
     @Override
