@@ -119,72 +119,72 @@ public class SettingsRequest implements Response.ErrorListener, Response.Listene
             this.ipaySettings = new IPaySettings();
             // The body is parsed before the emptiness check, so an empty, "null" or "[]" body
             // throws here and the callback gets ERROR, not ELSE.
-            JSONObject rpd = new JSONObject(response);
+            JSONObject jsonObject = new JSONObject(response);
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
 
                 // These twelve keys are required. A missing one aborts before anything is saved or
                 // published.
-                String website = rpd.getString("websitename");
-                String phone = rpd.getString("supportcontact");
-                String email = rpd.getString("supportemail");
-                String address = rpd.getString("supportaddress");
-                String hours = rpd.getString("supporthrs");
-                String background = rpd.getString("showbackground");
-                String image = rpd.getString("backgroundimagepath");
-                String mobUser = rpd.getString("isusernamemobilenumber");
-                String checkGst = rpd.getString("checkgst");
-                String forceGst = rpd.getString("forcegst");
-                String readGst = rpd.getString("gstfieldsreadonly");
-                String skipGst = rpd.getString("allowgstskip");
+                String website = jsonObject.getString("websitename");
+                String phone = jsonObject.getString("supportcontact");
+                String email = jsonObject.getString("supportemail");
+                String address = jsonObject.getString("supportaddress");
+                String hours = jsonObject.getString("supporthrs");
+                String background = jsonObject.getString("showbackground");
+                String image = jsonObject.getString("backgroundimagepath");
+                String mobUser = jsonObject.getString("isusernamemobilenumber");
+                String checkGst = jsonObject.getString("checkgst");
+                String forceGst = jsonObject.getString("forcegst");
+                String readGst = jsonObject.getString("gstfieldsreadonly");
+                String skipGst = jsonObject.getString("allowgstskip");
                 // Each block is optional. org.json getString turns a JSON null into the text
                 // "null", so the inner test skips an explicit null. Once a block is present, all
                 // five inner keys are required.
-                if (rpd.has("spaisadmr")) {
-                    if (!rpd.getString("spaisadmr").equals("null")) {
-                        JSONObject sp = rpd.getJSONObject("spaisadmr");
+                if (jsonObject.has("spaisadmr")) {
+                    if (!jsonObject.getString("spaisadmr").equals("null")) {
+                        JSONObject dmr = jsonObject.getJSONObject("spaisadmr");
                         // The mode is set before the inner keys are read. If one of those is
                         // missing, the mode has already changed even though nothing is saved.
-                        this.spaMode = sp.getString("name");
-                        spaSettings.setName(sp.getString("name"));
-                        spaSettings.setMinAmount(sp.getString("minamt"));
-                        spaSettings.setMaxAmount(sp.getString("maxamt"));
-                        spaSettings.setDisplayMessage(sp.getString("displaymessage"));
-                        spaSettings.setValidationMessage(sp.getString("validationmessage"));
+                        this.spaMode = dmr.getString("name");
+                        spaSettings.setName(dmr.getString("name"));
+                        spaSettings.setMinAmount(dmr.getString("minamt"));
+                        spaSettings.setMaxAmount(dmr.getString("maxamt"));
+                        spaSettings.setDisplayMessage(dmr.getString("displaymessage"));
+                        spaSettings.setValidationMessage(dmr.getString("validationmessage"));
                     }
                 }
-                if (rpd.has("ekodmr")) {
-                    if (rpd.has("ekodmr")) {
-                        if (!rpd.getString("ekodmr").equals("null")) {
-                            JSONObject sp = rpd.getJSONObject("ekodmr");
-                            this.ekoMode = sp.getString("name");
-                            ekoSettings.setName(sp.getString("name"));
-                            ekoSettings.setMinAmount(sp.getString("minamt"));
-                            ekoSettings.setMaxAmount(sp.getString("maxamt"));
-                            ekoSettings.setDisplayMessage(sp.getString("displaymessage"));
-                            ekoSettings.setValidationMessage(sp.getString("validationmessage"));
+                if (jsonObject.has("ekodmr")) {
+                    if (jsonObject.has("ekodmr")) {
+                        if (!jsonObject.getString("ekodmr").equals("null")) {
+                            JSONObject dmr = jsonObject.getJSONObject("ekodmr");
+                            this.ekoMode = dmr.getString("name");
+                            ekoSettings.setName(dmr.getString("name"));
+                            ekoSettings.setMinAmount(dmr.getString("minamt"));
+                            ekoSettings.setMaxAmount(dmr.getString("maxamt"));
+                            ekoSettings.setDisplayMessage(dmr.getString("displaymessage"));
+                            ekoSettings.setValidationMessage(dmr.getString("validationmessage"));
                         }
                     }
                 }
-                if (rpd.has("rbldmr")) {
-                    if (!rpd.getString("rbldmr").equals("null")) {
-                        JSONObject sp = rpd.getJSONObject("rbldmr");
-                        rblMode = sp.getString("name");
-                        rblSettings.setName(sp.getString("name"));
-                        rblSettings.setMinAmount(sp.getString("minamt"));
-                        rblSettings.setMaxAmount(sp.getString("maxamt"));
-                        rblSettings.setDisplayMessage(sp.getString("displaymessage"));
-                        rblSettings.setValidationMessage(sp.getString("validationmessage"));
+                if (jsonObject.has("rbldmr")) {
+                    if (!jsonObject.getString("rbldmr").equals("null")) {
+                        JSONObject dmr = jsonObject.getJSONObject("rbldmr");
+                        rblMode = dmr.getString("name");
+                        rblSettings.setName(dmr.getString("name"));
+                        rblSettings.setMinAmount(dmr.getString("minamt"));
+                        rblSettings.setMaxAmount(dmr.getString("maxamt"));
+                        rblSettings.setDisplayMessage(dmr.getString("displaymessage"));
+                        rblSettings.setValidationMessage(dmr.getString("validationmessage"));
                     }
                 }
-                if (rpd.has("ipaydmr")) {
-                    if (!rpd.getString("ipaydmr").equals("null")) {
-                        JSONObject sp = rpd.getJSONObject("ipaydmr");
-                        ipayMode = sp.getString("name");
-                        ipaySettings.setName(sp.getString("name"));
-                        ipaySettings.setMinAmount(sp.getString("minamt"));
-                        ipaySettings.setMaxAmount(sp.getString("maxamt"));
-                        ipaySettings.setDisplayMessage(sp.getString("displaymessage"));
-                        ipaySettings.setValidationMessage(sp.getString("validationmessage"));
+                if (jsonObject.has("ipaydmr")) {
+                    if (!jsonObject.getString("ipaydmr").equals("null")) {
+                        JSONObject dmr = jsonObject.getJSONObject("ipaydmr");
+                        ipayMode = dmr.getString("name");
+                        ipaySettings.setName(dmr.getString("name"));
+                        ipaySettings.setMinAmount(dmr.getString("minamt"));
+                        ipaySettings.setMaxAmount(dmr.getString("maxamt"));
+                        ipaySettings.setDisplayMessage(dmr.getString("displaymessage"));
+                        ipaySettings.setValidationMessage(dmr.getString("validationmessage"));
                     }
                 }
                 // mobUser comes after the GST flags rather than in the order the fields are read,
@@ -196,7 +196,7 @@ public class SettingsRequest implements Response.ErrorListener, Response.Listene
                 // done.
                 AppState.spaSettings = this.spaSettings;
                 AppState.ekoSettings = this.ekoSettings;
-                SharedRegistry.tertiaryStore = this.rblSettings;
+                SharedRegistry.rblSettings = this.rblSettings;
                 AppState.ipaySettings = this.ipaySettings;
                 // CustomMain sends this request with no listener.
                 if (callback != null) callback.onResult("SET", "Setting");

@@ -29,9 +29,9 @@ public class SharedRegistry {
     public static List<RecipientInfo> secondItems;
 
     /**
-     * The Tertiary store.
+     * The RBL DMR settings, published by SettingsRequest.
      */
-    public static SpaSettings tertiaryStore;
+    public static SpaSettings rblSettings;
 
     static {
 
@@ -45,6 +45,6 @@ public class SharedRegistry {
 
         secondItems = new ArrayList<>();
 
-        tertiaryStore = new SpaSettings();
+        rblSettings = new SpaSettings();
     }
 }
