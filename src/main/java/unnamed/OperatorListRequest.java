@@ -20,13 +20,13 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
     public static final String TAG = "bqd";
 
     /**
-     * The Providerfields 1.
+     * The options of the providers' first fields.
      */
-    List<TripleValue> providerFields1;
+    List<TripleValue> firstFieldOptions;
     /**
-     * The Providerfields 2.
+     * The options of the providers' second fields.
      */
-    List<TripleNote> providerFields2;
+    List<TripleNote> secondFieldOptions;
 
     /**
      * Created once by getInstance and shared by every caller for the life of the process.
@@ -77,23 +77,23 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
      * send the request.
      *
      * @param operatorListResultCallback callback
-     * @param urlSuffix                  url
+     * @param url                        url
      * @param params                     parameters
      */
-    public void send(ResponseListener operatorListResultCallback, String urlSuffix, Map<String, String> params) {
+    public void send(ResponseListener operatorListResultCallback, String url, Map<String, String> params) {
         // Each response goes to the callback of the request it answers.
         this.callback = operatorListResultCallback;
 
-        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params,
+        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, url, params,
                 reply -> { this.callback = operatorListResultCallback; onResponse(reply); },
                 failure -> { this.callback = operatorListResultCallback; onErrorResponse(failure); });
 
 
-        if (Constants.isOnline) Log.e(TAG, urlSuffix + params.toString());
+        if (Constants.isOnline) Log.e(TAG, url + params.toString());
 
 
-        // Used only to tag error reports. Suffix "x" with params {a=1} gives "x[a]".
-        lastRequestKey = urlSuffix + params.keySet().toString();
+        // Used only to tag error reports. URL "x" with params {a=1} gives "x[a]".
+        lastRequestKey = url + params.keySet().toString();
 
         // The first attempt waits 300000 ms and the one retry waits 600000 ms, for 15 minutes at
         // most.
@@ -173,94 +173,94 @@ public class OperatorListRequest implements Response.ErrorListener, Response.Lis
                 // Fresh lists are built for each response. The lists already in AppState stay
                 // in place until the whole array has parsed.
                 providers = new ArrayList<>();
-                providerFields1 = new ArrayList<>();
-                providerFields2 = new ArrayList<>();
+                firstFieldOptions = new ArrayList<>();
+                secondFieldOptions = new ArrayList<>();
 
                 // The body must be a JSON array of provider objects. Any other shape throws and
                 // reaches the catch.
-                JSONArray recentJsonArray = new JSONArray(response);
+                JSONArray jsonArray = new JSONArray(response);
 
-                for (int i = 0; i < recentJsonArray.length(); i++) {
-                    JSONObject jsonobject = recentJsonArray.getJSONObject(i);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject providerJson = jsonArray.getJSONObject(i);
 
 
-                    OperatorRecord field = new OperatorRecord();
+                    OperatorRecord provider = new OperatorRecord();
                     // As called here, the name holds the provider code and the id holds the
                     // provider name.
-                    field.setName(jsonobject.getString("providercode"));
-                    field.setId(jsonobject.getString("providername"));
+                    provider.setName(providerJson.getString("providercode"));
+                    provider.setId(providerJson.getString("providername"));
                     // With domain "d/", icon "i/", provider name "Abc" and an extension of ".png",
                     // this gives "d/i/Abc.png".
-                    field.setPlaceholder(sessionStore.getDomain() + sessionStore.getIconPath() + jsonobject.getString("providername") + Constants.pngExtension);
-                    field.setOptions(jsonobject.getString("providersmscode"));
-                    field.setValidation(jsonobject.getString("isenabled"));
-                    field.setHint(jsonobject.getString("providertype"));
-                    field.setFormat(jsonobject.getString("mnlabel"));
-                    field.setRequired(jsonobject.getString("showfield1"));
-                    field.setDefaultValue(jsonobject.getString("field1label"));
-                    field.setControlType(jsonobject.getString("field1type"));
+                    provider.setPlaceholder(sessionStore.getDomain() + sessionStore.getIconPath() + providerJson.getString("providername") + Constants.pngExtension);
+                    provider.setOptions(providerJson.getString("providersmscode"));
+                    provider.setValidation(providerJson.getString("isenabled"));
+                    provider.setHint(providerJson.getString("providertype"));
+                    provider.setFormat(providerJson.getString("mnlabel"));
+                    provider.setRequired(providerJson.getString("showfield1"));
+                    provider.setDefaultValue(providerJson.getString("field1label"));
+                    provider.setControlType(providerJson.getString("field1type"));
 
 
                     // field1content is a JSON array encoded inside a string. An empty string means
                     // the provider has no options.
-                    String field1s = jsonobject.getString("field1content");
+                    String field1s = providerJson.getString("field1content");
 
                     if (!(field1s.equalsIgnoreCase("") || field1s == null)) {
 
-                        JSONArray optionsJsonArray1 = new JSONArray(field1s);
+                        JSONArray optionsJsonArray = new JSONArray(field1s);
 
-                        for (int k = 0; k < optionsJsonArray1.length(); k++) {
-                            JSONObject jsonobject1 = optionsJsonArray1.getJSONObject(k);
+                        for (int k = 0; k < optionsJsonArray.length(); k++) {
+                            JSONObject optionJson = optionsJsonArray.getJSONObject(k);
 
-                            TripleValue fieldProvider1 = new TripleValue();
+                            TripleValue firstFieldOption = new TripleValue();
                             // Each option is tagged with its provider code, so the options of all
                             // providers share one flat list.
-                            fieldProvider1.setFirst(jsonobject.getString("providercode"));
-                            fieldProvider1.setSecond(jsonobject1.getString("name"));
-                            fieldProvider1.setThird(jsonobject1.getString("value"));
+                            firstFieldOption.setFirst(providerJson.getString("providercode"));
+                            firstFieldOption.setSecond(optionJson.getString("name"));
+                            firstFieldOption.setThird(optionJson.getString("value"));
 
 
-                            providerFields1.add(fieldProvider1);
+                            firstFieldOptions.add(firstFieldOption);
                         }
 
 
                     }
 
 
-                    field.setReadonly(jsonobject.getString("showfield2"));
-                    field.setSecondaryDefaultValue(jsonobject.getString("field2label"));
-                    field.setSecondaryControlType(jsonobject.getString("field2type"));
+                    provider.setReadonly(providerJson.getString("showfield2"));
+                    provider.setSecondaryDefaultValue(providerJson.getString("field2label"));
+                    provider.setSecondaryControlType(providerJson.getString("field2type"));
 
 
                     // Same layout as field1content; entries go to the second list.
-                    String field2s = jsonobject.getString("field2content");
+                    String field2s = providerJson.getString("field2content");
 
                     if (!(field2s.equalsIgnoreCase("") || field2s == null)) {
 
-                        JSONArray optionsJsonArray2 = new JSONArray(field2s);
+                        JSONArray optionsJsonArray = new JSONArray(field2s);
 
-                        for (int k = 0; k < optionsJsonArray2.length(); k++) {
-                            JSONObject jsonobject2 = optionsJsonArray2.getJSONObject(k);
+                        for (int k = 0; k < optionsJsonArray.length(); k++) {
+                            JSONObject optionJson = optionsJsonArray.getJSONObject(k);
 
-                            TripleNote providerfield2 = new TripleNote();
-                            providerfield2.setProviderCode(jsonobject.getString("providercode"));
-                            providerfield2.setName(jsonobject2.getString("name"));
-                            providerfield2.setValue(jsonobject2.getString("value"));
+                            TripleNote secondFieldOption = new TripleNote();
+                            secondFieldOption.setProviderCode(providerJson.getString("providercode"));
+                            secondFieldOption.setName(optionJson.getString("name"));
+                            secondFieldOption.setValue(optionJson.getString("value"));
 
-                            providerFields2.add(providerfield2);
+                            secondFieldOptions.add(secondFieldOption);
                         }
 
 
                     }
-                    providers.add(field);
+                    providers.add(provider);
                 }
 
 
                 // Published only after every entry has parsed. A failure part-way leaves the
                 // earlier lists in AppState.
                 AppState.providers = providers;
-                AppState.firstFieldOptions = providerFields1;
-                AppState.secondFieldOptions = providerFields2;
+                AppState.firstFieldOptions = firstFieldOptions;
+                AppState.secondFieldOptions = secondFieldOptions;
 
                 // Only the providers are passed for saving; the option lists are not.
                 sessionStore.saveOps(providers);
