@@ -42,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the start, login, OTP, main screen, home, menu, services, profile, change password, logout. */
+/** The start, login, OTP, main screen, home, menu, services, profile, change password, logout. */
 public class StartTest extends AppTest {
 
     /** The launcher screen with its permissions granted, once the remote config unlocked login. */
