@@ -363,13 +363,13 @@ public class ChangePasswordActivity extends AppCompatActivity
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
 
-                Map<String, String> paramsMix = new HashMap<String, String>();
-                paramsMix.put(session.getParamApi(),session.getApiToken());
-                paramsMix.put(session.getParamOldPassword(),oldPassword);
-                paramsMix.put(session.getParamNewPassword(), newPassword);
-                paramsMix.put(session.getParamFormat(),session.getParamJsonFile());
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(session.getParamApi(),session.getApiToken());
+                params.put(session.getParamOldPassword(),oldPassword);
+                params.put(session.getParamNewPassword(), newPassword);
+                params.put(session.getParamFormat(),session.getParamJsonFile());
 
-                ResultStatusRequest.getInstance(context).sendRequest(responseListener, session.getDomain() + session.getApiPath() + session.getUserChanges(), paramsMix);
+                ResultStatusRequest.getInstance(context).sendRequest(responseListener, session.getDomain() + session.getApiPath() + session.getUserChanges(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
