@@ -52,9 +52,9 @@ public class BannerRequest implements Response.ErrorListener, Response.Listener<
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, url.toString() + params.toString());
+            Log.e(TAG, url + params.toString());
         }
-        lastRequest = url.toString() + params.keySet().toString();
+        lastRequest = url + params.keySet().toString();
         // The first attempt gets a 300 s timeout and the single retry gets 600 s, since the
         // timeout grows by timeout × 1.0.
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
@@ -103,9 +103,9 @@ public class BannerRequest implements Response.ErrorListener, Response.Listener<
             // banners, and calls no callback at all.
             this.banners = new ArrayList<>();
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                JSONArray jsonArray7 = new JSONArray(response);
-                for (int i = 0; i < jsonArray7.length(); i++) {
-                    JSONObject lineItem = jsonArray7.getJSONObject(i);
+                JSONArray jsonArray = new JSONArray(response);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject lineItem = jsonArray.getJSONObject(i);
                     BannerRecord banner = new BannerRecord();
                     // Both keys are required for each entry. One missing key aborts the list and
                     // leaves AppState.banners as it was.

@@ -21,7 +21,7 @@ public class StatusReportRequest implements Response.ErrorListener, Response.Lis
     RequestQueue requestQueue;
     ResponseListener listener;
     private static StatusReportRequest instance;
-    private static SessionPrefs stack;
+    private static SessionPrefs session;
 
     private StatusReportRequest(Context context) {
         this.context = context;
@@ -35,7 +35,7 @@ public class StatusReportRequest implements Response.ErrorListener, Response.Lis
     public static StatusReportRequest getInstance(Context context) {
         if (instance == null) {
             instance = new StatusReportRequest(context);
-            stack = new SessionPrefs(context);
+            session = new SessionPrefs(context);
 
         }
         return instance;
@@ -44,14 +44,14 @@ public class StatusReportRequest implements Response.ErrorListener, Response.Lis
     public void sendRequest(ResponseListener responseListener, String URL, final Map<String, String> params) {
         // Each reply goes to the listener of the request it answers.
         listener = responseListener;
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, URL, params,
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, URL.toString() + params.toString());
+            Log.e(TAG, URL + params.toString());
         }
         // Kept for error reports. Overlapping requests report the most recent one.
-        lastRequest=URL.toString() + params.keySet().toString();
+        lastRequest=URL + params.keySet().toString();
         // The timeout is 300000 ms with one retry at multiplier 1. The retry waits 600000 ms,
         // about 15 minutes in all.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
