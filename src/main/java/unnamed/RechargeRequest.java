@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that sends one request at a time through the shared Volley queue and turns the reply
- * into a RechargeResult for a RowSelectionListener.
+ * into a RechargeResult for a RechargeResultListener.
  */
 public class RechargeRequest implements Response.ErrorListener, Response.Listener<String> {
     private static RechargeRequest instance;
@@ -23,7 +23,7 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
     RequestQueue requestQueue;
     RechargeResult response;
     PaymentActionListener listener;
-    RowSelectionListener callback;
+    RechargeResultListener callback;
     private String lastRequest = "blank";
 
 
@@ -49,7 +49,7 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
      * Each reply goes to the callback of the request it answers. listener is re-read from
      * Constants.mainScreenListener on each call, so replies go to whichever was set last.
      */
-    public void send(RowSelectionListener callback, String url, Map<String, String> params) {
+    public void send(RechargeResultListener callback, String url, Map<String, String> params) {
         this.callback = callback;
         this.listener = Constants.mainScreenListener;
         AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params,
@@ -78,28 +78,28 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
                 }
 
                 if (responseCode == 404) {
-                    callback.onRowSelected("ERROR", Constants.resourceNotFoundMessage, null);
+                    callback.onRechargeResult("ERROR", Constants.resourceNotFoundMessage, null);
                 } else if (responseCode == 500) {
-                    callback.onRowSelected("ERROR", Constants.genericErrorMessage, null);
+                    callback.onRechargeResult("ERROR", Constants.genericErrorMessage, null);
                 } else if (responseCode == 503) {
-                    callback.onRowSelected("ERROR", Constants.maintenanceMessage, null);
+                    callback.onRechargeResult("ERROR", Constants.maintenanceMessage, null);
                 } else if (responseCode == 504) {
-                    callback.onRowSelected("ERROR", Constants.gatewayTimeoutMessage, null);
+                    callback.onRechargeResult("ERROR", Constants.gatewayTimeoutMessage, null);
                 } else {
-                    callback.onRowSelected("ERROR", Constants.internalServerErrorMessage, null);
+                    callback.onRechargeResult("ERROR", Constants.internalServerErrorMessage, null);
                 }
 
                 if (Constants.isOnline) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
             } else {
-                callback.onRowSelected("ERROR", Constants.internetConnectionMessage, null);
+                callback.onRechargeResult("ERROR", Constants.internetConnectionMessage, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Reached when a callback call above throws, so the callback is then called a second
             // time.
-            callback.onRowSelected("ERROR", Constants.internalServerErrorMessage, null);
+            callback.onRechargeResult("ERROR", Constants.internalServerErrorMessage, null);
         }
         ErrorReporter.logException(new Exception(lastRequest + " " + error.toString()));
     }
@@ -129,15 +129,15 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
                     this.response.setErrorCode(statement.getString("ec"));
                 }
                 // The message is the "status" field.
-                callback.onRowSelected("RECHARGE", this.response.getStatus(), this.response);
+                callback.onRechargeResult("RECHARGE", this.response.getStatus(), this.response);
                 // Runs after the callback. If the callback throws, this is skipped and the
                 // callback gets ERROR as well.
                 if (listener != null) listener.onPaymentAction(apiHelper, this.response,"1","2");
             } else {
-                callback.onRowSelected("ELSE", "Server not Responding!", null);
+                callback.onRechargeResult("ELSE", "Server not Responding!", null);
             }
         } catch (Exception e) {
-            callback.onRowSelected("ERROR", "Something wrong happening!!", null);
+            callback.onRechargeResult("ERROR", "Something wrong happening!!", null);
             ErrorReporter.logException(new Exception(lastRequest + " " + response));
             if (Constants.isOnline) {
                 Log.e(TAG, e.toString());

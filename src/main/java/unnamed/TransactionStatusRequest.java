@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that asks for the status of a transaction and hands the result to the
- * RowSelectionListener.
+ * RechargeResultListener.
  */
 public class TransactionStatusRequest implements Response.ErrorListener, Response.Listener<String> {
 
@@ -31,7 +31,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
 
     Context context;
     RequestQueue requestQueue;
-    RowSelectionListener callback;
+    RechargeResultListener callback;
     private String lastRequestKey = "blank";
 
 
@@ -72,7 +72,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
      * @param urlSuffix           url
      * @param params              params
      */
-    public void send(RowSelectionListener transactionCallback, String urlSuffix, Map<String, String> params) {
+    public void send(RechargeResultListener transactionCallback, String urlSuffix, Map<String, String> params) {
 
         // Each response goes to the callback of the request it answers.
         this.callback = transactionCallback;
@@ -108,7 +108,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
         try {
             // When there is no response body, the callback gets the connection message.
             if (error.networkResponse == null || error.networkResponse.data == null) {
-                callback.onRowSelected("ERROR", Constants.internetConnectionMessage, null);
+                callback.onRechargeResult("ERROR", Constants.internetConnectionMessage, null);
 
 
             } else {
@@ -120,18 +120,18 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
 
 
                 if (statusCode == 404) {
-                    callback.onRowSelected("ERROR", Constants.resourceNotFoundMessage, null);
+                    callback.onRechargeResult("ERROR", Constants.resourceNotFoundMessage, null);
                 } else if (statusCode == 500) {
-                    callback.onRowSelected("ERROR", Constants.genericErrorMessage, null);
+                    callback.onRechargeResult("ERROR", Constants.genericErrorMessage, null);
 
                 } else if (statusCode == 503) {
-                    callback.onRowSelected("ERROR", Constants.maintenanceMessage, null);
+                    callback.onRechargeResult("ERROR", Constants.maintenanceMessage, null);
 
                 } else if (statusCode == 504) {
-                    callback.onRowSelected("ERROR", Constants.gatewayTimeoutMessage, null);
+                    callback.onRechargeResult("ERROR", Constants.gatewayTimeoutMessage, null);
 
                 } else {
-                    callback.onRowSelected("ERROR", Constants.internalServerErrorMessage, null);
+                    callback.onRechargeResult("ERROR", Constants.internalServerErrorMessage, null);
                 }
 
 
@@ -141,7 +141,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            callback.onRowSelected("ERROR", Constants.internalServerErrorMessage, null);
+            callback.onRechargeResult("ERROR", Constants.internalServerErrorMessage, null);
 
         }
 
@@ -158,7 +158,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
-                callback.onRowSelected("ELSE", "Server not Responding!", null);
+                callback.onRechargeResult("ELSE", "Server not Responding!", null);
 
 
             } else {
@@ -184,7 +184,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
                 }
 
                 // The message passed is the "status" value.
-                callback.onRowSelected("RVB0", rechargeResult.getStatus(), rechargeResult);
+                callback.onRechargeResult("RVB0", rechargeResult.getStatus(), rechargeResult);
 
 
                 // Reached only after a fully parsed response, and only after the callback has run.
@@ -197,7 +197,7 @@ public class TransactionStatusRequest implements Response.ErrorListener, Respons
 
 
         } catch (Exception e) {
-            callback.onRowSelected("ERROR", "Something wrong happening!!", null);
+            callback.onRechargeResult("ERROR", "Something wrong happening!!", null);
 
             ErrorReporter.logException(new Exception(lastRequestKey + " " + response));
 

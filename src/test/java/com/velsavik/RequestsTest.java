@@ -18,7 +18,7 @@ import unnamed.Constants;
 import unnamed.LoginManager;
 import unnamed.OfferRequest;
 import unnamed.ResponseListener;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +56,7 @@ public class RequestsTest extends AppTest {
             Method send = null;
             for (Method m : type.getMethods()) {
                 Class<?>[] p = m.getParameterTypes();
-                if (p.length == 3 && (p[0] == ResponseListener.class || p[0] == RowSelectionListener.class) && p[1] == String.class && p[2] == Map.class) send = m;
+                if (p.length == 3 && (p[0] == ResponseListener.class || p[0] == RechargeResultListener.class) && p[1] == String.class && p[2] == Map.class) send = m;
             }
             if (send == null || type == OfferRequest.class) continue; // CustomMain sends it with no listener
             Object requester = type.getMethod("getInstance", android.content.Context.class).invoke(null, RuntimeEnvironment.getApplication());

@@ -32,12 +32,12 @@ import unnamed.Globals;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
 public class BroadbandActivity extends AppCompatActivity
-        implements View.OnClickListener,RowSelectionListener {
+        implements View.OnClickListener,RechargeResultListener {
 
     private static final String TAG="BroadbandActivity";
     private Toolbar toolbar;
@@ -46,7 +46,7 @@ public class BroadbandActivity extends AppCompatActivity
     private TextView numberError, amountError,marqueeText,operatorText,balanceText;
     private ImageView iconView;
     private Context context;
-    private RowSelectionListener responseListener;
+    private RechargeResultListener responseListener;
     private SessionPrefs session;
     private Button rechargeButton;
     private CommonUtils dataHelper;
@@ -378,7 +378,7 @@ public class BroadbandActivity extends AppCompatActivity
     }
     /**
      * The endpoint is base URL + API path + recharge path, and all parameter names come from the
-     * session. The reply reaches onRowSelected through responseListener, which is this activity.
+     * session. The reply reaches onRechargeResult through responseListener, which is this activity.
      * The progress dialog cannot be cancelled, so it stays until that reply arrives. When offline,
      * nothing is sent and only a dialog is shown.
      */
@@ -413,7 +413,7 @@ public class BroadbandActivity extends AppCompatActivity
     }
     @Override
 
-    public void onRowSelected(String type, String msg, RechargeResult record) {
+    public void onRechargeResult(String type, String msg, RechargeResult record) {
         try{
             hideProgress();
 

@@ -38,7 +38,7 @@ import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.ResponseListener;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
@@ -48,7 +48,7 @@ import unnamed.RechargeResult;
  * after confirmation. The activity is its own listener for both the plan reply and the recharge
  * reply.
  */
-public class DTHCActivity extends AppCompatActivity implements View.OnClickListener,RowSelectionListener,ResponseListener  {
+public class DTHCActivity extends AppCompatActivity implements View.OnClickListener,RechargeResultListener,ResponseListener  {
     private static final String TAG = DTHCActivity.class.getSimpleName();
     private Toolbar toolbar;
 
@@ -104,7 +104,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
 
     private Context context;
     private ResponseListener planCallback;
-    private RowSelectionListener rechargeCallback;
+    private RechargeResultListener rechargeCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -490,9 +490,9 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Sends the token, operator and customer values. The reply arrives in onResponse through
+     * Sends the token, operator and customer values. The reply arrives in onResult through
      * planCallback. The progress dialog cannot be cancelled, so it blocks the screen until
-     * onResponse hides it.
+     * onResult hides it.
      */
     private void requestPlans(String opCode) {
         try {
@@ -571,7 +571,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * detail must already be in "pin|name|address|" form. The reply comes to onRowSelected through
+     * detail must already be in "pin|name|address|" form. The reply comes to onRechargeResult through
      * rechargeCallback, which hides the progress dialog.
      */
     private void submitRecharge(String mobile,
@@ -608,7 +608,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRowSelected(String type, String message, RechargeResult statementRecord) {
+    public void onRechargeResult(String type, String message, RechargeResult statementRecord) {
         try {
             hideProgress();
             if (type.equals("RECHARGE") && statementRecord != null) {

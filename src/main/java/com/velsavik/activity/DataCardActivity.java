@@ -42,11 +42,11 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
-public class DataCardActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
+public class DataCardActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener {
     private static final String TAG = DataCardActivity.class.getSimpleName();
     Context context;
     private SessionPrefs walletSession;
@@ -60,7 +60,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
     private ImageView operatorIcon;
     private EditText numberField, amountField;
     private Button rechargeButton;
-    private RowSelectionListener resultListener;
+    private RechargeResultListener resultListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -312,7 +312,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
                 params.put(walletSession.getParamField1(), aadharFilePath);
                 params.put(walletSession.getParamField2(), panFilePath);
                 params.put(walletSession.getParamFormat(), walletSession.getParamJsonFile());
-                // Responses go to resultListener, which is this activity, so onRowSelected must
+                // Responses go to resultListener, which is this activity, so onRechargeResult must
                 // hide the progress shown above.
                 RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getApiPath() + walletSession.getUserCall(), params);
             } else {
@@ -326,7 +326,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onRowSelected(String status, String info, RechargeResult content) {
+    public void onRechargeResult(String status, String info, RechargeResult content) {
         try {
             // The progress dialog is hidden first, so it closes on every callback path, errors
             // included.

@@ -6,7 +6,7 @@ import unnamed.Constants;
 
 /**
  * DTH recharge screen: the gas bill screen's form (customer ID, amount, confirmation, result in
- * onRowSelected) under the DTH title.
+ * onRechargeResult) under the DTH title.
  */
 public class DthActivity extends GasActivity {
 

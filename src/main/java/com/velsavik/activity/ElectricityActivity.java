@@ -37,16 +37,16 @@ import unnamed.BillListHandler;
 import unnamed.BillRecord;
 import unnamed.RechargeRequest;
 import unnamed.ResponseListener;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
 /**
  * Electricity bill payment screen. It fetches the consumer's bill for the chosen operator and
  * shows it, then collects the amount, asks for confirmation in a dialog and sends the payment. The
- * bill comes back through onResult and the payment result through onRowSelected.
+ * bill comes back through onResult and the payment result through onRechargeResult.
  */
-public class ElectricityActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener, ResponseListener {
+public class ElectricityActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener, ResponseListener {
     private static final String logTag = ElectricityActivity.class.getSimpleName();
 
     private CoordinatorLayout coordinatorLayout;
@@ -62,7 +62,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     private SessionPrefs sessionManager;
     private CommonUtils walletManager;
     Context context;
-    private RowSelectionListener responseListener;
+    private RechargeResultListener responseListener;
     private ResponseListener billListener;
 
     @Override
@@ -385,7 +385,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Offline, a dialog is shown and no progress or request is started. Otherwise the
-     * non-cancelable progress dialog stays up until onRowSelected hides it.
+     * non-cancelable progress dialog stays up until onRechargeResult hides it.
      */
     private void sendRechargeRequest(String number, String amount, String operator, String mobile, String extra2) {
         try {
@@ -424,7 +424,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
      * message from getRemark().
      */
     @Override
-    public void onRowSelected(String header, String message, RechargeResult record) {
+    public void onRechargeResult(String header, String message, RechargeResult record) {
         try {
             hideProgress();
             if (header.equals("RECHARGE") && record!= null) {

@@ -32,16 +32,16 @@ import unnamed.Globals;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 import android.support.v7.app.AppCompatActivity;
 
 /**
  * Gas bill payment screen. It takes a customer number and an amount, confirms them in a dialog,
- * sends the request, and receives the result in onRowSelected.
+ * sends the request, and receives the result in onRechargeResult.
  */
-public class GasActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
+public class GasActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener {
     private static final String TAG = GasActivity.class.getSimpleName();
     Context context;
     private CoordinatorLayout coordinatorLayout;
@@ -56,7 +56,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
     private TextView balanceText;
     private TextView operatorText;
     private ImageView operatorIcon;
-    private RowSelectionListener responseListener;
+    private RechargeResultListener responseListener;
     private String rechargeType = "Recharge";
     private String operatorName = "";
     private String operatorCode = "";
@@ -70,7 +70,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gas);
         context = this;
-        // This is passed to RechargeRequest, so the result comes back to onRowSelected on this
+        // This is passed to RechargeRequest, so the result comes back to onRechargeResult on this
         // activity.
         responseListener = this;
         sessionManager = new SessionPrefs(context);
@@ -278,7 +278,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRowSelected(String type, String dialogMessage, RechargeResult statementRecord) {
+    public void onRechargeResult(String type, String dialogMessage, RechargeResult statementRecord) {
         try {
             // Progress is hidden first so that it closes whatever branch follows. This includes a
             // null type, which throws and is caught below.

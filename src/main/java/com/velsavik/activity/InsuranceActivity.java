@@ -33,15 +33,15 @@ import unnamed.Globals;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
 /**
  * Insurance premium payment screen. It collects a policy number and an amount, asks for
- * confirmation in a dialog, then sends the request. The result comes back through onRowSelected.
+ * confirmation in a dialog, then sends the request. The result comes back through onRechargeResult.
  */
-public class InsuranceActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
+public class InsuranceActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener {
     private static final String logTag = InsuranceActivity.class.getSimpleName();
 
     private CoordinatorLayout coordinatorLayout;
@@ -56,7 +56,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
     private SessionPrefs sessionManager;
     private CommonUtils walletManager;
     Context context;
-    private RowSelectionListener responseListener;
+    private RechargeResultListener responseListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -310,7 +310,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Offline, a dialog is shown and no progress or request is started. Otherwise the
-     * non-cancelable progress dialog stays up until onRowSelected hides it.
+     * non-cancelable progress dialog stays up until onRechargeResult hides it.
      */
     private void sendRechargeRequest(String number, String amount, String operator, String extra1, String extra2) {
         try {
@@ -349,7 +349,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
      * message from getRemark().
      */
     @Override
-    public void onRowSelected(String header, String message, RechargeResult record) {
+    public void onRechargeResult(String header, String message, RechargeResult record) {
         try {
             hideProgress();
             if (header.equals("RECHARGE") && record!= null) {

@@ -37,7 +37,7 @@ import unnamed.Globals;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.ResponseListener;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 import unnamed.StatusRequest;
@@ -45,13 +45,13 @@ import unnamed.StatusRequest;
 /**
  * Booking screen with three steps: send an OTP to the entered mobile number, verify it, then
  * submit name, address, pincode and amount as one request. The activity is its own click,
- * row-result and status-response listener, so every server reply comes back through onResponse or
- * onRowSelected.
+ * recharge-result and status-response listener, so every server reply comes back through onResult or
+ * onRechargeResult.
  */
-public class JioBookingActivity extends AppCompatActivity implements View.OnClickListener , RowSelectionListener, ResponseListener {
+public class JioBookingActivity extends AppCompatActivity implements View.OnClickListener , RechargeResultListener, ResponseListener {
     private static final String TAG = "JioBookingActivity";
     private ProgressDialog progressDialog;
-    private RowSelectionListener rowListener;
+    private RechargeResultListener rechargeListener;
     private ResponseListener responseListener;
     private SessionPrefs sessionPrefs;
     private CommonUtils commonUtils;
@@ -77,14 +77,14 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_jiobooking);
         context = this;
         // Both request classes report back through these two fields. OTP calls answer in
-        // onResponse, and the booking call answers in onRowSelected.
-        rowListener = this;
+        // onResult, and the booking call answers in onRechargeResult.
+        rechargeListener = this;
         responseListener = this;
         sessionPrefs = new SessionPrefs(context);
         commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         // The back key cannot dismiss the progress dialog, so hideProgress is the only way it goes
-        // away. Every request path must reach onResponse, onRowSelected or onPageFinished.
+        // away. Every request path must reach onResult, onRechargeResult or onPageFinished.
         progressDialog.setCancelable(false);
         coordinator = (CoordinatorLayout) findViewById(R.id.coordinatorjiobooking);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -120,7 +120,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         findViewById(R.id.getotp).setOnClickListener(this);
         findViewById(R.id.validateotp).setOnClickListener(this);
         findViewById(R.id.recharge).setOnClickListener(this);
-        // The submit button stays hidden until the verify-OTP reply "S" reveals it in onResponse.
+        // The submit button stays hidden until the verify-OTP reply "S" reveals it in onResult.
         findViewById(R.id.recharge).setVisibility(View.GONE);
         inputNumber.addTextChangedListener(new FieldTextWatcher(inputNumber));
         inputOtp.addTextChangedListener(new FieldTextWatcher(inputOtp));
@@ -387,7 +387,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * The token, number and customer state all travel as request headers. Nothing is sent while
-     * offline; a dialog is shown instead. The progress dialog stays up until onResponse hides it.
+     * offline; a dialog is shown instead. The progress dialog stays up until onResult hides it.
      */
     private void sendOtp(String number) {
         try {
@@ -398,7 +398,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 headers.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
                 headers.put(sessionPrefs.getParamMobileNumber(), number);
                 headers.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
-               // The response arrives in onResponse, which this call shares with verifyOtp.
+               // The response arrives in onResult, which this call shares with verifyOtp.
                StatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserJioPhoneReqOtp(), headers);
             } else {
                 new SweetAlertDialog(context, 3)
@@ -415,7 +415,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Same headers as sendOtp plus the OTP. The reply codes "S" and "F" are what unlock or re-lock
-     * the submit step in onResponse.
+     * the submit step in onResult.
      */
     private void verifyOtp(String number, String otp) {
         try {
@@ -516,7 +516,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * The reply arrives in onRowSelected through rowListener, not onResponse. The circle value is
+     * The reply arrives in onRechargeResult through rechargeListener, not onResult. The circle value is
      * sent under the mode key, and commentString under the address key.
      */
     private void submitRecharge(String number, String amount, String operator, String circle, String commentString ) {
@@ -532,7 +532,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 headers.put(sessionPrefs.getParamField1(), circle);
                 headers.put(sessionPrefs.getParamField2(), commentString);
                 headers.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
-                RechargeRequest.getInstance(context).send(rowListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserCall(), headers);
+                RechargeRequest.getInstance(context).send(rechargeListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserCall(), headers);
             }else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -553,7 +553,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
      * new balance.
      */
     @Override
-    public void onRowSelected(String responseText, String reason, RechargeResult item) {
+    public void onRechargeResult(String responseText, String reason, RechargeResult item) {
        try {
            hideProgress();
            if (responseText.equals("RECHARGE") && item != null) {

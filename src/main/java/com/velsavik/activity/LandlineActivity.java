@@ -33,16 +33,16 @@ import unnamed.Globals;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
 /**
  * Landline bill payment screen. It collects a phone number, an optional account number and an
  * amount, asks for confirmation, then sends the request. The reply comes back through
- * onRowSelected because this activity is its own RowSelectionListener.
+ * onRechargeResult because this activity is its own RechargeResultListener.
  */
-public class LandlineActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
+public class LandlineActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener {
     private static final String TAG = "LandlineActivity";
     private TextView operatorText;
     Context context;
@@ -61,7 +61,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     private ProgressDialog progressDialog;
     private CommonUtils preferenceStore;
     private String rechargeType = "Recharge";
-    private RowSelectionListener rechargeListener;
+    private RechargeResultListener rechargeListener;
     private String operatorName = "";
     private String operatorCode = "";
     private String operatorIconUrl = "";
@@ -296,7 +296,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             if (Globals.connectivityChecker.isConnected(context)) {
 
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
-                // The progress dialog is not cancelable and stays up until onRowSelected, which
+                // The progress dialog is not cancelable and stays up until onRechargeResult, which
                 // keeps the user from sending a second request in the meantime.
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -320,7 +320,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         }
     }
     @Override
-    public void onRowSelected(String actionType, String errorMessage, RechargeResult statementRecord) {
+    public void onRechargeResult(String actionType, String errorMessage, RechargeResult statementRecord) {
         try {
             // Dismissed first so every reply, including errors, releases the screen.
             hideProgress();

@@ -26,7 +26,7 @@ import unnamed.ErrorReporter;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.Globals;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 import unnamed.UtiLoginActivity;
@@ -35,7 +35,7 @@ import unnamed.UtiLoginActivity;
  * Landing screen for PAN agent work. It holds a scrolling notice, a fee note built from the
  * session, and four actions: terms, UTI login, token purchase and stored credentials.
  */
-public class PancardActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
+public class PancardActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener {
     private static final String TAG = "PancardActivity";
     Context context;
     private Toolbar toolbar;
@@ -158,7 +158,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Buys one PAN token: a recharge of the stored PAN booking operator and amount, credited to the
-     * agent's UTI PSA login. The reply arrives in onRowSelected.
+     * agent's UTI PSA login. The reply arrives in onRechargeResult.
      */
     private void purchaseToken() {
         try {
@@ -185,7 +185,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRowSelected(String type, String message, RechargeResult record) {
+    public void onRechargeResult(String type, String message, RechargeResult record) {
         try {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();

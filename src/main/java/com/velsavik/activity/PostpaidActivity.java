@@ -33,15 +33,15 @@ import unnamed.ErrorReporter;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
 /**
  * Pays a postpaid bill for the operator passed in the intent extras. It validates the inputs, asks
- * for confirmation, sends the request, and shows the result through onResponse.
+ * for confirmation, sends the request, and shows the result through onRechargeResult.
  */
-public class PostpaidActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
+public class PostpaidActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener {
     private static final String TAG = "PostpaidActivity";
     Context context;
     private Toolbar toolbar;
@@ -51,7 +51,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
     private TextView numberError;
     private TextView amountError;
     private Button rechargeButton;
-    private RowSelectionListener responseListener;
+    private RechargeResultListener responseListener;
     private ProgressDialog progressDialog;
     private CommonUtils connector;
     private SessionPrefs helper;
@@ -350,7 +350,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * The progress dialog is shown only when a request is actually sent; onResponse hides it. With
+     * The progress dialog is shown only when a request is actually sent; onRechargeResult hides it. With
      * no connection, only the network dialog appears.
      */
     private void submitRecharge(String numberStr, String amountStr, String operatorCode, String areaCode, String canNo) {
@@ -367,7 +367,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
                 params.put(helper.getParamField1(), areaCode);
                 params.put(helper.getParamField2(), canNo);
                 params.put(helper.getParamApi(), helper.getApiToken());
-                // Results come back to this activity's onResponse, since responseListener is set
+                // Results come back to this activity's onRechargeResult, since responseListener is set
                 // to this in onCreate.
                 RechargeRequest.getInstance(context).send(responseListener,
                         helper.getDomain() + helper.getApiPath() + helper.getUserCall(), params);
@@ -387,7 +387,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onRowSelected(String requestType, String errorMessage, RechargeResult responseRecord) {
+    public void onRechargeResult(String requestType, String errorMessage, RechargeResult responseRecord) {
         try {
 
             // Hidden first, so every outcome, including an exception below, leaves the progress

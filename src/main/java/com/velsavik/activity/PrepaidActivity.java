@@ -48,17 +48,17 @@ import unnamed.AppState;
 import unnamed.ROfferRequest;
 import unnamed.RechargeRequest;
 import unnamed.ResponseListener;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
 /**
  * Mobile (prepaid) recharge screen, also opened for R-offer recharges. It takes a mobile number,
  * which can be picked from the contacts, and an amount, confirms them in a dialog, sends the
- * request, and receives the result in onRowSelected. Opened with the R-offer type it can also look
+ * request, and receives the result in onRechargeResult. Opened with the R-offer type it can also look
  * up the number's R-offers, which come back through onResult, and fill in the chosen amount.
  */
-public class PrepaidActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener, ResponseListener {
+public class PrepaidActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener, ResponseListener {
     private static final String TAG = PrepaidActivity.class.getSimpleName();
     Context context;
     private SessionPrefs walletSession;
@@ -72,7 +72,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private ImageView operatorIcon;
     private EditText numberField, amountField;
     private Button rechargeButton;
-    private RowSelectionListener resultListener;
+    private RechargeResultListener resultListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -361,7 +361,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRowSelected(String status, String info, RechargeResult content) {
+    public void onRechargeResult(String status, String info, RechargeResult content) {
         try {
             hideProgress();
             if (status.equals("RECHARGE") && content != null) {

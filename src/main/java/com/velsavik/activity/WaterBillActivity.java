@@ -33,16 +33,16 @@ import unnamed.Globals;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
 /**
  * Water bill payment screen. It collects an account number and an amount, asks for confirmation in
- * a dialog, then sends the request. The result comes back through onRowSelected as this activity's
- * RowSelectionListener role.
+ * a dialog, then sends the request. The result comes back through onRechargeResult as this activity's
+ * RechargeResultListener role.
  */
-public class WaterBillActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
+public class WaterBillActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener {
     private static final String logTag = WaterBillActivity.class.getSimpleName();
 
     private CoordinatorLayout coordinatorLayout;
@@ -57,7 +57,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
     private SessionPrefs sessionManager;
     private CommonUtils walletManager;
     Context context;
-    private RowSelectionListener responseListener;
+    private RechargeResultListener responseListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -327,7 +327,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Offline, a dialog is shown and no progress or request is started. Otherwise the
-     * non-cancelable progress dialog stays up until onRowSelected hides it.
+     * non-cancelable progress dialog stays up until onRechargeResult hides it.
      */
     private void sendRechargeRequest(String number, String amount, String operator, String stvCode, String plan) {
         try {
@@ -370,7 +370,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
      * message from getRemark().
      */
     @Override
-    public void onRowSelected(String header, String message, RechargeResult record) {
+    public void onRechargeResult(String header, String message, RechargeResult record) {
         try {
             // Done first so every outcome, including exceptions below, dismisses the spinner.
             hideProgress();

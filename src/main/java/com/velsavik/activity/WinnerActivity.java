@@ -90,7 +90,7 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * The result arrives in onResponse.
+     * The result arrives in onResult.
      */
     private void loadWinners() {
         try {
