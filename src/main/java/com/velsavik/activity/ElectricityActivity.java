@@ -135,8 +135,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         findViewById(R.id.recharge).setOnClickListener(this);
         rechargeButton.setVisibility(View.GONE);
 
-        numberInput.addTextChangedListener(new ElectricityActivity.InputWatcher(numberInput));
-        amountInput.addTextChangedListener(new ElectricityActivity.InputWatcher(amountInput));
+        numberInput.addTextChangedListener(new InputWatcher(numberInput));
+        amountInput.addTextChangedListener(new InputWatcher(amountInput));
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

@@ -125,8 +125,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         amountErrorText = (TextView) findViewById(R.id.errorinputAmount);
         rechargeButton = (Button) findViewById(R.id.recharge);
         findViewById(R.id.recharge).setOnClickListener(this);
-        numberInput.addTextChangedListener(new GasActivity.InputTextWatcher(numberInput));
-        amountInput.addTextChangedListener(new GasActivity.InputTextWatcher(amountInput));
+        numberInput.addTextChangedListener(new InputTextWatcher(numberInput));
+        amountInput.addTextChangedListener(new InputTextWatcher(amountInput));
     }
 
     @Override
@@ -169,7 +169,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                             }
                         }
                     }
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                     // This runs after validation, so it overrides the always-visible mode that
                     // focusView sets on a failed field.
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

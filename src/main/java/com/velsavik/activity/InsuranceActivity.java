@@ -121,8 +121,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
         rechargeButton = (Button) findViewById(R.id.recharge);
         findViewById(R.id.recharge).setOnClickListener(this);
 
-        numberInput.addTextChangedListener(new InsuranceActivity.InputWatcher(numberInput));
-        amountInput.addTextChangedListener(new InsuranceActivity.InputWatcher(amountInput));
+        numberInput.addTextChangedListener(new InputWatcher(numberInput));
+        amountInput.addTextChangedListener(new InputWatcher(amountInput));
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

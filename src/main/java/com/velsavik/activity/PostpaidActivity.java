@@ -131,8 +131,8 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
         rechargeButton = (Button) findViewById(R.id.recharge);
 
         findViewById(R.id.recharge).setOnClickListener(this);
-        numberInput.addTextChangedListener(new PostpaidActivity.InputTextWatcher(numberInput));
-        amountInput.addTextChangedListener(new PostpaidActivity.InputTextWatcher(amountInput));
+        numberInput.addTextChangedListener(new InputTextWatcher(numberInput));
+        amountInput.addTextChangedListener(new InputTextWatcher(amountInput));
         // Must stay after focusView above so that the hidden mode wins.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

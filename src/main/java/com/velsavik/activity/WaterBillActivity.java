@@ -128,8 +128,8 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.recharge).setOnClickListener(this);
 
         // One watcher class serves both fields and branches on the view id it was built with.
-        numberInput.addTextChangedListener(new WaterBillActivity.InputWatcher(numberInput));
-        amountInput.addTextChangedListener(new WaterBillActivity.InputWatcher(amountInput));
+        numberInput.addTextChangedListener(new InputWatcher(numberInput));
+        amountInput.addTextChangedListener(new InputWatcher(amountInput));
 
         // Must stay after focusView above, or the keyboard opens with the screen.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
