@@ -177,7 +177,7 @@ public class BroadbandActivity extends AppCompatActivity
                                             // The number and amount are read again from the fields
                                             // when Continue is pressed, not when the dialog was
                                             // built. The last two arguments go out as the
-                                            // user-model and mpin parameters, and this screen
+                                            // field1 and field2 parameters, and this screen
                                             // always sends them empty.
                                             submitRecharge(numberInput.getText().toString().trim(),amountInput.getText().toString().trim(),operatorCode,"","");
 
@@ -382,7 +382,7 @@ public class BroadbandActivity extends AppCompatActivity
      * The progress dialog cannot be cancelled, so it stays until that reply arrives. When offline,
      * nothing is sent and only a dialog is shown.
      */
-    private void submitRecharge(String number,String amount,String operatorCode,String userModel,String mpin) {
+    private void submitRecharge(String number,String amount,String operatorCode,String field1,String field2) {
         try {
             if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -393,8 +393,8 @@ public class BroadbandActivity extends AppCompatActivity
                 paramsMix.put(session.getParamMobileNumber(), number);
                 paramsMix.put(session.getParamCode(), operatorCode);
                 paramsMix.put(session.getParamAmount(),amount);
-                paramsMix.put(session.getParamField1(), userModel);
-                paramsMix.put(session.getParamField2(), mpin);
+                paramsMix.put(session.getParamField1(), field1);
+                paramsMix.put(session.getParamField2(), field2);
                 paramsMix.put(session.getParamFormat(),session.getParamJsonFile());
 
                 RechargeRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserCall(), paramsMix);

@@ -174,7 +174,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
                                         @Override
                                         public void onContinue(View view, Dialog dialog) {
                                             dialog.dismiss();
-                                            // The document paths are passed as empty strings for
+                                            // Both field values are passed as empty strings for
                                             // this recharge type. The number and amount are read
                                             // again here, so edits made while the dialog is open
                                             // are what get sent.
@@ -296,21 +296,21 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void submitRecharge(String rechargeNumber, String rechargeAmount, String operatorCode, String aadharFilePath, String panFilePath) {
+    private void submitRecharge(String rechargeNumber, String rechargeAmount, String operatorCode, String field1, String field2) {
         try {
             if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 // The session object supplies each parameter key. The values are, in order, the
-                // token, number, operator code, amount, both document paths, and the customer
-                // state.
+                // token, number, operator code, amount, both field values, and the response
+                // format.
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(walletSession.getParamApi(), walletSession.getApiToken());
                 params.put(walletSession.getParamMobileNumber(), rechargeNumber);
                 params.put(walletSession.getParamCode(), operatorCode);
                 params.put(walletSession.getParamAmount(), rechargeAmount);
-                params.put(walletSession.getParamField1(), aadharFilePath);
-                params.put(walletSession.getParamField2(), panFilePath);
+                params.put(walletSession.getParamField1(), field1);
+                params.put(walletSession.getParamField2(), field2);
                 params.put(walletSession.getParamFormat(), walletSession.getParamJsonFile());
                 // Responses go to resultListener, which is this activity, so onRechargeResult must
                 // hide the progress shown above.

@@ -387,7 +387,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
      * Offline, a dialog is shown and no progress or request is started. Otherwise the
      * non-cancelable progress dialog stays up until onRechargeResult hides it.
      */
-    private void sendRechargeRequest(String number, String amount, String operator, String mobile, String extra2) {
+    private void sendRechargeRequest(String number, String amount, String operator, String mobile, String field2) {
         try {
             if (!Globals.connectivityChecker.isConnected(context)) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
@@ -407,7 +407,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             params.put(sessionManager.getParamCode(), operator);
             params.put(sessionManager.getParamAmount(), amount);
             params.put(sessionManager.getParamField1(), mobile);
-            params.put(sessionManager.getParamField2(), extra2);
+            params.put(sessionManager.getParamField2(), field2);
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
             RechargeRequest.getInstance(context)

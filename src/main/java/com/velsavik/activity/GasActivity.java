@@ -159,7 +159,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                                             public void onContinue(View view, Dialog dialog) {
                                                 dialog.dismiss();
                                                 // The fields are read again when Continue is
-                                                // pressed, trimmed. Both extra values are sent as
+                                                // pressed, trimmed. Both field values are sent as
                                                 // empty strings for gas.
                                                 requestRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, "", "");
                                             }
@@ -250,7 +250,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    private void requestRecharge(String number, String amount, String operatorCode, String extra1, String extra2) {
+    private void requestRecharge(String number, String amount, String operatorCode, String field1, String field2) {
         try {
             // When there is no network, only a dialog is shown, and the progress dialog is never
             // opened.
@@ -262,8 +262,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(sessionManager.getParamMobileNumber(), number);
                 params.put(sessionManager.getParamCode(), operatorCode);
                 params.put(sessionManager.getParamAmount(), amount);
-                params.put(sessionManager.getParamField1(), extra1);
-                params.put(sessionManager.getParamField2(), extra2);
+                params.put(sessionManager.getParamField1(), field1);
+                params.put(sessionManager.getParamField2(), field2);
                 params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
                 // The endpoint is domain + v5 + gas type, joined with no separator.
                 RechargeRequest.getInstance(context).send(responseListener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserCall(), params);

@@ -312,7 +312,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
      * Offline, a dialog is shown and no progress or request is started. Otherwise the
      * non-cancelable progress dialog stays up until onRechargeResult hides it.
      */
-    private void sendRechargeRequest(String number, String amount, String operator, String extra1, String extra2) {
+    private void sendRechargeRequest(String number, String amount, String operator, String field1, String field2) {
         try {
             if (!Globals.connectivityChecker.isConnected(context)) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
@@ -331,8 +331,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
             params.put(sessionManager.getParamMobileNumber(), number);
             params.put(sessionManager.getParamCode(), operator);
             params.put(sessionManager.getParamAmount(), amount);
-            params.put(sessionManager.getParamField1(), extra1);
-            params.put(sessionManager.getParamField2(), extra2);
+            params.put(sessionManager.getParamField1(), field1);
+            params.put(sessionManager.getParamField2(), field2);
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
             RechargeRequest.getInstance(context)

@@ -285,11 +285,10 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * optional1 carries the std code and optional2 the account number. Request field names and the
-     * endpoint path all come from SessionPrefs, so this code fixes only which value goes under
-     * which stored key.
+     * Request field names and the endpoint path all come from SessionPrefs, so this code fixes only
+     * which value goes under which stored key.
      */
-    private void submitRecharge(String subNumber, String amount, String operatorCode, String optional1, String optional2) {
+    private void submitRecharge(String subNumber, String amount, String operatorCode, String stdCode, String accountNumber) {
         try {
             // When offline only a dialog is shown; the progress dialog is never opened, so nothing
             // is left to dismiss.
@@ -304,8 +303,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 params.put(userSession.getParamMobileNumber(), subNumber);
                 params.put(userSession.getParamCode(), operatorCode);
                 params.put(userSession.getParamAmount(), amount);
-                params.put(userSession.getParamField1(), optional1);
-                params.put(userSession.getParamField2(), optional2);
+                params.put(userSession.getParamField1(), stdCode);
+                params.put(userSession.getParamField2(), accountNumber);
                 params.put(userSession.getParamFormat(), userSession.getParamJsonFile());
                 // The URL is the domain, API path and gas-type parts joined with no separator.
                 RechargeRequest.getInstance(context).send(rechargeListener, userSession.getDomain() + userSession.getApiPath() + userSession.getUserCall(), params);

@@ -168,8 +168,8 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
                                         public void onContinue(View v, Dialog dialog) {
                                             dialog.dismiss();
                                             // Reads both fields again at the moment Continue is
-                                            // tapped. This method always sends the area code and
-                                            // CAN number as empty strings.
+                                            // tapped. This method always sends both field values
+                                            // as empty strings.
                                             submitRecharge(numberInput.getText().toString().trim(),
                                                     amountInput.getText().toString().trim(), opCode,
                                                     "", "");
@@ -353,7 +353,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
      * The progress dialog is shown only when a request is actually sent; onRechargeResult hides it. With
      * no connection, only the network dialog appears.
      */
-    private void submitRecharge(String numberStr, String amountStr, String operatorCode, String areaCode, String canNo) {
+    private void submitRecharge(String numberStr, String amountStr, String operatorCode, String field1, String field2) {
         try {
             if (Globals.connectivityChecker.isConnected(context)) {
 
@@ -364,8 +364,8 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
                 params.put(helper.getParamMobileNumber(), numberStr);
                 params.put(helper.getParamCode(), operatorCode);
                 params.put(helper.getParamAmount(), amountStr);
-                params.put(helper.getParamField1(), areaCode);
-                params.put(helper.getParamField2(), canNo);
+                params.put(helper.getParamField1(), field1);
+                params.put(helper.getParamField2(), field2);
                 params.put(helper.getParamApi(), helper.getApiToken());
                 // Results come back to this activity's onRechargeResult, since responseListener is set
                 // to this in onCreate.

@@ -336,7 +336,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void submitRecharge(String rechargeNumber, String rechargeAmount, String operatorCode, String extra1, String extra2) {
+    private void submitRecharge(String rechargeNumber, String rechargeAmount, String operatorCode, String field1, String field2) {
         try {
             if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
@@ -346,8 +346,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(walletSession.getParamMobileNumber(), rechargeNumber);
                 params.put(walletSession.getParamCode(), operatorCode);
                 params.put(walletSession.getParamAmount(), rechargeAmount);
-                params.put(walletSession.getParamField1(), extra1);
-                params.put(walletSession.getParamField2(), extra2);
+                params.put(walletSession.getParamField1(), field1);
+                params.put(walletSession.getParamField2(), field2);
                 params.put(walletSession.getParamFormat(), walletSession.getParamJsonFile());
                 RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getApiPath() + walletSession.getUserCall(), params);
             } else {

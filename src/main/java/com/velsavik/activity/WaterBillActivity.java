@@ -168,7 +168,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
                                             public void onContinue(View view, Dialog dialog) {
                                                 dialog.dismiss();
                                                 // Inputs are read again when Continue is pressed.
-                                                // Extra code and plan are always sent empty from
+                                                // Both field values are always sent empty from
                                                 // this screen.
                                                 sendRechargeRequest(numberInput.getText().toString().trim(),
                                                         amountInput.getText().toString().trim(), operatorCode, "", "");
@@ -329,7 +329,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
      * Offline, a dialog is shown and no progress or request is started. Otherwise the
      * non-cancelable progress dialog stays up until onRechargeResult hides it.
      */
-    private void sendRechargeRequest(String number, String amount, String operator, String stvCode, String plan) {
+    private void sendRechargeRequest(String number, String amount, String operator, String field1, String field2) {
         try {
             if (!Globals.connectivityChecker.isConnected(context)) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
@@ -350,8 +350,8 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
             params.put(sessionManager.getParamMobileNumber(), number);
             params.put(sessionManager.getParamCode(), operator);
             params.put(sessionManager.getParamAmount(), amount);
-            params.put(sessionManager.getParamField1(), stvCode);
-            params.put(sessionManager.getParamField2(), plan);
+            params.put(sessionManager.getParamField1(), field1);
+            params.put(sessionManager.getParamField2(), field2);
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
             // The URL is domain + API path + water bill path joined with no separator, so each
