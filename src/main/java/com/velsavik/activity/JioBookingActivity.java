@@ -208,13 +208,13 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                                         // unencoded bar in the string. For example, name "A B" and
                                         // address "X|Y" become "A+B|X%7CY" before the pincode is
                                         // added.
-                                        String commantString = encodeValue(inputName.getText().toString().trim()) + "|" + encodeValue(inputAddress.getText().toString().trim()) + "|" + encodeValue(inputPincode.getText().toString().trim());
+                                        String customerDetails = encodeValue(inputName.getText().toString().trim()) + "|" + encodeValue(inputAddress.getText().toString().trim()) + "|" + encodeValue(inputPincode.getText().toString().trim());
                                         submitRecharge(
                                                 inputNumber.getText().toString().trim(),
                                                 inputAmount.getText().toString().trim(),
                                                 sessionPrefs.getJioBookingOp(),
                                                 "1",
-                                                commantString
+                                                customerDetails
                                         );
                                     }
                                 }).build().show();
@@ -386,7 +386,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * The token, number and customer state all travel as request headers. Nothing is sent while
+     * The token, number and response format all travel as request parameters. Nothing is sent while
      * offline; a dialog is shown instead. The progress dialog stays up until onResult hides it.
      */
     private void sendOtp(String number) {
@@ -394,12 +394,12 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
             if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
-                Map<String, String> headers = new HashMap<>();
-                headers.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
-                headers.put(sessionPrefs.getParamMobileNumber(), number);
-                headers.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
+                Map<String, String> params = new HashMap<>();
+                params.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
+                params.put(sessionPrefs.getParamMobileNumber(), number);
+                params.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
                // The response arrives in onResult, which this call shares with verifyOtp.
-               StatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserJioPhoneReqOtp(), headers);
+               StatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserJioPhoneReqOtp(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -414,7 +414,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Same headers as sendOtp plus the OTP. The reply codes "S" and "F" are what unlock or re-lock
+     * Same params as sendOtp plus the OTP. The reply codes "S" and "F" are what unlock or re-lock
      * the submit step in onResult.
      */
     private void verifyOtp(String number, String otp) {
@@ -422,12 +422,12 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
             if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                  progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
-                Map<String, String> headers = new HashMap<>();
-                headers.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
-                headers.put(sessionPrefs.getParamMobileNumber(), number);
-                headers.put(sessionPrefs.getParamOtp(), otp);
-                headers.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
-                CodedStatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserJioPhoneValidateOtp(), headers);
+                Map<String, String> params = new HashMap<>();
+                params.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
+                params.put(sessionPrefs.getParamMobileNumber(), number);
+                params.put(sessionPrefs.getParamOtp(), otp);
+                params.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
+                CodedStatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserJioPhoneValidateOtp(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -517,22 +517,22 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * The reply arrives in onRechargeResult through rechargeListener, not onResult. The circle value is
-     * sent under the mode key, and commentString under the address key.
+     * sent as field1, and customerDetails as field2.
      */
-    private void submitRecharge(String number, String amount, String operator, String circle, String commentString ) {
+    private void submitRecharge(String number, String amount, String operator, String circle, String customerDetails ) {
         try {
             if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
-                Map<String, String> headers = new HashMap<>();
-                headers.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
-                headers.put(sessionPrefs.getParamMobileNumber(), number);
-                headers.put(sessionPrefs.getParamCode(), sessionPrefs.getJioBookingOp());
-                headers.put(sessionPrefs.getParamAmount(), amount);
-                headers.put(sessionPrefs.getParamField1(), circle);
-                headers.put(sessionPrefs.getParamField2(), commentString);
-                headers.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
-                RechargeRequest.getInstance(context).send(rechargeListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserCall(), headers);
+                Map<String, String> params = new HashMap<>();
+                params.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
+                params.put(sessionPrefs.getParamMobileNumber(), number);
+                params.put(sessionPrefs.getParamCode(), sessionPrefs.getJioBookingOp());
+                params.put(sessionPrefs.getParamAmount(), amount);
+                params.put(sessionPrefs.getParamField1(), circle);
+                params.put(sessionPrefs.getParamField2(), customerDetails);
+                params.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
+                RechargeRequest.getInstance(context).send(rechargeListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserCall(), params);
             }else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -548,9 +548,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Only "RECHARGE" with a non-null item is treated as a booking result. The item's statement
-     * date carries the status, its statement type the detail text, and its statement amount the
-     * new balance.
+     * Only "RECHARGE" with a non-null item is treated as a booking result.
      */
     @Override
     public void onRechargeResult(String responseText, String reason, RechargeResult item) {
