@@ -608,19 +608,19 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRechargeResult(String type, String message, RechargeResult statementRecord) {
+    public void onRechargeResult(String type, String message, RechargeResult record) {
         try {
             hideProgress();
-            if (type.equals("RECHARGE") && statementRecord != null) {
+            if (type.equals("RECHARGE") && record != null) {
                 // The status word is read from getStatus and the message from
                 // getRemark. SUCCESS and PENDING both refresh the balance and reset the
                 // whole form.
-                if (statementRecord.getStatus().equals("SUCCESS")) {
-                    session.setBalance(statementRecord.getBalance());
+                if (record.getStatus().equals("SUCCESS")) {
+                    session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
-                            .setTitleText(statementRecord.getStatus())
-                            .setContentText(statementRecord.getRemark())
+                            .setTitleText(record.getStatus())
+                            .setContentText(record.getRemark())
                             .show();
 
                     // Clearing operatorCode and hiding planBox ends the flow on this screen.
@@ -646,12 +646,12 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     addFieldBox.setVisibility(View.GONE);
                     amountBox.setVisibility(View.GONE);
                     proceedBox.setVisibility(View.GONE);
-                } else if (statementRecord.getStatus().equals("PENDING")) {
-                    session.setBalance(statementRecord.getBalance());
+                } else if (record.getStatus().equals("PENDING")) {
+                    session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
-                            .setTitleText(statementRecord.getStatus())
-                            .setContentText(statementRecord.getRemark())
+                            .setTitleText(record.getStatus())
+                            .setContentText(record.getRemark())
                             .show();
 
                     operatorCode = "";
@@ -674,17 +674,17 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     addFieldBox.setVisibility(View.GONE);
                     amountBox.setVisibility(View.GONE);
                     proceedBox.setVisibility(View.GONE);
-                } else if (statementRecord.getStatus().equals("FAILED")) {
-                    session.setBalance(statementRecord.getBalance());
+                } else if (record.getStatus().equals("FAILED")) {
+                    session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 1)
-                            .setTitleText(statementRecord.getStatus())
-                            .setContentText(statementRecord.getRemark())
+                            .setTitleText(record.getStatus())
+                            .setContentText(record.getRemark())
                             .show();
                 } else {
                     new SweetAlertDialog(context, 3)
-                            .setTitleText(statementRecord.getStatus())
-                            .setContentText(statementRecord.getRemark())
+                            .setTitleText(record.getStatus())
+                            .setContentText(record.getRemark())
                             .show();
                 }
             }

@@ -265,7 +265,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(sessionManager.getParamField1(), field1);
                 params.put(sessionManager.getParamField2(), field2);
                 params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
-                // The endpoint is domain + v5 + gas type, joined with no separator.
+                // The endpoint is domain + API path + recharge call, joined with no separator.
                 RechargeRequest.getInstance(context).send(responseListener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserCall(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -278,29 +278,29 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRechargeResult(String type, String dialogMessage, RechargeResult statementRecord) {
+    public void onRechargeResult(String type, String dialogMessage, RechargeResult record) {
         try {
             // Progress is hidden first so that it closes whatever branch follows. This includes a
             // null type, which throws and is caught below.
             hideProgress();
-            if (type.equals("RECHARGE") && statementRecord != null) {
+            if (type.equals("RECHARGE") && record != null) {
                 // Status matching is exact and case-sensitive. SUCCESS, PENDING and FAILED update
                 // the stored balance from the record, and any other status leaves the balance
                 // untouched.
-                if (statementRecord.getStatus().equals("SUCCESS")) {
-                    sessionManager.setBalance(statementRecord.getBalance());
+                if (record.getStatus().equals("SUCCESS")) {
+                    sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
-                } else if (statementRecord.getStatus().equals("PENDING")) {
-                    sessionManager.setBalance(statementRecord.getBalance());
+                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                } else if (record.getStatus().equals("PENDING")) {
+                    sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
-                } else if (statementRecord.getStatus().equals("FAILED")) {
-                    sessionManager.setBalance(statementRecord.getBalance());
+                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                } else if (record.getStatus().equals("FAILED")) {
+                    sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 } else {
-                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 }
                 // Both fields are cleared for every RECHARGE result that has a record, whatever
                 // its status.

@@ -306,7 +306,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 params.put(userSession.getParamField1(), stdCode);
                 params.put(userSession.getParamField2(), accountNumber);
                 params.put(userSession.getParamFormat(), userSession.getParamJsonFile());
-                // The URL is the domain, API path and gas-type parts joined with no separator.
+                // The URL is the domain, API path and recharge call parts joined with no separator.
                 RechargeRequest.getInstance(context).send(rechargeListener, userSession.getDomain() + userSession.getApiPath() + userSession.getUserCall(), params);
 
             } else {
@@ -319,33 +319,33 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         }
     }
     @Override
-    public void onRechargeResult(String actionType, String errorMessage, RechargeResult statementRecord) {
+    public void onRechargeResult(String actionType, String errorMessage, RechargeResult record) {
         try {
             // Dismissed first so every reply, including errors, releases the screen.
             hideProgress();
-            if (actionType.equals("RECHARGE") && statementRecord != null) {
+            if (actionType.equals("RECHARGE") && record != null) {
 
                 // SUCCESS, PENDING and FAILED all store the returned balance. They differ only in
-                // the MessageDialog type: 2 for the first two and 1 for FAILED. Any other status
+                // the SweetAlertDialog type: 2 for the first two and 1 for FAILED. Any other status
                 // leaves the balance unchanged.
-                if (statementRecord.getStatus().equals("SUCCESS")) {
-                    userSession.setBalance(statementRecord.getBalance());
+                if (record.getStatus().equals("SUCCESS")) {
+                    userSession.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
+                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 }
                 else
-                if (statementRecord.getStatus().equals("PENDING")) {
-                    userSession.setBalance(statementRecord.getBalance());
+                if (record.getStatus().equals("PENDING")) {
+                    userSession.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
+                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 }
                 else
-                if (statementRecord.getStatus().equals("FAILED")) {
-                    userSession.setBalance(statementRecord.getBalance());
+                if (record.getStatus().equals("FAILED")) {
+                    userSession.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 } else
-                    new SweetAlertDialog(context, 3).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
+                    new SweetAlertDialog(context, 3).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 // Cleared for every RECHARGE reply that carries a record, whatever its status.
                 postpaidNumberInput.setText("");
                 amountInput.setText("");

@@ -354,7 +354,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
             params.put(sessionManager.getParamField2(), field2);
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
-            // The URL is domain + API path + water bill path joined with no separator, so each
+            // The URL is domain + API path + recharge call joined with no separator, so each
             // part must carry its own slashes.
             RechargeRequest.getInstance(context)
                     .send(responseListener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserCall(), params);
