@@ -43,7 +43,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
    * each operator's validation text, so only entries whose validation equals "true" exactly are
    * kept.
    */
-  private String serviceType = "Recharge", category = "Prepaid", selectedName = "", selectedCode = "", selectedId = "", activeOnly = "true";
+  private String serviceType = "Recharge", category = "Prepaid", selectedCode = "", selectedIconUrl = "", selectedName = "", activeOnly = "true";
   List<OperatorRecord> operatorList;
   Context activityContext;
 
@@ -92,106 +92,106 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
       gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-          selectedName = getOperatorName(position);
           selectedCode = getOperatorCode(position);
-          selectedId = getOperatorId(position);
+          selectedIconUrl = getOperatorIconUrl(position);
+          selectedName = getOperatorName(position);
           // The target screen is chosen by an exact, case-sensitive match on serviceType. A type
           // that matches no branch does nothing on tap. Every branch sends the same three values
           // under the same keys and differs only in the activity it starts.
           if (serviceType.equals(Constants.prepaidType)) {
             Intent intent = new Intent(activityContext, PrepaidActivity.class);
             intent.putExtra(Constants.typeKey, serviceType);
-            intent.putExtra(Constants.opCodeKey, selectedName);
-            intent.putExtra(Constants.opIconKey, selectedCode);
-            intent.putExtra(Constants.opNameKey, selectedId);
+            intent.putExtra(Constants.opCodeKey, selectedCode);
+            intent.putExtra(Constants.opIconKey, selectedIconUrl);
+            intent.putExtra(Constants.opNameKey, selectedName);
             ((Activity) activityContext).startActivity(intent);
             ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
           } else if (serviceType.equals(Constants.postpaidType)) {
             Intent intent = new Intent(activityContext, PostpaidActivity.class);
             intent.putExtra(Constants.typeKey, serviceType);
-            intent.putExtra(Constants.opCodeKey, selectedName);
-            intent.putExtra(Constants.opIconKey, selectedCode);
-            intent.putExtra(Constants.opNameKey, selectedId);
+            intent.putExtra(Constants.opCodeKey, selectedCode);
+            intent.putExtra(Constants.opIconKey, selectedIconUrl);
+            intent.putExtra(Constants.opNameKey, selectedName);
             ((Activity) activityContext).startActivity(intent);
             ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
           } else if (serviceType.equals(Constants.landlineType)) {
             Intent intent = new Intent(activityContext, LandlineActivity.class);
             intent.putExtra(Constants.typeKey, serviceType);
-            intent.putExtra(Constants.opCodeKey, selectedName);
-            intent.putExtra(Constants.opIconKey, selectedCode);
-            intent.putExtra(Constants.opNameKey, selectedId);
+            intent.putExtra(Constants.opCodeKey, selectedCode);
+            intent.putExtra(Constants.opIconKey, selectedIconUrl);
+            intent.putExtra(Constants.opNameKey, selectedName);
             ((Activity) activityContext).startActivity(intent);
             ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
           } else if (serviceType.equals(Constants.dataCardType)) {
             Intent intent = new Intent(activityContext, DataCardActivity.class);
             intent.putExtra(Constants.typeKey, serviceType);
-            intent.putExtra(Constants.opCodeKey, selectedName);
-            intent.putExtra(Constants.opIconKey, selectedCode);
-            intent.putExtra(Constants.opNameKey, selectedId);
+            intent.putExtra(Constants.opCodeKey, selectedCode);
+            intent.putExtra(Constants.opIconKey, selectedIconUrl);
+            intent.putExtra(Constants.opNameKey, selectedName);
             ((Activity) activityContext).startActivity(intent);
             ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
           } else if (serviceType.equals(Constants.dthType)) {
             Intent intent = new Intent(activityContext, DthActivity.class);
             intent.putExtra(Constants.typeKey, serviceType);
-            intent.putExtra(Constants.opCodeKey, selectedName);
-            intent.putExtra(Constants.opIconKey, selectedCode);
-            intent.putExtra(Constants.opNameKey, selectedId);
+            intent.putExtra(Constants.opCodeKey, selectedCode);
+            intent.putExtra(Constants.opIconKey, selectedIconUrl);
+            intent.putExtra(Constants.opNameKey, selectedName);
             ((Activity) activityContext).startActivity(intent);
             ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
           } else if (serviceType.equals(Constants.electricityType)) {
             Intent intent = new Intent(activityContext, ElectricityActivity.class);
             intent.putExtra(Constants.typeKey, serviceType);
-            intent.putExtra(Constants.opCodeKey, selectedName);
-            intent.putExtra(Constants.opIconKey, selectedCode);
-            intent.putExtra(Constants.opNameKey, selectedId);
+            intent.putExtra(Constants.opCodeKey, selectedCode);
+            intent.putExtra(Constants.opIconKey, selectedIconUrl);
+            intent.putExtra(Constants.opNameKey, selectedName);
             ((Activity) activityContext).startActivity(intent);
             ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
           } else if (serviceType.equals(Constants.gasType)) {
             Intent intent = new Intent(activityContext, GasActivity.class);
             intent.putExtra(Constants.typeKey, serviceType);
-            intent.putExtra(Constants.opCodeKey, selectedName);
-            intent.putExtra(Constants.opIconKey, selectedCode);
-            intent.putExtra(Constants.opNameKey, selectedId);
+            intent.putExtra(Constants.opCodeKey, selectedCode);
+            intent.putExtra(Constants.opIconKey, selectedIconUrl);
+            intent.putExtra(Constants.opNameKey, selectedName);
             ((Activity) activityContext).startActivity(intent);
             ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
           } else if (serviceType.equals(Constants.dthConnectionUpper)) {
             Intent intent = new Intent(activityContext, DTHCActivity.class);
             intent.putExtra(Constants.typeKey, serviceType);
-            intent.putExtra(Constants.opCodeKey, selectedName);
-            intent.putExtra(Constants.opIconKey, selectedCode);
-            intent.putExtra(Constants.opNameKey, selectedId);
+            intent.putExtra(Constants.opCodeKey, selectedCode);
+            intent.putExtra(Constants.opIconKey, selectedIconUrl);
+            intent.putExtra(Constants.opNameKey, selectedName);
             ((Activity) activityContext).startActivity(intent);
             ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
           } else if (serviceType.equals(Constants.insurancePaymentApiTitle)) {
             Intent intent = new Intent(activityContext, InsuranceActivity.class);
             intent.putExtra(Constants.typeKey, serviceType);
-            intent.putExtra(Constants.opCodeKey, selectedName);
-            intent.putExtra(Constants.opIconKey, selectedCode);
-            intent.putExtra(Constants.opNameKey, selectedId);
+            intent.putExtra(Constants.opCodeKey, selectedCode);
+            intent.putExtra(Constants.opIconKey, selectedIconUrl);
+            intent.putExtra(Constants.opNameKey, selectedName);
             ((Activity) activityContext).startActivity(intent);
             ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
           } else if (serviceType.equals(Constants.waterBillType)) {
             Intent intent = new Intent(activityContext, WaterBillActivity.class);
             intent.putExtra(Constants.typeKey, serviceType);
-            intent.putExtra(Constants.opCodeKey, selectedName);
-            intent.putExtra(Constants.opIconKey, selectedCode);
-            intent.putExtra(Constants.opNameKey, selectedId);
+            intent.putExtra(Constants.opCodeKey, selectedCode);
+            intent.putExtra(Constants.opIconKey, selectedIconUrl);
+            intent.putExtra(Constants.opNameKey, selectedName);
             ((Activity) activityContext).startActivity(intent);
             ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
           } else if (serviceType.equals(Constants.broadbandType)) {
             Intent intent = new Intent(activityContext, BroadbandActivity.class);
             intent.putExtra(Constants.typeKey, serviceType);
-            intent.putExtra(Constants.opCodeKey, selectedName);
-            intent.putExtra(Constants.opIconKey, selectedCode);
-            intent.putExtra(Constants.opNameKey, selectedId);
+            intent.putExtra(Constants.opCodeKey, selectedCode);
+            intent.putExtra(Constants.opIconKey, selectedIconUrl);
+            intent.putExtra(Constants.opNameKey, selectedName);
             ((Activity) activityContext).startActivity(intent);
             ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
           } else if (serviceType.equals(Constants.rOfferType)) {
             Intent intent = new Intent(activityContext, ROffersActivity.class);
             intent.putExtra(Constants.typeKey, serviceType);
-            intent.putExtra(Constants.opCodeKey, selectedName);
-            intent.putExtra(Constants.opIconKey, selectedCode);
-            intent.putExtra(Constants.opNameKey, selectedId);
+            intent.putExtra(Constants.opCodeKey, selectedCode);
+            intent.putExtra(Constants.opIconKey, selectedIconUrl);
+            intent.putExtra(Constants.opNameKey, selectedName);
             ((Activity) activityContext).startActivity(intent);
             ((Activity) activityContext).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
           }
@@ -209,7 +209,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
 
   /**
    * Rebuilds operatorList from AppState.operators, putting six fields of each match into new
-   * ControlSettings objects. The returned list is the same one stored in the field. A null or
+   * OperatorRecord objects. The returned list is the same one stored in the field. A null or
    * empty source gives an empty list. If an exception occurs mid-scan, the entries added before it
    * remain.
    */
@@ -222,14 +222,14 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
           // Keep only the active operators of the requested type
           if (AppState.providers.get(i).getHint().equals(type) &&
               AppState.providers.get(i).getValidation().equals(activeOnly)) {
-            OperatorRecord cs = new OperatorRecord();
-            cs.setName(AppState.providers.get(i).getName());
-            cs.setId(AppState.providers.get(i).getId());
-            cs.setPlaceholder(AppState.providers.get(i).getPlaceholder());
-            cs.setOptions(AppState.providers.get(i).getOptions());
-            cs.setValidation(AppState.providers.get(i).getValidation());
-            cs.setFormat(AppState.providers.get(i).getFormat());
-            operatorList.add(cs);
+            OperatorRecord operator = new OperatorRecord();
+            operator.setName(AppState.providers.get(i).getName());
+            operator.setId(AppState.providers.get(i).getId());
+            operator.setPlaceholder(AppState.providers.get(i).getPlaceholder());
+            operator.setOptions(AppState.providers.get(i).getOptions());
+            operator.setValidation(AppState.providers.get(i).getValidation());
+            operator.setFormat(AppState.providers.get(i).getFormat());
+            operatorList.add(operator);
           }
         }
       }
@@ -245,7 +245,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
    * Returns "" when the list is null or empty, or when position is out of range, because the index
    * exception is caught.
    */
-  private String getOperatorName(int position) {
+  private String getOperatorCode(int position) {
     try {
       if (operatorList != null && operatorList.size() > 0) {
         return operatorList.get(position).getName();
@@ -260,9 +260,9 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
   }
 
   /**
-   * The code is taken from the operator's placeholder field.
+   * The icon URL is taken from the operator's placeholder field.
    */
-  private String getOperatorCode(int position) {
+  private String getOperatorIconUrl(int position) {
     try {
       if (operatorList != null && operatorList.size() > 0) {
         return operatorList.get(position).getPlaceholder();
@@ -277,9 +277,9 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
   }
 
   /**
-   * Follows the same empty-string rules as getOperatorName.
+   * Follows the same empty-string rules as getOperatorCode.
    */
-  private String getOperatorId(int position) {
+  private String getOperatorName(int position) {
     try {
       if (operatorList != null && operatorList.size() > 0) {
         return operatorList.get(position).getId();
