@@ -476,37 +476,37 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == 1) {
                 if (resultCode == RESULT_OK) {
-                    String DebugMsg = "null";
+                    String contactNumber = "null";
                     Uri contactData = data.getData();
                     Cursor c = context.getContentResolver().query(contactData, null, null, null, null);
                     if (c.moveToFirst()) {
                         int phoneNumberColumn = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         String phoneNumber = c.getString(phoneNumberColumn);
-                        DebugMsg = phoneNumber;
+                        contactNumber = phoneNumber;
                     }
                     c.close();
-                    if (DebugMsg != null && !DebugMsg.equals("null")) {
+                    if (contactNumber != null && !contactNumber.equals("null")) {
                         String parsedNumber = "";
-                        DebugMsg = DebugMsg.replace(" ", "");
-                        DebugMsg = DebugMsg.replace("-", "");
-                        if (DebugMsg.length() > 8) {
-                            String Threechecker = DebugMsg.substring(0, 3);
-                            String checker = DebugMsg.substring(0, 1);
-                            String Fourchecker = DebugMsg.substring(0, 4);
-                            if (checker.equals("0")) {
-                                parsedNumber = DebugMsg.substring(1);
+                        contactNumber = contactNumber.replace(" ", "");
+                        contactNumber = contactNumber.replace("-", "");
+                        if (contactNumber.length() > 8) {
+                            String firstThreeChars = contactNumber.substring(0, 3);
+                            String firstChar = contactNumber.substring(0, 1);
+                            String firstFourChars = contactNumber.substring(0, 4);
+                            if (firstChar.equals("0")) {
+                                parsedNumber = contactNumber.substring(1);
                                 numberField.setText(parsedNumber);
-                            } else if (Fourchecker.equals("+910")) {
-                                parsedNumber = DebugMsg.substring(4);
+                            } else if (firstFourChars.equals("+910")) {
+                                parsedNumber = contactNumber.substring(4);
                                 numberField.setText(parsedNumber);
-                            } else if (Threechecker.equals("+91")) {
-                                parsedNumber = DebugMsg.substring(3);
+                            } else if (firstThreeChars.equals("+91")) {
+                                parsedNumber = contactNumber.substring(3);
                                 numberField.setText(parsedNumber);
                             } else {
-                                numberField.setText(DebugMsg);
+                                numberField.setText(contactNumber);
                             }
                         } else {
-                            Toast.makeText(context, getString(R.string.err_msg_number_contact) + DebugMsg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, getString(R.string.err_msg_number_contact) + contactNumber, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
