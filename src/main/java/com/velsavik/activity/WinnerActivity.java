@@ -45,7 +45,7 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
     private Toolbar toolbar;
     private SwipeRefreshLayout swipeRefresh;
     private WinnerListAdapter winnerAdapter;
-    AlphaInAnimationAdapter headerAdapter;
+    AlphaInAnimationAdapter animationAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -168,20 +168,21 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
                 }
             });
 
-            StickyListHeadersAdapterDecorator animAdapter;
-            // Wrapping order: list adapter inside AnimationAdapter inside StickyAnimationAdapter.
+            StickyListHeadersAdapterDecorator stickyAdapter;
+            // Wrapping order: list adapter inside AlphaInAnimationAdapter inside
+            // StickyListHeadersAdapterDecorator.
             // The outermost one is attached to the list view before setAdapter.
-            headerAdapter = new AlphaInAnimationAdapter(winnerAdapter);
-            animAdapter = new StickyListHeadersAdapterDecorator(headerAdapter);
-            animAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(mListView));
+            animationAdapter = new AlphaInAnimationAdapter(winnerAdapter);
+            stickyAdapter = new StickyListHeadersAdapterDecorator(animationAdapter);
+            stickyAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(mListView));
             // Java assertions are normally disabled at runtime on Android. A null delegate would
             // surface as an exception caught below.
-            assert headerAdapter.getViewAnimator() != null;
+            assert animationAdapter.getViewAnimator() != null;
             // Both animation layers use 500 ms.
-            headerAdapter.getViewAnimator().setAnimationDurationMillis(500);
-            assert animAdapter.getViewAnimator() != null;
-            animAdapter.getViewAnimator().setAnimationDurationMillis(500);
-            mListView.setAdapter(animAdapter);
+            animationAdapter.getViewAnimator().setAnimationDurationMillis(500);
+            assert stickyAdapter.getViewAnimator() != null;
+            stickyAdapter.getViewAnimator().setAnimationDurationMillis(500);
+            mListView.setAdapter(stickyAdapter);
         } catch (Exception ex) {
             ErrorReporter.log(logTag);
             ErrorReporter.logException(ex);
