@@ -52,8 +52,8 @@ public class CodedStatusRequest implements Response.ErrorListener, Response.List
         AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        if (Constants.isOnline)Log.e(logTag, url.toString() + params.toString());
-        lastRequest = url.toString() + params.keySet().toString();
+        if (Constants.isOnline)Log.e(logTag, url + params.toString());
+        lastRequest = url + params.keySet().toString();
         // 300000 ms for the first attempt. The single retry, with multiplier 1, gets 600000 ms.
         int maxTimeoutLength = 1000 * 60 * 5;  // milliseconds
         int defaultRetries = 1;

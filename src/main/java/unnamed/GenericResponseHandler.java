@@ -50,10 +50,10 @@ public class GenericResponseHandler implements Response.ErrorListener, Response.
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, url.toString() + fields.toString());
+            Log.e(TAG, url + fields.toString());
         }
         // Kept for error reports: the URL and the parameter names of the most recent request.
-        lastRequest = url.toString() + fields.keySet().toString();
+        lastRequest = url + fields.keySet().toString();
         // 300 s gives a 300 000 ms timeout. One retry with the default multiplier of 1 lets the
         // retry wait 600 000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(300),

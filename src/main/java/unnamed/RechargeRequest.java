@@ -56,9 +56,9 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, url.toString() + params.toString());
+            Log.e(TAG, url + params.toString());
         }
-        lastRequest = url.toString() + params.keySet().toString();
+        lastRequest = url + params.keySet().toString();
         // One attempt that times out after 300000 ms, with no retry, so a slow recharge is never
         // posted a second time.
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));

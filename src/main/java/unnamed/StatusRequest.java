@@ -53,8 +53,8 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
         AuthenticatedRequest request = new AuthenticatedRequest(storage,url, params,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        if (Constants.isOnline)Log.e(logTag, url.toString() + params.toString());
-        lastRequest = url.toString() + params.keySet().toString();
+        if (Constants.isOnline)Log.e(logTag, url + params.toString());
+        lastRequest = url + params.keySet().toString();
         // 300000 ms for the one attempt; no retry, so a slow request is never posted twice.
         int maxTimeoutLength = 1000 * 60 * 5;  // milliseconds
         int defaultRetries = 0;

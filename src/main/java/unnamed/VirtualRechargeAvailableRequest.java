@@ -75,11 +75,11 @@ public class VirtualRechargeAvailableRequest implements Response.ErrorListener, 
                 failure -> { this.callback = vrResultCallback; onErrorResponse(failure); });
 
 
-        if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
+        if (Constants.isOnline) Log.e(TAG, urlSuffix + params.toString());
 
 
         // Used only to tag error reports. Suffix "x" with params {a=1} gives "x[a]".
-        lastRequestKey = urlSuffix.toString() + params.keySet().toString();
+        lastRequestKey = urlSuffix + params.keySet().toString();
 
         // The first attempt waits 300000 ms and the one retry waits 600000 ms, for 15 minutes at
         // most.

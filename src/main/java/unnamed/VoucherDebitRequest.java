@@ -75,11 +75,11 @@ public class VoucherDebitRequest implements Response.ErrorListener, Response.Lis
                 failure -> { this.callback = vdResultCallback; onErrorResponse(failure); });
 
 
-        if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
+        if (Constants.isOnline) Log.e(TAG, urlSuffix + params.toString());
 
 
         // Used only to tag error reports. Suffix "x" with params {a=1} gives "x[a]".
-        lastRequestKey = urlSuffix.toString() + params.keySet().toString();
+        lastRequestKey = urlSuffix + params.keySet().toString();
 
         // One attempt that waits 300000 ms, with no retry, so a slow request is never posted
         // twice.
