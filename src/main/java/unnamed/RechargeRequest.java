@@ -16,12 +16,12 @@ import org.json.JSONObject;
  */
 public class RechargeRequest implements Response.ErrorListener, Response.Listener<String> {
     private static RechargeRequest instance;
-    private static SessionPrefs apiHelper;
+    private static SessionPrefs session;
     public static final String TAG = RechargeRequest.class.getSimpleName();
 
     Context context;
     RequestQueue requestQueue;
-    RechargeResult response;
+    RechargeResult rechargeResult;
     PaymentActionListener listener;
     RechargeResultListener callback;
     private String lastRequest = "blank";
@@ -34,13 +34,13 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
     }
 
     /**
-     * Only the first call builds the instance and apiHelper, so the first caller's Context is the
+     * Only the first call builds the instance and session, so the first caller's Context is the
      * one kept and later Contexts are ignored.
      */
     public static RechargeRequest getInstance(Context context) {
         if (instance == null) {
             instance = new RechargeRequest(context);
-            apiHelper = new SessionPrefs(context);
+            session = new SessionPrefs(context);
         }
         return instance;
     }
@@ -52,7 +52,7 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
     public void send(RechargeResultListener callback, String url, Map<String, String> params) {
         this.callback = callback;
         this.listener = Constants.mainScreenListener;
-        AuthenticatedRequest req = new AuthenticatedRequest(apiHelper, url, params,
+        AuthenticatedRequest req = new AuthenticatedRequest(session, url, params,
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
@@ -109,30 +109,28 @@ public class RechargeRequest implements Response.ErrorListener, Response.Listene
         try {
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
                 // The server returns a single object; wrap it so it can be read as an array
-                StringBuffer dbVarString = new StringBuffer();
                 // The body {"reqid":"7",...} becomes [{"reqid":"7",...}], an array of one. A body
                 // that is already an array ends up nested, getJSONObject fails and the callback
                 // gets ERROR.
-                dbVarString.append("["+response.toString()+"]");
-                JSONArray jsonArray5 = new JSONArray(dbVarString.toString());
-                this.response = new RechargeResult();
+                JSONArray jsonArray = new JSONArray("["+response+"]");
+                this.rechargeResult = new RechargeResult();
                 // If the wrapped text holds several objects, each one overwrites the same record
                 // and the last wins.
-                for(int i=0; i<jsonArray5.length(); i++) {
-                    JSONObject statement = jsonArray5.getJSONObject(i);
-                    this.response.setRequestId(statement.getString("reqid"));
-                    this.response.setStatus(statement.getString("status"));
-                    this.response.setRemark(statement.getString("remark"));
-                    this.response.setBalance(statement.getString("balance"));
-                    this.response.setMobileNumber(statement.getString("mn"));
-                    this.response.setField1(statement.getString("field1"));
-                    this.response.setErrorCode(statement.getString("ec"));
+                for(int i=0; i<jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    this.rechargeResult.setRequestId(jsonObject.getString("reqid"));
+                    this.rechargeResult.setStatus(jsonObject.getString("status"));
+                    this.rechargeResult.setRemark(jsonObject.getString("remark"));
+                    this.rechargeResult.setBalance(jsonObject.getString("balance"));
+                    this.rechargeResult.setMobileNumber(jsonObject.getString("mn"));
+                    this.rechargeResult.setField1(jsonObject.getString("field1"));
+                    this.rechargeResult.setErrorCode(jsonObject.getString("ec"));
                 }
                 // The message is the "status" field.
-                callback.onRechargeResult("RECHARGE", this.response.getStatus(), this.response);
+                callback.onRechargeResult("RECHARGE", this.rechargeResult.getStatus(), this.rechargeResult);
                 // Runs after the callback. If the callback throws, this is skipped and the
                 // callback gets ERROR as well.
-                if (listener != null) listener.onPaymentAction(apiHelper, this.response,"1","2");
+                if (listener != null) listener.onPaymentAction(session, this.rechargeResult,"1","2");
             } else {
                 callback.onRechargeResult("ELSE", "Server not Responding!", null);
             }
