@@ -21,7 +21,7 @@ public class ApiRequest implements Response.ErrorListener, Response.Listener<Str
     public static final String TAG = ApiRequest.class.getSimpleName();
     private static ApiRequest instance = null;
     Context context;
-    private static SessionPrefs client = null;
+    private static SessionPrefs session = null;
     RequestQueue queue;
     ResponseListener callback;
     private String lastRequest = "blank";
@@ -35,14 +35,14 @@ public class ApiRequest implements Response.ErrorListener, Response.Listener<Str
     public static ApiRequest getInstance(Context context) {
         if (instance == null) {
             instance = new ApiRequest(context);
-            client = new SessionPrefs(context);
+            session = new SessionPrefs(context);
         }
         return instance;
     }
 
     public void send(final ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
-        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params,
+        AuthenticatedRequest sr = new AuthenticatedRequest(session, url, params,
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
@@ -91,13 +91,13 @@ public class ApiRequest implements Response.ErrorListener, Response.Listener<Str
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
-                    SetTopBox obj = new SetTopBox();
-                    obj.setBoxName(jsonObject.getString("boxname"));
-                    obj.setBoxDesc(jsonObject.getString("boxdesc"));
-                    obj.setPackDesc(jsonObject.getString("packdesc"));
-                    obj.setAmount(jsonObject.getString("amount"));
-                    obj.setBoxCode(jsonObject.getString("boxcode"));
-                    items.add(obj);
+                    SetTopBox box = new SetTopBox();
+                    box.setBoxName(jsonObject.getString("boxname"));
+                    box.setBoxDesc(jsonObject.getString("boxdesc"));
+                    box.setPackDesc(jsonObject.getString("packdesc"));
+                    box.setAmount(jsonObject.getString("amount"));
+                    box.setBoxCode(jsonObject.getString("boxcode"));
+                    items.add(box);
                 }
                 AppState.boxes = items;
                 callback.onResult("PLAN", "Load");

@@ -21,7 +21,7 @@ public class ROfferRequest implements Response.ErrorListener, Response.Listener<
     public static final String TAG = ROfferRequest.class.getSimpleName();
     private static ROfferRequest instance = null;
     Context context;
-    private static SessionPrefs client = null;
+    private static SessionPrefs session = null;
     RequestQueue queue;
     ResponseListener callback;
     private String lastRequest = "blank";
@@ -35,14 +35,14 @@ public class ROfferRequest implements Response.ErrorListener, Response.Listener<
     public static ROfferRequest getInstance(Context context) {
         if (instance == null) {
             instance = new ROfferRequest(context);
-            client = new SessionPrefs(context);
+            session = new SessionPrefs(context);
         }
         return instance;
     }
 
     public void send(final ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
-        AuthenticatedRequest sr = new AuthenticatedRequest(client, url, params,
+        AuthenticatedRequest sr = new AuthenticatedRequest(session, url, params,
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
@@ -88,9 +88,9 @@ public class ROfferRequest implements Response.ErrorListener, Response.Listener<
         try {
             items = new ArrayList<KeyValueRecord>();
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                JSONObject obj = new JSONObject(response);
-                if (obj.getInt("status") == 1) {
-                    JSONArray array = obj.getJSONArray("records");
+                JSONObject reply = new JSONObject(response);
+                if (reply.getInt("status") == 1) {
+                    JSONArray array = reply.getJSONArray("records");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
                         KeyValueRecord offer = new KeyValueRecord();
@@ -103,7 +103,7 @@ public class ROfferRequest implements Response.ErrorListener, Response.Listener<
                 if (items.size() > 0) {
                     callback.onResult("ROFFER", "Load");
                 } else {
-                    callback.onResult("ELSE", obj.optString("message", "No Record Found!"));
+                    callback.onResult("ELSE", reply.optString("message", "No Record Found!"));
                 }
             } else {
                 AppState.rOffers = items;
