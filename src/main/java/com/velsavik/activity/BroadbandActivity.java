@@ -49,7 +49,7 @@ public class BroadbandActivity extends AppCompatActivity
     private RechargeResultListener responseListener;
     private SessionPrefs session;
     private Button rechargeButton;
-    private CommonUtils dataHelper;
+    private CommonUtils commonUtils;
     private ProgressDialog progressDialog;
     private String action = "Recharge";
     private String operatorName = "";
@@ -70,7 +70,7 @@ public class BroadbandActivity extends AppCompatActivity
         context=this;
         responseListener=this;
         session = new SessionPrefs(context);
-        dataHelper = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
@@ -388,16 +388,16 @@ public class BroadbandActivity extends AppCompatActivity
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
-                Map<String, String> paramsMix = new HashMap<String, String>();
-                paramsMix.put(session.getParamApi(),session.getApiToken());
-                paramsMix.put(session.getParamMobileNumber(), number);
-                paramsMix.put(session.getParamCode(), operatorCode);
-                paramsMix.put(session.getParamAmount(),amount);
-                paramsMix.put(session.getParamField1(), field1);
-                paramsMix.put(session.getParamField2(), field2);
-                paramsMix.put(session.getParamFormat(),session.getParamJsonFile());
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(session.getParamApi(),session.getApiToken());
+                params.put(session.getParamMobileNumber(), number);
+                params.put(session.getParamCode(), operatorCode);
+                params.put(session.getParamAmount(),amount);
+                params.put(session.getParamField1(), field1);
+                params.put(session.getParamField2(), field2);
+                params.put(session.getParamFormat(),session.getParamJsonFile());
 
-                RechargeRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserCall(), paramsMix);
+                RechargeRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserCall(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))

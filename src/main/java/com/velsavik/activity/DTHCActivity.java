@@ -99,7 +99,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     private ArrayList<String> planNames;
 
     private SessionPrefs session;
-    private CommonUtils prefs;
+    private CommonUtils commonUtils;
     private ProgressDialog progressDialog;
 
     private Context context;
@@ -119,7 +119,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
         rechargeCallback = this;
 
         session = new SessionPrefs(context);
-        prefs = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 

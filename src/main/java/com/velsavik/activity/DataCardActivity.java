@@ -50,7 +50,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
     private static final String TAG = DataCardActivity.class.getSimpleName();
     Context context;
     private SessionPrefs walletSession;
-    private CommonUtils appSettings;
+    private CommonUtils commonUtils;
     private ProgressDialog progressDialog;
     private CoordinatorLayout coordinatorLayout;
     private Toolbar toolbar;
@@ -72,7 +72,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
         context = this;
         resultListener = this;
         walletSession = new SessionPrefs(context);
-        appSettings = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         try {

@@ -60,7 +60,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     private ImageView iconView;
     private String transactionType = "Recharge", operatorName = "", operatorCode = "", iconUrl = "";
     private SessionPrefs sessionManager;
-    private CommonUtils walletManager;
+    private CommonUtils commonUtils;
     Context context;
     private RechargeResultListener responseListener;
     private ResponseListener billListener;
@@ -78,7 +78,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         billListener = this;
 
         sessionManager = new SessionPrefs(context);
-        walletManager = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
 
         progressDialog = new ProgressDialog(ElectricityActivity.this);
         progressDialog.setCancelable(false);

@@ -62,7 +62,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
     private String operatorCode = "";
     private String operatorIconUrl = "";
     private SessionPrefs sessionManager;
-    private CommonUtils preferences;
+    private CommonUtils commonUtils;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         // activity.
         responseListener = this;
         sessionManager = new SessionPrefs(context);
-        preferences = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         // The user cannot dismiss the progress dialog while a request is pending. Only
         // hideProgress closes it.

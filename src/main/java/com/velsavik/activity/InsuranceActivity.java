@@ -54,7 +54,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
     private ImageView iconView;
     private String transactionType = "Recharge", operatorName = "", operatorCode = "", iconUrl = "";
     private SessionPrefs sessionManager;
-    private CommonUtils walletManager;
+    private CommonUtils commonUtils;
     Context context;
     private RechargeResultListener responseListener;
 
@@ -70,7 +70,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
         responseListener = this;
 
         sessionManager = new SessionPrefs(context);
-        walletManager = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
 
         progressDialog = new ProgressDialog(InsuranceActivity.this);
         progressDialog.setCancelable(false);

@@ -59,7 +59,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     private TextView balanceText;
     private ImageView iconView;
     private ProgressDialog progressDialog;
-    private CommonUtils preferenceStore;
+    private CommonUtils commonUtils;
     private String rechargeType = "Recharge";
     private RechargeResultListener rechargeListener;
     private String operatorName = "";
@@ -82,7 +82,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         rechargeListener =  this;
 
         userSession = new SessionPrefs(context);
-        preferenceStore = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(LandlineActivity.this);
         progressDialog.setCancelable(false);
 

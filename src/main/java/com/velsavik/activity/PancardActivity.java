@@ -43,7 +43,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
     private CoordinatorLayout coordinatorLayout;
     private SessionPrefs session;
     private TextView marqueeText, impText;
-    private CommonUtils utiHelper;
+    private CommonUtils commonUtils;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_pancard);
         context = this;
         session = new SessionPrefs(context);
-        utiHelper = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorjiobooking);

@@ -53,7 +53,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
     private Button rechargeButton;
     private RechargeResultListener responseListener;
     private ProgressDialog progressDialog;
-    private CommonUtils connector;
+    private CommonUtils commonUtils;
     private SessionPrefs helper;
     private TextView marqueeText;
     private TextView balanceText;
@@ -72,7 +72,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
         context = this;
         responseListener = this;
         helper = new SessionPrefs(context);
-        connector = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 

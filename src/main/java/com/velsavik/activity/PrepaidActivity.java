@@ -62,7 +62,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private static final String TAG = PrepaidActivity.class.getSimpleName();
     Context context;
     private SessionPrefs walletSession;
-    private CommonUtils appSettings;
+    private CommonUtils commonUtils;
     private ProgressDialog progressDialog;
     private CoordinatorLayout coordinatorLayout;
     private Toolbar toolbar;
@@ -82,7 +82,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         context = this;
         resultListener = this;
         walletSession = new SessionPrefs(context);
-        appSettings = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         try {

@@ -55,7 +55,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
     private ImageView iconView;
     private String transactionType = "Recharge", operatorName = "", operatorCode = "", iconUrl = "";
     private SessionPrefs sessionManager;
-    private CommonUtils walletManager;
+    private CommonUtils commonUtils;
     Context context;
     private RechargeResultListener responseListener;
 
@@ -71,7 +71,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
         responseListener = this;
 
         sessionManager = new SessionPrefs(context);
-        walletManager = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
 
         progressDialog = new ProgressDialog(WaterBillActivity.this);
         progressDialog.setCancelable(false);
