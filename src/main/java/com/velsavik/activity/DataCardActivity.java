@@ -124,7 +124,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
     private boolean hasContactsPermission() {
         try {
             // Below API 23, permissions are granted at install, so no runtime check is made.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     // No permission request is made here. The user only sees a toast, and false
                     // keeps the picker closed.

@@ -199,7 +199,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                 }).build().show();
                     }
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                            .hideSoftInputFromWindow(amountInput.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+                            .hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                     this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                 } catch (Exception e) {

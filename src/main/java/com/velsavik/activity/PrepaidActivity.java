@@ -128,7 +128,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
     private boolean hasContactsPermission() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, context.getString(R.string.contact), Toast.LENGTH_LONG).show();
                     return false;
