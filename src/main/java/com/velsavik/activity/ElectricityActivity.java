@@ -202,8 +202,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
      */
     private boolean validateNumber() {
         try {
-            String phone = numberInput.getText().toString().trim();
-            if (phone.length() < 1) {
+            String number = numberInput.getText().toString().trim();
+            if (number.length() < 1) {
                 numberError.setText(getString(R.string.err_msg_customerid));
                 numberError.setVisibility(View.VISIBLE);
                 focusView(numberInput);

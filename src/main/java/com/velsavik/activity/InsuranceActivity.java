@@ -184,8 +184,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
      */
     private boolean validateNumber() {
         try {
-            String phone = numberInput.getText().toString().trim();
-            if (phone.length() < 1) {
+            String number = numberInput.getText().toString().trim();
+            if (number.length() < 1) {
                 numberError.setText(getString(R.string.err_msg_policy_number));
                 numberError.setVisibility(View.VISIBLE);
                 focusView(numberInput);

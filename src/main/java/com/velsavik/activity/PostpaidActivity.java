@@ -205,8 +205,8 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 
         try {
 
-            String prepaidNumber = numberInput.getText().toString().trim();
-            if (prepaidNumber.length() < 1) {
+            String number = numberInput.getText().toString().trim();
+            if (number.length() < 1) {
                 numberError.setText(getString(R.string.err_msg_number));
                 numberError.setVisibility(View.VISIBLE);
                 focusView(numberInput);
@@ -231,8 +231,8 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
     private boolean validateAmount() {
         try {
 
-            String prepaidAmount = amountInput.getText().toString().trim();
-            if (prepaidAmount.length() < 1) {
+            String amount = amountInput.getText().toString().trim();
+            if (amount.length() < 1) {
                 amountError.setText(getString(R.string.err_msg_amount));
                 amountError.setVisibility(View.VISIBLE);
                 focusView(amountInput);
