@@ -184,7 +184,7 @@ public class RechargeTest extends AppTest {
         assertPaid(a, pay(a, R.id.input_number, "1122334455", "300"), before, R.id.input_number);
     }
 
-    /** A contact's "+91 98765-43210" becomes 9876543210; the live check now watches input_number. */
+    /** A contact's "+91 98765-43210" becomes 9876543210; the live check watches input_number. */
     @Test
     public void dataCardTakesNumberFromContactsAndRecharges() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
