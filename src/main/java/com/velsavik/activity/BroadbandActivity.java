@@ -32,12 +32,12 @@ import unnamed.Globals;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
 public class BroadbandActivity extends AppCompatActivity
-        implements View.OnClickListener,RowSelectionListener {
+        implements View.OnClickListener,RechargeResultListener {
 
     private static final String TAG="BroadbandActivity";
     private Toolbar toolbar;
@@ -46,10 +46,10 @@ public class BroadbandActivity extends AppCompatActivity
     private TextView numberError, amountError,marqueeText,operatorText,balanceText;
     private ImageView iconView;
     private Context context;
-    private RowSelectionListener responseListener;
+    private RechargeResultListener responseListener;
     private SessionPrefs session;
     private Button rechargeButton;
-    private CommonUtils dataHelper;
+    private CommonUtils commonUtils;
     private ProgressDialog progressDialog;
     private String action = "Recharge";
     private String operatorName = "";
@@ -70,7 +70,7 @@ public class BroadbandActivity extends AppCompatActivity
         context=this;
         responseListener=this;
         session = new SessionPrefs(context);
-        dataHelper = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
@@ -177,7 +177,7 @@ public class BroadbandActivity extends AppCompatActivity
                                             // The number and amount are read again from the fields
                                             // when Continue is pressed, not when the dialog was
                                             // built. The last two arguments go out as the
-                                            // user-model and mpin parameters, and this screen
+                                            // field1 and field2 parameters, and this screen
                                             // always sends them empty.
                                             submitRecharge(numberInput.getText().toString().trim(),amountInput.getText().toString().trim(),operatorCode,"","");
 
@@ -378,26 +378,26 @@ public class BroadbandActivity extends AppCompatActivity
     }
     /**
      * The endpoint is base URL + API path + recharge path, and all parameter names come from the
-     * session. The reply reaches onRowSelected through responseListener, which is this activity.
+     * session. The reply reaches onRechargeResult through responseListener, which is this activity.
      * The progress dialog cannot be cancelled, so it stays until that reply arrives. When offline,
      * nothing is sent and only a dialog is shown.
      */
-    private void submitRecharge(String number,String amount,String operatorCode,String userModel,String mpin) {
+    private void submitRecharge(String number,String amount,String operatorCode,String field1,String field2) {
         try {
             if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
-                Map<String, String> paramsMix = new HashMap<String, String>();
-                paramsMix.put(session.getParamApi(),session.getApiToken());
-                paramsMix.put(session.getParamMobileNumber(), number);
-                paramsMix.put(session.getParamCode(), operatorCode);
-                paramsMix.put(session.getParamAmount(),amount);
-                paramsMix.put(session.getParamField1(), userModel);
-                paramsMix.put(session.getParamField2(), mpin);
-                paramsMix.put(session.getParamFormat(),session.getParamJsonFile());
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(session.getParamApi(),session.getApiToken());
+                params.put(session.getParamMobileNumber(), number);
+                params.put(session.getParamCode(), operatorCode);
+                params.put(session.getParamAmount(),amount);
+                params.put(session.getParamField1(), field1);
+                params.put(session.getParamField2(), field2);
+                params.put(session.getParamFormat(),session.getParamJsonFile());
 
-                RechargeRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserCall(), paramsMix);
+                RechargeRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserCall(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
@@ -413,7 +413,7 @@ public class BroadbandActivity extends AppCompatActivity
     }
     @Override
 
-    public void onRowSelected(String type, String msg, RechargeResult record) {
+    public void onRechargeResult(String type, String msg, RechargeResult record) {
         try{
             hideProgress();
 

@@ -38,7 +38,7 @@ import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.ResponseListener;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
@@ -48,7 +48,7 @@ import unnamed.RechargeResult;
  * after confirmation. The activity is its own listener for both the plan reply and the recharge
  * reply.
  */
-public class DTHCActivity extends AppCompatActivity implements View.OnClickListener,RowSelectionListener,ResponseListener  {
+public class DTHCActivity extends AppCompatActivity implements View.OnClickListener,RechargeResultListener,ResponseListener  {
     private static final String TAG = DTHCActivity.class.getSimpleName();
     private Toolbar toolbar;
 
@@ -99,12 +99,12 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     private ArrayList<String> planNames;
 
     private SessionPrefs session;
-    private CommonUtils prefs;
+    private CommonUtils commonUtils;
     private ProgressDialog progressDialog;
 
     private Context context;
     private ResponseListener planCallback;
-    private RowSelectionListener rechargeCallback;
+    private RechargeResultListener rechargeCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,7 +119,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
         rechargeCallback = this;
 
         session = new SessionPrefs(context);
-        prefs = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
@@ -490,9 +490,9 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Sends the token, operator and customer values. The reply arrives in onResponse through
+     * Sends the token, operator and customer values. The reply arrives in onResult through
      * planCallback. The progress dialog cannot be cancelled, so it blocks the screen until
-     * onResponse hides it.
+     * onResult hides it.
      */
     private void requestPlans(String opCode) {
         try {
@@ -571,7 +571,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * detail must already be in "pin|name|address|" form. The reply comes to onRowSelected through
+     * detail must already be in "pin|name|address|" form. The reply comes to onRechargeResult through
      * rechargeCallback, which hides the progress dialog.
      */
     private void submitRecharge(String mobile,
@@ -608,19 +608,19 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRowSelected(String type, String message, RechargeResult statementRecord) {
+    public void onRechargeResult(String type, String message, RechargeResult record) {
         try {
             hideProgress();
-            if (type.equals("RECHARGE") && statementRecord != null) {
+            if (type.equals("RECHARGE") && record != null) {
                 // The status word is read from getStatus and the message from
                 // getRemark. SUCCESS and PENDING both refresh the balance and reset the
                 // whole form.
-                if (statementRecord.getStatus().equals("SUCCESS")) {
-                    session.setBalance(statementRecord.getBalance());
+                if (record.getStatus().equals("SUCCESS")) {
+                    session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
-                            .setTitleText(statementRecord.getStatus())
-                            .setContentText(statementRecord.getRemark())
+                            .setTitleText(record.getStatus())
+                            .setContentText(record.getRemark())
                             .show();
 
                     // Clearing operatorCode and hiding planBox ends the flow on this screen.
@@ -646,12 +646,12 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     addFieldBox.setVisibility(View.GONE);
                     amountBox.setVisibility(View.GONE);
                     proceedBox.setVisibility(View.GONE);
-                } else if (statementRecord.getStatus().equals("PENDING")) {
-                    session.setBalance(statementRecord.getBalance());
+                } else if (record.getStatus().equals("PENDING")) {
+                    session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 2)
-                            .setTitleText(statementRecord.getStatus())
-                            .setContentText(statementRecord.getRemark())
+                            .setTitleText(record.getStatus())
+                            .setContentText(record.getRemark())
                             .show();
 
                     operatorCode = "";
@@ -674,17 +674,17 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     addFieldBox.setVisibility(View.GONE);
                     amountBox.setVisibility(View.GONE);
                     proceedBox.setVisibility(View.GONE);
-                } else if (statementRecord.getStatus().equals("FAILED")) {
-                    session.setBalance(statementRecord.getBalance());
+                } else if (record.getStatus().equals("FAILED")) {
+                    session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
                     new SweetAlertDialog(context, 1)
-                            .setTitleText(statementRecord.getStatus())
-                            .setContentText(statementRecord.getRemark())
+                            .setTitleText(record.getStatus())
+                            .setContentText(record.getRemark())
                             .show();
                 } else {
                     new SweetAlertDialog(context, 3)
-                            .setTitleText(statementRecord.getStatus())
-                            .setContentText(statementRecord.getRemark())
+                            .setTitleText(record.getStatus())
+                            .setContentText(record.getRemark())
                             .show();
                 }
             }

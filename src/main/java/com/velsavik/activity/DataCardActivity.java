@@ -42,15 +42,15 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
-public class DataCardActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
+public class DataCardActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener {
     private static final String TAG = DataCardActivity.class.getSimpleName();
     Context context;
     private SessionPrefs walletSession;
-    private CommonUtils appSettings;
+    private CommonUtils commonUtils;
     private ProgressDialog progressDialog;
     private CoordinatorLayout coordinatorLayout;
     private Toolbar toolbar;
@@ -60,7 +60,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
     private ImageView operatorIcon;
     private EditText numberField, amountField;
     private Button rechargeButton;
-    private RowSelectionListener resultListener;
+    private RechargeResultListener resultListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
         context = this;
         resultListener = this;
         walletSession = new SessionPrefs(context);
-        appSettings = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         try {
@@ -124,7 +124,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
     private boolean hasContactsPermission() {
         try {
             // Below API 23, permissions are granted at install, so no runtime check is made.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     // No permission request is made here. The user only sees a toast, and false
                     // keeps the picker closed.
@@ -174,7 +174,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
                                         @Override
                                         public void onContinue(View view, Dialog dialog) {
                                             dialog.dismiss();
-                                            // The document paths are passed as empty strings for
+                                            // Both field values are passed as empty strings for
                                             // this recharge type. The number and amount are read
                                             // again here, so edits made while the dialog is open
                                             // are what get sent.
@@ -296,23 +296,23 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void submitRecharge(String rechargeNumber, String rechargeAmount, String operatorCode, String aadharFilePath, String panFilePath) {
+    private void submitRecharge(String rechargeNumber, String rechargeAmount, String operatorCode, String field1, String field2) {
         try {
             if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
                 // The session object supplies each parameter key. The values are, in order, the
-                // token, number, operator code, amount, both document paths, and the customer
-                // state.
+                // token, number, operator code, amount, both field values, and the response
+                // format.
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(walletSession.getParamApi(), walletSession.getApiToken());
                 params.put(walletSession.getParamMobileNumber(), rechargeNumber);
                 params.put(walletSession.getParamCode(), operatorCode);
                 params.put(walletSession.getParamAmount(), rechargeAmount);
-                params.put(walletSession.getParamField1(), aadharFilePath);
-                params.put(walletSession.getParamField2(), panFilePath);
+                params.put(walletSession.getParamField1(), field1);
+                params.put(walletSession.getParamField2(), field2);
                 params.put(walletSession.getParamFormat(), walletSession.getParamJsonFile());
-                // Responses go to resultListener, which is this activity, so onRowSelected must
+                // Responses go to resultListener, which is this activity, so onRechargeResult must
                 // hide the progress shown above.
                 RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getApiPath() + walletSession.getUserCall(), params);
             } else {
@@ -326,7 +326,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onRowSelected(String status, String info, RechargeResult content) {
+    public void onRechargeResult(String status, String info, RechargeResult content) {
         try {
             // The progress dialog is hidden first, so it closes on every callback path, errors
             // included.
@@ -461,44 +461,44 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
             // picker.
             if (requestCode == 1) {
                 if (resultCode == RESULT_OK) {
-                    String DebugMsg = "null";
+                    String contactNumber = "null";
                     Uri contactData = data.getData();
                     Cursor c = context.getContentResolver().query(contactData, null, null, null, null);
                     if (c.moveToFirst()) {
                         int phoneNumberColumn = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         String phoneNumber = c.getString(phoneNumberColumn);
-                        DebugMsg = phoneNumber;
+                        contactNumber = phoneNumber;
                     }
                     c.close();
-                    // DebugMsg stays the literal text "null" when the cursor has no row, so this
+                    // contactNumber stays the literal text "null" when the cursor has no row, so this
                     // skips the field update in that case as well as for a null column value.
-                    if (DebugMsg != null && !DebugMsg.equals("null")) {
+                    if (contactNumber != null && !contactNumber.equals("null")) {
                         String parsedNumber = "";
                         // Spaces and hyphens are removed before the length and prefix checks, so
                         // "098765 43210" is measured as 11 characters.
-                        DebugMsg = DebugMsg.replace(" ", "");
-                        DebugMsg = DebugMsg.replace("-", "");
+                        contactNumber = contactNumber.replace(" ", "");
+                        contactNumber = contactNumber.replace("-", "");
                         // Numbers of 8 characters or fewer are rejected with a toast. The minimum
                         // of 9 also keeps substring(0, 4) below in range.
-                        if (DebugMsg.length() > 8) {
+                        if (contactNumber.length() > 8) {
                             // Drop a leading 0 or the +91 / +910 country prefix
-                            String Threechecker = DebugMsg.substring(0, 3);
-                            String checker = DebugMsg.substring(0, 1);
-                            String Fourchecker = DebugMsg.substring(0, 4);
-                            if (checker.equals("0")) {
-                                parsedNumber = DebugMsg.substring(1);
+                            String firstThreeChars = contactNumber.substring(0, 3);
+                            String firstChar = contactNumber.substring(0, 1);
+                            String firstFourChars = contactNumber.substring(0, 4);
+                            if (firstChar.equals("0")) {
+                                parsedNumber = contactNumber.substring(1);
                                 numberField.setText(parsedNumber);
-                            } else if (Fourchecker.equals("+910")) {
-                                parsedNumber = DebugMsg.substring(4);
+                            } else if (firstFourChars.equals("+910")) {
+                                parsedNumber = contactNumber.substring(4);
                                 numberField.setText(parsedNumber);
-                            } else if (Threechecker.equals("+91")) {
-                                parsedNumber = DebugMsg.substring(3);
+                            } else if (firstThreeChars.equals("+91")) {
+                                parsedNumber = contactNumber.substring(3);
                                 numberField.setText(parsedNumber);
                             } else {
-                                numberField.setText(DebugMsg);
+                                numberField.setText(contactNumber);
                             }
                         } else {
-                            Toast.makeText(context, getString(R.string.err_msg_number_contact) + DebugMsg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, getString(R.string.err_msg_number_contact) + contactNumber, Toast.LENGTH_LONG).show();
                         }
                     }
                 }

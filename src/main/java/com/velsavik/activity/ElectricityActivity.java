@@ -37,16 +37,16 @@ import unnamed.BillListHandler;
 import unnamed.BillRecord;
 import unnamed.RechargeRequest;
 import unnamed.ResponseListener;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
 /**
  * Electricity bill payment screen. It fetches the consumer's bill for the chosen operator and
  * shows it, then collects the amount, asks for confirmation in a dialog and sends the payment. The
- * bill comes back through onResult and the payment result through onRowSelected.
+ * bill comes back through onResult and the payment result through onRechargeResult.
  */
-public class ElectricityActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener, ResponseListener {
+public class ElectricityActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener, ResponseListener {
     private static final String logTag = ElectricityActivity.class.getSimpleName();
 
     private CoordinatorLayout coordinatorLayout;
@@ -60,9 +60,9 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     private ImageView iconView;
     private String transactionType = "Recharge", operatorName = "", operatorCode = "", iconUrl = "";
     private SessionPrefs sessionManager;
-    private CommonUtils walletManager;
+    private CommonUtils commonUtils;
     Context context;
-    private RowSelectionListener responseListener;
+    private RechargeResultListener responseListener;
     private ResponseListener billListener;
 
     @Override
@@ -78,7 +78,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         billListener = this;
 
         sessionManager = new SessionPrefs(context);
-        walletManager = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
 
         progressDialog = new ProgressDialog(ElectricityActivity.this);
         progressDialog.setCancelable(false);
@@ -135,8 +135,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
         findViewById(R.id.recharge).setOnClickListener(this);
         rechargeButton.setVisibility(View.GONE);
 
-        numberInput.addTextChangedListener(new ElectricityActivity.InputWatcher(numberInput));
-        amountInput.addTextChangedListener(new ElectricityActivity.InputWatcher(amountInput));
+        numberInput.addTextChangedListener(new InputWatcher(numberInput));
+        amountInput.addTextChangedListener(new InputWatcher(amountInput));
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -202,8 +202,8 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
      */
     private boolean validateNumber() {
         try {
-            String phone = numberInput.getText().toString().trim();
-            if (phone.length() < 1) {
+            String number = numberInput.getText().toString().trim();
+            if (number.length() < 1) {
                 numberError.setText(getString(R.string.err_msg_customerid));
                 numberError.setVisibility(View.VISIBLE);
                 focusView(numberInput);
@@ -385,9 +385,9 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Offline, a dialog is shown and no progress or request is started. Otherwise the
-     * non-cancelable progress dialog stays up until onRowSelected hides it.
+     * non-cancelable progress dialog stays up until onRechargeResult hides it.
      */
-    private void sendRechargeRequest(String number, String amount, String operator, String mobile, String extra2) {
+    private void sendRechargeRequest(String number, String amount, String operator, String mobile, String field2) {
         try {
             if (!Globals.connectivityChecker.isConnected(context)) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
@@ -407,7 +407,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
             params.put(sessionManager.getParamCode(), operator);
             params.put(sessionManager.getParamAmount(), amount);
             params.put(sessionManager.getParamField1(), mobile);
-            params.put(sessionManager.getParamField2(), extra2);
+            params.put(sessionManager.getParamField2(), field2);
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
             RechargeRequest.getInstance(context)
@@ -424,7 +424,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
      * message from getRemark().
      */
     @Override
-    public void onRowSelected(String header, String message, RechargeResult record) {
+    public void onRechargeResult(String header, String message, RechargeResult record) {
         try {
             hideProgress();
             if (header.equals("RECHARGE") && record!= null) {

@@ -32,16 +32,16 @@ import unnamed.Globals;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 import android.support.v7.app.AppCompatActivity;
 
 /**
  * Gas bill payment screen. It takes a customer number and an amount, confirms them in a dialog,
- * sends the request, and receives the result in onRowSelected.
+ * sends the request, and receives the result in onRechargeResult.
  */
-public class GasActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
+public class GasActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener {
     private static final String TAG = GasActivity.class.getSimpleName();
     Context context;
     private CoordinatorLayout coordinatorLayout;
@@ -56,13 +56,13 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
     private TextView balanceText;
     private TextView operatorText;
     private ImageView operatorIcon;
-    private RowSelectionListener responseListener;
+    private RechargeResultListener responseListener;
     private String rechargeType = "Recharge";
     private String operatorName = "";
     private String operatorCode = "";
     private String operatorIconUrl = "";
     private SessionPrefs sessionManager;
-    private CommonUtils preferences;
+    private CommonUtils commonUtils;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,11 +70,11 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gas);
         context = this;
-        // This is passed to RechargeRequest, so the result comes back to onRowSelected on this
+        // This is passed to RechargeRequest, so the result comes back to onRechargeResult on this
         // activity.
         responseListener = this;
         sessionManager = new SessionPrefs(context);
-        preferences = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         // The user cannot dismiss the progress dialog while a request is pending. Only
         // hideProgress closes it.
@@ -125,8 +125,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         amountErrorText = (TextView) findViewById(R.id.errorinputAmount);
         rechargeButton = (Button) findViewById(R.id.recharge);
         findViewById(R.id.recharge).setOnClickListener(this);
-        numberInput.addTextChangedListener(new GasActivity.InputTextWatcher(numberInput));
-        amountInput.addTextChangedListener(new GasActivity.InputTextWatcher(amountInput));
+        numberInput.addTextChangedListener(new InputTextWatcher(numberInput));
+        amountInput.addTextChangedListener(new InputTextWatcher(amountInput));
     }
 
     @Override
@@ -159,7 +159,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                                             public void onContinue(View view, Dialog dialog) {
                                                 dialog.dismiss();
                                                 // The fields are read again when Continue is
-                                                // pressed, trimmed. Both extra values are sent as
+                                                // pressed, trimmed. Both field values are sent as
                                                 // empty strings for gas.
                                                 requestRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, "", "");
                                             }
@@ -169,7 +169,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                             }
                         }
                     }
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                     // This runs after validation, so it overrides the always-visible mode that
                     // focusView sets on a failed field.
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -250,7 +250,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    private void requestRecharge(String number, String amount, String operatorCode, String extra1, String extra2) {
+    private void requestRecharge(String number, String amount, String operatorCode, String field1, String field2) {
         try {
             // When there is no network, only a dialog is shown, and the progress dialog is never
             // opened.
@@ -262,10 +262,10 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(sessionManager.getParamMobileNumber(), number);
                 params.put(sessionManager.getParamCode(), operatorCode);
                 params.put(sessionManager.getParamAmount(), amount);
-                params.put(sessionManager.getParamField1(), extra1);
-                params.put(sessionManager.getParamField2(), extra2);
+                params.put(sessionManager.getParamField1(), field1);
+                params.put(sessionManager.getParamField2(), field2);
                 params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
-                // The endpoint is domain + v5 + gas type, joined with no separator.
+                // The endpoint is domain + API path + recharge call, joined with no separator.
                 RechargeRequest.getInstance(context).send(responseListener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserCall(), params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -278,29 +278,29 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRowSelected(String type, String dialogMessage, RechargeResult statementRecord) {
+    public void onRechargeResult(String type, String dialogMessage, RechargeResult record) {
         try {
             // Progress is hidden first so that it closes whatever branch follows. This includes a
             // null type, which throws and is caught below.
             hideProgress();
-            if (type.equals("RECHARGE") && statementRecord != null) {
+            if (type.equals("RECHARGE") && record != null) {
                 // Status matching is exact and case-sensitive. SUCCESS, PENDING and FAILED update
                 // the stored balance from the record, and any other status leaves the balance
                 // untouched.
-                if (statementRecord.getStatus().equals("SUCCESS")) {
-                    sessionManager.setBalance(statementRecord.getBalance());
+                if (record.getStatus().equals("SUCCESS")) {
+                    sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
-                } else if (statementRecord.getStatus().equals("PENDING")) {
-                    sessionManager.setBalance(statementRecord.getBalance());
+                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                } else if (record.getStatus().equals("PENDING")) {
+                    sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
-                } else if (statementRecord.getStatus().equals("FAILED")) {
-                    sessionManager.setBalance(statementRecord.getBalance());
+                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                } else if (record.getStatus().equals("FAILED")) {
+                    sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 } else {
-                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 }
                 // Both fields are cleared for every RECHARGE result that has a record, whatever
                 // its status.

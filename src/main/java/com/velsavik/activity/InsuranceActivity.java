@@ -33,15 +33,15 @@ import unnamed.Globals;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
 /**
  * Insurance premium payment screen. It collects a policy number and an amount, asks for
- * confirmation in a dialog, then sends the request. The result comes back through onRowSelected.
+ * confirmation in a dialog, then sends the request. The result comes back through onRechargeResult.
  */
-public class InsuranceActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
+public class InsuranceActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener {
     private static final String logTag = InsuranceActivity.class.getSimpleName();
 
     private CoordinatorLayout coordinatorLayout;
@@ -54,9 +54,9 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
     private ImageView iconView;
     private String transactionType = "Recharge", operatorName = "", operatorCode = "", iconUrl = "";
     private SessionPrefs sessionManager;
-    private CommonUtils walletManager;
+    private CommonUtils commonUtils;
     Context context;
-    private RowSelectionListener responseListener;
+    private RechargeResultListener responseListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
         responseListener = this;
 
         sessionManager = new SessionPrefs(context);
-        walletManager = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
 
         progressDialog = new ProgressDialog(InsuranceActivity.this);
         progressDialog.setCancelable(false);
@@ -121,8 +121,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
         rechargeButton = (Button) findViewById(R.id.recharge);
         findViewById(R.id.recharge).setOnClickListener(this);
 
-        numberInput.addTextChangedListener(new InsuranceActivity.InputWatcher(numberInput));
-        amountInput.addTextChangedListener(new InsuranceActivity.InputWatcher(amountInput));
+        numberInput.addTextChangedListener(new InputWatcher(numberInput));
+        amountInput.addTextChangedListener(new InputWatcher(amountInput));
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -184,8 +184,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
      */
     private boolean validateNumber() {
         try {
-            String phone = numberInput.getText().toString().trim();
-            if (phone.length() < 1) {
+            String number = numberInput.getText().toString().trim();
+            if (number.length() < 1) {
                 numberError.setText(getString(R.string.err_msg_policy_number));
                 numberError.setVisibility(View.VISIBLE);
                 focusView(numberInput);
@@ -310,9 +310,9 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Offline, a dialog is shown and no progress or request is started. Otherwise the
-     * non-cancelable progress dialog stays up until onRowSelected hides it.
+     * non-cancelable progress dialog stays up until onRechargeResult hides it.
      */
-    private void sendRechargeRequest(String number, String amount, String operator, String extra1, String extra2) {
+    private void sendRechargeRequest(String number, String amount, String operator, String field1, String field2) {
         try {
             if (!Globals.connectivityChecker.isConnected(context)) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
@@ -331,8 +331,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
             params.put(sessionManager.getParamMobileNumber(), number);
             params.put(sessionManager.getParamCode(), operator);
             params.put(sessionManager.getParamAmount(), amount);
-            params.put(sessionManager.getParamField1(), extra1);
-            params.put(sessionManager.getParamField2(), extra2);
+            params.put(sessionManager.getParamField1(), field1);
+            params.put(sessionManager.getParamField2(), field2);
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
             RechargeRequest.getInstance(context)
@@ -349,7 +349,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
      * message from getRemark().
      */
     @Override
-    public void onRowSelected(String header, String message, RechargeResult record) {
+    public void onRechargeResult(String header, String message, RechargeResult record) {
         try {
             hideProgress();
             if (header.equals("RECHARGE") && record!= null) {

@@ -37,7 +37,7 @@ import unnamed.Globals;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
 import unnamed.ResponseListener;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 import unnamed.StatusRequest;
@@ -45,13 +45,13 @@ import unnamed.StatusRequest;
 /**
  * Booking screen with three steps: send an OTP to the entered mobile number, verify it, then
  * submit name, address, pincode and amount as one request. The activity is its own click,
- * row-result and status-response listener, so every server reply comes back through onResponse or
- * onRowSelected.
+ * recharge-result and status-response listener, so every server reply comes back through onResult or
+ * onRechargeResult.
  */
-public class JioBookingActivity extends AppCompatActivity implements View.OnClickListener , RowSelectionListener, ResponseListener {
+public class JioBookingActivity extends AppCompatActivity implements View.OnClickListener , RechargeResultListener, ResponseListener {
     private static final String TAG = "JioBookingActivity";
     private ProgressDialog progressDialog;
-    private RowSelectionListener rowListener;
+    private RechargeResultListener rechargeListener;
     private ResponseListener responseListener;
     private SessionPrefs sessionPrefs;
     private CommonUtils commonUtils;
@@ -77,14 +77,14 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_jiobooking);
         context = this;
         // Both request classes report back through these two fields. OTP calls answer in
-        // onResponse, and the booking call answers in onRowSelected.
-        rowListener = this;
+        // onResult, and the booking call answers in onRechargeResult.
+        rechargeListener = this;
         responseListener = this;
         sessionPrefs = new SessionPrefs(context);
         commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         // The back key cannot dismiss the progress dialog, so hideProgress is the only way it goes
-        // away. Every request path must reach onResponse, onRowSelected or onPageFinished.
+        // away. Every request path must reach onResult, onRechargeResult or onPageFinished.
         progressDialog.setCancelable(false);
         coordinator = (CoordinatorLayout) findViewById(R.id.coordinatorjiobooking);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -120,7 +120,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         findViewById(R.id.getotp).setOnClickListener(this);
         findViewById(R.id.validateotp).setOnClickListener(this);
         findViewById(R.id.recharge).setOnClickListener(this);
-        // The submit button stays hidden until the verify-OTP reply "S" reveals it in onResponse.
+        // The submit button stays hidden until the verify-OTP reply "S" reveals it in onResult.
         findViewById(R.id.recharge).setVisibility(View.GONE);
         inputNumber.addTextChangedListener(new FieldTextWatcher(inputNumber));
         inputOtp.addTextChangedListener(new FieldTextWatcher(inputOtp));
@@ -208,13 +208,13 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                                         // unencoded bar in the string. For example, name "A B" and
                                         // address "X|Y" become "A+B|X%7CY" before the pincode is
                                         // added.
-                                        String commantString = encodeValue(inputName.getText().toString().trim()) + "|" + encodeValue(inputAddress.getText().toString().trim()) + "|" + encodeValue(inputPincode.getText().toString().trim());
+                                        String customerDetails = encodeValue(inputName.getText().toString().trim()) + "|" + encodeValue(inputAddress.getText().toString().trim()) + "|" + encodeValue(inputPincode.getText().toString().trim());
                                         submitRecharge(
                                                 inputNumber.getText().toString().trim(),
                                                 inputAmount.getText().toString().trim(),
                                                 sessionPrefs.getJioBookingOp(),
                                                 "1",
-                                                commantString
+                                                customerDetails
                                         );
                                     }
                                 }).build().show();
@@ -386,20 +386,20 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * The token, number and customer state all travel as request headers. Nothing is sent while
-     * offline; a dialog is shown instead. The progress dialog stays up until onResponse hides it.
+     * The token, number and response format all travel as request parameters. Nothing is sent while
+     * offline; a dialog is shown instead. The progress dialog stays up until onResult hides it.
      */
     private void sendOtp(String number) {
         try {
             if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
-                Map<String, String> headers = new HashMap<>();
-                headers.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
-                headers.put(sessionPrefs.getParamMobileNumber(), number);
-                headers.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
-               // The response arrives in onResponse, which this call shares with verifyOtp.
-               StatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserJioPhoneReqOtp(), headers);
+                Map<String, String> params = new HashMap<>();
+                params.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
+                params.put(sessionPrefs.getParamMobileNumber(), number);
+                params.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
+               // The response arrives in onResult, which this call shares with verifyOtp.
+               StatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserJioPhoneReqOtp(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -414,20 +414,20 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Same headers as sendOtp plus the OTP. The reply codes "S" and "F" are what unlock or re-lock
-     * the submit step in onResponse.
+     * Same params as sendOtp plus the OTP. The reply codes "S" and "F" are what unlock or re-lock
+     * the submit step in onResult.
      */
     private void verifyOtp(String number, String otp) {
         try {
             if (Globals.connectivityChecker.isConnected(getApplicationContext())) {
                  progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
-                Map<String, String> headers = new HashMap<>();
-                headers.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
-                headers.put(sessionPrefs.getParamMobileNumber(), number);
-                headers.put(sessionPrefs.getParamOtp(), otp);
-                headers.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
-                CodedStatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserJioPhoneValidateOtp(), headers);
+                Map<String, String> params = new HashMap<>();
+                params.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
+                params.put(sessionPrefs.getParamMobileNumber(), number);
+                params.put(sessionPrefs.getParamOtp(), otp);
+                params.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
+                CodedStatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserJioPhoneValidateOtp(), params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -516,23 +516,23 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * The reply arrives in onRowSelected through rowListener, not onResponse. The circle value is
-     * sent under the mode key, and commentString under the address key.
+     * The reply arrives in onRechargeResult through rechargeListener, not onResult. The circle value is
+     * sent as field1, and customerDetails as field2.
      */
-    private void submitRecharge(String number, String amount, String operator, String circle, String commentString ) {
+    private void submitRecharge(String number, String amount, String operator, String circle, String customerDetails ) {
         try {
             if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
                 showProgress();
-                Map<String, String> headers = new HashMap<>();
-                headers.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
-                headers.put(sessionPrefs.getParamMobileNumber(), number);
-                headers.put(sessionPrefs.getParamCode(), sessionPrefs.getJioBookingOp());
-                headers.put(sessionPrefs.getParamAmount(), amount);
-                headers.put(sessionPrefs.getParamField1(), circle);
-                headers.put(sessionPrefs.getParamField2(), commentString);
-                headers.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
-                RechargeRequest.getInstance(context).send(rowListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserCall(), headers);
+                Map<String, String> params = new HashMap<>();
+                params.put(sessionPrefs.getParamApi(), sessionPrefs.getApiToken());
+                params.put(sessionPrefs.getParamMobileNumber(), number);
+                params.put(sessionPrefs.getParamCode(), sessionPrefs.getJioBookingOp());
+                params.put(sessionPrefs.getParamAmount(), amount);
+                params.put(sessionPrefs.getParamField1(), circle);
+                params.put(sessionPrefs.getParamField2(), customerDetails);
+                params.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
+                RechargeRequest.getInstance(context).send(rechargeListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserCall(), params);
             }else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -548,12 +548,10 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Only "RECHARGE" with a non-null item is treated as a booking result. The item's statement
-     * date carries the status, its statement type the detail text, and its statement amount the
-     * new balance.
+     * Only "RECHARGE" with a non-null item is treated as a booking result.
      */
     @Override
-    public void onRowSelected(String responseText, String reason, RechargeResult item) {
+    public void onRechargeResult(String responseText, String reason, RechargeResult item) {
        try {
            hideProgress();
            if (responseText.equals("RECHARGE") && item != null) {

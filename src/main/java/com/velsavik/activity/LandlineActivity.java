@@ -33,16 +33,16 @@ import unnamed.Globals;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
 /**
  * Landline bill payment screen. It collects a phone number, an optional account number and an
  * amount, asks for confirmation, then sends the request. The reply comes back through
- * onRowSelected because this activity is its own RowSelectionListener.
+ * onRechargeResult because this activity is its own RechargeResultListener.
  */
-public class LandlineActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
+public class LandlineActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener {
     private static final String TAG = "LandlineActivity";
     private TextView operatorText;
     Context context;
@@ -59,9 +59,9 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     private TextView balanceText;
     private ImageView iconView;
     private ProgressDialog progressDialog;
-    private CommonUtils preferenceStore;
+    private CommonUtils commonUtils;
     private String rechargeType = "Recharge";
-    private RowSelectionListener rechargeListener;
+    private RechargeResultListener rechargeListener;
     private String operatorName = "";
     private String operatorCode = "";
     private String operatorIconUrl = "";
@@ -82,7 +82,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         rechargeListener =  this;
 
         userSession = new SessionPrefs(context);
-        preferenceStore = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(LandlineActivity.this);
         progressDialog.setCancelable(false);
 
@@ -199,7 +199,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                 }).build().show();
                     }
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                            .hideSoftInputFromWindow(amountInput.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+                            .hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                     this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                 } catch (Exception e) {
@@ -285,18 +285,17 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * optional1 carries the std code and optional2 the account number. Request field names and the
-     * endpoint path all come from SessionPrefs, so this code fixes only which value goes under
-     * which stored key.
+     * Request field names and the endpoint path all come from SessionPrefs, so this code fixes only
+     * which value goes under which stored key.
      */
-    private void submitRecharge(String subNumber, String amount, String operatorCode, String optional1, String optional2) {
+    private void submitRecharge(String subNumber, String amount, String operatorCode, String stdCode, String accountNumber) {
         try {
             // When offline only a dialog is shown; the progress dialog is never opened, so nothing
             // is left to dismiss.
             if (Globals.connectivityChecker.isConnected(context)) {
 
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
-                // The progress dialog is not cancelable and stays up until onRowSelected, which
+                // The progress dialog is not cancelable and stays up until onRechargeResult, which
                 // keeps the user from sending a second request in the meantime.
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -304,10 +303,10 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 params.put(userSession.getParamMobileNumber(), subNumber);
                 params.put(userSession.getParamCode(), operatorCode);
                 params.put(userSession.getParamAmount(), amount);
-                params.put(userSession.getParamField1(), optional1);
-                params.put(userSession.getParamField2(), optional2);
+                params.put(userSession.getParamField1(), stdCode);
+                params.put(userSession.getParamField2(), accountNumber);
                 params.put(userSession.getParamFormat(), userSession.getParamJsonFile());
-                // The URL is the domain, API path and gas-type parts joined with no separator.
+                // The URL is the domain, API path and recharge call parts joined with no separator.
                 RechargeRequest.getInstance(context).send(rechargeListener, userSession.getDomain() + userSession.getApiPath() + userSession.getUserCall(), params);
 
             } else {
@@ -320,33 +319,33 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         }
     }
     @Override
-    public void onRowSelected(String actionType, String errorMessage, RechargeResult statementRecord) {
+    public void onRechargeResult(String actionType, String errorMessage, RechargeResult record) {
         try {
             // Dismissed first so every reply, including errors, releases the screen.
             hideProgress();
-            if (actionType.equals("RECHARGE") && statementRecord != null) {
+            if (actionType.equals("RECHARGE") && record != null) {
 
                 // SUCCESS, PENDING and FAILED all store the returned balance. They differ only in
-                // the MessageDialog type: 2 for the first two and 1 for FAILED. Any other status
+                // the SweetAlertDialog type: 2 for the first two and 1 for FAILED. Any other status
                 // leaves the balance unchanged.
-                if (statementRecord.getStatus().equals("SUCCESS")) {
-                    userSession.setBalance(statementRecord.getBalance());
+                if (record.getStatus().equals("SUCCESS")) {
+                    userSession.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
+                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 }
                 else
-                if (statementRecord.getStatus().equals("PENDING")) {
-                    userSession.setBalance(statementRecord.getBalance());
+                if (record.getStatus().equals("PENDING")) {
+                    userSession.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
+                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 }
                 else
-                if (statementRecord.getStatus().equals("FAILED")) {
-                    userSession.setBalance(statementRecord.getBalance());
+                if (record.getStatus().equals("FAILED")) {
+                    userSession.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 } else
-                    new SweetAlertDialog(context, 3).setTitleText(statementRecord.getStatus()).setContentText(statementRecord.getRemark()).show();
+                    new SweetAlertDialog(context, 3).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 // Cleared for every RECHARGE reply that carries a record, whatever its status.
                 postpaidNumberInput.setText("");
                 amountInput.setText("");

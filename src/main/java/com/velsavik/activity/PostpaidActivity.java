@@ -33,15 +33,15 @@ import unnamed.ErrorReporter;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
 /**
  * Pays a postpaid bill for the operator passed in the intent extras. It validates the inputs, asks
- * for confirmation, sends the request, and shows the result through onResponse.
+ * for confirmation, sends the request, and shows the result through onRechargeResult.
  */
-public class PostpaidActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
+public class PostpaidActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener {
     private static final String TAG = "PostpaidActivity";
     Context context;
     private Toolbar toolbar;
@@ -51,9 +51,9 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
     private TextView numberError;
     private TextView amountError;
     private Button rechargeButton;
-    private RowSelectionListener responseListener;
+    private RechargeResultListener responseListener;
     private ProgressDialog progressDialog;
-    private CommonUtils connector;
+    private CommonUtils commonUtils;
     private SessionPrefs helper;
     private TextView marqueeText;
     private TextView balanceText;
@@ -72,7 +72,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
         context = this;
         responseListener = this;
         helper = new SessionPrefs(context);
-        connector = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
@@ -131,8 +131,8 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
         rechargeButton = (Button) findViewById(R.id.recharge);
 
         findViewById(R.id.recharge).setOnClickListener(this);
-        numberInput.addTextChangedListener(new PostpaidActivity.InputTextWatcher(numberInput));
-        amountInput.addTextChangedListener(new PostpaidActivity.InputTextWatcher(amountInput));
+        numberInput.addTextChangedListener(new InputTextWatcher(numberInput));
+        amountInput.addTextChangedListener(new InputTextWatcher(amountInput));
         // Must stay after focusView above so that the hidden mode wins.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -168,8 +168,8 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
                                         public void onContinue(View v, Dialog dialog) {
                                             dialog.dismiss();
                                             // Reads both fields again at the moment Continue is
-                                            // tapped. This method always sends the area code and
-                                            // CAN number as empty strings.
+                                            // tapped. This method always sends both field values
+                                            // as empty strings.
                                             submitRecharge(numberInput.getText().toString().trim(),
                                                     amountInput.getText().toString().trim(), opCode,
                                                     "", "");
@@ -205,8 +205,8 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 
         try {
 
-            String prepaidNumber = numberInput.getText().toString().trim();
-            if (prepaidNumber.length() < 1) {
+            String number = numberInput.getText().toString().trim();
+            if (number.length() < 1) {
                 numberError.setText(getString(R.string.err_msg_number));
                 numberError.setVisibility(View.VISIBLE);
                 focusView(numberInput);
@@ -231,8 +231,8 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
     private boolean validateAmount() {
         try {
 
-            String prepaidAmount = amountInput.getText().toString().trim();
-            if (prepaidAmount.length() < 1) {
+            String amount = amountInput.getText().toString().trim();
+            if (amount.length() < 1) {
                 amountError.setText(getString(R.string.err_msg_amount));
                 amountError.setVisibility(View.VISIBLE);
                 focusView(amountInput);
@@ -350,10 +350,10 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * The progress dialog is shown only when a request is actually sent; onResponse hides it. With
+     * The progress dialog is shown only when a request is actually sent; onRechargeResult hides it. With
      * no connection, only the network dialog appears.
      */
-    private void submitRecharge(String numberStr, String amountStr, String operatorCode, String areaCode, String canNo) {
+    private void submitRecharge(String numberStr, String amountStr, String operatorCode, String field1, String field2) {
         try {
             if (Globals.connectivityChecker.isConnected(context)) {
 
@@ -364,10 +364,10 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
                 params.put(helper.getParamMobileNumber(), numberStr);
                 params.put(helper.getParamCode(), operatorCode);
                 params.put(helper.getParamAmount(), amountStr);
-                params.put(helper.getParamField1(), areaCode);
-                params.put(helper.getParamField2(), canNo);
+                params.put(helper.getParamField1(), field1);
+                params.put(helper.getParamField2(), field2);
                 params.put(helper.getParamApi(), helper.getApiToken());
-                // Results come back to this activity's onResponse, since responseListener is set
+                // Results come back to this activity's onRechargeResult, since responseListener is set
                 // to this in onCreate.
                 RechargeRequest.getInstance(context).send(responseListener,
                         helper.getDomain() + helper.getApiPath() + helper.getUserCall(), params);
@@ -387,7 +387,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onRowSelected(String requestType, String errorMessage, RechargeResult responseRecord) {
+    public void onRechargeResult(String requestType, String errorMessage, RechargeResult responseRecord) {
         try {
 
             // Hidden first, so every outcome, including an exception below, leaves the progress

@@ -48,21 +48,21 @@ import unnamed.AppState;
 import unnamed.ROfferRequest;
 import unnamed.RechargeRequest;
 import unnamed.ResponseListener;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
 /**
  * Mobile (prepaid) recharge screen, also opened for R-offer recharges. It takes a mobile number,
  * which can be picked from the contacts, and an amount, confirms them in a dialog, sends the
- * request, and receives the result in onRowSelected. Opened with the R-offer type it can also look
+ * request, and receives the result in onRechargeResult. Opened with the R-offer type it can also look
  * up the number's R-offers, which come back through onResult, and fill in the chosen amount.
  */
-public class PrepaidActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener, ResponseListener {
+public class PrepaidActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener, ResponseListener {
     private static final String TAG = PrepaidActivity.class.getSimpleName();
     Context context;
     private SessionPrefs walletSession;
-    private CommonUtils appSettings;
+    private CommonUtils commonUtils;
     private ProgressDialog progressDialog;
     private CoordinatorLayout coordinatorLayout;
     private Toolbar toolbar;
@@ -72,7 +72,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private ImageView operatorIcon;
     private EditText numberField, amountField;
     private Button rechargeButton;
-    private RowSelectionListener resultListener;
+    private RechargeResultListener resultListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         context = this;
         resultListener = this;
         walletSession = new SessionPrefs(context);
-        appSettings = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         try {
@@ -128,7 +128,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
     private boolean hasContactsPermission() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, context.getString(R.string.contact), Toast.LENGTH_LONG).show();
                     return false;
@@ -336,7 +336,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void submitRecharge(String rechargeNumber, String rechargeAmount, String operatorCode, String extra1, String extra2) {
+    private void submitRecharge(String rechargeNumber, String rechargeAmount, String operatorCode, String field1, String field2) {
         try {
             if (Globals.connectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(Constants.pleaseWaitMessage);
@@ -346,8 +346,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(walletSession.getParamMobileNumber(), rechargeNumber);
                 params.put(walletSession.getParamCode(), operatorCode);
                 params.put(walletSession.getParamAmount(), rechargeAmount);
-                params.put(walletSession.getParamField1(), extra1);
-                params.put(walletSession.getParamField2(), extra2);
+                params.put(walletSession.getParamField1(), field1);
+                params.put(walletSession.getParamField2(), field2);
                 params.put(walletSession.getParamFormat(), walletSession.getParamJsonFile());
                 RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getApiPath() + walletSession.getUserCall(), params);
             } else {
@@ -361,7 +361,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRowSelected(String status, String info, RechargeResult content) {
+    public void onRechargeResult(String status, String info, RechargeResult content) {
         try {
             hideProgress();
             if (status.equals("RECHARGE") && content != null) {
@@ -476,37 +476,37 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == 1) {
                 if (resultCode == RESULT_OK) {
-                    String DebugMsg = "null";
+                    String contactNumber = "null";
                     Uri contactData = data.getData();
                     Cursor c = context.getContentResolver().query(contactData, null, null, null, null);
                     if (c.moveToFirst()) {
                         int phoneNumberColumn = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         String phoneNumber = c.getString(phoneNumberColumn);
-                        DebugMsg = phoneNumber;
+                        contactNumber = phoneNumber;
                     }
                     c.close();
-                    if (DebugMsg != null && !DebugMsg.equals("null")) {
+                    if (contactNumber != null && !contactNumber.equals("null")) {
                         String parsedNumber = "";
-                        DebugMsg = DebugMsg.replace(" ", "");
-                        DebugMsg = DebugMsg.replace("-", "");
-                        if (DebugMsg.length() > 8) {
-                            String Threechecker = DebugMsg.substring(0, 3);
-                            String checker = DebugMsg.substring(0, 1);
-                            String Fourchecker = DebugMsg.substring(0, 4);
-                            if (checker.equals("0")) {
-                                parsedNumber = DebugMsg.substring(1);
+                        contactNumber = contactNumber.replace(" ", "");
+                        contactNumber = contactNumber.replace("-", "");
+                        if (contactNumber.length() > 8) {
+                            String firstThreeChars = contactNumber.substring(0, 3);
+                            String firstChar = contactNumber.substring(0, 1);
+                            String firstFourChars = contactNumber.substring(0, 4);
+                            if (firstChar.equals("0")) {
+                                parsedNumber = contactNumber.substring(1);
                                 numberField.setText(parsedNumber);
-                            } else if (Fourchecker.equals("+910")) {
-                                parsedNumber = DebugMsg.substring(4);
+                            } else if (firstFourChars.equals("+910")) {
+                                parsedNumber = contactNumber.substring(4);
                                 numberField.setText(parsedNumber);
-                            } else if (Threechecker.equals("+91")) {
-                                parsedNumber = DebugMsg.substring(3);
+                            } else if (firstThreeChars.equals("+91")) {
+                                parsedNumber = contactNumber.substring(3);
                                 numberField.setText(parsedNumber);
                             } else {
-                                numberField.setText(DebugMsg);
+                                numberField.setText(contactNumber);
                             }
                         } else {
-                            Toast.makeText(context, getString(R.string.err_msg_number_contact) + DebugMsg, Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, getString(R.string.err_msg_number_contact) + contactNumber, Toast.LENGTH_LONG).show();
                         }
                     }
                 }

@@ -33,16 +33,16 @@ import unnamed.Globals;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import unnamed.RechargeRequest;
-import unnamed.RowSelectionListener;
+import unnamed.RechargeResultListener;
 import unnamed.SessionPrefs;
 import unnamed.RechargeResult;
 
 /**
  * Water bill payment screen. It collects an account number and an amount, asks for confirmation in
- * a dialog, then sends the request. The result comes back through onRowSelected as this activity's
- * RowSelectionListener role.
+ * a dialog, then sends the request. The result comes back through onRechargeResult as this activity's
+ * RechargeResultListener role.
  */
-public class WaterBillActivity extends AppCompatActivity implements View.OnClickListener, RowSelectionListener {
+public class WaterBillActivity extends AppCompatActivity implements View.OnClickListener, RechargeResultListener {
     private static final String logTag = WaterBillActivity.class.getSimpleName();
 
     private CoordinatorLayout coordinatorLayout;
@@ -55,9 +55,9 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
     private ImageView iconView;
     private String transactionType = "Recharge", operatorName = "", operatorCode = "", iconUrl = "";
     private SessionPrefs sessionManager;
-    private CommonUtils walletManager;
+    private CommonUtils commonUtils;
     Context context;
-    private RowSelectionListener responseListener;
+    private RechargeResultListener responseListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
         responseListener = this;
 
         sessionManager = new SessionPrefs(context);
-        walletManager = new CommonUtils(context);
+        commonUtils = new CommonUtils(context);
 
         progressDialog = new ProgressDialog(WaterBillActivity.this);
         progressDialog.setCancelable(false);
@@ -128,8 +128,8 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.recharge).setOnClickListener(this);
 
         // One watcher class serves both fields and branches on the view id it was built with.
-        numberInput.addTextChangedListener(new WaterBillActivity.InputWatcher(numberInput));
-        amountInput.addTextChangedListener(new WaterBillActivity.InputWatcher(amountInput));
+        numberInput.addTextChangedListener(new InputWatcher(numberInput));
+        amountInput.addTextChangedListener(new InputWatcher(amountInput));
 
         // Must stay after focusView above, or the keyboard opens with the screen.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -168,7 +168,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
                                             public void onContinue(View view, Dialog dialog) {
                                                 dialog.dismiss();
                                                 // Inputs are read again when Continue is pressed.
-                                                // Extra code and plan are always sent empty from
+                                                // Both field values are always sent empty from
                                                 // this screen.
                                                 sendRechargeRequest(numberInput.getText().toString().trim(),
                                                         amountInput.getText().toString().trim(), operatorCode, "", "");
@@ -199,8 +199,8 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
      */
     private boolean validateNumber() {
         try {
-            String phone = numberInput.getText().toString().trim();
-            if (phone.length() < 1) {
+            String number = numberInput.getText().toString().trim();
+            if (number.length() < 1) {
                 numberError.setText(getString(R.string.err_msg_acount_number));
                 numberError.setVisibility(View.VISIBLE);
                 focusView(numberInput);
@@ -327,9 +327,9 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Offline, a dialog is shown and no progress or request is started. Otherwise the
-     * non-cancelable progress dialog stays up until onRowSelected hides it.
+     * non-cancelable progress dialog stays up until onRechargeResult hides it.
      */
-    private void sendRechargeRequest(String number, String amount, String operator, String stvCode, String plan) {
+    private void sendRechargeRequest(String number, String amount, String operator, String field1, String field2) {
         try {
             if (!Globals.connectivityChecker.isConnected(context)) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
@@ -350,11 +350,11 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
             params.put(sessionManager.getParamMobileNumber(), number);
             params.put(sessionManager.getParamCode(), operator);
             params.put(sessionManager.getParamAmount(), amount);
-            params.put(sessionManager.getParamField1(), stvCode);
-            params.put(sessionManager.getParamField2(), plan);
+            params.put(sessionManager.getParamField1(), field1);
+            params.put(sessionManager.getParamField2(), field2);
             params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
 
-            // The URL is domain + API path + water bill path joined with no separator, so each
+            // The URL is domain + API path + recharge call joined with no separator, so each
             // part must carry its own slashes.
             RechargeRequest.getInstance(context)
                     .send(responseListener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserCall(), params);
@@ -370,7 +370,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
      * message from getRemark().
      */
     @Override
-    public void onRowSelected(String header, String message, RechargeResult record) {
+    public void onRechargeResult(String header, String message, RechargeResult record) {
         try {
             // Done first so every outcome, including exceptions below, dismisses the spinner.
             hideProgress();
