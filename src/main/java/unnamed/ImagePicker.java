@@ -49,13 +49,13 @@ public final class ImagePicker {
 
         private final Uri source;
 
-        private CropImageView.c guidelines;
+        private CropImageView.Guidelines guidelines;
 
         Builder(Uri source) {
             this.source = source;
         }
 
-        public Builder setGuidelines(CropImageView.c guidelines) {
+        public Builder setGuidelines(CropImageView.Guidelines guidelines) {
             this.guidelines = guidelines;
             return this;
         }

@@ -347,7 +347,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                         // A slip can be attached only after the same field checks pass and both
                         // storage and camera permissions are granted.
                         if (validateMode() && validatePaymentId() && validateAmount() && validateInfo() && checkStoragePermission()) {
-                            ImagePicker.create((Uri) null).setGuidelines(CropImageView.c.ON).start(context, this);
+                            ImagePicker.create((Uri) null).setGuidelines(CropImageView.Guidelines.ON).start(context, this);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

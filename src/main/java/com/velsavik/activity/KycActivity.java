@@ -283,25 +283,25 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     // picker does not open by itself after a grant; the user must tap again.
                     if (checkPermissions())
                         ImagePicker.create((Uri) null)
-                                .setGuidelines(CropImageView.c.ON)
+                                .setGuidelines(CropImageView.Guidelines.ON)
                                 .start(this, 101);
                     break;
                 case R.id.aadhaar_back_click:
                     if (checkPermissions())
                         ImagePicker.create((Uri) null)
-                                .setGuidelines(CropImageView.c.ON)
+                                .setGuidelines(CropImageView.Guidelines.ON)
                                 .start(this, 102);
                     break;
                 case R.id.profile_click:
                     if (checkPermissions())
                         ImagePicker.create((Uri)null)
-                                .setGuidelines(CropImageView.c.ON)
+                                .setGuidelines(CropImageView.Guidelines.ON)
                                 .start(this, 103);
                     break;
                 case R.id.shop_click:
                     if (checkPermissions())
                         ImagePicker.create((Uri)null)
-                                .setGuidelines(CropImageView.c.ON)
+                                .setGuidelines(CropImageView.Guidelines.ON)
                                 .start(this, 104);
                     break;
                 case R.id.btn_upload:

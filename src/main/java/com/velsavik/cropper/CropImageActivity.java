@@ -52,7 +52,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
         });
 
         cropImageView = (CropImageView) findViewById(R.id.crop_image_view);
-        cropImageView.setGuidelines((CropImageView.c) getIntent().getSerializableExtra(ImagePicker.EXTRA_GUIDELINES));
+        cropImageView.setGuidelines((CropImageView.Guidelines) getIntent().getSerializableExtra(ImagePicker.EXTRA_GUIDELINES));
         cropImageView.setOnCropListener(this);
         findViewById(R.id.btn_crop).setOnClickListener(this);
 

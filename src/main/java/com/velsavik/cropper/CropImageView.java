@@ -21,9 +21,9 @@ import unnamed.BitmapLoadTask;
 public class CropImageView extends View {
 
     /**
-     * Guidelines: ON draws the rule-of-thirds lines inside the crop window.
+     * ON draws the rule-of-thirds lines inside the crop window.
      */
-    public enum c {
+    public enum Guidelines {
         ON
     }
 
@@ -55,7 +55,7 @@ public class CropImageView extends View {
     private Uri loadedUri;
     private int loadSampleSize = 1;
     private int degreesRotated;
-    private c guidelines;
+    private Guidelines guidelines;
     private OnCropListener listener;
 
     private float scale, offsetX, offsetY;
@@ -77,7 +77,7 @@ public class CropImageView extends View {
         guidelinePaint.setStrokeWidth(density);
     }
 
-    public void setGuidelines(c guidelines) {
+    public void setGuidelines(Guidelines guidelines) {
         this.guidelines = guidelines;
         invalidate();
     }
@@ -161,7 +161,7 @@ public class CropImageView extends View {
         canvas.drawRect(image.left, b, image.right, image.bottom, overlayPaint);
         canvas.drawRect(image.left, t, l, b, overlayPaint);
         canvas.drawRect(r, t, image.right, b, overlayPaint);
-        if (guidelines == c.ON) {
+        if (guidelines == Guidelines.ON) {
             for (int i = 1; i < 3; i++) {
                 canvas.drawLine(l + (r - l) * i / 3, t, l + (r - l) * i / 3, b, guidelinePaint);
                 canvas.drawLine(l, t + (b - t) * i / 3, r, t + (b - t) * i / 3, guidelinePaint);
