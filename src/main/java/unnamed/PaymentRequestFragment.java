@@ -159,7 +159,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
         }
 
         modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     selectedMode = modeSpinner.getSelectedItem().toString();
                     if(modeList != null) {
@@ -173,13 +173,13 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
 
         bankSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     selectedBank = bankSpinner.getSelectedItem().toString();
                     // The bank is never validated before submit. With the placeholder selected, an
@@ -196,7 +196,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -652,17 +652,17 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {  if (i == 203) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {  if (requestCode == ImagePicker.REQUEST_CODE) {
         ImagePicker.PickResult result = ImagePicker.getPickResult(intent);
 
-        if (i1 == Activity.RESULT_OK) {    slipImage.setVisibility(View.VISIBLE);
+        if (resultCode == Activity.RESULT_OK) {    slipImage.setVisibility(View.VISIBLE);
             slipImage.setImageURI(result.getUri());
             // The bitmap is read back from the ImageView after setImageURI, which relies on the
             // drawable being a BitmapDrawable. This bitmap is what encodeSlip compresses on
             // submit.
             slipBitmap = ((BitmapDrawable) slipImage.getDrawable()).getBitmap();
 
-        } else if (i1 == 204) {
+        } else if (resultCode == ImagePicker.ERROR_CODE) {
             Toast.makeText(getActivity(), getResources().getString(R.string.something) + result.getError(), Toast.LENGTH_LONG).show();
         }
     }    }

@@ -119,7 +119,7 @@ public class PaymentRequestActivity extends AppCompatActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        PaymentRequestActivity.RequestPagerAdapter adapter = new PaymentRequestActivity.RequestPagerAdapter(getSupportFragmentManager());
+        RequestPagerAdapter adapter = new RequestPagerAdapter(getSupportFragmentManager());
         // The order of addFragment decides tab position, and it must match the icons set in
         // setupTabIcons.
         adapter.addFragment(new PaymentRequestFragment(), "Payment Request");
