@@ -218,10 +218,10 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     // Validating payment mode
     private boolean validateMode() {
         try {
-            // This literal must match defaultMode, the placeholder at index 0 of the mode spinner.
+            // defaultMode is the placeholder at index 0 of the mode spinner.
             // If no item has been selected yet, selectedMode is null, equals throws, and the catch
             // returns false, so the request is blocked.
-            if ((selectedMode.equals("Select PaymentMode"))) {
+            if ((selectedMode.equals(defaultMode))) {
                 new SweetAlertDialog(activity,  3)
                         .setTitleText(activity.getResources().getString(R.string.oops)).setContentText(activity.getResources().getString(R.string.select_payment)).show();
                 return false;
@@ -397,7 +397,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 showProgress();
 
                 // The image is encoded on the calling thread before the request is sent.
-                String slipImagePrefs = encodeSlip(bitmap);
+                String encodedSlip = encodeSlip(bitmap);
                 Map<String, String> params = new HashMap<>();
                 params.put(prefs.getParamApi(), prefs.getApiToken());
                 params.put(prefs.getParamAmount(), amount);
@@ -407,7 +407,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 params.put(prefs.getParamPaymentInfo(), remarks);
                 // Unlike the other keys, this parameter name is fixed rather than read from
                 // SessionPrefs.
-                params.put("slip", slipImagePrefs);
+                params.put("slip", encodedSlip);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 PaymentStatusRequest.getInstance(activity).fetchPaymentStatus(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserPayReq(), params);
 
@@ -524,11 +524,11 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 {
                     modeList.add(j, AppState.paymentModes.get(i).getValue());
                 }
-                ArrayAdapter adapter_state = new ArrayAdapter(activity, android.R.layout.simple_list_item_1,
+                ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1,
                         modeList);
-                adapter_state
+                adapter
                         .setDropDownViewResource(android.R.layout.simple_list_item_1);
-                modeSpinner.setAdapter(adapter_state);
+                modeSpinner.setAdapter(adapter);
             }
         }catch (Exception e)
         {   e.printStackTrace();}
@@ -546,11 +546,11 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
 
             }
 
-            ArrayAdapter adapter_state = new ArrayAdapter(
+            ArrayAdapter adapter = new ArrayAdapter(
                     activity, android.R.layout.simple_list_item_1, bankList);
-            adapter_state
+            adapter
                     .setDropDownViewResource(android.R.layout.simple_list_item_1);
-            bankSpinner.setAdapter(adapter_state);
+            bankSpinner.setAdapter(adapter);
             }
         }catch (Exception e)
         {   e.printStackTrace();}
@@ -626,7 +626,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     private boolean checkStoragePermission() {
         try {
             // Below API 23 permissions are granted at install time, so no runtime check is made.
-            if (Build.VERSION.SDK_INT>=23)
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
             {
                 // Both permissions are requested together even when only one is missing. The
                 // method returns false, so the user must tap again after granting.
@@ -684,15 +684,13 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     public String encodeSlip(Bitmap bitmap) {
         try {
             if(bitmap != null) {
-                String encodeString;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // JPEG at quality 80, then Base64 without line breaks, so the value has no
                 // newlines. Base64 grows the size by about 4/3; a 300,000-byte JPEG becomes
                 // 400,000 characters.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                 byte[] byteArrayImage = baos.toByteArray();
-                encodeString = Base64.encodeToString(byteArrayImage, Base64.NO_WRAP).toString();
-                return encodeString;
+                return Base64.encodeToString(byteArrayImage, Base64.NO_WRAP);
             } else {
                 // Without a slip an empty string is returned, so the "slip" parameter is always
                 // present in the request.
