@@ -85,10 +85,9 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
 
 
     /**
-     * Suggestions for the amount field only, as text. They are not the note denominations used for
-     * counting.
+     * Suggestions for the amount field only, as text.
      */
-    String[] denominations = {"10","50","100", "200", "500", "1000", "1500", "2000","2500", "3000", "3500", "4000", "4500", "5000", "5500","10000","15000","20000","25000"};
+    String[] amountOptions = {"10","50","100", "200", "500", "1000", "1500", "2000","2500", "3000", "3500", "4000", "4500", "5000", "5500","10000","15000","20000","25000"};
 
 
     /**
@@ -151,7 +150,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
         usernameError = (TextView) findViewById(R.id.errorinputUserName);
         fetchUsers();
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, denominations);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, amountOptions);
 
         amountInput = (AutoCompleteTextView) findViewById(R.id.input_amount);
         amountInput.setAdapter(adapter);
@@ -549,62 +548,62 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
     private String buildDenominationJson(){
         String data="";
         try {
-            JSONObject jsObject2 = new JSONObject();
-            jsObject2.put(Constants.denominationKey, "2000");
-            jsObject2.put(Constants.notesKey, twoThousandInput.getText().toString().trim());
+            JSONObject twoThousandNotes = new JSONObject();
+            twoThousandNotes.put(Constants.denominationKey, "2000");
+            twoThousandNotes.put(Constants.notesKey, twoThousandInput.getText().toString().trim());
 
-            JSONObject jsObject3 = new JSONObject();
-            jsObject3.put(Constants.denominationKey, "1000");
-            jsObject3.put(Constants.notesKey, oneThousandInput.getText().toString().trim());
+            JSONObject oneThousandNotes = new JSONObject();
+            oneThousandNotes.put(Constants.denominationKey, "1000");
+            oneThousandNotes.put(Constants.notesKey, oneThousandInput.getText().toString().trim());
 
-            JSONObject jsObject4 = new JSONObject();
-            jsObject4.put(Constants.denominationKey, "500");
-            jsObject4.put(Constants.notesKey, fiveHundredInput.getText().toString().trim());
+            JSONObject fiveHundredNotes = new JSONObject();
+            fiveHundredNotes.put(Constants.denominationKey, "500");
+            fiveHundredNotes.put(Constants.notesKey, fiveHundredInput.getText().toString().trim());
 
-            JSONObject jsObject5 = new JSONObject();
-            jsObject5.put(Constants.denominationKey, "200");
-            jsObject5.put(Constants.notesKey, twoHundredInput.getText().toString().trim());
+            JSONObject twoHundredNotes = new JSONObject();
+            twoHundredNotes.put(Constants.denominationKey, "200");
+            twoHundredNotes.put(Constants.notesKey, twoHundredInput.getText().toString().trim());
 
-            JSONObject jsObject6 = new JSONObject();
-            jsObject6.put(Constants.denominationKey, "100");
-            jsObject6.put(Constants.notesKey, oneHundredInput.getText().toString().trim());
+            JSONObject oneHundredNotes = new JSONObject();
+            oneHundredNotes.put(Constants.denominationKey, "100");
+            oneHundredNotes.put(Constants.notesKey, oneHundredInput.getText().toString().trim());
 
-            JSONObject jsObject7 = new JSONObject();
-            jsObject7.put(Constants.denominationKey, "50");
-            jsObject7.put(Constants.notesKey, fiftyInput.getText().toString().trim());
+            JSONObject fiftyNotes = new JSONObject();
+            fiftyNotes.put(Constants.denominationKey, "50");
+            fiftyNotes.put(Constants.notesKey, fiftyInput.getText().toString().trim());
 
-            JSONObject jsObject8 = new JSONObject();
-            jsObject8.put(Constants.denominationKey, "20");
-            jsObject8.put(Constants.notesKey, twentyInput.getText().toString().trim());
+            JSONObject twentyNotes = new JSONObject();
+            twentyNotes.put(Constants.denominationKey, "20");
+            twentyNotes.put(Constants.notesKey, twentyInput.getText().toString().trim());
 
-            JSONObject jsObject9 = new JSONObject();
-            jsObject9.put(Constants.denominationKey, "10");
-            jsObject9.put(Constants.notesKey, tenInput.getText().toString().trim());
+            JSONObject tenNotes = new JSONObject();
+            tenNotes.put(Constants.denominationKey, "10");
+            tenNotes.put(Constants.notesKey, tenInput.getText().toString().trim());
 
-            JSONObject jsObject10 = new JSONObject();
-            jsObject10.put(Constants.denominationKey, "5");
-            jsObject10.put(Constants.notesKey, fiveInput.getText().toString().trim());
+            JSONObject fiveNotes = new JSONObject();
+            fiveNotes.put(Constants.denominationKey, "5");
+            fiveNotes.put(Constants.notesKey, fiveInput.getText().toString().trim());
 
-            JSONObject jsObject11 = new JSONObject();
-            jsObject11.put(Constants.denominationKey, "2");
-            jsObject11.put(Constants.notesKey, twoInput.getText().toString().trim());
+            JSONObject twoNotes = new JSONObject();
+            twoNotes.put(Constants.denominationKey, "2");
+            twoNotes.put(Constants.notesKey, twoInput.getText().toString().trim());
 
-            JSONObject jsObject12 = new JSONObject();
-            jsObject12.put(Constants.denominationKey, "1");
-            jsObject12.put(Constants.notesKey, oneInput.getText().toString().trim());
+            JSONObject oneNotes = new JSONObject();
+            oneNotes.put(Constants.denominationKey, "1");
+            oneNotes.put(Constants.notesKey, oneInput.getText().toString().trim());
 
             JSONArray finalResult = new JSONArray();
-            finalResult.put(jsObject2);
-            finalResult.put(jsObject3);
-            finalResult.put(jsObject4);
-            finalResult.put(jsObject5);
-            finalResult.put(jsObject6);
-            finalResult.put(jsObject7);
-            finalResult.put(jsObject8);
-            finalResult.put(jsObject9);
-            finalResult.put(jsObject10);
-            finalResult.put(jsObject11);
-            finalResult.put(jsObject12);
+            finalResult.put(twoThousandNotes);
+            finalResult.put(oneThousandNotes);
+            finalResult.put(fiveHundredNotes);
+            finalResult.put(twoHundredNotes);
+            finalResult.put(oneHundredNotes);
+            finalResult.put(fiftyNotes);
+            finalResult.put(twentyNotes);
+            finalResult.put(tenNotes);
+            finalResult.put(fiveNotes);
+            finalResult.put(twoNotes);
+            finalResult.put(oneNotes);
             data=finalResult.toString();
 
         }catch (JSONException e){
