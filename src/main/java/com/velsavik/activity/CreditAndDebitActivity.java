@@ -131,7 +131,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 		progressDialog.setCancelable(false);
 
 		// Each role manages accounts one level below its own, and any unrecognised role falls back
-		// to roleUser. onClick refuses to submit when userType is null or equals "user".
+		// to roleUser. onClick refuses to submit when userType is null or equals roleUser.
 		if(sessionManager.getRole().equals("Vendor")){
 			userType = Constants.roleMember;
 
@@ -539,7 +539,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 					// The && chain short-circuits, so only the first failing check shows its error
 					// or dialog and takes focus. Checks run in on-screen order: username, payment
 					// mode, payment id, amount, received amount, info.
-					if ((userType != null && !userType.equals("user")) && validateUsername() &&
+					if ((userType != null && !userType.equals(Constants.roleUser)) && validateUsername() &&
 							validatePaymentMode() && validatePaymentId() && validateAmount() &&
 							validateReceivedAmount() && validateInfo()) {
 

@@ -91,8 +91,8 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
 
 
     /**
-     * "Payment Mode" as defaultPaymentLabel must stay equal to the literal checked in
-     * validatePaymentMode and used by the spinner fallback.
+     * defaultPaymentLabel, "Payment Mode", is the spinner placeholder that validatePaymentMode
+     * rejects.
      */
     private String userType = "Vendor",selectedPaymentMode = null,
             paymentModeId = "", defaultPaymentLabel = "Payment Mode",
@@ -386,14 +386,13 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Rejects the placeholder label, matched by its literal text, which is the same text as
-     * defaultPaymentLabel and the fallback item. If no item has been selected yet,
-     * selectedPaymentMode is null. The NullPointerException is caught and the method returns
-     * false.
+     * Rejects the placeholder label, defaultPaymentLabel, which is also the fallback item. If no
+     * item has been selected yet, selectedPaymentMode is null. The NullPointerException is caught
+     * and the method returns false.
      */
     private boolean validatePaymentMode() {
         try {
-            if (selectedPaymentMode.equals("Payment Mode")) {
+            if (selectedPaymentMode.equals(defaultPaymentLabel)) {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment)).show();
@@ -645,45 +644,45 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                             // buildDenominationJson returns "" when building the array fails, and
                             // that blocks submission. Only this mode sends denominations, with the
                             // info text as the remark.
-                            if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount() && !denominationJson.equals("") && denominationJson != null&&validateReceivedAmount()&&validateInfo())
+                            if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount() && !denominationJson.equals("") && denominationJson != null&&validateReceivedAmount()&&validateInfo())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), denominationJson, infoInput.getText().toString().trim(), paymentModeId);
                         }
                         else if (paymentModeId.equals(Constants.uuidKeyTwo)) {
-                            if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&& validateCheque())
+                            if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&& validateCheque())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "", chequeInput.getText().toString().trim(), paymentModeId);
                         }
                         else if (paymentModeId.equals(Constants.uuidKeyThree)) {
                             // The received amount is sent as the literal "0" because this mode
                             // hides that field.
-                            if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&& validateInfo())
+                            if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&& validateInfo())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),"0", "",infoInput.getText().toString().trim(), paymentModeId);
 
                         }
                         else if (paymentModeId.equals(Constants.uuidKeyFour)) {
 
-                            if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
+                            if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "",referenceInput.getText().toString().trim(), paymentModeId);
 
 
                         }
                         else if (paymentModeId.equals(Constants.uuidKeyFive)) {
-                            if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
+                            if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(),"", referenceInput.getText().toString().trim(), paymentModeId);
                         }
                         else if (paymentModeId.equals(Constants.uuidKeySeven)) {
-                            if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
+                            if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "",referenceInput.getText().toString().trim(), paymentModeId);
                             }
                         else if (paymentModeId.equals(Constants.uuidKeyEight)) {
-                            if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
+                            if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(),"", referenceInput.getText().toString().trim(), paymentModeId);
                                 }
                         else if (paymentModeId.equals(Constants.uuidKeySix)) {
-                                if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateUtr())
+                                if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateUtr())
                                       submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "", utrInput.getText().toString().trim(), paymentModeId);
                          }
                         else if (paymentModeId.equals(Constants.uuidKeyNine)) {
-                                if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&& validateReceivedAmount()&& validateUtr())
+                                if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&& validateReceivedAmount()&& validateUtr())
                                      submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "", utrInput.getText().toString().trim(), paymentModeId);
                         }
 
@@ -943,7 +942,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 paymentModeSpinner.setAdapter(arrayAdapter);
             } else {
                 String[] newItem = new String[1];
-                newItem[0] = "Payment Mode";
+                newItem[0] = defaultPaymentLabel;
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>
                         (context, android.R.layout.simple_list_item_1, newItem);
 
