@@ -212,10 +212,6 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 		// Dmr view
 		dmrView = findViewById(R.id.dmr_view);
 
-		dmrView = findViewById(R.id.dmr_view);
-
-		dmrView = findViewById(R.id.dmr_view);
-
 		dmrBalanceText = findViewById(R.id.dmr_current);
 
 		radioGroupDmr = findViewById(R.id.radiogroupdmr);
@@ -940,9 +936,9 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 			} else {
 
 				// Creating an empty adapter for the username field
-				String modes[] = {""};
+				String emptyUsernames[] = {""};
 				ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(context,
-						android.R.layout.simple_list_item_1, modes);
+						android.R.layout.simple_list_item_1, emptyUsernames);
 
 				usernameInput.setAdapter(dataAdapter);
 			}

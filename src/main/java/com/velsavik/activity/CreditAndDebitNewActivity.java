@@ -182,8 +182,6 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
         twoTotal = (TextView) findViewById(R.id.input_two_total);
         oneTotal = (TextView) findViewById(R.id.input_one_total);
 
-        receivedAmountInput = (EditText) findViewById(R.id.input_receamount);
-        receivedAmountError = (TextView) findViewById(R.id.errorinputReceAmount);
         chequeInput = (EditText) findViewById(R.id.input_cheque_no);
         errorCheque=(TextView) findViewById(R.id.errorinputCheque);
         referenceInput = (EditText) findViewById(R.id.input_reference_no);
@@ -225,8 +223,6 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
             }
         });
 
-        dmrView = (LinearLayout) findViewById(R.id.dmr_view);
-        dmrView = (LinearLayout) findViewById(R.id.dmr_view);
         dmrView = (LinearLayout) findViewById(R.id.dmr_view);
         dmrBalanceText = (TextView) findViewById(R.id.dmr_current);
         dmrModeGroup = (RadioGroup) findViewById(R.id.radiogroupdmr);
