@@ -565,27 +565,26 @@ View.OnClickListener, ResponseListener {
     }
 
     /**
-     * responseMessage carries the status and responseCode carries the text shown to the user. "PK"
-     * marks the package list arriving from loadPackages, and the other statuses come from
-     * registerUser.
+     * message is the text shown to the user. The status "PK" marks the package list arriving from
+     * loadPackages, and the other statuses come from registerUser.
      */
     @Override
-    public void onResult(String responseMessage, String responseCode) {
+    public void onResult(String status, String message) {
         try {
             // The dialog is not cancelable, so this is the only place it is dismissed. It must run
             // before any branch, so that every status, including unknown ones, releases the
             // screen.
             hideProgress();
 
-            if (responseMessage.equals("PK")) {
+            if (status.equals("PK")) {
                 setupPackageSpinner();
-            } else if (responseMessage
+            } else if (status
                     .equals("SUCCESS")) {
 
                 SweetAlertDialog messageDialog = new SweetAlertDialog(
                         context, 2);
                 messageDialog.setTitleText(getString(R.string.success))
-                        .setContentText(responseCode).show();
+                        .setContentText(message).show();
                 // Rebuilding both adapters puts each spinner back on its hint. The role listener
                 // then clears userRole. setupPackageSpinner changes nothing unless
                 // AppState.userPackages is non-empty.
@@ -600,20 +599,20 @@ View.OnClickListener, ResponseListener {
                 addressInput.setText("");
                 emailInput.setText("");
                 packageLayout.setVisibility(View.GONE);
-            } else if (responseMessage
+            } else if (status
                     .equals("FAILED")) {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(
                         context, 3);
                 messageDialog.setTitleText(getString(R.string.oops))
-                        .setContentText(responseCode).show();
+                        .setContentText(message).show();
 
-            } else if (responseMessage
+            } else if (status
                     .equals("ERROR")) {
 
                 SweetAlertDialog messageDialog = new SweetAlertDialog(
                         context, 3);
                 messageDialog.setTitleText(getString(R.string.oops))
-                        .setContentText(responseCode).show();
+                        .setContentText(message).show();
             } else {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(
                         context, 3);
