@@ -48,9 +48,9 @@ public class AcceptRequest implements Response.ErrorListener, Response.Listener<
                 reply -> { this.callback = callback; onResponse(reply); },
                 failure -> { this.callback = callback; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, url.toString() + params.toString());
+            Log.e(TAG, url + params.toString());
         }
-        lastRequest = url.toString() + params.keySet().toString();
+        lastRequest = url + params.keySet().toString();
         // One attempt with a 300 s timeout and no retry, so a slow accept is never posted twice.
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(req);

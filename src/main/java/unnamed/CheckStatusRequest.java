@@ -71,14 +71,14 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
 
 
         // Used only to tag error reports. Suffix "x" with params {a=1} gives "x[a]".
-        lastRequestKey = urlSuffix.toString() + params.keySet().toString();
+        lastRequestKey = urlSuffix + params.keySet().toString();
 
         AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params,
                 reply -> { this.callback = checkstatusResultCallback; onResponse(reply); },
                 failure -> { this.callback = checkstatusResultCallback; onErrorResponse(failure); });
 
 
-        if (Constants.isOnline) Log.e(TAG, urlSuffix.toString() + params.toString());
+        if (Constants.isOnline) Log.e(TAG, urlSuffix + params.toString());
 
         // One attempt that waits 300000 ms, with no retry, so a slow request is never posted
         // twice.

@@ -59,15 +59,15 @@ public class PaymentModeRequest implements Response.ErrorListener, Response.List
 
     /**
      * Replaces requestKey; each reply goes to the listener of the request it answers. A null
-     * endPoint or headerParams throws before queuing.
+     * headerParams throws before queuing.
      */
     public void fetchPaymentModes(ResponseListener listener, String endPoint, Map<String, String> headerParams){
         this.listener = listener;
         AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams,
                 reply -> { this.listener = listener; onResponse(reply); },
                 failure -> { this.listener = listener; onErrorResponse(failure); });
-        if(Constants.isOnline) Log.e(TAG, endPoint.toString()+headerParams.toString());
-        requestKey = endPoint.toString()+headerParams.keySet().toString();
+        if(Constants.isOnline) Log.e(TAG, endPoint+headerParams.toString());
+        requestKey = endPoint+headerParams.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }

@@ -51,11 +51,11 @@ public class SimpleStatusRequest implements Response.ErrorListener, Response.Lis
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, URL.toString() + params.toString());
+            Log.e(TAG, URL + params.toString());
         }
 
         // Only feeds the error reports. Overlapping requests overwrite it.
-        lastRequest=URL.toString() + params.keySet().toString();
+        lastRequest=URL + params.keySet().toString();
         // The timeout is 300000 ms with one retry at multiplier 1. The retry gets 600000 ms, about
         // 15 minutes in all.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
