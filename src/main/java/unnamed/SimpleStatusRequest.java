@@ -23,7 +23,7 @@ public class SimpleStatusRequest implements Response.ErrorListener, Response.Lis
     RequestQueue requestQueue;
     ResponseListener listener;
     private static SimpleStatusRequest instance;
-    private static SessionPrefs stack;
+    private static SessionPrefs session;
 
     private SimpleStatusRequest(Context context) {
         this.context = context;
@@ -37,7 +37,7 @@ public class SimpleStatusRequest implements Response.ErrorListener, Response.Lis
     public static SimpleStatusRequest getInstance(Context context) {
         if (instance == null) {
             instance = new SimpleStatusRequest(context);
-            stack = new SessionPrefs(context);
+            session = new SessionPrefs(context);
 
         }
         return instance;
@@ -47,7 +47,7 @@ public class SimpleStatusRequest implements Response.ErrorListener, Response.Lis
         // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, URL, params,
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
