@@ -30,7 +30,7 @@ import android.support.v7.app.AppCompatDelegate;
 import unnamed.Constants;
 import unnamed.SessionPrefs;
 import android.support.v7.app.AppCompatActivity;
-import unnamed.CheckStatusRequest;
+import unnamed.CreditDebitRequest;
 import unnamed.CommonUtils;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
@@ -674,7 +674,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 				// nothing, so the progress dialog shown above must be hidden here.
 				if (type == 0) {
 
-					CheckStatusRequest.getInstance(context).send(
+					CreditDebitRequest.getInstance(context).send(
 							responseListener,
 
 							sessionManager.getDomain() +
@@ -684,7 +684,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 				} else if (type == 1) {
 
-					CheckStatusRequest.getInstance(context).send(
+					CreditDebitRequest.getInstance(context).send(
 							responseListener,
 
 							sessionManager.getDomain() +

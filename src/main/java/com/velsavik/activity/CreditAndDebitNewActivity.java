@@ -34,7 +34,7 @@ import unnamed.SessionPrefs;
 import android.support.v7.app.AppCompatDelegate;
 import unnamed.Constants;
 import android.support.v7.app.AppCompatActivity;
-import unnamed.CheckStatusRequest;
+import unnamed.CreditDebitRequest;
 import unnamed.CommonUtils;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
@@ -770,9 +770,9 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 params.put(session.getParamFormat(), session.getParamJsonFile());
 
                 if (paymentType == 0)
-                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserAdd(), params);
+                    CreditDebitRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserAdd(), params);
                 else if (paymentType == 1)
-                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserSub(), params);
+                    CreditDebitRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserSub(), params);
                 else {
                     hideProgress();
                     new SweetAlertDialog(context, 3)

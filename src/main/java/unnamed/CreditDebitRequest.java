@@ -10,16 +10,16 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * A class to check transaction status from the server.
+ * Sends a credit or a debit of a user's balance to the server.
  */
-public class CheckStatusRequest implements Response.ErrorListener, Response.Listener<String> {
+public class CreditDebitRequest implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "bqc";
 
     /**
      * Created once by getInstance and shared by every caller for the life of the process.
      */
-    private static CheckStatusRequest instance;
+    private static CreditDebitRequest instance;
     private static SessionPrefs sessionStore;
 
     Context context;
@@ -32,24 +32,24 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
      *
      * @param context the context
      */
-    private CheckStatusRequest(Context context) {
+    private CreditDebitRequest(Context context) {
         this.context = context;
         requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
 
     }
 
     /**
-     * get instance of checkstatus request.
+     * get instance of the credit and debit request.
      *
      * @param context the context
-     * @return checkstatusrequest instance
+     * @return the CreditDebitRequest instance
      */
-    public static CheckStatusRequest getInstance(Context context) {
+    public static CreditDebitRequest getInstance(Context context) {
 
         // Only the first call's context is kept. The SessionPrefs is built once here, together with
         // the instance.
         if (instance == null) {
-            instance = new CheckStatusRequest(context);
+            instance = new CreditDebitRequest(context);
             sessionStore = new SessionPrefs(context);
 
         }
@@ -61,24 +61,24 @@ public class CheckStatusRequest implements Response.ErrorListener, Response.List
     /**
      * send request to server.
      *
-     * @param checkstatusResultCallback result
-     * @param urlSuffix                 url
-     * @param params                    parameters
+     * @param callback result
+     * @param url      url
+     * @param params   parameters
      */
-    public void send(ResponseListener checkstatusResultCallback, String urlSuffix, Map<String, String> params) {
+    public void send(ResponseListener callback, String url, Map<String, String> params) {
         // Each response goes to the callback of the request it answers.
-        this.callback = checkstatusResultCallback;
+        this.callback = callback;
 
 
-        // Used only to tag error reports. Suffix "x" with params {a=1} gives "x[a]".
-        lastRequestKey = urlSuffix + params.keySet().toString();
+        // Used only to tag error reports. URL "x" with params {a=1} gives "x[a]".
+        lastRequestKey = url + params.keySet().toString();
 
-        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, urlSuffix, params,
-                reply -> { this.callback = checkstatusResultCallback; onResponse(reply); },
-                failure -> { this.callback = checkstatusResultCallback; onErrorResponse(failure); });
+        AuthenticatedRequest request = new AuthenticatedRequest(sessionStore, url, params,
+                reply -> { this.callback = callback; onResponse(reply); },
+                failure -> { this.callback = callback; onErrorResponse(failure); });
 
 
-        if (Constants.isOnline) Log.e(TAG, urlSuffix + params.toString());
+        if (Constants.isOnline) Log.e(TAG, url + params.toString());
 
         // One attempt that waits 300000 ms, with no retry, so a slow request is never posted
         // twice.
