@@ -409,7 +409,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 // SessionPrefs.
                 params.put("slip", encodedSlip);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                PaymentStatusRequest.getInstance(activity).fetchPaymentStatus(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserPayReq(), params);
+                PaymentRequestSender.getInstance(activity).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserPayReq(), params);
 
             } else {
                 new SweetAlertDialog(activity,  3)

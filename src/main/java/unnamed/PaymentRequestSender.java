@@ -10,12 +10,12 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Asks the server for a payment's status and maps it to a listener tag.
+ * Sends a new payment request to the server and maps the reply's status to a listener tag.
  */
-public class PaymentStatusRequest implements Response.ErrorListener, Response.Listener<String> {
+public class PaymentRequestSender implements Response.ErrorListener, Response.Listener<String> {
 
     // Myself
-    public final static String TAG = PaymentStatusRequest.class.getSimpleName();
+    public final static String TAG = PaymentRequestSender.class.getSimpleName();
 
     // RequestQueue
     RequestQueue requestQueue;
@@ -24,7 +24,7 @@ public class PaymentStatusRequest implements Response.ErrorListener, Response.Li
     Context context;
 
     // Single instance
-    private static PaymentStatusRequest instance;
+    private static PaymentRequestSender instance;
 
     // Cache
     private static SessionPrefs cache;
@@ -35,7 +35,7 @@ public class PaymentStatusRequest implements Response.ErrorListener, Response.Li
     // RequestKey => For Logging
     private String requestKey = "blank";
 
-    private PaymentStatusRequest(Context context){
+    private PaymentRequestSender(Context context){
         this.context = context;
         this.requestQueue = VolleyQueueManager.getInstance(context).getRequestQueue();
     }
@@ -44,9 +44,9 @@ public class PaymentStatusRequest implements Response.ErrorListener, Response.Li
      * Only the first call creates the instance and the shared cache. Contexts passed on later
      * calls are ignored.
      */
-    public static PaymentStatusRequest getInstance(Context context){
+    public static PaymentRequestSender getInstance(Context context){
         if(instance == null){
-            instance = new PaymentStatusRequest(context);
+            instance = new PaymentRequestSender(context);
             cache = new SessionPrefs(context);
         }
         return instance;
@@ -56,7 +56,7 @@ public class PaymentStatusRequest implements Response.ErrorListener, Response.Li
      * Replaces requestKey; each reply goes to the listener of the request it answers. A null
      * headerParams throws before queuing.
      */
-    public void fetchPaymentStatus(ResponseListener listener, String endPoint, Map<String, String> headerParams){
+    public void send(ResponseListener listener, String endPoint, Map<String, String> headerParams){
         this.listener = listener;
         AuthenticatedRequest request = new AuthenticatedRequest(cache, endPoint, headerParams,
                 reply -> { this.listener = listener; onResponse(reply); },
