@@ -185,19 +185,18 @@ public final class BitmapCropTask extends AsyncTask<Void, Void, BitmapCropTask.C
                     return new CropResult((Bitmap) null, 1);
                 }
 
-                // This local shadows the field; from here on, bitmap is the scaled crop.
-                Bitmap bitmap =
+                Bitmap scaledBitmap =
                         ImageCropHelper.scaleBitmap(
                                 cropResult.bitmap, maxWidth, maxHeight, scaleType);
 
                 if (saveUri == null) {
-                    return new CropResult(bitmap, cropResult.sampleSize);
+                    return new CropResult(scaledBitmap, cropResult.sampleSize);
                 } else {
                     // With a saveUri, the bitmap is written out and recycled at once. The result
                     // then carries only the Uri, never the bitmap.
-                    ImageCropHelper.saveBitmap(context, bitmap, saveUri, compressFormat, compressQuality);
-                    if (bitmap != null) {
-                        bitmap.recycle();
+                    ImageCropHelper.saveBitmap(context, scaledBitmap, saveUri, compressFormat, compressQuality);
+                    if (scaledBitmap != null) {
+                        scaledBitmap.recycle();
                     }
                     return new CropResult(saveUri, cropResult.sampleSize);
                 }
