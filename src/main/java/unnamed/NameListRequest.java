@@ -122,7 +122,7 @@ public class NameListRequest implements Response.ErrorListener, Response.Listene
                 for (int i = 0; i < array.length(); i++){
                     JSONObject obj = array.getJSONObject(i);
                     TextPair textPair = new TextPair();
-                    // The id goes to the label and the name to the value.
+                    // The id goes to the key and the name to the value.
                     textPair.setKey(obj.getString("id"));
                     textPair.setValue(obj.getString("name"));
                     entries.add(textPair);
