@@ -121,10 +121,10 @@ public class PaymentModeRequest implements Response.ErrorListener, Response.List
                 final JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++){
                     JSONObject obj = array.getJSONObject(i);
-                    KeyValueRecord textPair = new KeyValueRecord();
-                    textPair.setKey(obj.getString("id"));
-                    textPair.setValue(obj.getString("paymentmode"));
-                    entries.add(textPair);
+                    KeyValueRecord paymentMode = new KeyValueRecord();
+                    paymentMode.setKey(obj.getString("id"));
+                    paymentMode.setValue(obj.getString("paymentmode"));
+                    entries.add(paymentMode);
                 }
                 // AppState is updated before saving. If saveModes throws, the listener gets
                 // "ERROR" even though AppState already holds the new modes.
