@@ -23,7 +23,7 @@ public class SimpleStatusRequest implements Response.ErrorListener, Response.Lis
     RequestQueue requestQueue;
     ResponseListener listener;
     private static SimpleStatusRequest instance;
-    private static SessionPrefs stack;
+    private static SessionPrefs session;
 
     private SimpleStatusRequest(Context context) {
         this.context = context;
@@ -37,7 +37,7 @@ public class SimpleStatusRequest implements Response.ErrorListener, Response.Lis
     public static SimpleStatusRequest getInstance(Context context) {
         if (instance == null) {
             instance = new SimpleStatusRequest(context);
-            stack = new SessionPrefs(context);
+            session = new SessionPrefs(context);
 
         }
         return instance;
@@ -47,15 +47,15 @@ public class SimpleStatusRequest implements Response.ErrorListener, Response.Lis
         // Each reply goes to the listener of the request it answers.
         listener = responseListener;
 
-        AuthenticatedRequest stringRequest = new AuthenticatedRequest(stack, URL, params,
+        AuthenticatedRequest stringRequest = new AuthenticatedRequest(session, URL, params,
                 reply -> { this.listener = responseListener; onResponse(reply); },
                 failure -> { this.listener = responseListener; onErrorResponse(failure); });
         if (Constants.isOnline) {
-            Log.e(TAG, URL.toString() + params.toString());
+            Log.e(TAG, URL + params.toString());
         }
 
         // Only feeds the error reports. Overlapping requests overwrite it.
-        lastRequest=URL.toString() + params.keySet().toString();
+        lastRequest=URL + params.keySet().toString();
         // The timeout is 300000 ms with one retry at multiplier 1. The retry gets 600000 ms, about
         // 15 minutes in all.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));

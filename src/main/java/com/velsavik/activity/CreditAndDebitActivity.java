@@ -30,7 +30,7 @@ import android.support.v7.app.AppCompatDelegate;
 import unnamed.Constants;
 import unnamed.SessionPrefs;
 import android.support.v7.app.AppCompatActivity;
-import unnamed.CheckStatusRequest;
+import unnamed.CreditDebitRequest;
 import unnamed.CommonUtils;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
@@ -131,7 +131,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 		progressDialog.setCancelable(false);
 
 		// Each role manages accounts one level below its own, and any unrecognised role falls back
-		// to roleUser. onClick refuses to submit when userType is null or equals "user".
+		// to roleUser. onClick refuses to submit when userType is null or equals roleUser.
 		if(sessionManager.getRole().equals("Vendor")){
 			userType = Constants.roleMember;
 
@@ -210,10 +210,6 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 		});
 
 		// Dmr view
-		dmrView = findViewById(R.id.dmr_view);
-
-		dmrView = findViewById(R.id.dmr_view);
-
 		dmrView = findViewById(R.id.dmr_view);
 
 		dmrBalanceText = findViewById(R.id.dmr_current);
@@ -539,7 +535,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 					// The && chain short-circuits, so only the first failing check shows its error
 					// or dialog and takes focus. Checks run in on-screen order: username, payment
 					// mode, payment id, amount, received amount, info.
-					if ((userType != null && !userType.equals("user")) && validateUsername() &&
+					if ((userType != null && !userType.equals(Constants.roleUser)) && validateUsername() &&
 							validatePaymentMode() && validatePaymentId() && validateAmount() &&
 							validateReceivedAmount() && validateInfo()) {
 
@@ -678,7 +674,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 				// nothing, so the progress dialog shown above must be hidden here.
 				if (type == 0) {
 
-					CheckStatusRequest.getInstance(context).send(
+					CreditDebitRequest.getInstance(context).send(
 							responseListener,
 
 							sessionManager.getDomain() +
@@ -688,7 +684,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 				} else if (type == 1) {
 
-					CheckStatusRequest.getInstance(context).send(
+					CreditDebitRequest.getInstance(context).send(
 							responseListener,
 
 							sessionManager.getDomain() +
@@ -940,9 +936,9 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 			} else {
 
 				// Creating an empty adapter for the username field
-				String modes[] = {""};
+				String emptyUsernames[] = {""};
 				ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(context,
-						android.R.layout.simple_list_item_1, modes);
+						android.R.layout.simple_list_item_1, emptyUsernames);
 
 				usernameInput.setAdapter(dataAdapter);
 			}

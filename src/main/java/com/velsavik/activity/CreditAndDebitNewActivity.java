@@ -34,7 +34,7 @@ import unnamed.SessionPrefs;
 import android.support.v7.app.AppCompatDelegate;
 import unnamed.Constants;
 import android.support.v7.app.AppCompatActivity;
-import unnamed.CheckStatusRequest;
+import unnamed.CreditDebitRequest;
 import unnamed.CommonUtils;
 import unnamed.ErrorReporter;
 import unnamed.Globals;
@@ -85,15 +85,14 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
 
 
     /**
-     * Suggestions for the amount field only, as text. They are not the note denominations used for
-     * counting.
+     * Suggestions for the amount field only, as text.
      */
-    String[] denominations = {"10","50","100", "200", "500", "1000", "1500", "2000","2500", "3000", "3500", "4000", "4500", "5000", "5500","10000","15000","20000","25000"};
+    String[] amountOptions = {"10","50","100", "200", "500", "1000", "1500", "2000","2500", "3000", "3500", "4000", "4500", "5000", "5500","10000","15000","20000","25000"};
 
 
     /**
-     * "Payment Mode" as defaultPaymentLabel must stay equal to the literal checked in
-     * validatePaymentMode and used by the spinner fallback.
+     * defaultPaymentLabel, "Payment Mode", is the spinner placeholder that validatePaymentMode
+     * rejects.
      */
     private String userType = "Vendor",selectedPaymentMode = null,
             paymentModeId = "", defaultPaymentLabel = "Payment Mode",
@@ -151,7 +150,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
         usernameError = (TextView) findViewById(R.id.errorinputUserName);
         fetchUsers();
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, denominations);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, amountOptions);
 
         amountInput = (AutoCompleteTextView) findViewById(R.id.input_amount);
         amountInput.setAdapter(adapter);
@@ -183,8 +182,6 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
         twoTotal = (TextView) findViewById(R.id.input_two_total);
         oneTotal = (TextView) findViewById(R.id.input_one_total);
 
-        receivedAmountInput = (EditText) findViewById(R.id.input_receamount);
-        receivedAmountError = (TextView) findViewById(R.id.errorinputReceAmount);
         chequeInput = (EditText) findViewById(R.id.input_cheque_no);
         errorCheque=(TextView) findViewById(R.id.errorinputCheque);
         referenceInput = (EditText) findViewById(R.id.input_reference_no);
@@ -226,8 +223,6 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
             }
         });
 
-        dmrView = (LinearLayout) findViewById(R.id.dmr_view);
-        dmrView = (LinearLayout) findViewById(R.id.dmr_view);
         dmrView = (LinearLayout) findViewById(R.id.dmr_view);
         dmrBalanceText = (TextView) findViewById(R.id.dmr_current);
         dmrModeGroup = (RadioGroup) findViewById(R.id.radiogroupdmr);
@@ -387,14 +382,13 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Rejects the placeholder label, matched by its literal text, which is the same text as
-     * defaultPaymentLabel and the fallback item. If no item has been selected yet,
-     * selectedPaymentMode is null. The NullPointerException is caught and the method returns
-     * false.
+     * Rejects the placeholder label, defaultPaymentLabel, which is also the fallback item. If no
+     * item has been selected yet, selectedPaymentMode is null. The NullPointerException is caught
+     * and the method returns false.
      */
     private boolean validatePaymentMode() {
         try {
-            if (selectedPaymentMode.equals("Payment Mode")) {
+            if (selectedPaymentMode.equals(defaultPaymentLabel)) {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment)).show();
@@ -549,62 +543,62 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
     private String buildDenominationJson(){
         String data="";
         try {
-            JSONObject jsObject2 = new JSONObject();
-            jsObject2.put(Constants.denominationKey, "2000");
-            jsObject2.put(Constants.notesKey, twoThousandInput.getText().toString().trim());
+            JSONObject twoThousandNotes = new JSONObject();
+            twoThousandNotes.put(Constants.denominationKey, "2000");
+            twoThousandNotes.put(Constants.notesKey, twoThousandInput.getText().toString().trim());
 
-            JSONObject jsObject3 = new JSONObject();
-            jsObject3.put(Constants.denominationKey, "1000");
-            jsObject3.put(Constants.notesKey, oneThousandInput.getText().toString().trim());
+            JSONObject oneThousandNotes = new JSONObject();
+            oneThousandNotes.put(Constants.denominationKey, "1000");
+            oneThousandNotes.put(Constants.notesKey, oneThousandInput.getText().toString().trim());
 
-            JSONObject jsObject4 = new JSONObject();
-            jsObject4.put(Constants.denominationKey, "500");
-            jsObject4.put(Constants.notesKey, fiveHundredInput.getText().toString().trim());
+            JSONObject fiveHundredNotes = new JSONObject();
+            fiveHundredNotes.put(Constants.denominationKey, "500");
+            fiveHundredNotes.put(Constants.notesKey, fiveHundredInput.getText().toString().trim());
 
-            JSONObject jsObject5 = new JSONObject();
-            jsObject5.put(Constants.denominationKey, "200");
-            jsObject5.put(Constants.notesKey, twoHundredInput.getText().toString().trim());
+            JSONObject twoHundredNotes = new JSONObject();
+            twoHundredNotes.put(Constants.denominationKey, "200");
+            twoHundredNotes.put(Constants.notesKey, twoHundredInput.getText().toString().trim());
 
-            JSONObject jsObject6 = new JSONObject();
-            jsObject6.put(Constants.denominationKey, "100");
-            jsObject6.put(Constants.notesKey, oneHundredInput.getText().toString().trim());
+            JSONObject oneHundredNotes = new JSONObject();
+            oneHundredNotes.put(Constants.denominationKey, "100");
+            oneHundredNotes.put(Constants.notesKey, oneHundredInput.getText().toString().trim());
 
-            JSONObject jsObject7 = new JSONObject();
-            jsObject7.put(Constants.denominationKey, "50");
-            jsObject7.put(Constants.notesKey, fiftyInput.getText().toString().trim());
+            JSONObject fiftyNotes = new JSONObject();
+            fiftyNotes.put(Constants.denominationKey, "50");
+            fiftyNotes.put(Constants.notesKey, fiftyInput.getText().toString().trim());
 
-            JSONObject jsObject8 = new JSONObject();
-            jsObject8.put(Constants.denominationKey, "20");
-            jsObject8.put(Constants.notesKey, twentyInput.getText().toString().trim());
+            JSONObject twentyNotes = new JSONObject();
+            twentyNotes.put(Constants.denominationKey, "20");
+            twentyNotes.put(Constants.notesKey, twentyInput.getText().toString().trim());
 
-            JSONObject jsObject9 = new JSONObject();
-            jsObject9.put(Constants.denominationKey, "10");
-            jsObject9.put(Constants.notesKey, tenInput.getText().toString().trim());
+            JSONObject tenNotes = new JSONObject();
+            tenNotes.put(Constants.denominationKey, "10");
+            tenNotes.put(Constants.notesKey, tenInput.getText().toString().trim());
 
-            JSONObject jsObject10 = new JSONObject();
-            jsObject10.put(Constants.denominationKey, "5");
-            jsObject10.put(Constants.notesKey, fiveInput.getText().toString().trim());
+            JSONObject fiveNotes = new JSONObject();
+            fiveNotes.put(Constants.denominationKey, "5");
+            fiveNotes.put(Constants.notesKey, fiveInput.getText().toString().trim());
 
-            JSONObject jsObject11 = new JSONObject();
-            jsObject11.put(Constants.denominationKey, "2");
-            jsObject11.put(Constants.notesKey, twoInput.getText().toString().trim());
+            JSONObject twoNotes = new JSONObject();
+            twoNotes.put(Constants.denominationKey, "2");
+            twoNotes.put(Constants.notesKey, twoInput.getText().toString().trim());
 
-            JSONObject jsObject12 = new JSONObject();
-            jsObject12.put(Constants.denominationKey, "1");
-            jsObject12.put(Constants.notesKey, oneInput.getText().toString().trim());
+            JSONObject oneNotes = new JSONObject();
+            oneNotes.put(Constants.denominationKey, "1");
+            oneNotes.put(Constants.notesKey, oneInput.getText().toString().trim());
 
             JSONArray finalResult = new JSONArray();
-            finalResult.put(jsObject2);
-            finalResult.put(jsObject3);
-            finalResult.put(jsObject4);
-            finalResult.put(jsObject5);
-            finalResult.put(jsObject6);
-            finalResult.put(jsObject7);
-            finalResult.put(jsObject8);
-            finalResult.put(jsObject9);
-            finalResult.put(jsObject10);
-            finalResult.put(jsObject11);
-            finalResult.put(jsObject12);
+            finalResult.put(twoThousandNotes);
+            finalResult.put(oneThousandNotes);
+            finalResult.put(fiveHundredNotes);
+            finalResult.put(twoHundredNotes);
+            finalResult.put(oneHundredNotes);
+            finalResult.put(fiftyNotes);
+            finalResult.put(twentyNotes);
+            finalResult.put(tenNotes);
+            finalResult.put(fiveNotes);
+            finalResult.put(twoNotes);
+            finalResult.put(oneNotes);
             data=finalResult.toString();
 
         }catch (JSONException e){
@@ -646,45 +640,45 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                             // buildDenominationJson returns "" when building the array fails, and
                             // that blocks submission. Only this mode sends denominations, with the
                             // info text as the remark.
-                            if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount() && !denominationJson.equals("") && denominationJson != null&&validateReceivedAmount()&&validateInfo())
+                            if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount() && !denominationJson.equals("") && denominationJson != null&&validateReceivedAmount()&&validateInfo())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), denominationJson, infoInput.getText().toString().trim(), paymentModeId);
                         }
                         else if (paymentModeId.equals(Constants.uuidKeyTwo)) {
-                            if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&& validateCheque())
+                            if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&& validateCheque())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "", chequeInput.getText().toString().trim(), paymentModeId);
                         }
                         else if (paymentModeId.equals(Constants.uuidKeyThree)) {
                             // The received amount is sent as the literal "0" because this mode
                             // hides that field.
-                            if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&& validateInfo())
+                            if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&& validateInfo())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),"0", "",infoInput.getText().toString().trim(), paymentModeId);
 
                         }
                         else if (paymentModeId.equals(Constants.uuidKeyFour)) {
 
-                            if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
+                            if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "",referenceInput.getText().toString().trim(), paymentModeId);
 
 
                         }
                         else if (paymentModeId.equals(Constants.uuidKeyFive)) {
-                            if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
+                            if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(),"", referenceInput.getText().toString().trim(), paymentModeId);
                         }
                         else if (paymentModeId.equals(Constants.uuidKeySeven)) {
-                            if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
+                            if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "",referenceInput.getText().toString().trim(), paymentModeId);
                             }
                         else if (paymentModeId.equals(Constants.uuidKeyEight)) {
-                            if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
+                            if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateReference())
                                 submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(),"", referenceInput.getText().toString().trim(), paymentModeId);
                                 }
                         else if (paymentModeId.equals(Constants.uuidKeySix)) {
-                                if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateUtr())
+                                if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&&validateReceivedAmount()&&validateUtr())
                                       submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "", utrInput.getText().toString().trim(), paymentModeId);
                          }
                         else if (paymentModeId.equals(Constants.uuidKeyNine)) {
-                                if (userType != null && !userType.equals("user") && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&& validateReceivedAmount()&& validateUtr())
+                                if (userType != null && !userType.equals(Constants.roleUser) && validateUsername() && validatePaymentMode() && validatePaymentId() && validateAmount()&& validateReceivedAmount()&& validateUtr())
                                      submitTransaction(paymentType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(),receivedAmountInput.getText().toString().trim(), "", utrInput.getText().toString().trim(), paymentModeId);
                         }
 
@@ -776,9 +770,9 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 params.put(session.getParamFormat(), session.getParamJsonFile());
 
                 if (paymentType == 0)
-                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserAdd(), params);
+                    CreditDebitRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserAdd(), params);
                 else if (paymentType == 1)
-                    CheckStatusRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserSub(), params);
+                    CreditDebitRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserSub(), params);
                 else {
                     hideProgress();
                     new SweetAlertDialog(context, 3)
@@ -944,7 +938,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 paymentModeSpinner.setAdapter(arrayAdapter);
             } else {
                 String[] newItem = new String[1];
-                newItem[0] = "Payment Mode";
+                newItem[0] = defaultPaymentLabel;
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>
                         (context, android.R.layout.simple_list_item_1, newItem);
 
