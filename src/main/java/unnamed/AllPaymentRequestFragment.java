@@ -76,7 +76,7 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
         if (Globals.connectivityChecker.isConnected(activity))
             return true;
         swipeRefresh.setRefreshing(false);
-        new SweetAlertDialog(activity, 3)
+        new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
         return false;
     }
@@ -131,14 +131,14 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
                 ((TextView) rootView.findViewById(R.id.empty)).setText(message);
                 listView.setAdapter(new RequestAdapter());
             } else if (code.equals("SUCCESS")) {
-                new SweetAlertDialog(activity, 2)
+                new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success)).setContentText(message).show();
                 loadRequests();
             } else if (code.equals("FAILED") || code.equals("ERROR")) {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {

@@ -219,11 +219,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     }
 
     private void success(String message) {
-        new SweetAlertDialog(context, 2).setTitleText(context.getString(R.string.success)).setContentText(message).show();
+        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(context.getString(R.string.success)).setContentText(message).show();
     }
 
     private void failure(String message) {
-        new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
+        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
     }
 
     static class RowHolder extends RecyclerView.ViewHolder {

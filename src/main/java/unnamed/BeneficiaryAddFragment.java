@@ -95,7 +95,7 @@ public class BeneficiaryAddFragment extends Fragment implements View.OnClickList
             progressDialog.show();
             return true;
         }
-        new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+        new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
         return false;
     }
 
@@ -171,7 +171,7 @@ public class BeneficiaryAddFragment extends Fragment implements View.OnClickList
                 otpLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(), getString(R.string.ipay_otp_sent), Toast.LENGTH_LONG).show();
             } else if (code.equals("TXN") && validating) {
-                new SweetAlertDialog(getActivity(), 2).setTitleText(getString(R.string.success)).setContentText(message)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message)
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog dialog) {
@@ -182,7 +182,7 @@ public class BeneficiaryAddFragment extends Fragment implements View.OnClickList
             } else if (code.equals("TXN")) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

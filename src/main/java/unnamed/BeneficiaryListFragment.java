@@ -127,7 +127,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                 requester.sendRequest(listener, prefs.getDomain() + prefs.getIpayWs() + prefs.getIpayRemitterDetails(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -156,10 +156,10 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             } else if (status.equals("IPAYH1")) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             } else if (status.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {

@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 transactionParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 LastTransactionsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserLastTen(), transactionParams);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 settingsParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 SettingsRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserChangeSetting(), settingsParams);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 loginParams.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 LoginManager.getInstance(getActivity()).login(listener,prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain()+prefs.getApiPath()+prefs.getUserOtp(), loginParams);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -303,11 +303,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (response.equals("ERROR")) {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (response.equals("SET")) {
                 // The fab's settings refresh (SettingsRequest) stored the settings; nothing to show.
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,7 +335,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 bannerParams.put(prefs.getParamFormat(),prefs.getParamJsonFile());
                 BannerRequest.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserGetSlider(), bannerParams);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);

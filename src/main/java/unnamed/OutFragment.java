@@ -97,7 +97,7 @@ public class OutFragment extends Fragment implements View.OnClickListener, Respo
                 TeamReportRequest.getInstance(getActivity()).fetchTeamReport(this, session.getDomain() + session.getApiPath() + session.getUserOutstandFos(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -116,7 +116,7 @@ public class OutFragment extends Fragment implements View.OnClickListener, Respo
             if (code.equals("OUT")) {
                 showReport();
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);

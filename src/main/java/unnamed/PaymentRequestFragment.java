@@ -222,7 +222,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
             // If no item has been selected yet, selectedMode is null, equals throws, and the catch
             // returns false, so the request is blocked.
             if ((selectedMode.equals(defaultMode))) {
-                new SweetAlertDialog(activity,  3)
+                new SweetAlertDialog(activity,  SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(activity.getResources().getString(R.string.oops)).setContentText(activity.getResources().getString(R.string.select_payment)).show();
                 return false;
             }
@@ -239,7 +239,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     private boolean validatePaymentId() {
         try {
             if ((paymentId == null || paymentId.equals(""))) {
-                new SweetAlertDialog(activity,  3)
+                new SweetAlertDialog(activity,  SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(activity.getResources().getString(R.string.oops)).setContentText(activity.getResources().getString(R.string.select_payment_id)).show();
                 return false;
             } else {
@@ -378,7 +378,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 PaymentModeRequest.getInstance(activity).fetchPaymentModes(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserPayMode(), params);
 
             } else {
-                new SweetAlertDialog(activity,  3)
+                new SweetAlertDialog(activity,  SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -412,7 +412,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 PaymentRequestSender.getInstance(activity).send(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserPayReq(), params);
 
             } else {
-                new SweetAlertDialog(activity,  3)
+                new SweetAlertDialog(activity,  SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -432,7 +432,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 BankRequestApi.getInstance(activity).request(listener, prefs.getDomain() + prefs.getApiPath() + prefs.getUserBankSites(), params);
 
             } else {
-                new SweetAlertDialog(activity,  3)
+                new SweetAlertDialog(activity,  SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 
             }
@@ -457,7 +457,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
 
                 // After a successful payment the form is cleared, the spinners are reset and the
                 // slip preview is hidden.
-                new SweetAlertDialog(activity,  2).setTitleText(getString(R.string.success)).setContentText(resMsg).show();
+                new SweetAlertDialog(activity,  SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(resMsg).show();
                 amountInput.setText("");
                 infoInput.setText("");
                 // Setting new adapters puts the placeholder back at position 0. The spinner
@@ -476,16 +476,16 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 Constants.isNetworkEnabled = false;
                 populateBanks();
             } else if (resCode.equals("FAILED")) {
-                new SweetAlertDialog(activity,  3)
+                new SweetAlertDialog(activity,  SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(resMsg).show();
             } else if (resCode.equals("ELSE")) {
 
             } else if (resCode.equals("ERROR")) {
-                new SweetAlertDialog(activity,  3)
+                new SweetAlertDialog(activity,  SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(resMsg).show();
 
             } else {
-                new SweetAlertDialog(activity,  3)
+                new SweetAlertDialog(activity,  SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         }catch (Exception e)

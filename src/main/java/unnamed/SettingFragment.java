@@ -126,7 +126,7 @@ public class SettingFragment extends Fragment implements ResponseListener {
             params.put(session.getParamFormat(), session.getParamJsonFile());
             SettingsRequest.getInstance(getActivity()).send(this, session.getDomain() + session.getApiPath() + session.getUserChangeSetting(), params);
         } else {
-            new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+            new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
         }
     }
 
@@ -137,7 +137,7 @@ public class SettingFragment extends Fragment implements ResponseListener {
                 startActivity(new Intent(getActivity(), MoneyIPayActivity.class));
                 getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

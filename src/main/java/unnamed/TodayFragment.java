@@ -47,7 +47,7 @@ public class TodayFragment extends Fragment implements ResponseListener {
                 params.put(session.getParamFormat(), session.getParamJsonFile());
                 BalanceReportRequest.getInstance(getActivity()).send(this, session.getDomain() + session.getApiPath() + session.getUserToday(), params);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);

@@ -126,7 +126,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 StatementFetcher.getInstance(context).fetch(this, session.getDomain() + session.getApiPath() + statementPath(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -154,7 +154,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 emptyText.setText(message);
                 emptyText.setVisibility(View.VISIBLE);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);

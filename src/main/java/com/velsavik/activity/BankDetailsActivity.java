@@ -82,7 +82,7 @@ public class BankDetailsActivity extends AppCompatActivity implements ResponseLi
         try {
             if (!Globals.connectivityChecker.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
                 return;
@@ -110,7 +110,7 @@ public class BankDetailsActivity extends AppCompatActivity implements ResponseLi
                 ((TextView) findViewById(R.id.empty)).setText(getString(R.string.no_bank_details));
                 listView.setAdapter(null);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             }

@@ -336,7 +336,7 @@ public class BroadbandActivity extends AppCompatActivity
 
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
                 return false;
@@ -399,7 +399,7 @@ public class BroadbandActivity extends AppCompatActivity
 
                 RechargeRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserCall(), params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -427,26 +427,26 @@ public class BroadbandActivity extends AppCompatActivity
                 if (record.getStatus().equals("SUCCESS")) {
                     session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus())
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(record.getStatus())
 
                             .setContentText(record.getRemark())
                             .show();
                 }else if (record.getStatus().equals("PENDING")){
                     session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus())
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(record.getStatus())
 
                             .setContentText(record.getRemark())
                             .show();
                 }else if (record.getStatus().equals("FAILED")){
                     session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus())
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(record.getStatus())
 
                             .setContentText(record.getRemark())
                             .show();
                 }else {
-                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus())
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(record.getStatus())
 
                             .setContentText(record.getRemark())
                             .show();
@@ -457,11 +457,11 @@ public class BroadbandActivity extends AppCompatActivity
                 numberInput.setText("");
                 amountInput.setText("");
             } else if(type.equals("ERROR")){
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             }else{
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
             }

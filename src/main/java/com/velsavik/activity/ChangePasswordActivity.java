@@ -371,7 +371,7 @@ public class ChangePasswordActivity extends AppCompatActivity
 
                 ResultStatusRequest.getInstance(context).sendRequest(responseListener, session.getDomain() + session.getApiPath() + session.getUserChanges(), params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -398,15 +398,15 @@ public class ChangePasswordActivity extends AppCompatActivity
                 finish();
 
             } else if (type.equals("FAILED")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             }else if (type.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
             }

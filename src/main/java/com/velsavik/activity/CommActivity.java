@@ -82,7 +82,7 @@ public class CommActivity extends AppCompatActivity implements ResponseListener 
                 CommissionRequest.getInstance(context).fetchCommission(this, session.getDomain() + session.getApiPath() + session.getUserComm(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -102,7 +102,7 @@ public class CommActivity extends AppCompatActivity implements ResponseListener 
                 emptyText.setText(message);
                 emptyText.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);

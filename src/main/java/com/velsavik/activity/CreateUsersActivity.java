@@ -279,7 +279,7 @@ View.OnClickListener, ResponseListener {
             // picked. Its initial value is that same hint.
             if (selectedUserTypeLabel.equals(selectUserTypeHint)) {
 
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(
@@ -302,7 +302,7 @@ View.OnClickListener, ResponseListener {
             // packages are treated as absent.
             if (selectedPackageId.length() == 0 ||
                     selectedPackageId.equals("") || selectedPackageId.equals("null")) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(
@@ -513,7 +513,7 @@ View.OnClickListener, ResponseListener {
                                 + userPreferences.getApiPath() + userPreferences.getUserPackage(),
                         params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -553,7 +553,7 @@ View.OnClickListener, ResponseListener {
                                 + userPreferences.getApiPath() + userPreferences.getUserCreate(),
                         params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -582,7 +582,7 @@ View.OnClickListener, ResponseListener {
                     .equals("SUCCESS")) {
 
                 SweetAlertDialog messageDialog = new SweetAlertDialog(
-                        context, 2);
+                        context, SweetAlertDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText(getString(R.string.success))
                         .setContentText(message).show();
                 // Rebuilding both adapters puts each spinner back on its hint. The role listener
@@ -602,7 +602,7 @@ View.OnClickListener, ResponseListener {
             } else if (status
                     .equals("FAILED")) {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(
-                        context, 3);
+                        context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
 
@@ -610,12 +610,12 @@ View.OnClickListener, ResponseListener {
                     .equals("ERROR")) {
 
                 SweetAlertDialog messageDialog = new SweetAlertDialog(
-                        context, 3);
+                        context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(
-                        context, 3);
+                        context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();

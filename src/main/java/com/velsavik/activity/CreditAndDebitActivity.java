@@ -319,7 +319,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 			// exception is caught and this returns false without a dialog.
 			if (paymentMode.equals(defaultPaymentMode)) {
 
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(context.getResources().getString(R.string.oops))
 						.setContentText(context.getResources().getString(R.string.select_payment))
 						.show();
@@ -343,7 +343,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 		try {
 			if (paymentId == null) {
 
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(context.getResources().getString(R.string.oops))
 						.setContentText(context.getResources().getString(R.string.select_payment_id))
 						.show();
@@ -590,7 +590,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 			} else {
 
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn))
 						.show();
@@ -627,7 +627,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 			} else {
 
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn))
 						.show();
@@ -696,7 +696,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 					hideProgress();
 
-					new SweetAlertDialog(context, 3)
+					new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 							.setTitleText(getString(R.string.oops))
 							.setContentText(getString(R.string.something))
 							.show();
@@ -704,7 +704,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 			} else {
 
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn))
 						.show();
@@ -744,7 +744,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 			} else {
 
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn))
 						.show();
@@ -782,7 +782,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 				// sessionManager.
 				refreshBalance();
 
-				new SweetAlertDialog(context, 2)
+				new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
 						.setTitleText(getString(R.string.success))
 						.setContentText(message)
 						.show();
@@ -811,21 +811,21 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 			} else if (type.equals("FAILED")) {
 
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(message)
 						.show();
 
 			} else if (type.equals("ERROR")) {
 
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(message)
 						.show();
 
 			} else {
 
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.server))
 						.show();

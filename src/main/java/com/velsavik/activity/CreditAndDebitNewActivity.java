@@ -389,7 +389,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
     private boolean validatePaymentMode() {
         try {
             if (selectedPaymentMode.equals(defaultPaymentLabel)) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment)).show();
                 return false;
@@ -404,7 +404,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
     private boolean validatePaymentId() {
         try {
             if (paymentModeId==null && paymentModeId.equals("")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment_id)).show();
                 return false;
@@ -711,7 +711,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                         .fetchPaymentModes(responseListener, session.getDomain() + session.getApiPath() + session.getUserPayMode(), params);
 
             } else {
-                new SweetAlertDialog(this.context, 3)
+                new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -735,7 +735,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                         .request(responseListener, session.getDomain() + session.getApiPath() + session.getUserPerson(), params);
 
             } else {
-                new SweetAlertDialog(this.context, 3)
+                new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -775,13 +775,13 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                     CreditDebitRequest.getInstance(context).send(responseListener, session.getDomain() + session.getApiPath() + session.getUserSub(), params);
                 else {
                     hideProgress();
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.something)).show();
                 }
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -804,7 +804,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                         .login(responseListener, session.getUserName(), session.getUserPass(), true, session.getDomain()
                                 + session.getApiPath() + session.getUserOtp(), params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -841,7 +841,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 // again so the session balances are refreshed. The form is then cleared.
                 refreshBalances();
 
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(response_msg).show();
 
@@ -881,15 +881,15 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
             } else if (response_status.equals("NOUSER")) {
                 // no users: nothing to show
             } else if (response_status.equals("FAILED")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response_msg).show();
             } else if (response_status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response_msg).show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }

@@ -448,7 +448,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                 SettingsRequest.getInstance(context).send(null,
                         prefs.getDomain() + prefs.getApiPath() + prefs.getUserChangeSetting(), requestData);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -472,7 +472,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                 OfferRequest.getInstance(context).fetchOffer(null,
                         prefs.getDomain() + prefs.getApiPath() + prefs.getUserOffers(), requestData);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -499,7 +499,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
                 OperatorListRequest.getInstance(getApplicationContext()).send(dataListener,
                         prefs.getDomain() + prefs.getApiPath() + prefs.getUserOperators(), requestData);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -534,7 +534,7 @@ public class CustomMain extends AppCompatActivity implements NavigationView.OnNa
             } else {
                 setContentView(R.layout.activity_nointernet);
                 noInternet = true;
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }

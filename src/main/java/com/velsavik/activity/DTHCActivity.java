@@ -349,7 +349,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     private boolean isOperatorValid(){
         try {
             if (operatorCode==null || operatorCode.equals("")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -370,7 +370,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             // selectedBox is null until the spinner has fired once. The equals call then throws,
             // and the catch returns false after logging.
             if (selectedBox.equals(context.getResources().getString(R.string.Select_Set_Top_Box))) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.Select_Set_Top_Box))
                         .show();
@@ -507,7 +507,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                         + session.getPlanEndpoint(), nameValuePairs);
             }
             else{
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -552,13 +552,13 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
             else if (type.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             }
             else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -595,7 +595,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                         + session.getUserCall(), nameValuePairs);
             }
             else{
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -618,7 +618,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 if (record.getStatus().equals("SUCCESS")) {
                     session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(record.getStatus())
                             .setContentText(record.getRemark())
                             .show();
@@ -649,7 +649,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (record.getStatus().equals("PENDING")) {
                     session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(record.getStatus())
                             .setContentText(record.getRemark())
                             .show();
@@ -677,25 +677,25 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (record.getStatus().equals("FAILED")) {
                     session.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(record.getStatus())
                             .setContentText(record.getRemark())
                             .show();
                 } else {
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(record.getStatus())
                             .setContentText(record.getRemark())
                             .show();
                 }
             }
             else if (type.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             }
             else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

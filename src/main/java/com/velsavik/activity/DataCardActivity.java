@@ -273,7 +273,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
             // A missing intent extra leaves operatorCode null, and that is caught here as well as
             // an empty code.
             if (operatorCode == null || operatorCode.equals("")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -316,7 +316,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
                 // hide the progress shown above.
                 RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getApiPath() + walletSession.getUserCall(), params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -338,26 +338,26 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
                 if (content.getStatus().equals("SUCCESS")) {
                     walletSession.setBalance(content.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(content.getStatus())
                             .setContentText(content.getRemark())
                             .show();
                 } else if (content.getStatus().equals("PENDING")) {
                     walletSession.setBalance(content.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(content.getStatus())
                             .setContentText(content.getRemark())
                             .show();
                 } else if (content.getStatus().equals("FAILED")) {
                     walletSession.setBalance(content.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(content.getStatus())
                             .setContentText(content.getRemark())
                             .show();
                 } else {
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(content.getStatus())
                             .setContentText(content.getRemark())
                             .show();
@@ -368,9 +368,9 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
                 numberField.setText("");
                 amountField.setText("");
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(info).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(info).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -114,7 +114,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             return true;
         }
         swipeRefresh.setRefreshing(false);
-        new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
         return false;
     }
 
@@ -183,7 +183,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 emptyText.setText(message);
                 emptyText.setVisibility(View.VISIBLE);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);

@@ -316,7 +316,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 // The spinner is stopped here because no request will arrive to stop it in
                 // onResult.
                 refreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -339,7 +339,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 params.put(config.getParamFormat(), config.getParamJsonFile());
                 CollectSubmitRequest.getInstance(context).fetchCollect(callback, config.getDomain() + config.getApiPath() + config.getUserCollect(), params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -359,14 +359,14 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             if (code.equals("OUTD")) {
                 showDetailsList();
             } else if (code.equals("COLLECT")) {
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message).show();
                 // The reload reuses the dates captured in onCreate, so it refreshes the
                 // same member's report.
                 loadDetails(selectedId, startDate, endDate);
             } else if (code.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);

@@ -251,7 +251,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     private boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.oops));
                 dialog.setContentText(context.getResources().getString(R.string.select_op_again));
                 dialog.show();
@@ -332,7 +332,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     private void fetchBill(String number) {
         try {
             if (!Globals.connectivityChecker.isConnected(context)) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
                 return;
             }
             progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -369,12 +369,12 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     billDetails.setVisibility(View.GONE);
                     rechargeButton.setVisibility(View.GONE);
-                    new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(bill.getStatusMessage()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(bill.getStatusMessage()).show();
                 }
             } else if (type.equals("BILL")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.rc_no_bill)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.rc_no_bill)).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,7 +390,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
     private void sendRechargeRequest(String number, String amount, String operator, String mobile, String field2) {
         try {
             if (!Globals.connectivityChecker.isConnected(context)) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(this.getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -432,26 +432,26 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 if (record.getStatus().equals("SUCCESS")) {
                     sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
-                    SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(record.getStatus());
                     dialog.setContentText(record.getRemark());
                     dialog.show();
                 } else if (record.getStatus().equals("PENDING")) {
                     sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
-                    SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(record.getStatus());
                     dialog.setContentText(record.getRemark());
                     dialog.show();
                 } else if (record.getStatus().equals("FAILED")) {
                     sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
-                    SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText(record.getStatus());
                     dialog.setContentText(record.getRemark());
                     dialog.show();
                 } else {
-                    SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(record.getStatus());
                     dialog.setContentText(record.getRemark());
                     dialog.show();
@@ -462,12 +462,12 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
                 billDetails.setVisibility(View.GONE);
                 rechargeButton.setVisibility(View.GONE);
             } else if (header.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(this.getString(R.string.oops));
                 dialog.setContentText(getString(R.string.server));
                 dialog.show();

@@ -107,7 +107,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 params.put(this.prefs.getParamFormat(), this.prefs.getParamJsonFile());
                 ResultStatusRequest.getInstance(getApplicationContext()).sendRequest(this.callback, this.prefs.getDomain() + this.prefs.getApiPath() + this.prefs.getUserFeedback(), params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -126,17 +126,17 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             if (type.equals("SUCCESS")) {
                 titleField.setText("");
                 messageField.setText("");
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
             } else if (type.equals("FAILED")) {
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(type)
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

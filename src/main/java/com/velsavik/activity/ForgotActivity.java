@@ -125,7 +125,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                 // with no separator added.
                 StatusCheckRequest.getInstance(getApplicationContext()).sendRequest(this.callback, this.prefs.getDomain() + this.prefs.getApiPath() + this.prefs.getUserForgotPass(), params);
             }else{
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -144,24 +144,24 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             // check below throws.
             hideProgress();
             if(type.equals("SUCCESS")){
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 2)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(getString(R.string.password_send));
                 dialog.show();
             }else if(type.equals("FAILED")){
                 // The raw type string is used as the title here.
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 1)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(type)
                         .setContentText(message);
                 dialog.show();
             }else if(type.equals("ERROR")){
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message);
                 dialog.show();
             }else{
                 // Any unrecognised type is shown the same way as ERROR.
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message);
                 dialog.show();

@@ -288,7 +288,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 CollectionReportRequest.getInstance(context).fetchCollectionReport(callback, this.prefs.getDomain() + this.prefs.getApiPath() + this.prefs.getUserOutstandFosDetails(), params);
             }else{
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -307,7 +307,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
             if(type.equals("OUTD")){
                 showDetails();
             }else if(type.equals("COLLECT")){
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 2)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message);
                 dialog.show();
@@ -315,12 +315,12 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 // date range so the new amounts appear.
                 fetchDetails(selectedId,startDate,endDate);
             }else if(type.equals("ERROR")){
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message);
                 dialog.show();
             }else{
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3)
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message);
                 dialog.show();

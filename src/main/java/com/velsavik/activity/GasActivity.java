@@ -230,7 +230,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
             // Without an operator code, the user is told to pick the operator again, and the other
             // fields are not checked.
             if (operatorCode == null || operatorCode.equals("")) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             } else {
                 return true;
@@ -268,7 +268,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 // The endpoint is domain + API path + recharge call, joined with no separator.
                 RechargeRequest.getInstance(context).send(responseListener, sessionManager.getDomain() + sessionManager.getApiPath() + sessionManager.getUserCall(), params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,26 +290,26 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 if (record.getStatus().equals("SUCCESS")) {
                     sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 } else if (record.getStatus().equals("PENDING")) {
                     sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 } else if (record.getStatus().equals("FAILED")) {
                     sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(sessionManager.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 } else {
-                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 }
                 // Both fields are cleared for every RECHARGE result that has a record, whatever
                 // its status.
                 numberInput.setText("");
                 amountInput.setText("");
             } else if (type.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(dialogMessage).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(dialogMessage).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -172,7 +172,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 sendHistory(params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -213,7 +213,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(session.getParamFormat(), session.getParamJsonFile());
                 CompletionStatusRequest.getInstance(context).sendRequest(this, session.getDomain() + session.getApiPath() + session.getUserComplaints(), params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -248,10 +248,10 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(context, getString(R.string.history_no_more), Toast.LENGTH_SHORT).show();
                 }
             } else if (code.equals("COMP")) {
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message).show();
                 loadPage(0);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);

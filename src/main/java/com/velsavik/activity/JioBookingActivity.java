@@ -243,7 +243,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     private boolean validateOperator() {
         try{
             if (sessionPrefs.getJioBookingOp() == null || sessionPrefs.getJioBookingOp().length() < 1) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -401,7 +401,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                // The response arrives in onResult, which this call shares with verifyOtp.
                StatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserJioPhoneReqOtp(), params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -429,7 +429,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 params.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
                 CodedStatusRequest.getInstance(context).send(responseListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserJioPhoneValidateOtp(), params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -443,8 +443,8 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Shared by the send-OTP and verify-OTP replies. Only "S" and "F" change the form. Every other
-     * code just shows the server's reason, with dialog type 2 for SUCCESS, 1 for FAILED and 3 for
-     * anything else.
+     * code just shows the server's reason, with dialog type SUCCESS_TYPE for SUCCESS, ERROR_TYPE for
+     * FAILED and WARNING_TYPE for anything else.
      */
     @Override
     public void onResult(String responseText, String reason) {
@@ -453,7 +453,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
             // on screen.
             hideProgress();
             if (responseText.equals("SUCCESS")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(reason)
                         .show();
@@ -471,7 +471,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 inputOtp.setCursorVisible(false);
                 inputOtp.setKeyListener(null);
                 inputOtp.setBackgroundColor(Color.TRANSPARENT);
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(reason)
                         .show();
@@ -481,25 +481,25 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 // an unverified number.
                 findViewById(R.id.validateotp).setVisibility(View.VISIBLE);
                 findViewById(R.id.recharge).setVisibility(View.GONE);
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(reason)
                         .show();
             }
             else if (responseText.equals("FAILED")) {
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(reason)
                         .show();
             }
             else {
                 if (responseText.equals("ERROR")) {
-                   new SweetAlertDialog(context, 3)
+                   new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(reason)
                             .show();
                 } else {
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(reason)
                             .show();
@@ -534,7 +534,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 params.put(sessionPrefs.getParamFormat(), sessionPrefs.getParamJsonFile());
                 RechargeRequest.getInstance(context).send(rechargeListener, sessionPrefs.getDomain() + sessionPrefs.getApiPath() + sessionPrefs.getUserCall(), params);
             }else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -668,12 +668,12 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                // An "ERROR" reply shows the server's reason. Any other unexpected code shows the
                // generic server message.
                if (responseText.equals("ERROR")) {
-                   new SweetAlertDialog(this, 3)
+                   new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                            .setTitleText(getString(R.string.oops))
                            .setContentText(reason)
                            .show();
                } else {
-                   new SweetAlertDialog(context, 3)
+                   new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                            .setTitleText(getString(R.string.oops))
                            .setContentText(getString(R.string.server))
                            .show();

@@ -414,7 +414,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 // added.
                 updateStatusRequest.send(callback, userPrefs.getDomain() + userPrefs.getApiPath() + userPrefs.getUserUpdateKyc(), params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -439,7 +439,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 LoginManager.getInstance(context).login(callback, userPrefs.getUserName(),
                         userPrefs.getUserPass(), true, userPrefs.getDomain() + userPrefs.getApiPath() + userPrefs.getUserOtp(), params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -460,7 +460,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 // UPDATE reloads the details so the stored status can change, and that reply
                 // arrives back here as another result.
                 loadKycDetails();
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message).show();
             } else if (result.equals("SUCCESS")) {
                 // The listener comes from Constants.mainScreenListener and may be null. It runs
                 // before refreshKycStatus re-renders from the stored values.
@@ -471,11 +471,11 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             } else if (result.equals("FAILED")) {
                 // FAILED uses the raw result string as the dialog title. Other unknown results get
                 // the generic title.
-                new SweetAlertDialog(context, 1).setTitleText(result).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(result).setContentText(message).show();
             } else if (result.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);

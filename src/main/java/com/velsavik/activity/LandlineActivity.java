@@ -265,7 +265,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     private boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new SweetAlertDialog(context,3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
+                new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             }
         }catch (Exception e){
@@ -310,7 +310,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 RechargeRequest.getInstance(context).send(rechargeListener, userSession.getDomain() + userSession.getApiPath() + userSession.getUserCall(), params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,26 +326,26 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             if (actionType.equals("RECHARGE") && record != null) {
 
                 // SUCCESS, PENDING and FAILED all store the returned balance. They differ only in
-                // the SweetAlertDialog type: 2 for the first two and 1 for FAILED. Any other status
-                // leaves the balance unchanged.
+                // the SweetAlertDialog type: SUCCESS_TYPE for the first two and ERROR_TYPE for
+                // FAILED. Any other status leaves the balance unchanged.
                 if (record.getStatus().equals("SUCCESS")) {
                     userSession.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 }
                 else
                 if (record.getStatus().equals("PENDING")) {
                     userSession.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 }
                 else
                 if (record.getStatus().equals("FAILED")) {
                     userSession.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 } else
-                    new SweetAlertDialog(context, 3).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 // Cleared for every RECHARGE reply that carries a record, whatever its status.
                 postpaidNumberInput.setText("");
                 amountInput.setText("");
@@ -353,10 +353,10 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 // Any other action, or a RECHARGE reply without a record, ends here. Only ERROR
                 // shows the server's message.
                 if (actionType.equals("ERROR")) {
-                    new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(errorMessage).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(errorMessage).show();
                 }
                 else
-                    new SweetAlertDialog(context,3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                    new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
         }
         } catch (Exception e) {
             e.printStackTrace();

@@ -398,7 +398,7 @@ public class LoginActivity extends AppCompatActivity implements
                 // taken from prefs written by applyRemoteConfig.
                 LoginManager.getInstance(getApplicationContext()).login(loginCallback, usernameInput.getText().toString().trim(), passwordInput.getText().toString().trim(), rememberMe, prefs.getDomain() + prefs.getApiPath() + prefs.getUserOtp(), map);
             } else {
-                new SweetAlertDialog(activityContext, 1).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(activityContext, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -418,7 +418,7 @@ public class LoginActivity extends AppCompatActivity implements
                 map.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 SettingsRequest.getInstance(activityContext).send(loginCallback, prefs.getDomain() + prefs.getApiPath() + prefs.getUserChangeSetting(), map);
             } else {
-                new SweetAlertDialog(activityContext, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -472,13 +472,13 @@ public class LoginActivity extends AppCompatActivity implements
             } else if (status.equals("FAILED")) {
                 // FAILED and ERROR show the server's message and differ only in the dialog type.
                 // Any other status gets the generic server text.
-                new SweetAlertDialog(activityContext, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(activityContext, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(activityContext, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (status.equals("SET")) {
                 // The start settings call (SettingsRequest) stored the company settings; nothing to show.
             } else {
-                new SweetAlertDialog(activityContext, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);

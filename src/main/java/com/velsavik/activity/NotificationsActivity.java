@@ -85,7 +85,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 else
                     NotificationRequest.getInstance(getApplicationContext()).fetchNotifications(callback, prefs.getDomain() + prefs.getApiPath() + prefs.getUserNoti(), params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -120,12 +120,12 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 // The server has cleared them; the list is loaded again to show what is left.
                 send(false);
             } else if (type.equals("FAILED")) {
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(type)
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

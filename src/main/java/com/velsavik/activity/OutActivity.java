@@ -212,7 +212,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
             fetchTeamReport(responseListener, preferences.getDomain() + preferences.getApiPath() + outstandingPath(), params);
       } else {
         swipeRefresh.setRefreshing(false);
-        SweetAlertDialog dialog = new SweetAlertDialog(OutActivity.this.activityContext, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(OutActivity.this.activityContext, SweetAlertDialog.WARNING_TYPE);
         dialog
             .setTitleText(getString(R.string.oops))
             .setContentText(getString(R.string.network_conn))
@@ -235,13 +235,13 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
       if (code.equals("OUT")) {
         showReport();
       } else if (code.equals("ERROR")) {
-        SweetAlertDialog dialog = new SweetAlertDialog(OutActivity.this.activityContext, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(OutActivity.this.activityContext, SweetAlertDialog.WARNING_TYPE);
         dialog
             .setTitleText(getString(R.string.oops))
             .setContentText(message)
             .show();
       } else {
-        SweetAlertDialog dialog = new SweetAlertDialog(OutActivity.this.activityContext, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(OutActivity.this.activityContext, SweetAlertDialog.WARNING_TYPE);
         dialog
             .setTitleText(getString(R.string.oops))
             .setContentText(message)

@@ -431,7 +431,7 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
                 CollectionReportRequest.getInstance(this.context).fetchCollectionReport(responseListener, session.getDomain() + session.getApiPath() + session.getUserOutstandDetails(), param);
             } else {
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(this.context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -453,14 +453,14 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
             if (code.equals("OUTD")) {
                 populateOutDetails();
             } else if (code.equals("COLLECT")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(getString(R.string.success)).setContentText(message).show();
                 loadOutstandingDetails(selectedId, startDate, endDate);
             } else if (code.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {

@@ -116,7 +116,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
 
                 case R.id.purchase_token:
                     try {
-                        SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
+                        SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
                         dialog.setTitleText("Please Note").setContentText("<ul><li>&nbsp; 1 Token = 1 PAN Application</li><li>&nbsp; 1 Token = ₹107 (inclusive of GST)</li><li>&nbsp; Token will be credited to your UTI PSA \naccount in 4 working hours after purchase</li></ul>").setCancelText("CANCEL").setConfirmText("PURCHASE").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog dialog) {
@@ -138,7 +138,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
 
                 case R.id.view_credentials:
                     try {
-                        SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
+                        SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
                         dialog.setTitleText("Login Credentials").setContentText("<p>Login : " + session.getPanUsername() + "</p><p>Password : " + session.getPanPassword() + "</p>").show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -175,7 +175,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(session.getParamFormat(), session.getParamJsonFile());
                 RechargeRequest.getInstance(context).send(this, session.getDomain() + session.getApiPath() + session.getUserCall(), params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,17 +193,17 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
             if (type.equals("RECHARGE") && record != null) {
                 if (record.getStatus().equals("SUCCESS") || record.getStatus().equals("PENDING")) {
                     session.setBalance(record.getBalance());
-                    new SweetAlertDialog(context, 2).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 } else if (record.getStatus().equals("FAILED")) {
                     session.setBalance(record.getBalance());
-                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 } else {
-                    new SweetAlertDialog(context, 1).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(record.getStatus()).setContentText(record.getRemark()).show();
                 }
             } else if (type.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -262,7 +262,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
         try {
 
             if (opCode == null || opCode.equals("")) {
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3)
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again));
                 alert.show();
@@ -373,7 +373,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
                         helper.getDomain() + helper.getApiPath() + helper.getUserCall(), params);
 
             } else {
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3)
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn));
                 alert.show();
@@ -406,7 +406,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
                     // FAILED. Any other status leaves them unchanged.
                     helper.setBalance(responseRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getUserBalance()).toString());
-                    SweetAlertDialog alert = new SweetAlertDialog(context, 2)
+                    SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(responseRecord.getStatus())
                             .setContentText(responseRecord.getRemark());
                     alert.show();
@@ -416,7 +416,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 
                     helper.setBalance(responseRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getUserBalance()).toString());
-                    SweetAlertDialog alert = new SweetAlertDialog(context, 2)
+                    SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(responseRecord.getStatus())
                             .setContentText(responseRecord.getRemark());
                     alert.show();
@@ -426,13 +426,13 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 
                     helper.setBalance(responseRecord.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(helper.getUserBalance()).toString());
-                    SweetAlertDialog alert = new SweetAlertDialog(context, 1)
+                    SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(responseRecord.getStatus())
                             .setContentText(responseRecord.getRemark());
                     alert.show();
 
                 } else {
-                    SweetAlertDialog alert = new SweetAlertDialog(context, 1)
+                    SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(responseRecord.getStatus())
                             .setContentText(responseRecord.getRemark());
                     alert.show();
@@ -444,14 +444,14 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 
             } else if (requestType.equals("ERROR")) {
 
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3)
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(errorMessage);
                 alert.show();
 
             } else {
 
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3)
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(errorMessage);
                 alert.show();

@@ -260,7 +260,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -296,7 +296,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(Constants.mplanOpParam, new JSONObject(walletSession.getMplanOp()).optString(operatorCode, operatorName));
                 ROfferRequest.getInstance(context).send(this, walletSession.getUrlRoffer(), params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -327,7 +327,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         })
                         .show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,7 +351,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(walletSession.getParamFormat(), walletSession.getParamJsonFile());
                 RechargeRequest.getInstance(context).send(resultListener, walletSession.getDomain() + walletSession.getApiPath() + walletSession.getUserCall(), params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,26 +368,26 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 if (content.getStatus().equals("SUCCESS")) {
                     walletSession.setBalance(content.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(content.getStatus())
                             .setContentText(content.getRemark())
                             .show();
                 } else if (content.getStatus().equals("PENDING")) {
                     walletSession.setBalance(content.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(content.getStatus())
                             .setContentText(content.getRemark())
                             .show();
                 } else if (content.getStatus().equals("FAILED")) {
                     walletSession.setBalance(content.getBalance());
                     balanceText.setText(Constants.rupeePrefix + Double.valueOf(walletSession.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(content.getStatus())
                             .setContentText(content.getRemark())
                             .show();
                 } else {
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(content.getStatus())
                             .setContentText(content.getRemark())
                             .show();
@@ -396,9 +396,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 numberField.setText("");
                 amountField.setText("");
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(info).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(info).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

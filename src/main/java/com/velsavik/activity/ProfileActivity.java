@@ -135,7 +135,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 UpdateStatusHandler.getInstance(getApplicationContext()).request(this, prefs.getDomain() + prefs.getApiPath() + prefs.getUserUpdatePro(), params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,12 +180,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     if (Constants.mainScreenListener != null) {
                         Constants.mainScreenListener.onPaymentAction(prefs, null, "1", "2");
                     }
-                    new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(getString(R.string.profile_updated)).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(getString(R.string.profile_updated)).show();
                 }
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

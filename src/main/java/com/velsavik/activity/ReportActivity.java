@@ -109,7 +109,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 MonthlyReportRequest.getInstance(context).send(this, session.getDomain() + session.getApiPath() + session.getUserTodayDmr(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -127,7 +127,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
             } else if (code.equals("RPM")) {
                 showFigures((LinearLayout) findViewById(R.id.dmr_figures), AppState.dmrNumericSummary);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);

@@ -91,7 +91,7 @@ public class UserListActivity extends AppCompatActivity implements ResponseListe
                 UserBalanceListHandler.getInstance(context).request(this, session.getDomain() + session.getApiPath() + session.getUserSearch(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);
@@ -118,7 +118,7 @@ public class UserListActivity extends AppCompatActivity implements ResponseListe
                 emptyText.setText(R.string.users_empty);
                 emptyText.setVisibility(View.VISIBLE);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(TAG);

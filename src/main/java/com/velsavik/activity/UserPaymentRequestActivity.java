@@ -98,7 +98,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Res
         if (Globals.connectivityChecker.isConnected(getApplicationContext()))
             return true;
         swipeRefresh.setRefreshing(false);
-        new SweetAlertDialog(context, 3)
+        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops))
                 .setContentText(getString(R.string.network_conn)).show();
         return false;
@@ -187,16 +187,16 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Res
                 ((TextView) findViewById(R.id.empty)).setText(message);
                 listView.setAdapter(new RequestAdapter());
             } else if (code.equals("ACCEPT") || code.equals("REJECT")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message).show();
                 loadRequests();
             } else if (code.equals("FAILED") || code.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }

@@ -248,7 +248,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
     private boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.oops));
                 dialog.setContentText(context.getResources().getString(R.string.select_op_again));
                 dialog.show();
@@ -332,7 +332,7 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
     private void sendRechargeRequest(String number, String amount, String operator, String field1, String field2) {
         try {
             if (!Globals.connectivityChecker.isConnected(context)) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(this.getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -383,26 +383,26 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
                     // getBalance(). An unknown status leaves the balance unchanged.
                     sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
-                    SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(record.getStatus());
                     dialog.setContentText(record.getRemark());
                     dialog.show();
                 } else if (record.getStatus().equals("PENDING")) {
                     sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
-                    SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(record.getStatus());
                     dialog.setContentText(record.getRemark());
                     dialog.show();
                 } else if (record.getStatus().equals("FAILED")) {
                     sessionManager.setBalance(record.getBalance());
                     balanceText.setText(Constants.rupeePrefix+Double.valueOf(sessionManager.getUserBalance()).toString());
-                    SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText(record.getStatus());
                     dialog.setContentText(record.getRemark());
                     dialog.show();
                 } else {
-                    SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(record.getStatus());
                     dialog.setContentText(record.getRemark());
                     dialog.show();
@@ -411,12 +411,12 @@ public class WaterBillActivity extends AppCompatActivity implements View.OnClick
                 numberInput.setText("");
                 amountInput.setText("");
             } else if (header.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(this.getString(R.string.oops));
                 dialog.setContentText(getString(R.string.server));
                 dialog.show();

@@ -97,7 +97,7 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
             if (!Globals.connectivityChecker.isConnected(this.getApplicationContext())) {
                 // Stops a spinner a pull gesture may already have started.
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(this.context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(this.getString(R.string.oops));
                 dialog.setContentText(this.getString(R.string.network_conn));
                 dialog.show();
@@ -134,12 +134,12 @@ public class WinnerActivity extends AppCompatActivity implements View.OnClickLis
                 // The list data is read from AppState.awards, not from the callback arguments.
                 showWinners();
             } else if (header.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(this.getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(this.getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();

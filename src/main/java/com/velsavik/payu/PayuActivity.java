@@ -189,7 +189,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                                 + session.getUserOtp(),
                         params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -156,7 +156,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 progressDialog.show();
             RemitterVerifyRequester.getInstance(context).sendRequest(this, session.getDomain() + session.getIpayWs() + path, params);
         } else {
-            new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
         }
     }
 
@@ -172,9 +172,9 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             } else if (code.equals("TXN0")) {
                 findViewById(R.id.layout_form).setVisibility(View.GONE);
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -293,7 +293,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                         .getInstance(context)
                         .sendRequest(callback, session.getDomain() + session.getIpayWs() + session.getIpayKycRemitter(), data);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(logTag);
@@ -328,7 +328,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                         .getInstance(context)
                         .request(callback, session.getDomain() + session.getIpayWs() + session.getIpayKycRemitterValidate(), data);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             ErrorReporter.log(logTag);
@@ -351,7 +351,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                new SweetAlertDialog(context, 2).setTitleText(context.getResources().getString(R.string.success)).setContentText(result).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(context.getResources().getString(R.string.success)).setContentText(result).show();
             } else if (requestType.equals("KYC")) {
                 findViewById(R.id.btn_continue).setVisibility(View.GONE);
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 // Leaving the screen happens only when OK is pressed on the success dialog. It
                 // opens IPayTabsActivity and finishes this activity. context is this activity, so
                 // the cast holds.
-                new SweetAlertDialog(context, 2).setTitleText(context.getResources().getString(R.string.success)).setContentText(result).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(context.getResources().getString(R.string.success)).setContentText(result).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog dialog) {
                         startActivity(new Intent(context, IPayTabsActivity.class));
@@ -368,7 +368,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 }).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(result).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(result).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -117,7 +117,7 @@ public class IPayTabsActivity extends AppCompatActivity implements ResponseListe
                 RemitterStatusRequester.getInstance(context).sendRequest(this,
                         session.getDomain() + session.getIpayWs() + session.getIpayRemitterDetails(), params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -143,7 +143,7 @@ public class IPayTabsActivity extends AppCompatActivity implements ResponseListe
                 viewPager.setAdapter(adapter);
                 ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

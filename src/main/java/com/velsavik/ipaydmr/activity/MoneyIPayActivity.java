@@ -235,7 +235,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                         session.getDomain() + session.getIpayWs() + session.getIpayRemitterDetails(), params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -282,12 +282,12 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                             R.anim.abc_anim);
             }
             else if (type.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
